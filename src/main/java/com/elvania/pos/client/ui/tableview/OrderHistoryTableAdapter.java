@@ -1,0 +1,140 @@
+package com.elvania.pos.client.ui.tableview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.vo.OrderData;
+import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractSorterViewHolder;
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order history table. Its cells and row headers both read the order attached to each row header.
+ */
+public class OrderHistoryTableAdapter extends AbstractTableAdapter<com.elvania.pos.client.ui.tableview.ColumnHeaderModel, RowHeaderModel, CellModel> {
+
+    private Context context;
+    private TableViewModel4OrderHistory tableViewModel;
+
+    public OrderHistoryTableAdapter(Context p_context, String p_typeOfData) {
+        super(p_context);
+        tableViewModel = new TableViewModel4OrderHistory(p_typeOfData);
+        this.context = p_context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public TableViewModel4OrderHistory getTableViewModel() {
+        return tableViewModel;
+    }
+
+    @NonNull
+    @Override
+    public AbstractViewHolder onCreateCellViewHolder(@NonNull ViewGroup p_parent, int p_viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.tableview_cell_layout, p_parent, false);
+        return new CellViewHolder4Order(view);
+    }
+
+    @Override
+    public void onBindCellViewHolder(@NonNull AbstractViewHolder p_holder, @Nullable Object p_cellItemModel, int p_xPosition, int p_yPosition) {
+        CellModel cellModel = (CellModel) p_cellItemModel;
+        // The row header list is indexed by the cell's row. Cell rows and row headers must
+        // therefore stay equal in count and order, or this throws or pairs a cell with the wrong
+        // order.
+        RowHeaderModel rHModel = (RowHeaderModel) tableViewModel.getRowHeaderModelList().get(p_yPosition);
+        String orderStatus = "";
+        if ( rHModel.getOrderData() != null ) {
+            orderStatus = rHModel.getOrderData().getOrderStatusFilter();
+        }
+        // Only the loyalty column of a row that has order data gets the loyalty amount; every
+        // other cell gets 0. For example, with the loyalty column at index 5, x = 5 gets the
+        // order's amount and x = 4 gets 0.
+        float loyaltyAmtUsed = p_xPosition == tableViewModel.getLoyaltyPointColumnIndex() && rHModel.getOrderData() != null ? rHModel.getOrderData().getLoyaltiAmtApplied() : 0;
+        CellViewHolder4Order cellViewHolder = (CellViewHolder4Order) p_holder;
+        cellViewHolder.setCellModel(cellModel, p_xPosition, p_yPosition, orderStatus, loyaltyAmtUsed);
+    }
+
+    @NonNull
+    @Override
+    public AbstractSorterViewHolder onCreateColumnHeaderViewHolder(@NonNull ViewGroup p_parent, int p_viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.tableview_column_header_layout, p_parent, false);
+        // The header holder here is the order one, and the bind cast below must match it.
+        return new ColumnHeaderViewHolder4Order(view, getTableView());
+    }
+
+    @Override
+    public void onBindColumnHeaderViewHolder(@NonNull AbstractViewHolder p_holder, @Nullable Object p_columnHeaderItemModel, int p_xPosition) {
+
+        ColumnHeaderModel columnHeaderModel = (ColumnHeaderModel) p_columnHeaderItemModel;
+        ((ColumnHeaderViewHolder4Order) p_holder).setColumnHeaderModel(columnHeaderModel, p_xPosition);
+    }
+
+    @NonNull
+    @Override
+    public AbstractViewHolder onCreateRowHeaderViewHolder(@NonNull ViewGroup p_parent, int p_viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.tableview_row_header_layout, p_parent, false);
+        return new RowHeaderViewHolder4Order(view);
+    }
+
+    @Override
+    public void onBindRowHeaderViewHolder(@NonNull AbstractViewHolder p_holder, @Nullable Object rHeaderModel, int p_yPosition) {
+        RowHeaderModel rowHeaderModel1 = (RowHeaderModel) rHeaderModel;
+        final RowHeaderViewHolder4Order rowHeaderViewHolder = (RowHeaderViewHolder4Order) p_holder;
+        rowHeaderViewHolder.row_header_textview.setText(rowHeaderModel1.getData());
+        String orderStatus = "";
+        if ( rowHeaderModel1.getOrderData() != null ) {
+            orderStatus = rowHeaderModel1.getOrderData().getOrderStatusFilter();
+        }
+        // The tag is the row position, "~", then the order status. A row without order data gets,
+        // for example, "2~".
+        rowHeaderViewHolder.row_header_textview.setTag(p_yPosition + "~" + orderStatus);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateCornerView() {
+        return LayoutInflater.from(mContext).inflate(R.layout.tableview_corner_layout, null, false);
+    }
+
+    @Override
+    public int getColumnHeaderItemViewType(int p_position) {
+        return 0;
+    }
+
+    @Override
+    public int getRowHeaderItemViewType(int p_position) {
+        return 0;
+    }
+
+    @Override
+    public int getCellItemViewType(int p_position) {
+        return tableViewModel.getCellItemViewType(p_position);
+    }
+
+    @Override
+    public void setRowHeaderWidth(int rowHeaderWidth) {
+        super.setRowHeaderWidth(rowHeaderWidth);
+    }
+
+    public void setOrderList(List<OrderData> p_orderList) {
+        List<OrderData> orderList = p_orderList;
+        // A null list becomes empty. Note that this model's generator takes the context first.
+        if ( p_orderList == null ) {
+            orderList = new ArrayList<>();
+        }
+
+        tableViewModel.generateListForTableView(context, orderList);
+        this.setAllItems(tableViewModel.getColumHeaderModeList(), tableViewModel.getRowHeaderModelList(), tableViewModel.getCellModelList());
+    }
+}

@@ -1,0 +1,12 @@
+package com.elvania.pos.common.vo;
+
+/**
+ * equals is not overridden, so two locks with the same id are still different objects.
+ */
+public class PrinterLock {
+
+	String id;
+	public PrinterLock(String tempId){
+		this.id=tempId;
+	}
+}
