@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.example.hoinprinterlib.module.PrinterCallback;
 import com.example.hoinprinterlib.module.PrinterModule;
+import com.example.hoinprinterlib.module.BleUnit.BleUnit;
 import com.example.hoinprinterlib.module.UsbUnit.UsbUnit;
 import com.example.hoinprinterlib.module.WifiUnit.WifiUnit;
 import com.example.hoinprinterlib.utils.DebugLog;

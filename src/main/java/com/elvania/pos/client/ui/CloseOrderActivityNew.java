@@ -424,6 +424,11 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
     }
 
     @Override
+    public void onPrinterSelectionDialogCancelled() {
+
+    }
+
+    @Override
     public void showPdfPrintSystemDialog(int orderId, String displayOrderId) {
         printPdf(orderId, displayOrderId);
     }

@@ -25,6 +25,7 @@ import com.elvania.pos.common.service.CustomerService;
 import com.elvania.pos.common.service.LoyaltyPointService;
 import com.elvania.pos.common.service.UserService;
 import com.elvania.pos.common.vo.DelAddressData;
+import com.elvania.pos.common.vo.LPResult;
 import com.elvania.pos.common.vo.LoyaltiPointResult;
 
 import java.util.ArrayList;
@@ -480,41 +481,6 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
     }
 
     
-    /**
-     * One selectable redemption option: the number of points spent, the discount it buys, and the
-     * text shown in the list.
-     */
-    public class LPResult
-    {
-        String message;
-        int loyaltyPoint;
-        float redeemableAmoout;
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
-
-        public float getRedeemableAmount() {
-            return redeemableAmoout;
-        }
-
-        public void setRedeemableAmount(float redeemableAmoout) {
-            this.redeemableAmoout = redeemableAmoout;
-        }
-
-        public int getLoyaltyPoint() {
-            return loyaltyPoint;
-        }
-
-        public void setLoyaltyPoint(int loyaltyPoint) {
-            this.loyaltyPoint = loyaltyPoint;
-        }
-    }
-
 	/**
 	 * Resets the whole form and drops the selected option, so a new redemption must fetch and
 	 * select again.

@@ -11,6 +11,7 @@ import android.widget.CheckedTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.vo.LPResult;
 
 import java.util.ArrayList;
 
@@ -19,12 +20,12 @@ import java.util.ArrayList;
  * checked view.
  */
 public class LoyaltyPointListAdapter extends BaseAdapter {
-	ArrayList<FragmentDebitLoyaltyPoint.LPResult> arrayList;
+	ArrayList<LPResult> arrayList;
 	private final LayoutInflater inflater;
 	Activity activity;
 	OnClickLoyaltyPoint onClickLoyaltyPoint;
 
-	public LoyaltyPointListAdapter(Activity activity, ArrayList<FragmentDebitLoyaltyPoint.LPResult> arrayList, OnClickLoyaltyPoint onClickLoyaltyPoint) {
+	public LoyaltyPointListAdapter(Activity activity, ArrayList<LPResult> arrayList, OnClickLoyaltyPoint onClickLoyaltyPoint) {
 		inflater = (LayoutInflater) activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		this.arrayList = arrayList;
 		this.onClickLoyaltyPoint = onClickLoyaltyPoint;
@@ -66,7 +67,7 @@ public class LoyaltyPointListAdapter extends BaseAdapter {
 			viewHolder = (LoyaltyPointListAdapter.ViewHolder) convertView.getTag();
 		}
 
-		FragmentDebitLoyaltyPoint.LPResult benefit = arrayList.get(position);
+		LPResult benefit = arrayList.get(position);
 
 		viewHolder.checkedTextView.setText(benefit.getMessage());
 		viewHolder.checkedTextView.setTag(benefit);
@@ -86,7 +87,7 @@ public class LoyaltyPointListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				viewHolder.checkedTextView.setChecked(true);
 				selectedPosition = position;
-				onClickLoyaltyPoint.onLoyaltyClickListener((FragmentDebitLoyaltyPoint.LPResult)viewHolder.checkedTextView.getTag());
+				onClickLoyaltyPoint.onLoyaltyClickListener((LPResult)viewHolder.checkedTextView.getTag());
 				if (dummycheCheckedTextView!=null && !((dummycheCheckedTextView).equals(viewHolder.checkedTextView))){
 					dummycheCheckedTextView.setChecked(false);
 				} if(!viewHolder.checkedTextView.isChecked()) {
@@ -108,6 +109,6 @@ public class LoyaltyPointListAdapter extends BaseAdapter {
 	}
 
 	interface OnClickLoyaltyPoint {
-		void onLoyaltyClickListener(FragmentDebitLoyaltyPoint.LPResult lpResult);
+		void onLoyaltyClickListener(LPResult lpResult);
 	}
 }

@@ -53,7 +53,7 @@ public class Payment4BuyGCFragment extends CommonGCPaymentFragment
 	public void onApplyAdhocDiscount(float discountAmount, String discAppliedText) {
 	}
 
-	public class ProcessPaymentTask extends RestoCommonTask<Void, Void, Void> {
+	public class ProcessPaymentTask extends RestoCommonTask {
 		String errorMsg = null;
 		Bundle response;
 		String token=null;

@@ -50,7 +50,7 @@ public class Payment4LoadGCFragment extends CommonGCPaymentFragment {
 	}
 	public void onApplyAdhocDiscount(float discountAmount, String discAppliedText) {
 	}
-	private class ProcessPaymentTask extends RestoCommonTask<Void, Void, Void> {
+	private class ProcessPaymentTask extends RestoCommonTask {
 		boolean result = false;
 		String errorMsg = null, token;
 		float creditAvailable;

@@ -220,7 +220,7 @@ public class RequestDeliveryFragment <T> extends CommonFragment implements Resto
             PlacesAdapter adapter = new PlacesAdapter(getContext(), response.getAutocompletePredictions());
             etUserStreet.setAdapter(adapter);
             etUserStreet.setOnItemClickListener(
-                    new AutoCompleteTextView.OnItemClickListener() {
+                    new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                             AndroidAppUtil.hideEditTextKeyboard(v.getContext(),etUserStreet);

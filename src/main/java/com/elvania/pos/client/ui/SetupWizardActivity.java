@@ -153,7 +153,7 @@ public class SetupWizardActivity extends CommonActivity4SetupWizard {
 			fragment = AliasSetupFragment.getInstance();
 			break;
 		case R.integer.wizardRawMaterialSetup:
-			fragment = RawMaterialInventorySetupFragment.getInstance();
+			fragment = RawMaterialSetupFragment.getInstance();
 			break;
 		case R.integer.wizardCalendarSetup:
 			fragment = CalenderSetupFragment.getInstance();

@@ -49,9 +49,9 @@ public class WebSocketTroubleshootingDialog {
                 AndroidToastUtil.showToastShort (context, "Screen refreshed successfully.");
                 // Stops the 30 s fallback so troubleshooting does not start after success.
                 countDownTimer.cancel();
-                setResult(true, null);
+                WebSocketTroubleshootingDialog.this.setResult(true, null);
             }else  if("chkWSIpChnged".equalsIgnoreCase(intent.getAction())) {
-                setResult(true, null);
+                WebSocketTroubleshootingDialog.this.setResult(true, null);
             }
         }
     };

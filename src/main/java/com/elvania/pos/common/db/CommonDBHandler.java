@@ -4,8 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.elvania.pos.common.util.AndroidAppConstants;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Base class for the app's DB handlers
@@ -147,6 +151,38 @@ abstract class CommonDBHandler implements IAppDBHandler, AndroidAppConstants {
 		return maxLastModTime;
 	}
 	
+	/**
+	 * Deletes the rows whose idColumn is in idList, a comma-joined list such as "4,9". Each id is
+	 * bound as a parameter. Returns the number of rows deleted.
+	 */
+	protected int deleteByIds(String tableName, String idColumn, String idList) {
+		String[] ids = idList.split(",");
+		String[] marks = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ids[i].trim();
+			marks[i] = "?";
+		}
+		return RestaurantAppDataBase.getDatabase().delete(tableName, idColumn + " IN (" + TextUtils.join(",", marks) + ")", ids);
+	}
+
+	/**
+	 * Returns every value of the int column idColumn; the sync code removes the ids the server
+	 * still sends and deletes the rest.
+	 */
+	protected Set<Integer> getIdSet(String tableName, String idColumn) {
+		Cursor cursor = null;
+		Set<Integer> idSet = new HashSet<Integer>();
+		try {
+			cursor = RestaurantAppDataBase.getDatabase().rawQuery("SELECT " + idColumn + " FROM " + tableName, null);
+			while (cursor.moveToNext()) {
+				idSet.add(cursor.getInt(0));
+			}
+		} finally {
+			releaseResoruces(cursor);
+		}
+		return idSet;
+	}
+
 	/**
 	 * Any error, including a table that already exists, is swallowed so the upgrade continues. The
 	 * caller cannot tell whether the DDL ran.

@@ -1,5 +1,7 @@
 package com.elvania.pos.common.db;
 
+import static android.provider.BaseColumns._ID;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

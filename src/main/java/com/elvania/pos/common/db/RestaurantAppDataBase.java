@@ -160,6 +160,12 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements
 			InventoryDBHandler inventoryDBHandler = new InventoryDBHandler(context);
 			inventoryDBHandler.onCreate(db);
 			
+			InventoryCategoryDBHandler inventoryCategoryDBHandler = new InventoryCategoryDBHandler(context);
+			inventoryCategoryDBHandler.onCreate(db);
+			
+			InventoryItemDBHandler inventoryItemDBHandler = new InventoryItemDBHandler(context);
+			inventoryItemDBHandler.onCreate(db);
+			
 			RestaurantOwnerDBHandler restaurantOwnerDBHandler = new RestaurantOwnerDBHandler(context);
 			restaurantOwnerDBHandler.onCreate(db);
 			
@@ -293,6 +299,12 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements
 			
 			InventoryDBHandler inventoryDBHandler = new InventoryDBHandler(context);
 			inventoryDBHandler.onUpgrade(db, oldVersion, newVersion);
+			
+			InventoryCategoryDBHandler inventoryCategoryDBHandler = new InventoryCategoryDBHandler(context);
+			inventoryCategoryDBHandler.onUpgrade(db, oldVersion, newVersion);
+			
+			InventoryItemDBHandler inventoryItemDBHandler = new InventoryItemDBHandler(context);
+			inventoryItemDBHandler.onUpgrade(db, oldVersion, newVersion);
 			
 			RestaurantOwnerDBHandler restaurantOwnerDBHandler = new RestaurantOwnerDBHandler(context);
 			restaurantOwnerDBHandler.onUpgrade(db, oldVersion, newVersion);

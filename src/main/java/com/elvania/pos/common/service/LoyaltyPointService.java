@@ -9,10 +9,10 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.pos.client.ui.FragmentDebitLoyaltyPoint;
 import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.util.RestoAppCache;
-import com.elvania.pos.common.vo.LoyaltiPointCustomerData;
 import com.elvania.pos.common.vo.LoyaltiPointResult;
 import com.elvania.pos.common.vo.LoyaltiPointSetupData;
 import com.elvania.pos.common.vo.LoyaltyPointCustomerData;
+import com.elvania.pos.common.vo.LPResult;
 import com.elvania.pos.common.vo.OrderData;
 import com.elvania.pos.common.vo.ResponseVO;
 import com.elvania.pos.common.vo.RowVO;
@@ -142,12 +142,12 @@ public class LoyaltyPointService  extends	ServerCommunicationService{
 	/**
 	 * Positional fields: 0 id, 1 customer id, 2 order id, 3 points, 4 type.
 	 */
-	private LoyaltiPointCustomerData getLoyaltiPointObject(String[] dataRow) {
-		LoyaltiPointCustomerData points = new LoyaltiPointCustomerData();
-		points.setLoyaltiPointCustId(AndroidAppUtil.parseInt(AndroidAppUtil.getValueAtIndex(dataRow, 0)));
+	private LoyaltyPointCustomerData getLoyaltiPointObject(String[] dataRow) {
+		LoyaltyPointCustomerData points = new LoyaltyPointCustomerData();
+		points.setLoyaltyPointCustId(AndroidAppUtil.parseInt(AndroidAppUtil.getValueAtIndex(dataRow, 0)));
 		points.setCustomerId(AndroidAppUtil.parseInt(AndroidAppUtil.getValueAtIndex(dataRow, 1)));
 		points.setOrderId(AndroidAppUtil.parseInt(AndroidAppUtil.getValueAtIndex(dataRow, 2)));
-		points.setLoyaltiPoint(AndroidAppUtil.parseInt(AndroidAppUtil.getValueAtIndex(dataRow, 3)));
+		points.setLoyaltyPoints(AndroidAppUtil.parseInt(AndroidAppUtil.getValueAtIndex(dataRow, 3)));
 		points.setType(AndroidAppUtil.getValueAtIndex(dataRow, 4));
 				
 		return points;
@@ -202,7 +202,7 @@ public class LoyaltyPointService  extends	ServerCommunicationService{
 	/**
 	 * Sends the points held in lpResult. Returns 0 when the server sends no row.
 	 */
-	public int redeemLoyaltyPoint(String mobileNo, String autherizationPin, FragmentDebitLoyaltyPoint.LPResult lpResult) throws ApplicationException {
+	public int redeemLoyaltyPoint(String mobileNo, String autherizationPin, LPResult lpResult) throws ApplicationException {
 		int result = 0;
 		Map<String, String> paramsToSubmit = createRequestObject(RestoAppCache.getAppConfig(context));
 		paramsToSubmit.put("mobile", mobileNo);

@@ -122,7 +122,7 @@ public class PosWebSocketServer extends NanoWSD {
         boolean isWaiterLoggedIn = AndroidAppUtil.isWaiterLoggedIn(context);
         if (isWaiterLoggedIn) {
             WaiterService waiterService = new WaiterService(context);
-            String connectedCFWaiterId = RestoAppCache.getAppConfig(context).getConnectedCFWaiterId();
+            int connectedCFWaiterId = RestoAppCache.getAppConfig(context).getConnectedCFWaiterId();
             waiterService.updateWaiterLoginStatus(connectedCFWaiterId, "Y");
             Intent intent = new Intent();
             intent.setAction("wtlgn");

@@ -71,7 +71,7 @@ public class DataSyncService extends AndroidCommonStickyService {
 	 * Background sync task. Waiters use LocalConfigService, and all other users use
 	 * RestaurantService.
 	 */
-	public class Task_CheckForUpdatesFromCloud extends CommonAsynkTask<Void, Void, Void> {
+	public class Task_CheckForUpdatesFromCloud extends CommonAsynkTask {
 		long lastSyncTime = 0;
 		public Task_CheckForUpdatesFromCloud() {
 			super(DataSyncService.this.getApplicationContext());

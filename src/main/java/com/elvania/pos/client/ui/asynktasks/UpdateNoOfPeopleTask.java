@@ -14,7 +14,7 @@ import com.elvania.pos.common.vo.OrderData;
  * Changes the number of people on an order in the background, then hands the recalculated totals
  * from the cached order back to the cart screen.
  */
-public class UpdateNoOfPeopleTask extends LocServiceCommonTask<Void, Void, Void> {
+public class UpdateNoOfPeopleTask extends LocServiceCommonTask {
     private final static String CLASS_ID = "UpdateNoOfPeopleTask";
 
     OrderCartFragment orderCartFragment;

@@ -11,6 +11,7 @@ public class DomiPosPrinterCommand {
     public static final byte[] a15 = {0x1C, 0x2E};
 
     public static final byte[] a17 = {0x1B, 0x40};
+    public static final byte[] initialize = a17;
     public static final byte[] a18 = {0x1B, 0x34};
     public static final byte[] a19 = {0x1B, 0x35};
     public static final byte[] a20 = {0x1B, 0x45};

@@ -826,7 +826,7 @@ public class ProcessPaymentFragment extends CommonFragment
                 // ApplicationException stops at once and keeps its message for the error dialog.
                 for (int retryCount = 0; retryCount <= MAX_RETRY_COUNT; retryCount++) {
                     try {
-                        String resultStr = new LocalOrderService(appContext).createPartialPaymentEntry(partialPaymentData, orderData.getPhoneNumber(), orderData.getCustomerName(), keepOrderOpen, false);
+                        String[] resultStr = new LocalOrderService(appContext).createPartialPaymentEntry(partialPaymentData, orderData.getPhoneNumber(), orderData.getCustomerName(), keepOrderOpen, false);
                         // Success means the first value of the response string is "Y". Any other
                         // reply counts as not recorded.
                         result = "Y".equalsIgnoreCase(AppUtil.getValAtIndex(resultStr, 0));

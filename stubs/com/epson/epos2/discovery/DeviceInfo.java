@@ -1,0 +1,26 @@
+// Stand-in for the Epson ePOS2 SDK (not served by any registry): a printer that discovery found.
+package com.epson.epos2.discovery;
+
+public class DeviceInfo {
+	private final String deviceName;
+	private final String ipAddress;
+	private final String macAddress;
+
+	public DeviceInfo(String deviceName, String ipAddress, String macAddress) {
+		this.deviceName = deviceName;
+		this.ipAddress = ipAddress;
+		this.macAddress = macAddress;
+	}
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	public String getIpAddress() {
+		return ipAddress;
+	}
+
+	public String getMacAddress() {
+		return macAddress;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Places (the served releases do not link here): the places that match what was typed.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+
+import java.util.List;
+
+public class FindAutocompletePredictionsResponse {
+	private final List<AutocompletePrediction> predictions;
+
+	FindAutocompletePredictionsResponse(List<AutocompletePrediction> predictions) {
+		this.predictions = predictions;
+	}
+
+	public List<AutocompletePrediction> getAutocompletePredictions() {
+		return predictions;
+	}
+}
