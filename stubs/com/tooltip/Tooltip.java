@@ -1,5 +1,4 @@
-// Stand-in for the Tooltip widget library (not served by any registry): a text bubble shown below a
-// view in a popup window.
+// Stand-in for the Tooltip widget library (not served by any registry): a text bubble below a view.
 package com.tooltip;
 
 import android.graphics.Color;
@@ -9,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+/**
+ * A text bubble shown below a view in a popup window.
+ */
 public class Tooltip {
 	private final PopupWindow popupWindow;
 

@@ -1,5 +1,4 @@
-// Stand-in for the am.util.printer receipt writer (not served by any registry): writes ESC/POS bytes
-// for a receipt of a given dot width; images become GS v 0 raster blocks of at most parting rows.
+// Stand-in for the am.util.printer receipt writer (not served by any registry): an ESC/POS receipt writer.
 package am.util.printer;
 
 import android.graphics.Bitmap;
@@ -9,6 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+/**
+ * Writes ESC/POS bytes for a receipt of a given dot width; images become GS v 0 raster blocks of
+ * at most parting rows.
+ */
 public abstract class PrinterWriter {
 	private final int parting;
 	private final int width;

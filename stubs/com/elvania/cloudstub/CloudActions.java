@@ -571,8 +571,11 @@ class CloudActions {
 			return true;
 		}
 		case "a1040/s1018": {
-			Map<String, String> login = person(q.s("userType"), q.s("personId"));
-			accountReply(out, login == null ? new HashMap<String, String>() : login, false);
+			Map<String, String> staff = person(q.s("userType"), q.s("personId"));
+			Map<String, String> login = staff == null ? new HashMap<String, String>() : new HashMap<String, String>(staff);
+			login.put("userType", q.s("userType"));
+			login.put("personId", q.s("personId"));
+			accountReply(out, login, false);
 			return true;
 		}
 		case "a1040/s1003":
@@ -1051,15 +1054,9 @@ class CloudActions {
 		return found;
 	}
 
+	/** The stored record of a staff member (waiter, order manager or owner). */
 	private Map<String, String> person(String userType, String personId) {
-		String type = "WT".equals(userType) ? "waiter" : "OM".equals(userType) ? "om" : "owner";
-		Map<String, String> r = get(type, num(personId));
-		if (r == null) return null;
-		if (!"owner".equals(type)) return r;
-		Map<String, String> login = new HashMap<String, String>(r);
-		login.put("userType", userType);
-		login.put("personId", personId);
-		return login;
+		return get("WT".equals(userType) ? "waiter" : "OM".equals(userType) ? "om" : "owner", num(personId));
 	}
 
 	/** Technical properties: tp0..tpN of the restaurant settings, joined by "~". */
@@ -1107,9 +1104,7 @@ class CloudActions {
 		} else {
 			personLayout = new String[]{"personId", "email", "name", "phone", "allowConfig4RestOwner", "allowSetup4RestOwner"};
 		}
-		Map<String, String> p = new HashMap<String, String>(login);
-		if (p.get("personId") == null) p.put("personId", p.get(userType.equals("WT") ? "waiterId" : userType.equals("OM") ? "omId" : "ownerId"));
-		out.put("personRecord", join(personLayout, p, "~"));
+		out.put("personRecord", join(personLayout, login, "~"));
 		out.put("masterFacId", resto.get("facilityId"));
 		out.put("encKey4Auth", resto.get("encKey4Auth"));
 		if (om != null) {

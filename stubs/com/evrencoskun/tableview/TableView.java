@@ -1,7 +1,4 @@
-// Stand-in for the TableView widget library (not served by any registry): a scrolling table with a
-// corner view, a row of column headers (a RecyclerView, so a header holder knows its column), and one
-// row per row header with its cells. Column widths follow the widest view in each column; sorting a
-// column reorders the adapter's row header and cell lists by the cells' content.
+// Stand-in for the TableView widget library (not served by any registry): a scrolling, sortable table.
 package com.evrencoskun.tableview;
 
 import android.content.Context;
@@ -28,6 +25,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+/**
+ * A scrolling table with a corner view, a row of column headers (a RecyclerView, so a header
+ * holder knows its column), and one row per row header with its cells. Column widths follow the
+ * widest view in each column; sorting a column reorders the adapter's row header and cell lists by
+ * the cells' content.
+ */
 public class TableView extends FrameLayout implements ITableView {
 	private AbstractTableAdapter adapter;
 	private ITableViewListener tableViewListener;
@@ -205,7 +208,7 @@ public class TableView extends FrameLayout implements ITableView {
 				widths[x] = Math.max(widths[x], row.getChildAt(x + 1).getWidth());
 			}
 		}
-		corner.setMinimumWidth(rowHeaderWidth);
+		if (corner.getMinimumWidth() != rowHeaderWidth) corner.setMinimumWidth(rowHeaderWidth);
 		for (int i = 0; i < columnHeaders.getChildCount(); i++) {
 			View header = columnHeaders.getChildAt(i);
 			int x = columnHeaders.getChildAdapterPosition(header);

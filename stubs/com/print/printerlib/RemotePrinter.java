@@ -1,7 +1,4 @@
-// Stand-in for the DomiPos printer SDK (not served by any registry): a network printer that opens
-// only on this machine (127.x or localhost) and keeps every block sent to any of them in sentData,
-// in order, so a run or a test can read what was printed. The printer search reports the printers
-// put in devices (none unless a run or a test adds one).
+// Stand-in for the DomiPos printer SDK (not served by any registry): a network printer that keeps what it was sent.
 package com.print.printerlib;
 
 import com.print.printerlib.util.WifiPrinterIPUtil;
@@ -10,6 +7,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * A network printer that opens only on this machine (127.x or localhost) and keeps every block
+ * sent to any of them in sentData, in order, so a run or a test can read what was printed. The
+ * printer search reports the printers put in devices (none unless a run or a test adds one).
+ */
 public class RemotePrinter {
 	public static final List<byte[]> sentData = Collections.synchronizedList(new ArrayList<byte[]>());
 	public static final List<DeviceInfo> devices = Collections.synchronizedList(new ArrayList<DeviceInfo>());

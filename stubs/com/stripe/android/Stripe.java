@@ -1,6 +1,4 @@
-// Stand-in for Stripe's card-token API (the old com.stripe.android calls this app makes): makes a
-// token for a card that passes its checks, here and with no network, and reports it on the main
-// thread after createToken returns.
+// Stand-in for Stripe's card-token API (old com.stripe.android calls; the served release posts to a server that can't be reached here): makes card tokens here, with no network.
 package com.stripe.android;
 
 import android.content.Context;
@@ -12,6 +10,10 @@ import com.stripe.android.model.Token;
 
 import java.util.UUID;
 
+/**
+ * Makes a token for a card that passes its checks, here and with no network, and reports it on the
+ * main thread after createToken returns.
+ */
 public class Stripe {
 	public Stripe(Context context) {
 	}

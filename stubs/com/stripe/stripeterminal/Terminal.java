@@ -1,9 +1,4 @@
-// Stand-in for the Stripe Terminal card reader SDK (not served by any registry): a terminal with one
-// simulated Bluetooth reader. A simulated discovery finds that reader (a real Bluetooth scan finds
-// none here); connecting fetches a connection token from the app's ConnectionTokenProvider. The
-// reader reads the card in simulatedCard (or waits for presentCard when that is null) and approves it
-// when its number passes the Luhn check, declining it otherwise. Work and callbacks run in order on
-// one background thread, as a reader's would.
+// Stand-in for the Stripe Terminal card reader SDK (not served by any registry): a terminal with one simulated reader.
 package com.stripe.stripeterminal;
 
 import android.content.Context;
@@ -48,6 +43,13 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+/**
+ * A terminal with one simulated Bluetooth reader. A simulated discovery finds that reader (a real
+ * Bluetooth scan finds none here); connecting fetches a connection token from the app's
+ * ConnectionTokenProvider. The reader reads the card in simulatedCard (or waits for presentCard
+ * when that is null) and approves it when its number passes the Luhn check, declining it
+ * otherwise. Work and callbacks run in order on one background thread, as a reader's would.
+ */
 public class Terminal {
 	/** The card the reader reads when asked; null leaves the reader waiting for presentCard. */
 	public static volatile String simulatedCard = "4111111111111111";

@@ -1,11 +1,13 @@
-// Stand-in for the Stripe Terminal card reader SDK (not served by any registry): follows the app's
-// activities and memory events (nothing here depends on them).
+// Stand-in for the Stripe Terminal card reader SDK (not served by any registry): follows the app's activities.
 package com.stripe.stripeterminal;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+/**
+ * Follows the app's activities and memory events (nothing here depends on them).
+ */
 public class TerminalLifecycleObserver implements Application.ActivityLifecycleCallbacks {
 	private static final TerminalLifecycleObserver instance = new TerminalLifecycleObserver();
 

@@ -1,5 +1,4 @@
-// Stand-in for the Epson ePOS2 SDK (not served by any registry): a search that reports the printers
-// put in devices (none unless a run or a test adds one); stopping always succeeds.
+// Stand-in for the Epson ePOS2 SDK (not served by any registry): a printer search.
 package com.epson.epos2.discovery;
 
 import android.content.Context;
@@ -10,6 +9,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * A search that reports the printers put in devices (none unless a run or a test adds one);
+ * stopping always succeeds.
+ */
 public class Discovery {
 	public static final int TYPE_PRINTER = 1;
 	public static final int FILTER_NAME = 0;

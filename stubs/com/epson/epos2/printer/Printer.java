@@ -1,6 +1,4 @@
-// Stand-in for the Epson ePOS2 SDK (not served by any registry): a printer buffer that keeps each
-// command added to it in commands, in order ("text:...", "align:1", "size:2,1", "feed:1", "cut:1"),
-// so a run or a test can read what was printed.
+// Stand-in for the Epson ePOS2 SDK (not served by any registry): a printer buffer that keeps its commands.
 package com.epson.epos2.printer;
 
 import android.content.Context;
@@ -10,6 +8,10 @@ import com.epson.epos2.Epos2Exception;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A printer buffer that keeps each command added to it in commands, in order ("text:...",
+ * "align:1", "size:2,1", "feed:1", "cut:1"), so a run or a test can read what was printed.
+ */
 public class Printer {
 	public static final int TM_T88 = 20;
 	public static final int MODEL_ANK = 0;

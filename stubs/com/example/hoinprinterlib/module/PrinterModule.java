@@ -1,6 +1,4 @@
-// Stand-in for the Hoin printer SDK (not served by any registry): a printer link that keeps every
-// byte block sent through any link in sentData, in order, so a run or a test can read what was
-// printed.
+// Stand-in for the Hoin printer SDK (not served by any registry): a printer link that keeps what it was sent.
 package com.example.hoinprinterlib.module;
 
 import java.nio.charset.Charset;
@@ -8,6 +6,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * A printer link that keeps every byte block sent through any link in sentData, in order, so a run
+ * or a test can read what was printed.
+ */
 public abstract class PrinterModule {
 	public static final List<byte[]> sentData = Collections.synchronizedList(new ArrayList<byte[]>());
 

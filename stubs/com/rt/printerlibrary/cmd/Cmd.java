@@ -1,5 +1,4 @@
-// Stand-in for the Rongta printer SDK (not served by any registry): builds the bytes of one print job
-// in the printer's command language (ESC/POS for ESC and PIN, text commands for TSC, CPCL and ZPL).
+// Stand-in for the Rongta printer SDK (not served by any registry): builds the bytes of one print job.
 package com.rt.printerlibrary.cmd;
 
 import android.graphics.Bitmap;
@@ -16,6 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
+/**
+ * Builds the bytes of one print job in the printer's command language (ESC/POS for ESC and PIN,
+ * text commands for TSC, CPCL and ZPL).
+ */
 public class Cmd {
 	private final String language;
 	private final ByteArrayOutputStream cmds = new ByteArrayOutputStream();

@@ -1,9 +1,11 @@
-// Stand-in for the Rongta printer SDK (not served by any registry): the link to a printer, with the
-// address it was given and the listener it reports to.
+// Stand-in for the Rongta printer SDK (not served by any registry): the link to a printer.
 package com.rt.printerlibrary.connect;
 
 import com.rt.printerlibrary.utils.ConnectListener;
 
+/**
+ * The link to a printer, with the address it was given and the listener it reports to.
+ */
 public class PrinterInterface {
 	Object configObject;
 	ConnectListener connectListener;

@@ -1,11 +1,14 @@
-// Stand-in for the Rongta printer SDK (not served by any registry): a network scan that finds the
-// printers put in devices (none unless a run or a test adds one) and reports them from its thread.
+// Stand-in for the Rongta printer SDK (not served by any registry): a printer search on the network.
 package com.rt.printerlibrary.ipscan;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * A network scan that finds the printers put in devices (none unless a run or a test adds one) and
+ * reports them from its thread.
+ */
 public abstract class IpScanner extends Thread {
 	public static final List<DeviceBean> devices = Collections.synchronizedList(new ArrayList<DeviceBean>());
 

@@ -1,6 +1,4 @@
-// Stand-in for the Rongta printer SDK (not served by any registry): a printer that keeps every job
-// written to it in sentJobs, in order, so a run or a test can read what was printed. It connects only
-// to a printer on this machine (127.x or localhost).
+// Stand-in for the Rongta printer SDK (not served by any registry): a printer that keeps what it was sent.
 package com.rt.printerlibrary.printer;
 
 import com.rt.printerlibrary.bean.WiFiConfigBean;
@@ -10,6 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * A printer that keeps every job written to it in sentJobs, in order, so a run or a test can read
+ * what was printed. It connects only to a printer on this machine (127.x or localhost).
+ */
 public class RTPrinter {
 	public final List<byte[]> sentJobs = Collections.synchronizedList(new ArrayList<byte[]>());
 	private PrinterInterface printerInterface;

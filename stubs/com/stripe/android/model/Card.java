@@ -1,10 +1,12 @@
-// Stand-in for Stripe's card-token API (the old com.stripe.android calls this app makes): a card and
-// the checks of its number (Luhn), expiry (this month or later) and CVC (4 digits for American
-// Express, 3 for others); the brand comes from the number's leading digits.
+// Stand-in for Stripe's card-token API (old com.stripe.android calls; the served release posts to a server that can't be reached here): a card and its checks.
 package com.stripe.android.model;
 
 import java.util.Calendar;
 
+/**
+ * A card and the checks of its number (Luhn), expiry (this month or later) and CVC (4 digits for
+ * American Express, 3 for others); the brand comes from the number's leading digits.
+ */
 public class Card {
 	private final String number;
 	private final int expMonth;

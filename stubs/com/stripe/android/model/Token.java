@@ -1,4 +1,4 @@
-// Stand-in for Stripe's card-token API (the old com.stripe.android calls this app makes): a card token.
+// Stand-in for Stripe's card-token API (old com.stripe.android calls; the served release posts to a server that can't be reached here): a card token.
 package com.stripe.android.model;
 
 public class Token {

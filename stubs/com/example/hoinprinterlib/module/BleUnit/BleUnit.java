@@ -1,5 +1,4 @@
-// Stand-in for the Hoin printer SDK (not served by any registry): a Bluetooth link whose discovery
-// reports the printers put in devices (none unless a run or a test adds one) and connects to those.
+// Stand-in for the Hoin printer SDK (not served by any registry): a Bluetooth printer link.
 package com.example.hoinprinterlib.module.BleUnit;
 
 import android.bluetooth.BluetoothDevice;
@@ -14,6 +13,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * A Bluetooth link whose discovery reports the printers put in devices (none unless a run or a
+ * test adds one) and connects to those.
+ */
 public class BleUnit extends PrinterModule {
 	public static final List<BluetoothDevice> devices = Collections.synchronizedList(new ArrayList<BluetoothDevice>());
 

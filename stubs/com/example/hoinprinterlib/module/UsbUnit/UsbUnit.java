@@ -1,5 +1,4 @@
-// Stand-in for the Hoin printer SDK (not served by any registry): a USB link; no USB printer is
-// attached here, so it reaches none.
+// Stand-in for the Hoin printer SDK (not served by any registry): a USB printer link.
 package com.example.hoinprinterlib.module.UsbUnit;
 
 import android.content.Context;
@@ -7,6 +6,9 @@ import android.content.Context;
 import com.example.hoinprinterlib.module.PrinterCallback;
 import com.example.hoinprinterlib.module.PrinterModule;
 
+/**
+ * A USB link; no USB printer is attached here, so it reaches none.
+ */
 public class UsbUnit extends PrinterModule {
 	public UsbUnit(Context context, PrinterCallback callback) {
 		super(callback);

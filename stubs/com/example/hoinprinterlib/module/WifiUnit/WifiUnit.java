@@ -1,10 +1,12 @@
-// Stand-in for the Hoin printer SDK (not served by any registry): a network link that reaches only a
-// printer on this machine (127.x or localhost).
+// Stand-in for the Hoin printer SDK (not served by any registry): a network printer link.
 package com.example.hoinprinterlib.module.WifiUnit;
 
 import com.example.hoinprinterlib.module.PrinterCallback;
 import com.example.hoinprinterlib.module.PrinterModule;
 
+/**
+ * A network link that reaches only a printer on this machine (127.x or localhost).
+ */
 public class WifiUnit extends PrinterModule {
 	public WifiUnit(PrinterCallback callback) {
 		super(callback);

@@ -1,5 +1,4 @@
-// Stand-in for Google Places (the served releases do not link here): answers from the places put in Places.places, with no network: a prediction for each place whose
-// address holds what was typed (ignoring case), and a place by its id (NOT_FOUND otherwise).
+// Stand-in for Google Places (the served releases do not link here): answers searches from the places it was given, with no network.
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.gms.common.api.ApiException;
@@ -15,6 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+/**
+ * Answers from the places put in Places.places, with no network: a prediction for each place whose
+ * address holds what was typed (ignoring case), and a place by its id (NOT_FOUND otherwise).
+ */
 public class PlacesClient {
 	public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
 		List<AutocompletePrediction> predictions = new ArrayList<>();
