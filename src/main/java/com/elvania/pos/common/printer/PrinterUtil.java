@@ -2650,14 +2650,14 @@ public class PrinterUtil {
 	}
 	
 	private static byte[] addFontSize(int i){
-		byte[] fSize = new byte[]{};
+		byte[] fSize = new byte[]{0x1b, 0x69, 0, 0};
 		fSize[2]= (byte) (i + 0x30);
 		fSize[3]= (byte) (i + 0x30);
 		return fSize;
 	}
 	
 	private static byte[] setCharHeight(boolean textModeEnabled) {
-		byte[] fSize = new byte[]{};
+		byte[] fSize = new byte[]{0x1b, 0x68, 0};
 		if(textModeEnabled) {
 			fSize[2] = 0x31;
 		} else {
@@ -2667,7 +2667,7 @@ public class PrinterUtil {
 	}
 	
 	private static byte[] setCharWidth(boolean textModeEnabled) {
-		byte[] fSize = new byte[]{};
+		byte[] fSize = new byte[]{0x1b, 0x57, 0};
 		if(textModeEnabled) {
 			fSize[2] = 0x31;
 		} else {

@@ -546,7 +546,7 @@ public class PrinterService extends ServerCommunicationService {
 			try {
 				RongtaPrinterUtil.createTextReceipt_Kitchen(rtPrinter, context, orderData,
 						new RestaurantTableService(context).getTableName(orderData.getRestaurantTableId()), items, p.getFontSizeIds(),
-						p.getFontSizeKitchen(), p.getFontMenuSize(), false, false, 0, p, sb, false, feed);
+						p.getFontSizeKitchen(), p.getCharPerLineKitchen(), false, false, 0, p, sb, false, feed);
 			} finally {
 				RongtaPrinterHelper.getInstance(context).disconnect();
 			}

@@ -3,13 +3,15 @@ package com.elvania.pos.common.util;
 import android.content.Context;
 
 import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.vo.AppConfigData;
 import com.elvania.pos.common.vo.AppStateData;
 
 /**
  * In-memory copy of the app config (tech properties) and the app state rows. Each is read from the
  * database on first use and again after reinitialize* or clearTechPropertiesCache. getAppConfig
- * returns null while no config is stored (no user logged in).
+ * returns null while no config is stored (no user logged in); the app state row is created with its
+ * defaults on first read (AppService.getAppState).
  */
 public class RestoAppCache {
 
@@ -35,7 +37,7 @@ public class RestoAppCache {
 	}
 
 	public static synchronized void reinitializeAppState(Context context) {
-		appStateData = DatabaseManager.getInstance(context).getAppStateDBHandler().getAppState();
+		appStateData = new AppService(context).getAppState();
 	}
 
 	public static synchronized void clearTechPropertiesCache() {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elvania.pos.TestSupport;
+
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J01: on a fresh install the splash hands over to the admin login screen after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashScreenActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+	}
 
 	@Test
 	public void freshInstallOpensAdminLogin() {

@@ -1,0 +1,96 @@
+package com.elvania.pos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elvania.cloudstub.CloudServer;
+import com.elvania.common.util.CurrentOrderCache;
+import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.service.AppService;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.client.ui.AdminLoginActivity;
+import com.elvania.pos.common.util.RestoAppCache;
+import com.google.firebase.FirebaseApp;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared test setup: the cloud stand-in, the app's server setting pointed at it, and a real log-in. */
+public final class TestSupport {
+
+	private static CloudServer cloud;
+
+	private TestSupport() {
+	}
+
+	/** Starts the cloud stand-in once per JVM, before any HTTPS call, and points the app's server setting at it. */
+	public static synchronized CloudServer cloud(Context context) throws Exception {
+		if (cloud == null) {
+			cloud = CloudServer.start(0);
+		}
+		RestoAppCache.getAppState(context);
+		new AppService(context).updateServerUrl("127.0.0.1:" + cloud.getPort(), "");
+		return cloud;
+	}
+
+	/** Registers this device as the restaurant's manager through the admin login screen, as a user does (J02). */
+	public static Context loginAsManager() throws Exception {
+		return login("manager", "manager123");
+	}
+
+	public static Context login(String loginId, String password) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		cloud(context);
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		login.findViewById(R.id.layoutLoginUsingId).performClick();
+		((EditText) login.findViewById(R.id.etLoginId)).setText(loginId);
+		((EditText) login.findViewById(R.id.etLoginPwd)).setText(password);
+		login.findViewById(R.id.btnLgnUsingIdPwd).performClick();
+		if (!waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 60)) {
+			throw new AssertionError("log-in as " + loginId + " did not reach the dashboard");
+		}
+		return context;
+	}
+
+	/** A fresh app for each test: the app keeps its database and caches in statics for the whole process. */
+	public static void resetApp() throws Exception {
+		clear(DatabaseManager.class, "dbManager");
+		clear(RestoAppCache.class, "appConfigData");
+		clear(RestoAppCache.class, "appStateData");
+		clear(CurrentOrderCache.class, "currentOrder");
+		if (Boolean.getBoolean("showLog")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		if (FirebaseApp.getApps(context).isEmpty()) {
+			// On a device FirebaseInitProvider does this when the process starts.
+			FirebaseApp.initializeApp(context);
+		}
+	}
+
+	private static void clear(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds or the time is up (background tasks post back to it). */
+	public static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return condition.call();
+	}
+}

@@ -1,0 +1,64 @@
+package com.elvania.pos.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elvania.common.util.AndroidAppUtil;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.common.util.RestoAppCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J02: logging in with id and password registers the device against the cloud and opens the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminLoginActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+	}
+
+	@Test
+	public void loginWithIdAndPasswordRegistersDeviceAndOpensDashboard() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		TestSupport.cloud(context);
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		login.findViewById(R.id.layoutLoginUsingId).performClick();
+		((EditText) login.findViewById(R.id.etLoginId)).setText("manager");
+		((EditText) login.findViewById(R.id.etLoginPwd)).setText("manager123");
+		login.findViewById(R.id.btnLgnUsingIdPwd).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 60));
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(RealTimeOrderActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(AndroidAppUtil.isUserLoggedIn(context));
+		assertEquals("OM", RestoAppCache.getAppConfig(context).getUserType());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndLeavesNoRegistration() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		TestSupport.cloud(context);
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		login.findViewById(R.id.layoutLoginUsingId).performClick();
+		((EditText) login.findViewById(R.id.etLoginId)).setText("manager");
+		((EditText) login.findViewById(R.id.etLoginPwd)).setText("wrong");
+		login.findViewById(R.id.btnLgnUsingIdPwd).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> login.findViewById(R.id.progressFrame).getVisibility() == android.view.View.GONE
+				&& !AndroidAppUtil.isUserLoggedIn(context), 30));
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+		assertEquals(null, RestoAppCache.getAppConfig(context));
+	}
+}

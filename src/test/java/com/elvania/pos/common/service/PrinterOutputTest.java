@@ -1,0 +1,92 @@
+package com.elvania.pos.common.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+
+import com.elvania.common.util.RongtaPrinterHelper;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.MenuItemData;
+import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.PrintReqResponse;
+import com.elvania.pos.common.vo.PrinterData;
+import com.elvania.pos.server.service.POSOrderService;
+import com.example.hoinprinterlib.module.PrinterModule;
+import com.rt.printerlibrary.ipscan.IpScanner;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Receipts printed through the app's printing path reach the printer stand-ins with their lines. */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterOutputTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		RongtaPrinterHelper.clearObj();
+		PrinterModule.sentData.clear();
+	}
+
+	/** J47: a kitchen ticket for an order with one item, printed on the only (Rongta) printer found. */
+	@Test
+	public void kitchenTicketReachesRongtaPrinter() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		new PrinterService(context).addNewRongtaPrinter(new IpScanner.DeviceBean("127.0.0.1", "00:11:62:AA:BB:01"));
+		// A carry-out order as the order screen starts it (LocalOrderService.initiateNewOrderPosServer).
+		OrderData order = new OrderData();
+		order.setOrderStatus("OIP");
+		order.setDeliveryType("T");
+		order.setRestaurantId(RestoAppCache.getAppState(context).getSelectedRestoId());
+		order.setOrderObjId(RestoAppCache.getAppConfig(context).getCurrentLoginPersonId());
+		order.setOrderObjType(RestoAppCache.getAppConfig(context).getUserType());
+		order.setExpDeliveryTime(System.currentTimeMillis());
+		order = POSOrderService.createOrder(order, context);
+		MenuItemData item = new MenuItemService(context).getMenuItemData(303);
+		new POSOrderService(context).addItemToCart(order.getAppOrderId(), item, 2, 14f, "", "", null, "", "", "", "N", "", "", 0f, "",
+				false, false);
+
+		PrintReqResponse request = new PrintReqResponse();
+		request.setAppOrderId(order.getAppOrderId());
+		request.setPrinterType("PTK");
+		request.setOrderFromPos(true);
+		PrintReqResponse result = POSOrderService.startPrint(request, context);
+
+		assertEquals("Y", result.getPrintResult()[0]);
+		String sent = text(RongtaPrinterHelper.getInstance(context).getRtPrinter().sentJobs);
+		assertTrue(sent, sent.contains("Grilled Chicken"));
+		assertTrue(sent, sent.contains("Order " + order.getDisplayOrderId()));
+	}
+
+	/** J52: the test-print button's sample receipt on a Hoin Bluetooth printer stored by the printer search. */
+	@Test
+	public void testReceiptReachesHoinPrinter() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		PrinterService printerService = new PrinterService(context);
+		assertTrue(printerService.addNewHoinPrinter_BT(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:62:AA:BB:02")));
+		PrinterData printer = printerService.getPrinterList("PTR", false).get(0);
+
+		assertEquals("Y", printerService.printTestReceipt(printer)[0]);
+		String sent = text(PrinterModule.sentData);
+		assertTrue(sent, sent.contains("Harbor Street Grill"));
+		assertTrue(sent, sent.contains("Lamb Tikka Masala"));
+	}
+
+	private static String text(List<byte[]> blocks) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte[] block : new ArrayList<>(blocks)) {
+			out.write(block, 0, block.length);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+}
