@@ -124,6 +124,16 @@ class CloudActions {
 		}
 	}
 
+	/** Back to the first data: every stored record, setting and file is dropped and the seed read again. */
+	synchronized void reset() throws Exception {
+		tables.clear();
+		resto.clear();
+		changeTimes.clear();
+		files.clear();
+		nextId = 1000;
+		loadSeed();
+	}
+
 	void setServerHost(String host) {
 		serverHost = host;
 	}
@@ -843,10 +853,11 @@ class CloudActions {
 			list(out, "menuStation", all("menuStation"));
 			return true;
 		case "a1034/s2208":
+			// The app posts all of its allocations, so they replace the stored ones.
+			for (Map<String, String> old : all("menuStation")) delete("menuStation", old.get("menuStationId"));
 			for (String line : q.s("menuStations").split("##")) {
 				if (line.length() == 0) continue;
 				Map<String, String> m = parse("menuId,stationId", line);
-				for (Map<String, String> old : where("menuStation", "menuId", m.get("menuId"))) delete("menuStation", old.get("menuStationId"));
 				if (num(m.get("stationId")) <= 0) continue;
 				Map<String, String> item = get("item", num(m.get("menuId")));
 				m.put("categoryId", item == null ? "0" : item.get("categoryId"));

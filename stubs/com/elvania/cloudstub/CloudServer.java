@@ -115,6 +115,11 @@ public class CloudServer {
 		return server.getAddress().getPort();
 	}
 
+	/** Drops what the app stored and starts again from the seed data. */
+	public void reset() throws Exception {
+		actions.reset();
+	}
+
 	public void stop() {
 		server.stop(0);
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.epson.epos2.Epos2Exception;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,6 +21,8 @@ public class Printer {
 	public final List<String> commands = new ArrayList<>();
 	/** What each sendData passed on to the connected printer, one list of commands a send. */
 	public final List<List<String>> sent = new ArrayList<>();
+	/** What every printer's sendData passed on, in order, since the printers are made per print. */
+	public static final List<List<String>> allSent = Collections.synchronizedList(new ArrayList<List<String>>());
 	private String target;
 
 	public Printer() {
@@ -37,6 +40,7 @@ public class Printer {
 			throw new Epos2Exception(Epos2Exception.ERR_PROCESSING);
 		}
 		sent.add(new ArrayList<>(commands));
+		allSent.add(new ArrayList<>(commands));
 	}
 
 	public void clearCommandBuffer() {

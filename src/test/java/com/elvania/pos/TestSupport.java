@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.CurrentOrderCache;
+import com.elvania.common.util.POSAppConfigsUtil;
+import com.elvania.common.util.POSOrderConfigUtil;
 import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.imenu4u.iserve4u.R;
@@ -26,15 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestSupport {
 
 	private static CloudServer cloud;
+	private static boolean resetCloud;
 
 	private TestSupport() {
 	}
 
-	/** Starts the cloud stand-in once per JVM, before any HTTPS call, and points the app's server setting at it. */
+	/** Starts the cloud stand-in once per JVM, before any HTTPS call (back to its seed data after resetApp), and points the app's server setting at it. */
 	public static synchronized CloudServer cloud(Context context) throws Exception {
 		if (cloud == null) {
 			cloud = CloudServer.start(0);
+		} else if (resetCloud) {
+			cloud.reset();
 		}
+		resetCloud = false;
 		RestoAppCache.getAppState(context);
 		new AppService(context).updateServerUrl("127.0.0.1:" + cloud.getPort(), "");
 		return cloud;
@@ -65,6 +71,9 @@ public final class TestSupport {
 		clear(RestoAppCache.class, "appConfigData");
 		clear(RestoAppCache.class, "appStateData");
 		clear(CurrentOrderCache.class, "currentOrder");
+		resetCloud = true;
+		clear(POSAppConfigsUtil.class, "mapAppConfigs");
+		clear(POSOrderConfigUtil.class, "mapOrderConfigs");
 		if (Boolean.getBoolean("showLog")) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}

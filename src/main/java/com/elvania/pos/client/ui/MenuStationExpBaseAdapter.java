@@ -87,7 +87,8 @@ public class MenuStationExpBaseAdapter extends BaseExpandableListAdapter {
 				stationMenuItemCoutMap.put(stationId, 0);
 			}
 			for(MenuItemData menuItemData : listMenuItems) {
-				menuItemData.setSetStationIds(menuIdStationIdsMap.get(menuItemData.getMenuId()));
+				// An item not yet allocated to any station starts with an empty set.
+				menuItemData.setSetStationIds(menuIdStationIdsMap.containsKey(menuItemData.getMenuId()) ? menuIdStationIdsMap.get(menuItemData.getMenuId()) : new HashSet<Integer>());
 				for(Integer stationId : stationMenuItemCoutMap.keySet()) {
 					if(menuItemData.getSetStationIds().contains(stationId)) {
 						int menuCount = stationMenuItemCoutMap.get(stationId);

@@ -26,7 +26,7 @@ public class OrderCartActivity extends CommonActionBarActivity implements OrderC
 		setContentView(R.layout.activity_order_cart);
 		setupCustomToolbar();
 		orderCartFragment = new OrderCartFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.layoutOrderCartContainer, orderCartFragment).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.layoutOrderCartContainer, orderCartFragment, "OrderCartFragment").commit();
 	}
 
 	@Override

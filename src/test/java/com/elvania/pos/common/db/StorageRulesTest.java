@@ -14,13 +14,17 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.common.util.POSOrderConfigUtil;
 import com.elvania.pos.TestSupport;
+import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.KeyValueRefService;
 import com.elvania.pos.common.service.MenuCategoryService;
 import com.elvania.pos.common.service.MenuItemOptionService;
 import com.elvania.pos.common.service.MenuItemService;
+import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.POSConfigMapService;
+import com.elvania.pos.common.service.PartialPaymentService;
 import com.elvania.pos.common.service.UserService;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.KeyValueRefData;
 import com.elvania.pos.common.vo.MenuCategoryData;
 import com.elvania.pos.common.vo.MenuItemData;
 import com.elvania.pos.common.vo.MenuItemOptionData;
@@ -31,9 +35,9 @@ import com.elvania.pos.common.vo.OrderResponse;
 import com.elvania.pos.common.vo.POSConfigMapData;
 import com.elvania.pos.common.vo.PartialPaymentData;
 import com.elvania.pos.server.service.POSOrderService;
-import com.elvania.common.exception.ApplicationException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,6 +89,11 @@ public class StorageRulesTest {
 		RestoAppCache.clearTechPropertiesCache();
 		assertEquals(101, RestoAppCache.getAppConfig(context).getRestaurantId());
 		assertEquals("manager", RestoAppCache.getAppConfig(context).getUserLoginId());
+		// J64: a single setting is written into the stored config and the cache is refreshed.
+		new AppService(context).updateSuspendOrderStatus("Y", "30");
+		assertEquals("Y", RestoAppCache.getAppConfig(context).getSuspendOrders());
+		assertEquals("30", DatabaseManager.getInstance(context).getAppConfigDBHandler().getAppConfig().getSuspendOrderReasons());
+		assertTrue(AndroidAppUtil.isUserLoggedIn(context));
 
 		new UserService(context).clearAllUserData4Logout();
 
@@ -113,8 +122,12 @@ public class StorageRulesTest {
 		assertEquals("Fries", options.get(0).getOption1());
 
 		KeyValueRefService refs = new KeyValueRefService(context);
-		assertEquals(2, refs.getPaymentSourceList().size());
-		assertEquals("Cash", refs.getPaymentSourceLabelsMap().get("CASH"));
+		assertEquals("Cash", refs.getPaymentSourceLabelsMap().get("CA"));
+		// J37: the prepaid option leads the payment options only where advance receipts are allowed.
+		ArrayList<KeyValueRefData> withPrepaid = refs.getPaymentOptionsList("Y");
+		assertEquals("PO", withPrepaid.get(0).getValue());
+		assertEquals(withPrepaid.size() - 1, refs.getPaymentOptionsList("").size());
+		assertEquals(refs.getPaymentSourceList().size(), withPrepaid.size());
 		assertEquals("Phone Online Order", refs.getOnlineOrderSourceLabel("PHONE"));
 		assertEquals("Other Online Order", refs.getOnlineOrderSourceLabel("NONE"));
 	}
@@ -168,6 +181,9 @@ public class StorageRulesTest {
 		order.setEstimateOrderFlag("N");
 		int appOrderId = POSOrderService.createOrder(order, context).getAppOrderId();
 		assertTrue(appOrderId > 0);
+		// The order in progress is kept in the app state; with the cache empty the manager reloads it from there.
+		new AppService(context).changeCurrentOIPId(appOrderId, null);
+		assertEquals(appOrderId, new AppService(context).getCurrentOrderInCache().getAppOrderId());
 
 		POSOrderService service = new POSOrderService(context);
 		MenuItemService menu = new MenuItemService(context);
@@ -176,11 +192,11 @@ public class StorageRulesTest {
 		fries.setMenuOptionId(401);
 		fries.setMenuOption("Fries");
 		fries.setPrice(0.5f);
-		sides.put(401, new ArrayList<>(java.util.Collections.singletonList(fries)));
+		sides.put(401, new ArrayList<>(Collections.singletonList(fries)));
 		service.addItemToCart(appOrderId, menu.getMenuItemData(303), 1, 14f, "", "N", sides, "", "", "", "N", "", "", 0, "", false, false);
 		service.addItemToCart(appOrderId, menu.getMenuItemData(301), 2, 4.5f, "", "N", null, "", "", "", "N", "", "", 0, "", false, false);
 
-		OrderData stored = new com.elvania.pos.common.service.OrderService(context).getOrderData4AppOrderId(appOrderId);
+		OrderData stored = new OrderService(context).getOrderData4AppOrderId(appOrderId);
 		PartialPaymentData cash = new PartialPaymentData();
 		cash.setAppOrderId(appOrderId);
 		cash.setPaymentSettlement("CA");
@@ -206,13 +222,15 @@ public class StorageRulesTest {
 		assertEquals("I", carryOut.get(0).getPaymentStatus());
 		assertEquals(10f, carryOut.get(0).getTotalAmountPaid(), 0.001);
 
-		// Paying the rest closes the bill; a further payment is refused.
-		PartialPaymentData rest = new PartialPaymentData();
-		rest.setAppOrderId(appOrderId);
-		rest.setPaymentSettlement("CA");
-		rest.setAmount(read.orderData.getTotalBill() - 10f);
-		rest.setAmountPaid(rest.getAmount());
+		// Paying the rest with 5 over stores the change handed back; a further payment is refused.
+		float due = read.orderData.getTotalBill() - 10f;
+		PartialPaymentData rest = new PartialPaymentService(context).constructPartialPaymentData(null, read.orderData, 10f, due + 5f, "CA", "", null);
 		service.createPartialPaymentEntry(rest, read.orderData);
+		assertEquals(2, service.getPartialPaymentList(appOrderId, true).size());
+		ArrayList<PartialPaymentData> payments = DatabaseManager.getInstance(context).getPartialPaymentDBHandler().getPartialPaymentList4Order(appOrderId);
+		assertEquals(3, payments.size());
+		assertEquals(due, payments.get(1).getAmount(), 0.01);
+		assertEquals(-5f, payments.get(2).getAmount(), 0.01);
 		try {
 			service.createPartialPaymentEntry(cash, read.orderData);
 			fail("second payment on a paid order");
