@@ -982,6 +982,8 @@ class CloudActions {
 			return true;
 		case "a1082/s2309": {
 			Map<String, String> a = fromJson(q.s("jsonAliasData"));
+			// AliasData sends its label under the JSON name "lable".
+			if (a.containsKey("lable")) a.put("label", a.remove("lable"));
 			if (num(a.get("createdTime")) <= 0) a.put("createdTime", String.valueOf(now));
 			out.put("status", "Y");
 			out.put("aliasId", save("alias", a).get("aliasId"));

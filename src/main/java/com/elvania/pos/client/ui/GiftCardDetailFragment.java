@@ -88,6 +88,12 @@ public class GiftCardDetailFragment extends CommonFragment  implements
         initBottomNavigationBar();
         expLayoutGcDetails = (ExpandableLayout) rootView.findViewById(R.id.expLayoutGcDetails);
         onShowAvailableCredit(availableCredit);
+        rootView.findViewById(R.id.btnRechargeGC).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClickOfRechargeGiftCardBtn();
+            }
+        });
 
         // showGiftCardActivationDetails dereferences giftCardSaleData, so it only runs when that
         // is non-null. Otherwise the details panel and its toggle are hidden.

@@ -1,6 +1,8 @@
 package com.elvania.pos.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J02: logging in with id and password registers the device against the cloud and opens the dashboard. */
+/** J02 (log in and register the device) and J06 (log out), against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminLoginActivityTest {
 
@@ -44,6 +47,22 @@ public class AdminLoginActivityTest {
 		assertEquals(RealTimeOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(AndroidAppUtil.isUserLoggedIn(context));
 		assertEquals("OM", RestoAppCache.getAppConfig(context).getUserType());
+		assertEquals(101, RestoAppCache.getAppConfig(context).getRestaurantId());
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class, next).setup().get();
+		assertFalse(dashboard.isFinishing());
+	}
+
+	/** J06: logging out from the dashboard's drawer signs out at the cloud, clears the registration and goes back to the splash. */
+	@Test
+	public void logoutClearsRegistrationAndReturnsToSplash() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		dashboard.onDrawerItemSelected(RestoFeature.LOGOUT);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> !AndroidAppUtil.isUserLoggedIn(context), 60));
+		assertNull(RestoAppCache.getAppConfig(context));
+		assertEquals(FlashScreenActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -59,6 +78,6 @@ public class AdminLoginActivityTest {
 		assertTrue(TestSupport.waitFor(() -> login.findViewById(R.id.progressFrame).getVisibility() == android.view.View.GONE
 				&& !AndroidAppUtil.isUserLoggedIn(context), 30));
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
-		assertEquals(null, RestoAppCache.getAppConfig(context));
+		assertNull(RestoAppCache.getAppConfig(context));
 	}
 }

@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvania.cloudstub.CloudServer;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.common.service.AppService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,8 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command (not part of the test run): launches the launcher activity, lets the
- * 3-second splash pass, prints which screen shows with its visible texts and writes a PNG of it.
+ * The README's start command (not part of the test run): starts the cloud stand-in, launches the
+ * launcher activity, lets the 3-second splash pass, points the app's server setting at the stand-in,
+ * logs in when -Dlogin=ID:PASSWORD is given, prints which screen shows with its visible texts and
+ * writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,13 +41,22 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		CloudServer cloud = CloudServer.start(0);
+		System.out.println("Cloud stand-in: https://127.0.0.1:" + cloud.getPort() + "/pwp/AppRequestProcessor");
 		Activity shown = Robolectric.buildActivity(FlashScreenActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf(shown).getNextStartedActivity();
-		if (next != null) {
-			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			shown = Robolectric.buildActivity(screen, next).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+		// The app's own server setting now points at the stand-in.
+		new AppService(shown).updateServerUrl("127.0.0.1:" + cloud.getPort(), "");
+		shown = next(shown);
+		String login = System.getProperty("login", "");
+		if (shown instanceof AdminLoginActivity && login.contains(":")) {
+			shown.findViewById(R.id.layoutLoginUsingId).performClick();
+			((EditText) shown.findViewById(R.id.etLoginId)).setText(login.substring(0, login.indexOf(':')));
+			((EditText) shown.findViewById(R.id.etLoginPwd)).setText(login.substring(login.indexOf(':') + 1));
+			shown.findViewById(R.id.btnLgnUsingIdPwd).performClick();
+			Activity loginScreen = shown;
+			TestSupport.waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null, 60);
+			shown = next(shown);
 		}
 		System.out.println("Screen: " + shown.getClass().getName());
 		View root = shown.getWindow().getDecorView();
@@ -54,6 +70,17 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png);
+	}
+
+	private static Activity next(Activity current) throws Exception {
+		Intent next = shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			return current;
+		}
+		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity shown = Robolectric.buildActivity(screen, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shown;
 	}
 
 	private static void printTexts(View view) {
