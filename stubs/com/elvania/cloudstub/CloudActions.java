@@ -1593,7 +1593,7 @@ class CloudActions {
 			d.put("custMobNo", q.s("custMobNo"));
 			d.put("reqStatus", "P");
 			d.put("reqStatusMsg", "Requested");
-			d.put("deliveryId", "D" + (++nextId));
+			d.put("deliveryId", String.valueOf(++nextId));
 			d.put("createdTime", String.valueOf(now));
 			d.put("restoName", resto.get("restName"));
 			d.put("restoTimezone", resto.get("tp2"));
@@ -1605,7 +1605,7 @@ class CloudActions {
 			return true;
 		}
 		case "a1103/s2562":
-			out.put("status", q.has("zipCode") || q.has("fullAddress") ? "Y" : "N");
+			out.put("status", q.has("zipCode") || q.s("fullAddress").trim().length() > 0 ? "Y" : "N");
 			return true;
 		case "a1103/s2572":
 			if (!all("delReq").isEmpty()) out.put("delReqs", joinRecords("delReq", all("delReq"), "##"));
@@ -1783,7 +1783,8 @@ class CloudActions {
 			Map<String, String> lp = lpSetup();
 			long available = balance(q.n("customerId"));
 			long min = num(lp.get("minRedeemPoint"));
-			double perPoint = num(lp.get("noOfPoint")) > 0 ? dec(lp.get("amountForPoint")) / num(lp.get("noOfPoint")) : 0;
+			// The app counts maxRedeemAmount off for each block of minRedeemPoint points.
+			double perPoint = min > 0 ? dec(lp.get("maxRedeemAmount")) / min : 0;
 			long redeemable = available < min ? 0 : available;
 			double discount = Math.min(redeemable * perPoint, dec(lp.get("maxRedeemAmount")) > 0 ? dec(lp.get("maxRedeemAmount")) : Double.MAX_VALUE);
 			discount = Math.min(discount, q.d("orderTotal"));
@@ -2025,7 +2026,8 @@ class CloudActions {
 		case "a1052/s1206": {
 			Map<String, String> rv = get("review", q.n("feedbackId"));
 			if (rv == null) throw new CloudError("Review not found.");
-			rv.put("reply", q.s("feedbackReply"));
+			// the replies so far, "`" between them, each as time#FD#text (what the app shows)
+			rv.put("reply", (rv.get("reply") == null || rv.get("reply").isEmpty() ? "" : rv.get("reply") + "`") + now + "#FD#" + q.s("feedbackReply"));
 			rv.put("lastModifiedTime", String.valueOf(now));
 			out.put("status", "Y");
 			out.put("replyStr", rv.get("reply"));

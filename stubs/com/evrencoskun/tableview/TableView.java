@@ -109,7 +109,8 @@ public class TableView extends FrameLayout implements ITableView {
 		for (int y = 0; y < Math.max(rowHeaders.size(), cellRows.size()); y++) {
 			final int row = y;
 			LinearLayout rowView = new LinearLayout(getContext());
-			rows.addView(rowView);
+			// Rows wrap their cells: a row as wide as the widest would widen match_parent cells on every pass.
+			rows.addView(rowView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			final AbstractViewHolder rowHeader = adapter.onCreateRowHeaderViewHolder(rowView, adapter.getRowHeaderItemViewType(y));
 			adapter.onBindRowHeaderViewHolder(rowHeader, y < rowHeaders.size() ? rowHeaders.get(y) : null, y);
 			rowHeader.setSelected(AbstractViewHolder.SelectionState.UNSELECTED);
@@ -238,6 +239,8 @@ public class TableView extends FrameLayout implements ITableView {
 		@Override
 		public AbstractViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final AbstractViewHolder holder = adapter.onCreateColumnHeaderViewHolder(parent, viewType);
+			// A header as wide as the list would widen its column, and so the list, on every pass.
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			holder.itemView.setOnClickListener(v -> {
 				if (tableViewListener != null) tableViewListener.onColumnHeaderClicked(holder, holder.getAdapterPosition());
 			});

@@ -2,6 +2,8 @@
 package com.stripe.stripeterminal;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.stripe.stripeterminal.external.callable.BluetoothReaderListener;
 import com.stripe.stripeterminal.external.callable.Callback;
@@ -48,7 +50,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Bluetooth scan finds none here); connecting fetches a connection token from the app's
  * ConnectionTokenProvider. The reader reads the card in simulatedCard (or waits for presentCard
  * when that is null) and approves it when its number passes the Luhn check, declining it
- * otherwise. Work and callbacks run in order on one background thread, as a reader's would.
+ * otherwise. Work and callbacks run in order on one background thread, as a reader's would; the
+ * end of a payment intent operation is handed to the app on its main thread.
  */
 public class Terminal {
 	/** The card the reader reads when asked; null leaves the reader waiting for presentCard. */
@@ -229,7 +232,24 @@ public class Terminal {
 		});
 	}
 
-	public void createPaymentIntent(PaymentIntentParameters parameters, PaymentIntentCallback callback) {
+	/** The callback, answered on the app's main thread. */
+	private static PaymentIntentCallback onMain(PaymentIntentCallback callback) {
+		Handler main = new Handler(Looper.getMainLooper());
+		return new PaymentIntentCallback() {
+			@Override
+			public void onSuccess(PaymentIntent paymentIntent) {
+				main.post(() -> callback.onSuccess(paymentIntent));
+			}
+
+			@Override
+			public void onFailure(TerminalException e) {
+				main.post(() -> callback.onFailure(e));
+			}
+		};
+	}
+
+	public void createPaymentIntent(PaymentIntentParameters parameters, PaymentIntentCallback mainCallback) {
+		PaymentIntentCallback callback = onMain(mainCallback);
 		worker.execute(() -> {
 			if (connectionToken() == null) {
 				callback.onFailure(tokenError());
@@ -246,7 +266,8 @@ public class Terminal {
 		});
 	}
 
-	public void retrievePaymentIntent(String clientSecret, PaymentIntentCallback callback) {
+	public void retrievePaymentIntent(String clientSecret, PaymentIntentCallback mainCallback) {
+		PaymentIntentCallback callback = onMain(mainCallback);
 		worker.execute(() -> {
 			PaymentIntent intent = intents.get(clientSecret);
 			if (intent == null) {
@@ -315,7 +336,8 @@ public class Terminal {
 		return new TerminalException(TerminalErrorCode.NOT_CONNECTED_TO_READER, "No reader is connected", intent);
 	}
 
-	public Cancelable collectPaymentMethod(PaymentIntent intent, PaymentIntentCallback callback) {
+	public Cancelable collectPaymentMethod(PaymentIntent intent, PaymentIntentCallback mainCallback) {
+		PaymentIntentCallback callback = onMain(mainCallback);
 		if (connectedReader == null) {
 			worker.execute(() -> callback.onFailure(notConnected(intent)));
 			return cancelCallback -> cancelCallback.onSuccess();
@@ -355,7 +377,8 @@ public class Terminal {
 		});
 	}
 
-	public void processPayment(PaymentIntent intent, PaymentIntentCallback callback) {
+	public void processPayment(PaymentIntent intent, PaymentIntentCallback mainCallback) {
+		PaymentIntentCallback callback = onMain(mainCallback);
 		worker.execute(() -> {
 			if (connectedReader == null) {
 				callback.onFailure(notConnected(intent));
@@ -378,7 +401,8 @@ public class Terminal {
 		});
 	}
 
-	public void cancelPaymentIntent(PaymentIntent intent, PaymentIntentCallback callback) {
+	public void cancelPaymentIntent(PaymentIntent intent, PaymentIntentCallback mainCallback) {
+		PaymentIntentCallback callback = onMain(mainCallback);
 		worker.execute(() -> {
 			if (intent.status == PaymentIntentStatus.SUCCEEDED || intent.status == PaymentIntentStatus.CANCELED) {
 				callback.onFailure(new TerminalException(TerminalErrorCode.INVALID_REQUEST, "The payment intent can't be canceled now", intent));

@@ -342,7 +342,7 @@ public class RawMaterialSetupFragment extends CommonFragment {
     @Override
     public void onResume(){
         super.onResume();
-        ((CommonActivity4SetupWizard)getActivity()).setToolbarTitleWithLogo(getString(R.string.lblRawMaterialSetup));
+        ((CommonActivity4SetupWizard)getActivity()).setToolbarTitle(getString(R.string.lblRawMaterialSetup));
 
         new MenuSequenceUpdateService(getActivity()).setMenuSetupInProgressStatus(true);
     }

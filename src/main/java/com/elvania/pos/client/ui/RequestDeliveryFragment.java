@@ -153,7 +153,7 @@ public class RequestDeliveryFragment <T> extends CommonFragment implements Resto
                     // flag is true, and later taps only open the keyboard until the street text
                     // changes.
                     if(!isAddrValidate) {
-                        new RequestDeliveryFragment.ValidateAddrForDoordashDeliveryTask(getActivity(), false, RestoAppCache.getAppConfig(v.getContext()).getRestaurantId(), orderSubTotal, expDeliveryTime, city, state, street, zipCode, fullAddress).execute();
+                        new ValidateAddrForDoordashDeliveryTask(getActivity(), false, RestoAppCache.getAppConfig(v.getContext()).getRestaurantId(), orderSubTotal, expDeliveryTime, city, state, street, zipCode, fullAddress).execute();
                     } else {
                         AndroidAppUtil.showKeyboardForcefully(v.getContext());
                     }
@@ -506,7 +506,7 @@ public class RequestDeliveryFragment <T> extends CommonFragment implements Resto
 
         // This task shows progress. On success it clears the form and switches the host to the
         // second tab.
-        new RequestDeliveryFragment.CreateDeliveryRequestTask(getActivity(), true, reqData, RestoAppCache.getAppConfig(getContext()).getFacilityId(), custLastname, custFirstname, custMobNo, custEmail, custAddressLine1, custCity, custState, custPinCode).execute();
+        new CreateDeliveryRequestTask(getActivity(), true, reqData, RestoAppCache.getAppConfig(getContext()).getFacilityId(), custLastname, custFirstname, custMobNo, custEmail, custAddressLine1, custCity, custState, custPinCode).execute();
     }
 
     /**
