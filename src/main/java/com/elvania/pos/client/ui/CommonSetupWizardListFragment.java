@@ -175,6 +175,7 @@ public class CommonSetupWizardListFragment extends CommonFragment {
             // warning is suppressed.
             WizardItem wizard = listWizards.get(holder.getAdapterPosition());
             holder.txtViewWizardTitle.setText(wizard.getTitleResourceId());
+            if (isSetupWizard) wizard.setDrawbleLeftResourceId(getOptionStatusDrawable(wizard.getOptionId()));
 
             // Selection styling is applied only on 18-inch tablets. Elsewhere a row only gets its
             // title set.
