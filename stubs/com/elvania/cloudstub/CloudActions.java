@@ -1504,11 +1504,14 @@ class CloudActions {
 			if (pmt == null) throw new CloudError("Payment not found.");
 			if (dec(q.s("amountToRefund")) > dec(pmt.get("amountPaid")) - dec(pmt.get("refunded"))) throw new CloudError("Refund amount is more than the paid amount.");
 			pmt.put("refunded", money(dec(pmt.get("refunded")) + q.d("amountToRefund")));
+			// The refunded payment's own (whole number) id in the cloud, which the refund names as its parent.
+			if (pmt.get("partialPaymentId") == null) pmt.put("partialPaymentId", String.valueOf(++nextId));
 			Map<String, String> refund = new HashMap<String, String>(pmt);
 			refund.put("globalPmtUniqueId", String.valueOf(now));
 			refund.put("amount", money(-q.d("amountToRefund")));
 			refund.put("amountPaid", money(-q.d("amountToRefund")));
-			refund.put("parentPartialId", pmt.get("globalPmtUniqueId"));
+			refund.put("parentPartialId", pmt.get("partialPaymentId"));
+			refund.put("partialPaymentId", String.valueOf(++nextId));
 			refund.put("paymentStatusType", "R");
 			refund.put("refundComments", q.s("refundComments"));
 			refund.put("paymentRefundId", "RF" + (++nextId));

@@ -1,0 +1,375 @@
+package com.elvania.pos.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elvania.common.util.POSOrderConfigUtil;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
+import com.elvania.pos.common.service.MenuItemService;
+import com.elvania.pos.common.service.OrderDetailService;
+import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.OrderDetailData;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19-J36: changes to an open order, made from the cart and its More options sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderChangeJobsTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		POSOrderConfigUtil.clearPosOrderConfigMap();
+		context = TestSupport.loginAsManager();
+	}
+
+	/** Starts an order from the dashboard as its tabs do, puts the given items on it and opens its cart. */
+	private OrderCartActivity openCart(String deliveryType, String orderType, int tableId, int... menuIds) throws Exception {
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		new StartNewOrderTask(dashboard, tableId, deliveryType, 2, orderType, System.currentTimeMillis(), "", "N", "N").execute();
+		// On success the task makes the new order current, then opens the menu screen.
+		assertTrue(TestSupport.waitFor(() -> currentOrderId() > 0, 30));
+		for (int menuId : menuIds) {
+			// As the menu screen's quick add does (J15).
+			new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(menuId), currentOrderId());
+		}
+		OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
+		assertTrue(TestSupport.waitFor(() -> cart.orderCartFragment.orderData != null, 30));
+		return cart;
+	}
+
+	private MoreOptionsBottomSheetFragment moreOptions(OrderCartActivity cart) throws Exception {
+		cart.findViewById(R.id.btnMoreOption).performClick();
+		TestSupport.waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag("More Option") != null, 5);
+		return (MoreOptionsBottomSheetFragment) cart.getSupportFragmentManager().findFragmentByTag("More Option");
+	}
+
+	private OrderData stored() {
+		return new OrderService(context).getOrderData4AppOrderId(currentOrderId());
+	}
+
+	@Test
+	public void j19OrderNotesAreSavedOnTheOrder() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701);
+		moreOptions(cart).onMoreOptionSelected(1);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editTxtOrderNotes)).setText("no onions");
+		dialog.findViewById(R.id.btnSaveOrdNotes).performClick();
+		assertTrue(TestSupport.waitFor(() -> "no onions".equals(stored().getComments()), 30));
+	}
+
+	@Test
+	public void j20AdhocDiscountIsAppliedAndMoreThanTheOrderIsRefused() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701, 303);
+		moreOptions(cart).onMoreOptionSelected(3);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		EditText amount = popup.getContentView().findViewById(R.id.editTxtAdhocDiscount);
+		amount.setText("500");
+		popup.getContentView().findViewById(R.id.btnSubmit).performClick();
+		assertTrue(dialogText().startsWith("Discount amount can not be greater than order amount"));
+		amount.setText("2");
+		((EditText) popup.getContentView().findViewById(R.id.editTxtDiscountNote)).setText("regular");
+		popup.getContentView().findViewById(R.id.btnSubmit).performClick();
+		assertTrue(TestSupport.waitFor(() -> stored().getAdhocDiscount() == 2f, 30));
+		assertEquals("regular", stored().getAdhocDiscountNote());
+	}
+
+	@Test
+	public void j21SpecialItemIsAddedToTheOrder() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701);
+		moreOptions(cart).onMoreOptionSelected(4);
+		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
+		entry.findViewById(R.id.btnAddSpecialItem).performClick();
+		assertEquals("Menu name cannot be blank.", ShadowToast.getTextOfLatestToast());
+		((EditText) entry.findViewById(R.id.editTextSplMenuName)).setText("Birthday cake");
+		((EditText) entry.findViewById(R.id.editTextSplMenuPrice)).setText("8");
+		entry.findViewById(R.id.btnAddSpecialItem).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnAddMore).performClick();
+		assertTrue(TestSupport.waitFor(() -> lines().stream().anyMatch(d -> "Birthday cake".equals(d.getPriceLabel()) && d.getPrice() == 8f), 30));
+	}
+
+	@Test
+	public void j22OrderMovesToAnotherTable() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701);
+		moreOptions(cart).onMoreOptionSelected(5);
+		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) dialog.findViewById(R.id.spinnerTabelList)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(TestSupport.waitFor(() -> stored().getRestaurantTableId() == 702, 30));
+		assertEquals("T1=>T2", stored().getChangeTableHistory());
+	}
+
+	@Test
+	public void j23CancelOrderAfterConfirming() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701);
+		moreOptions(cart).onMoreOptionSelected(6);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
+		assertTrue(TestSupport.waitFor(() -> "OCL".equals(stored().getOrderStatus()), 30));
+	}
+
+	@Test
+	public void j24GuestCountIsChangedAndAnEmptyCountIsRefused() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701);
+		moreOptions(cart).onMoreOptionSelected(17);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editTxtNoOfGuest)).setText("");
+		dialog.findViewById(R.id.btnSaveNoOfGuests).performClick();
+		assertEquals("Please enter no. of guests ", dialogText());
+		((EditText) dialog.findViewById(R.id.editTxtNoOfGuest)).setText("5");
+		dialog.findViewById(R.id.btnSaveNoOfGuests).performClick();
+		assertTrue(TestSupport.waitFor(() -> stored().getDineInNumberofGuest() == 5, 30));
+	}
+
+	@Test
+	public void j25DueTimeOfACarryOutOrderIsChanged() throws Exception {
+		OrderCartActivity cart = openCart("T", "N", 0);
+		cart.findViewById(R.id.txtViewLblOrderDate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 4, 17);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(18, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Calendar due = Calendar.getInstance();
+		assertTrue(TestSupport.waitFor(() -> {
+			due.setTimeInMillis(stored().getExpDeliveryTime());
+			return due.get(Calendar.YEAR) == 2030;
+		}, 30));
+		assertEquals(17, due.get(Calendar.DAY_OF_MONTH));
+		assertEquals(18, due.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	public void j26CustomerPhoneIsTakenAndAWrongNumberIsRefused() throws Exception {
+		OrderCartActivity cart = openCart("T", "N", 0);
+		cart.findViewById(R.id.validationMsg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View form = ((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("TakePhoneNoDialogFragment")).getView();
+		((EditText) form.findViewById(R.id.editTxtPhNumber)).setText("12");
+		form.findViewById(R.id.btnOk).performClick();
+		assertEquals("Please enter valid phone number.", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.editTxtPhNumber)).setText("5551234567");
+		((EditText) form.findViewById(R.id.editTxtName)).setText("Ann Lee");
+		form.findViewById(R.id.btnOk).performClick();
+		assertTrue(TestSupport.waitFor(() -> "5551234567".equals(stored().getPhoneNumber()), 30));
+		assertEquals("Ann Lee", stored().getCustomerName());
+	}
+
+	@Test
+	public void j29StatusOfACarryOutOrderIsChanged() throws Exception {
+		OrderCartActivity cart = openCart("T", "N", 0);
+		moreOptions(cart).onMoreOptionSelected(16);
+		Intent intent = shadowOf(cart).getNextStartedActivity();
+		OrderUpdateDialog update = Robolectric.buildActivity(OrderUpdateDialog.class, intent).setup().get();
+		update.findViewById(R.id.txtViewOrderReady).performClick();
+		assertEquals("ORD", stored().getOrderStatus());
+		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void j27DeliveryChargesAreSetAndAnEmptyChargeIsRefused() throws Exception {
+		OrderCartActivity cart = openCart("T", "C", 0, 304);
+		moreOptions(cart).onMoreOptionSelected(8);
+		View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please enter Delivery Charges amount", dialogText());
+		((EditText) form.findViewById(R.id.editTxtDelCharge)).setText("4");
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(TestSupport.waitFor(() -> stored().getDeliveryCharges() == 4f, 30));
+	}
+
+	@Test
+	public void j27NewDeliveryAddressIsTakenOntoTheOrder() throws Exception {
+		OrderCartActivity cart = openCart("T", "C", 0, 304);
+		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
+		moreOptions(cart).onMoreOptionSelected(7);
+		Intent request = shadowOf(cart).getNextStartedActivity();
+		DelAddressActivity address = Robolectric.buildActivity(DelAddressActivity.class, request).setup().get();
+		// The customer has no address yet, so the list opens the new-address form at once.
+		assertTrue(TestSupport.waitFor(() -> address.findViewById(R.id.btnSaveAddress) != null, 30));
+		address.findViewById(R.id.btnSaveAddress).performClick();
+		assertEquals(address.getString(R.string.requiredFieldValidationString), ShadowToast.getTextOfLatestToast());
+		((EditText) address.findViewById(R.id.editTxtAddressLine1)).setText("12 Elm Street");
+		((EditText) address.findViewById(R.id.editTxtAddressCity)).setText("Springfield");
+		((EditText) address.findViewById(R.id.editTxtAddressState)).setText("IL");
+		((EditText) address.findViewById(R.id.editTxtAddressPIN)).setText("62701");
+		((EditText) address.findViewById(R.id.editTxtPersonContactNo)).setText("5551234567");
+		// The form starts on an office address, which needs the company.
+		((EditText) address.findViewById(R.id.editTxtAddressCompany)).setText("Acme Ltd");
+		address.findViewById(R.id.btnSaveAddress).performClick();
+		assertTrue(TestSupport.waitFor(() -> "Delivery addresses created successfully".equals(ShadowToast.getTextOfLatestToast()), 30));
+		assertTrue(TestSupport.waitFor(() -> address.findViewById(R.id.btnDoneAddress) != null, 30));
+		address.findViewById(R.id.btnDoneAddress).performClick();
+		assertTrue(TestSupport.waitFor(() -> address.isFinishing(), 30));
+		shadowOf(cart).receiveResult(request, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		assertTrue(TestSupport.waitFor(() -> stored().getAppDeliveryAddressId() > 0, 30));
+	}
+
+	@Test
+	public void j28OrderDetailIsSentBySmsOnceThePhoneIsKnown() throws Exception {
+		OrderCartActivity cart = openCart("T", "C", 0, 304);
+		moreOptions(cart).onMoreOptionSelected(9);
+		assertEquals("Customer Mobile Number is not available. Please take mobile number from customer and try again.", dialogText());
+		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
+		moreOptions(cart).onMoreOptionSelected(9);
+		assertTrue(TestSupport.waitFor(() -> "Order detail SMS will send shortly.".equals(dialogText()), 30));
+		assertEquals("OP", stored().getOrderStatus());
+	}
+
+	@Test
+	public void j30BillIsSplitEquallyInThree() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701, 301, 303);
+		cart.findViewById(R.id.btnSplitBill).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
+		Intent intent = shadowOf(cart).getNextStartedActivity();
+		SplitBillActivity split = Robolectric.buildActivity(SplitBillActivity.class, intent).setup().get();
+		SplitBillFragment fragment = (SplitBillFragment) split.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+		assertTrue(TestSupport.waitFor(() -> fragment.orderSplitData != null && fragment.orderSplitData.getNoOfSplit() == 2, 90));
+		split.findViewById(R.id.rbSplitIn3).performClick();
+		assertTrue(TestSupport.waitFor(() -> fragment.orderSplitData.getNoOfSplit() == 3, 90));
+		split.findViewById(R.id.btnCommonSave).performClick();
+		assertEquals("Do you want to split order in 3 parts?", dialogText());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
+		// Saved, the splits become orders of their own and the dashboard opens on them.
+		assertTrue(TestSupport.waitFor(() -> shadowOf(split).peekNextStartedActivity() != null
+				&& shadowOf(split).peekNextStartedActivity().hasExtra("orderIds4Splits"), 30));
+		java.util.List<Integer> splitOrders = shadowOf(split).getNextStartedActivity().getIntegerArrayListExtra("orderIds4Splits");
+		assertEquals(3, splitOrders.size());
+		for (int appOrderId : splitOrders) {
+			assertNotNull(new OrderService(context).getOrderData4AppOrderId(appOrderId));
+		}
+	}
+
+	@Test
+	public void j31TipIsAppliedAndAnEmptyTipIsRefused() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701, 303);
+		cart.findViewById(R.id.btnApplyTip).performClick();
+		View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please enter/select tip Amount.", dialogText());
+		((EditText) form.findViewById(R.id.editTxtTip)).setText("3");
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(TestSupport.waitFor(() -> stored().getTipAmount() == 3f, 30));
+	}
+
+	@Test
+	public void j32CouponIsAppliedByCodeAndAnUnknownCodeIsRefused() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701, 303);
+		moreOptions(cart).onMoreOptionSelected(14);
+		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editTxtCouponCode) != null, 30));
+		AlertDialog coupons = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) coupons.findViewById(R.id.editTxtCouponCode)).setText("NOPE");
+		coupons.findViewById(R.id.btnApplyCoupon).performClick();
+		assertTrue(TestSupport.waitFor(() -> "Invalid Coupon Code".equals(dialogText()), 30));
+		((EditText) coupons.findViewById(R.id.editTxtCouponCode)).setText("SAVE10");
+		coupons.findViewById(R.id.btnApplyCoupon).performClick();
+		assertTrue(TestSupport.waitFor(() -> "Coupon SAVE10 applied successfully".equals(dialogText()), 30));
+		assertEquals(991, stored().getAppliedCouponId());
+		assertEquals(1.4f, stored().getDiscountAmt(), 0.01f);
+	}
+
+	@Test
+	public void j33LoyaltyPointsAskForThePhoneFirst() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701, 303);
+		moreOptions(cart).onMoreOptionSelected(11);
+		assertEquals("Please add the customer phone number first to use LoyaltyPoints.", dialogText());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("TakePhoneNoDialogFragment"));
+	}
+
+	@Test
+	public void j34OrderDetailShowsTheOrderAndEmailsItsReceipt() throws Exception {
+		openCart("D", "N", 701, 303);
+		Intent intent = new Intent(context, OrderDetailsActivity.class).putExtra("appOrderId", currentOrderId());
+		OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+		assertTrue(TestSupport.waitFor(() -> detail.orderData != null, 30));
+		assertEquals(currentOrderId(), detail.orderData.getAppOrderId());
+		detail.onUserInputEntered("ann@example.com", 62, 0);
+		assertTrue(TestSupport.waitFor(() -> "Receipt has been sent successfully.".equals(ShadowToast.getTextOfLatestToast()), 30));
+	}
+
+	@Test
+	public void j35CarryOutPrepTimeIsChangedAndAnEmptyTimeIsRefused() throws Exception {
+		ChangeOrderPrepTimeActivity prep = Robolectric.buildActivity(ChangeOrderPrepTimeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText minutes = prep.findViewById(R.id.etNewPrepTime);
+		prep.findViewById(R.id.btnUpdateOrdPrepTime).performClick();
+		assertEquals("Enter the preparation time", minutes.getError().toString());
+		minutes.setText("35");
+		((EditText) prep.findViewById(R.id.et4NoOfHours)).setText("2");
+		prep.findViewById(R.id.btnUpdateOrdPrepTime).performClick();
+		assertTrue(TestSupport.waitFor(() -> "Order preparation time updated successfully.".equals(dialogText()), 30));
+		assertEquals(35, RestoAppCache.getAppConfig(context).getOrderPickupTime());
+	}
+
+	@Test
+	public void j36TableCallForServiceMarksTheOrderAndRings() throws Exception {
+		openCart("D", "N", 701, 303);
+		OrderService orders = new OrderService(context);
+		assertTrue(orders.syncOrderWithServerOnDemand(currentOrderId()));
+		Bundle fcm = new Bundle();
+		fcm.putString("subAction", "s2513");
+		fcm.putInt("orderId", stored().getOrderId());
+		// What order sync hands on for a table's call from the web once the order is known (FCM s2513).
+		orders.handleFcmRequestAfterOrderSync(fcm);
+		assertEquals("Y", stored().getIsCall4ServiceRequested());
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (started != null && !started.getComponent().getClassName().endsWith("Call4ServiceRingerService"));
+		assertEquals("T1", started.getStringExtra("tableNo"));
+	}
+
+	private String dialogText() {
+		TextView text = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtViewDialogContent);
+		return text == null ? "" : text.getText().toString();
+	}
+
+	private int currentOrderId() {
+		return RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
+	}
+
+	private java.util.List<OrderDetailData> lines() {
+		return new OrderDetailService(context).getOrderDetailSpecialMenuList(currentOrderId(), 0, true, false, 0, 0);
+	}
+
+}
