@@ -1,0 +1,278 @@
+package com.elvania.pos.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.common.util.POSAppConfigsUtil;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.and.service.ManageCardReaderService;
+import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
+import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
+import com.elvania.pos.client.ui.cardswipe.CardSwipePaymentActivity;
+import com.elvania.pos.client.ui.cardswipe.ConnectedReaderFragment;
+import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.db.POSConfigMapDBHandler;
+import com.elvania.pos.common.service.CreditService;
+import com.elvania.pos.common.service.MenuItemService;
+import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.POSConfigMapData;
+import com.elvania.pos.common.vo.PartialPaymentData;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J37-J46: paying an order on the close-order screen and what the app stores and shows. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		context = TestSupport.loginAsManager();
+	}
+
+	/** Starts a carry-out order from the dashboard as its tab does (StartNewOrderTask), puts one Garlic Bread on it as the menu's quick add does. */
+	private OrderData startOrderWithItem() throws Exception {
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		new StartNewOrderTask(dashboard, 0, "T", 0, "N", System.currentTimeMillis(), "", "N", "N").execute();
+		assertTrue(TestSupport.waitFor(() -> RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess() > 0, 30));
+		int appOrderId = RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
+		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(301), appOrderId);
+		return new OrderService(context).getOrderData4AppOrderId(appOrderId);
+	}
+
+	private CloseOrderActivityNew openCloseOrder() throws Exception {
+		CloseOrderActivityNew screen = Robolectric.buildActivity(CloseOrderActivityNew.class).setup().get();
+		assertTrue(TestSupport.waitFor(() -> screen.orderData != null, 30));
+		return screen;
+	}
+
+	/** Taps the payment option of that name in the screen's row of options, as a user scrolls to it. */
+	private void choose(CloseOrderActivityNew screen, String name) throws Exception {
+		RecyclerView options = screen.findViewById(R.id.rvPaymentOptions);
+		for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+			TextView option = row(options, i).findViewById(R.id.cbPaymentOption);
+			if (name.equalsIgnoreCase(option.getText().toString())) {
+				option.performClick();
+				TestSupport.waitFor(() -> false, 1);
+				return;
+			}
+		}
+		throw new AssertionError("no payment option " + name);
+	}
+
+	/** The row at that position of a list, scrolled to and laid out as on a screen. */
+	private static View row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1000, list.getMeasuredHeight());
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** Clicks a button of the dialog showing last (POSAlertDialog) and returns its message. */
+	private String answer(int buttonId) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String text = ((TextView) dialog.findViewById(R.id.txtViewDialogContent)).getText().toString();
+		dialog.findViewById(buttonId).performClick();
+		return text;
+	}
+
+	/** J37: part of the bill in cash, the rest by check; the bill paid, the screen moves on to the receipt options. */
+	@Test
+	public void cashThenCheckPaysTheBill() throws Exception {
+		OrderData order = startOrderWithItem();
+		CloseOrderActivityNew screen = openCloseOrder();
+		assertEquals(screen.currencyType + "4.87", ((TextView) screen.findViewById(R.id.tvTotalBill4CloseOrder)).getText().toString());
+
+		choose(screen, "Cash");
+		screen.etAmountToPay.setText("0");
+		screen.findViewById(R.id.btnPay).performClick();
+		assertEquals("Please enter the amount to be paid.", answer(R.id.btnPositive));
+		screen.etAmountToPay.setText("2.00");
+		screen.findViewById(R.id.btnPay).performClick();
+		assertEquals("Tip is not added. Please add tip before closing the order", answer(R.id.btnNegative));
+		assertTrue(answer(R.id.btnPositive).endsWith("2.00"));
+		assertTrue(TestSupport.waitFor(() -> screen.totalAmountPaid == 2f, 20));
+		assertEquals("2.87", screen.etAmountToPay.getText().toString());
+
+		choose(screen, "Other");
+		choose(screen, "Check");
+		((TextView) screen.findViewById(R.id.editTxtChqNo)).setText("1234");
+		screen.findViewById(R.id.btnPay).performClick();
+		answer(R.id.btnNegative);
+		answer(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 20));
+		assertTrue(screen.currentFragment instanceof ReceiptOptionsFragment);
+
+		ArrayList<PartialPaymentData> paid = new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y");
+		assertEquals(2, paid.size());
+		assertEquals("CA", paid.get(0).getPaymentSettlement());
+		assertEquals("CH", paid.get(1).getPaymentSettlement());
+		OrderData stored = new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId());
+		assertEquals(4.87f, stored.getAmountPaid(), 0.001f);
+		assertEquals("CH", stored.getPmtSettlementType());
+	}
+
+	/** Pays the whole bill in cash with no tip, as a user answers the screen's questions. */
+	private void payAllInCash(CloseOrderActivityNew screen) throws Exception {
+		choose(screen, "Cash");
+		screen.findViewById(R.id.btnPay).performClick();
+		answer(R.id.btnNegative);
+		answer(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 20));
+	}
+
+	/** J42: once paid, the cart offers Close Order; closing stores the order closed and returns to the dashboard. */
+	@Test
+	public void paidOrderClosesFromTheCart() throws Exception {
+		OrderData order = startOrderWithItem();
+		payAllInCash(openCloseOrder());
+		OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
+		assertTrue(TestSupport.waitFor(() -> cart.orderCartFragment.orderData != null, 30));
+		TextView close = cart.findViewById(R.id.btnPay);
+		assertEquals(context.getString(R.string.lblCloseOrder), close.getText().toString());
+		while (shadowOf(cart).getNextStartedActivity() != null) {
+			// the screens the cart itself opened
+		}
+		close.performClick();
+		answer(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null, 20));
+		assertEquals(RealTimeOrderActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("OD", new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getOrderStatus());
+	}
+
+	/** J41: a gift card's balance pays the bill; the payment is stored as a gift card payment. */
+	@Test
+	public void giftCardPaysTheBill() throws Exception {
+		// A card sold and activated at the counter first (gift card activation).
+		assertTrue(new CreditService(context).activateGiftCard_sync("GC1001", "Sale", "CA", "Ann Lee", 0, 0, ""));
+		OrderData order = startOrderWithItem();
+		CloseOrderActivityNew screen = openCloseOrder();
+		choose(screen, "Other");
+		choose(screen, "Gift Card");
+		PaymentByGiftCardFragment giftCard = (PaymentByGiftCardFragment) screen.currentFragment;
+		giftCard.getView().findViewById(R.id.btnProceed).performClick();
+		assertEquals("Please enter your Gift Card Number or Scan Gift Card.", answer(R.id.btnPositive));
+		((TextView) giftCard.getView().findViewById(R.id.editTxtGCCode)).setText("GC1001");
+		giftCard.getView().findViewById(R.id.btnProceed).performClick();
+		RecyclerView credits = giftCard.getView().findViewById(R.id.listviewAvailableCredits);
+		assertTrue(TestSupport.waitFor(() -> credits.getAdapter() != null, 30));
+		assertEquals(1, credits.getAdapter().getItemCount());
+		row(credits, 0).findViewById(R.id.cbCredit).performClick();
+		giftCard.getView().findViewById(R.id.btnUseCredit).performClick();
+		answer(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 20));
+		ArrayList<PartialPaymentData> paid = new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y");
+		assertEquals("GC", paid.get(0).getPaymentSettlement());
+		assertEquals(4.87f, paid.get(0).getAmount(), 0.001f);
+	}
+
+	/** J44: the screen's Open Cash Drawer menu item, with no receipt printer set up, asks for the printer setup. */
+	@Test
+	public void cashDrawerNeedsAPrinter() throws Exception {
+		startOrderWithItem();
+		CloseOrderActivityNew screen = openCloseOrder();
+		shadowOf(screen).clickMenuItem(R.id.action_opencash);
+		assertEquals("Could not open cash Drawer.Please complete the printer setup.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J46: the push telling of a payment on the customer's web page stores that payment and its tip, and notifies. */
+	@Test
+	public void paymentOnCustomerPageArrivesByPush() throws Exception {
+		OrderData order = startOrderWithItem();
+		new OrderService(context).syncOrders(false);
+		int serverOrderId = new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getOrderId();
+		assertTrue(serverOrderId > 0);
+		String pmt = serverOrderId + "~OC~4.87~ ~ ~ ~Paid online~N~0~4.87~ ~0~4242~Visa~ch_web1~pi_web1~4.87~4.87~C~0~GUS~0~P~ ~ ~0";
+		RemoteMessage push = new RemoteMessage.Builder("cloud").addData("_subAction", "s1147")
+				.addData("carrierAppQueueMsg", "facId=11#orderId=" + serverOrderId + "#tipAmt=1#pmtdata=" + pmt).build();
+		Robolectric.buildService(iServe4uFirebaseMessagingService.class).create().get().onMessageReceived(push);
+
+		ArrayList<PartialPaymentData> paid = new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y");
+		assertEquals(1, paid.size());
+		assertEquals("ch_web1", paid.get(0).getPaymentChargeId());
+		assertEquals(4.87f, paid.get(0).getAmount(), 0.001f);
+		assertEquals(1f, new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getTipAmount(), 0.001f);
+		NotificationManager notifications = context.getSystemService(NotificationManager.class);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	/**
+	 * A restaurant with the card reader feature (a cloud feature flag, off in the seed) whose manager takes cards, and its reader
+	 * settings as the cloud's config download stores them: its Stripe location, the reader simulated here.
+	 */
+	private void cardReaderSettings() {
+		RestoAppCache.getAppConfig(context).setCreditCardReaderFeature("Y");
+		POSConfigMapDBHandler configs = DatabaseManager.getInstance(context).getPOSConfigMapDBHandler();
+		configs.createRecord(new POSConfigMapData(90, "POS_CONFIG_STRIPE_LOC_ID", "Stripe location", "tml_loc_harbor", "C"));
+		configs.createRecord(new POSConfigMapData(91, "POS_CONFIG_SIMULATED_CARDSWIPE_ENABLED", "Simulated reader", "Y", "C"));
+		configs.createRecord(new POSConfigMapData(92, "POS_APP_CONFIG_CARD_SWIPE4_ORD_MANAGER", "Card swipe for manager", "Y", "C"));
+		POSAppConfigsUtil.clearPosAppConfigsMap();
+		ManageCardReaderService service = Robolectric.buildService(ManageCardReaderService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, ManageCardReaderService.class), service.onBind(null));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+	}
+
+	/** Pays the whole bill on the card reader with its 12% tip, as a user answers the reader screen; returns that screen once done. */
+	private CardSwipePaymentActivity payOnReader(CloseOrderActivityNew screen) throws Exception {
+		choose(screen, "Card Swipe");
+		Intent swipe = shadowOf(screen).getNextStartedActivityForResult().intent;
+		CardSwipePaymentActivity reader = Robolectric.buildActivity(CardSwipePaymentActivity.class, swipe).setup().get();
+		assertTrue(TestSupport.waitFor(() -> reader.getSupportFragmentManager().findFragmentById(com.stripe.android.R.id.container) instanceof ConnectedReaderFragment, 30));
+		Fragment connected = reader.getSupportFragmentManager().findFragmentById(com.stripe.android.R.id.container);
+		connected.getView().findViewById(R.id.rbNoTip).performClick();
+		assertTrue(answer(R.id.btnPositive).endsWith("5.45 with 12% Tip"));
+		assertTrue(TestSupport.waitFor(() -> reader.isFinishing(), 60));
+		shadowOf(screen).receiveResult(swipe, shadowOf(reader).getResultCode(), new Intent());
+		return reader;
+	}
+
+	/** J38: Card Swipe finds and connects the reader (connection token from the cloud), authorizes bill and tip with room for a later tip and stores the payment. */
+	@Test
+	public void cardOnReaderPaysTheBill() throws Exception {
+		cardReaderSettings();
+		OrderData order = startOrderWithItem();
+		CloseOrderActivityNew screen = openCloseOrder();
+		CardSwipePaymentActivity reader = payOnReader(screen);
+		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
+		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 20));
+
+		PartialPaymentData paid = new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y").get(0);
+		assertEquals("CS", paid.getPaymentSettlement());
+		assertEquals("A", paid.getSettlementStatus());
+		assertEquals(0.58f, paid.getTipAmount(), 0.001f);
+		assertEquals(35.45f, paid.getAuthorizedAmount(), 0.001f);
+		assertTrue(paid.getPaymentIntentId().startsWith("pi_sim_"));
+	}
+}
