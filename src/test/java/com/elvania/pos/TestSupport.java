@@ -15,6 +15,7 @@ import com.elvania.pos.common.service.AppService;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.AdminLoginActivity;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.server.service.POSUserService;
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
@@ -74,6 +75,7 @@ public final class TestSupport {
 		resetCloud = true;
 		clear(POSAppConfigsUtil.class, "mapAppConfigs");
 		clear(POSOrderConfigUtil.class, "mapOrderConfigs");
+		clear(POSUserService.class, "setLoggedInWaiters");
 		if (Boolean.getBoolean("showLog")) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}

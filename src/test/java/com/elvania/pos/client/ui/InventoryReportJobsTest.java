@@ -1,0 +1,349 @@
+package com.elvania.pos.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.and.service.InventoryCleanUpJobService;
+import com.elvania.pos.client.and.service.ServiceAlarmReceiver;
+import com.elvania.pos.client.ui.tableview.CellModel;
+import com.elvania.pos.client.ui.viewmodel.OrderSummaryViewModel;
+import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.service.InventoryCategoryService;
+import com.elvania.pos.common.service.InventoryItemService;
+import com.elvania.pos.common.service.InventoryService;
+import com.elvania.pos.common.service.MiscService;
+import com.elvania.pos.common.service.POSConfigMapService;
+import com.elvania.pos.common.service.SaleSummaryService;
+import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.vo.InventoryMasterData;
+import com.elvania.pos.common.vo.MenuItemData;
+import com.elvania.pos.common.vo.SaleSummaryData;
+
+import com.evrencoskun.tableview.TableView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J65-J76: inventory, expenses, sale summary, day close and reports, opened from the dashboard's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryReportJobsTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		context = TestSupport.loginAsManager();
+	}
+
+	/** Picks the drawer item on the dashboard, as CommonActionBarActivity.onDrawerItemSelected does, and starts the screen it opens. */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T openFromDrawer(RestoFeature feature) {
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		dashboard.onDrawerItemSelected(feature);
+		Intent intent = shadowOf(dashboard).getNextStartedActivity();
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T screen = Robolectric.buildActivity(type, intent).setup().get();
+			return screen;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Fragment dialog(FragmentActivity activity, String tag) {
+		return activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** The app's newest alert that is showing, or null. */
+	private static Dialog shownAlert() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.txtViewDialogContent) != null) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** The text of the app's newest alert once it shows, or "" when none came up in time. */
+	private static String alertText() throws Exception {
+		TestSupport.waitFor(() -> shownAlert() != null, 30);
+		Dialog alert = shownAlert();
+		return alert == null ? "" : ((TextView) alert.findViewById(R.id.txtViewDialogContent)).getText().toString();
+	}
+
+	/** Taps a button of the newest alert, which closes it. */
+	private static void pressAlert(int buttonId) throws Exception {
+		shownAlert().findViewById(buttonId).performClick();
+		TestSupport.waitFor(() -> true, 1);
+	}
+
+	/** Taps the option with the given title in a wizard-style list (setup wizard, reports). */
+	private static void tapOption(Activity activity, int listId, int titleRes) throws Exception {
+		RecyclerView list = activity.findViewById(listId);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 4000);
+		String title = activity.getString(titleRes);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (title.equals(((TextView) row.findViewById(R.id.txtViewWizardTitle)).getText().toString())) {
+				row.performClick();
+				TestSupport.waitFor(() -> true, 1);
+				return;
+			}
+		}
+		throw new AssertionError("no option " + title);
+	}
+
+	/** J65: an item's produced quantity is saved from the inventory list and shows in the summary report. */
+	@Test
+	public void producedInventoryIsSavedAndReported() throws Exception {
+		InventoryManagementActivity inventory = openFromDrawer(RestoFeature.INVENTORY);
+		ExpandableListView list = inventory.findViewById(R.id.elvMenuList4Inventory);
+		assertTrue(TestSupport.waitFor(() -> list.getExpandableListAdapter() != null, 30));
+		list.expandGroup(0);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 4000);
+		View item = list.getChildAt(1);
+		assertEquals("Garlic Bread (Regular)", ((TextView) item.findViewById(R.id.tvMenuName)).getText().toString());
+		item.performClick();
+		TestSupport.waitFor(() -> true, 1);
+		View form = dialog(inventory, "AddInventoryDialogFragment").getView();
+		form.findViewById(R.id.ivIncrement).performClick();
+		form.findViewById(R.id.btnSaveInventory).performClick();
+		ArrayList<InventoryMasterData> saved = DatabaseManager.getInstance(context).getInventoryDBHandler().getInventoryList2Sync2Cloud();
+		assertEquals(1, saved.size());
+		assertEquals(2, saved.get(0).getMenuQty());
+		((ViewPager) inventory.findViewById(R.id.vpInventory)).setCurrentItem(2);
+		TestSupport.waitFor(() -> true, 1);
+		TableView report = inventory.findViewById(R.id.tblViewInventoryReport);
+		assertTrue(TestSupport.waitFor(() -> report.getAdapter().getRowHeaderItems() != null && report.getAdapter().getRowHeaderItems().size() == 2, 30));
+		assertEquals("2", ((CellModel) ((List<?>) report.getAdapter().getCellItems().get(1)).get(0)).getContent());
+	}
+
+	/** J66: a raw-material category and an item in it are saved in the cloud from the setup wizard; a blank name is refused. */
+	@Test
+	public void rawMaterialCategoryAndItemAreSaved() throws Exception {
+		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
+		tapOption(wizard, R.id.rvSetupWizards, R.string.lblRawMaterialSetup);
+		wizard.findViewById(R.id.btnAddNewCategory).performClick();
+		TestSupport.waitFor(() -> true, 1);
+		View form = wizard.getSupportFragmentManager().findFragmentById(R.id.drawerFragmentContainer).getView();
+		form.findViewById(R.id.btnSaveCategoryDetails).performClick();
+		assertEquals("Please enter the category name.", alertText());
+		pressAlert(R.id.btnPositive2);
+		((EditText) form.findViewById(R.id.etCategoryName)).setText("Flour");
+		form.findViewById(R.id.btnSaveCategoryDetails).performClick();
+		assertEquals("Category saved successfully.", alertText());
+		pressAlert(R.id.btnPositive2);
+		InventoryCategoryService categories = new InventoryCategoryService(context);
+		categories.downloadInventoryCategories();
+		int categoryId = categories.getInventoryCategoryList().get(0).getInventoryCategoryId();
+		RecyclerView categoryList = wizard.findViewById(R.id.rvInvCatList);
+		categoryList.measure(0, 0);
+		categoryList.layout(0, 0, 1000, 4000);
+		categoryList.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		wizard.findViewById(R.id.btnAddNewMenu).performClick();
+		TestSupport.waitFor(() -> true, 1);
+		View itemForm = wizard.getSupportFragmentManager().findFragmentById(R.id.drawerFragmentContainer).getView();
+		((EditText) itemForm.findViewById(R.id.etMenuName)).setText("Wheat flour");
+		itemForm.findViewById(R.id.btnSaveItem).performClick();
+		assertEquals("Menu details saved successfully.", alertText());
+		InventoryItemService items = new InventoryItemService(context);
+		items.downloadInventoryItems();
+		assertEquals("Wheat flour", items.getInventoryItemList().get(0).getItemName());
+		assertEquals(categoryId, items.getInventoryItemList().get(0).getInventoryCategoryId());
+	}
+
+	/** J67: the daily clean-up keeps a used-up barcode until its entries reached the cloud, then deletes them. */
+	@Test
+	public void inventoryCleanUpWaitsForCloudSync() throws Exception {
+		new POSConfigMapService(context).updateAppConfigs("APP_CONFIG_INVENTORY_MODULE", "Y");
+		InventoryService inventory = new InventoryService(context);
+		MenuItemData bread = new MenuItemData();
+		bread.setMenuId(301);
+		bread.setQtyCounter4Inventory(1);
+		inventory.addInventoryByMenu(bread, "C", "4006381333931");
+		bread.setQtyCounter4Wastage(1);
+		inventory.addInventoryByMenu(bread, "W", "4006381333931");
+		Intent alarm = new Intent("incvCleanup");
+		new ServiceAlarmReceiver().onReceive(context, alarm);
+		runCleanUpJob(alarm);
+		assertEquals(2, inventory.getInventoryEntryByBarcode("C", "4006381333931").size() + inventory.getInventoryEntryByBarcode("W", "4006381333931").size());
+		inventory.postInventory2Cloud();
+		runCleanUpJob(alarm);
+		assertEquals(0, inventory.getInventoryEntryByBarcode("C", "4006381333931").size());
+	}
+
+	/** Runs the work that the alarm queued for InventoryCleanUpJobService, as the job scheduler does. */
+	private void runCleanUpJob(Intent work) throws Exception {
+		InventoryCleanUpJobService service = Robolectric.buildService(InventoryCleanUpJobService.class).create().get();
+		Method onHandleWork = InventoryCleanUpJobService.class.getDeclaredMethod("onHandleWork", Intent.class);
+		onHandleWork.setAccessible(true);
+		onHandleWork.invoke(service, work);
+	}
+
+	/** J68: an expense is recorded in the cloud and listed for the day; an empty amount is refused. */
+	@Test
+	public void expenseIsRecordedAndListed() throws Exception {
+		ExpenseManagementActivity expenses = openFromDrawer(RestoFeature.EXPENSE_MANAGEMENT);
+		expenses.onClickOfAddInventoryButton(null);
+		TestSupport.waitFor(() -> true, 1);
+		View form = dialog(expenses, "AddExpenseDialogFragment").getView();
+		form.findViewById(R.id.btnSaveExpenses).performClick();
+		assertEquals(expenses.getString(R.string.msgEnterExpAmount), alertText());
+		pressAlert(R.id.btnPositive2);
+		((EditText) form.findViewById(R.id.etExpAmount)).setText("12.5");
+		((Spinner) form.findViewById(R.id.spinnerPurpose)).setSelection(1);
+		((Spinner) form.findViewById(R.id.spinnerPmtMode)).setSelection(1);
+		TestSupport.waitFor(() -> true, 1);
+		form.findViewById(R.id.btnSaveExpenses).performClick();
+		assertEquals("Expense added successfully.", alertText());
+		ArrayList<SaleSummaryData> listed = new SaleSummaryService(context).getExpenseList_Sync(new Date().getTime());
+		assertEquals(1, listed.size());
+		assertEquals(12.5f, listed.get(0).getMiscAmt(), 0.001f);
+		assertEquals("F", listed.get(0).getExpenceType());
+	}
+
+	/** J69: the day's sale summary is saved in the cloud; an empty summary is refused. */
+	@Test
+	public void saleSummaryIsSaved() throws Exception {
+		AddSaleSummaryActivity summary = openFromDrawer(RestoFeature.ADD_SALE_SUMMARY);
+		assertTrue(TestSupport.waitFor(() -> summary.findViewById(R.id.progressbar4Attachments).getVisibility() == View.GONE, 30));
+		summary.findViewById(R.id.btnAddSaleSummary).performClick();
+		assertEquals("Please add sale summary first.", alertText());
+		pressAlert(R.id.btnPositive2);
+		((EditText) summary.findViewById(R.id.etTotalCashAmt)).setText("250");
+		summary.findViewById(R.id.btnAddSaleSummary).performClick();
+		pressAlert(R.id.btnPositive);
+		assertEquals("Sale Summary saved successfully", alertText());
+		SaleSummaryService.SaleSummaryResponse saved = new SaleSummaryService(context).getSaleSummaryEntries(new Date());
+		assertEquals(250f, saved.dailSaleSummaryData.getTotalCashAmt(), 0.001f);
+	}
+
+	/** J70: the manager closes today's business day in the cloud. */
+	@Test
+	public void dayIsClosed() throws Exception {
+		DayClosingActivity closing = openFromDrawer(RestoFeature.DAY_CLOSING);
+		pickToday(closing);
+		closing.findViewById(R.id.btnDayClose).performClick();
+		assertEquals("Day closed successfully.", alertText());
+	}
+
+	/** Picks today on the business date picker (its own clock is the test host's, not the app's). */
+	private static void pickToday(DayClosingActivity closing) {
+		Calendar today = Calendar.getInstance();
+		((DatePicker) closing.findViewById(R.id.dpBusinessDate)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+	}
+
+	/** J71, J73: the order summary report opens only after the OTP sent to the owner is entered (a wrong OTP is refused) and takes a filter. */
+	@Test
+	public void orderSummaryReportNeedsOtp() throws Exception {
+		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
+		tapOption(reports, R.id.rvReportWizards, R.string.lblOrderSummaryReport);
+		SalesReportAuthDialogFragment auth = (SalesReportAuthDialogFragment) dialog(reports, "SalesReportAuthDialogFragment");
+		View form = auth.getView();
+		assertTrue(TestSupport.waitFor(() -> ((TextView) form.findViewById(R.id.tvLblOtp)).getText().toString().equals("OTP sent to (XXX) XXX-0100"), 30));
+		((EditText) form.findViewById(R.id.etOTP)).setText("000000");
+		form.findViewById(R.id.btnAuthenticateOtp).performClick();
+		assertEquals("OTP doesn't match. Please enter valid", alertText());
+		pressAlert(R.id.btnPositive2);
+		((EditText) form.findViewById(R.id.etOTP)).setText(auth.otpResponse[0]);
+		form.findViewById(R.id.btnAuthenticateOtp).performClick();
+		TestSupport.waitFor(() -> true, 1);
+		Fragment shown = reports.getSupportFragmentManager().findFragmentById(R.id.layoutReportFragContainer);
+		assertTrue(shown instanceof OrdersSummaryFragment);
+		OrderSummaryViewModel report = ((OrdersSummaryFragment) shown).viewModel;
+		assertTrue(TestSupport.waitFor(() -> report.getListOrders() != null, 30));
+		shown.getView().findViewById(R.id.btnOrderFilters).performClick();
+		TestSupport.waitFor(() -> true, 1);
+		Fragment sheet = reports.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FiltersBottomSheetFragment).findFirst().get();
+		RecyclerView categories = sheet.getView().findViewById(R.id.rvFilter4Summary);
+		categories.measure(0, 0);
+		categories.layout(0, 0, 1000, 4000);
+		((RecyclerView) categories.getChildAt(0).findViewById(R.id.rvFilterItems)).getChildAt(0).performClick();
+		sheet.getView().findViewById(R.id.btnFilterDone).performClick();
+		assertTrue(TestSupport.waitFor(() -> report.getListAppliedFilters() != null && report.getListAppliedFilters().get(0).getListFilterItems().get(0).isSelected(), 30));
+	}
+
+	/** J72 [POS]: within 15 minutes of an OTP the sales report opens without a new one and shows yesterday's report page. */
+	@Test
+	public void salesReportShowsCloudReport() throws Exception {
+		new UserService(context).setLastAuthenticationTime4SaleReport(new Date().getTime());
+		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
+		reports.onWizardOptionSelected(R.integer.reports4SalesReport);
+		TestSupport.waitFor(() -> true, 1);
+		ListView options = reports.findViewById(R.id.listviewSalesReportOpt);
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		TestSupport.waitFor(() -> reports.findViewById(R.id.browser) != null, 10);
+		assertEquals(null, dialog(reports, "SalesReportAuthDialogFragment"));
+		String url = shadowOf((WebView) reports.findViewById(R.id.browser)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(new MiscService(context).getBaseUrl() + "hmpg/default/SalesReportPOS.jsp?reportId=101_"));
+	}
+
+	/** J74: a phone number without orders shows none and the customer's page; an empty number is refused. */
+	@Test
+	public void orderHistoryByPhone() throws Exception {
+		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
+		tapOption(reports, R.id.rvReportWizards, R.string.lblSearchOrderHistoryByPhNo);
+		View page = reports.getSupportFragmentManager().findFragmentById(R.id.layoutReportFragContainer).getView();
+		page.findViewById(R.id.btnFindOrderHistory).performClick();
+		assertEquals("Enter customer mobile number", alertText());
+		pressAlert(R.id.btnPositive2);
+		((EditText) page.findViewById(R.id.etCustMobNo)).setText("5550199");
+		page.findViewById(R.id.btnFindOrderHistory).performClick();
+		assertTrue(TestSupport.waitFor(() -> "No orders found.".equals(((TextView) page.findViewById(R.id.txtViewException)).getText().toString()), 30));
+		assertTrue(((TextView) page.findViewById(R.id.tvCustPageLink)).getText().toString().endsWith("customer?q=5550199"));
+	}
+
+	/** J75: a web report opens the cloud's report page in the report pane's web view. */
+	@Test
+	public void webReportOpensCloudPage() throws Exception {
+		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
+		tapOption(reports, R.id.rvReportWizards, R.string.lblCustomerFeedback);
+		WebView browser = reports.getSupportFragmentManager().findFragmentById(R.id.layoutReportFragContainer).getView().findViewById(R.id.browser);
+		String url = shadowOf(browser).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(new MiscService(context).getBaseUrl()) && url.contains("_action=a1094"));
+	}
+
+	/** J76: "Report beta" opens the web admin of the logged-in restaurant. */
+	@Test
+	public void reportBetaOpensRestaurantsWebAdmin() throws Exception {
+		WebViewActivity web = openFromDrawer(RestoFeature.REPORT_BETA);
+		String url = shadowOf((WebView) web.findViewById(R.id.browser)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(new MiscService(context).getBaseUrl() + "index.jsp?restaurantId=101&"));
+	}
+}

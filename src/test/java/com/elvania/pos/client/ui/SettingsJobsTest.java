@@ -1,0 +1,353 @@
+package com.elvania.pos.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.common.util.AndroidAppUtil;
+import com.elvania.common.util.POSAppConfigsUtil;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.service.POSConfigMapService;
+import com.elvania.pos.common.service.PrinterService;
+import com.elvania.pos.common.service.RestaurantService;
+import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.AppConfigData;
+import com.elvania.pos.common.vo.POSConfigMapData;
+import com.elvania.pos.common.vo.PrinterData;
+import com.epson.epos2.discovery.DeviceInfo;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import jakarta.mail.internet.MimeMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J05, J98-J108: switching restaurant, the setup wizard's settings, the more-options screens, diagnostics and help. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+	}
+
+	/** Picks the drawer item on the dashboard and starts the screen it opens. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T openFromDrawer(RestoFeature feature) throws Exception {
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		dashboard.onDrawerItemSelected(feature);
+		Intent intent = shadowOf(dashboard).getNextStartedActivity();
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** The row of a wizard-style list with the given title, or null. */
+	private static View row(Activity activity, int listId, int titleRes) {
+		RecyclerView list = activity.findViewById(listId);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 4000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (activity.getString(titleRes).equals(((TextView) row.findViewById(R.id.txtViewWizardTitle)).getText().toString())) return row;
+		}
+		return null;
+	}
+
+	private static void tap(Activity activity, int listId, int titleRes) throws Exception {
+		row(activity, listId, titleRes).performClick();
+		TestSupport.waitFor(() -> true, 1);
+	}
+
+	private static int tick(Activity activity, int titleRes) {
+		TextView title = row(activity, R.id.rvSetupWizards, titleRes).findViewById(R.id.txtViewWizardTitle);
+		return shadowOf(title.getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
+	/** J98: the manager's wizard lists the setup screens, and on the wide tablet layout a done setup gets its green tick. */
+	@Test
+	public void setupWizardListsOptionsWithTicks() throws Exception {
+		context = TestSupport.loginAsManager();
+		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
+		for (int title : new int[]{R.string.lblMenuSetup, R.string.lblPrinterSetup, R.string.lblStationSetup, R.string.lblAppSettings}) {
+			assertTrue(wizard.getString(title), row(wizard, R.id.rvSetupWizards, title) != null);
+		}
+		assertEquals(null, row(wizard, R.id.rvSetupWizards, R.string.lblTableSetup));
+		SetupWizardListFragment list = (SetupWizardListFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.layoutWizardFragContainer);
+		list.is18InchTablet = true;
+		((RecyclerView) wizard.findViewById(R.id.rvSetupWizards)).getAdapter().notifyDataSetChanged();
+		assertEquals(R.drawable.ic_circle_empty_gray, tick(wizard, R.string.lblPrinterSetup));
+		PrinterData printer = new PrinterService(context).addNewStarPrinter(null, new DeviceInfo("TM-T88V", "127.0.0.2", "00:26:AB:00:00:11"));
+		printer.setPrinterName("Kitchen");
+		new PrinterService(context).updatePrinterData(printer, true);
+		((RecyclerView) wizard.findViewById(R.id.rvSetupWizards)).getAdapter().notifyDataSetChanged();
+		assertEquals(R.drawable.ic_circle_check_green, tick(wizard, R.string.lblPrinterSetup));
+	}
+
+	/** J99: an app setting changed in the wizard is stored, read by the app, and sent to the cloud by the order sync; [POS] order configs save the same way. */
+	@Test
+	public void appSettingIsSavedAndSynced() throws Exception {
+		context = TestSupport.loginAsManager();
+		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
+		tap(wizard, R.id.rvSetupWizards, R.string.lblAppSettings);
+		AppSettingsFragment settings = (AppSettingsFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.layoutWizardFragContainer);
+		for (int i = 0; i < settings.listConfigs.size(); i++) {
+			if ("APP_CONFIG_FONTSIZE_ORD_CART".equals(settings.listConfigs.get(i).getAppConfigName())) settings.listValueFields.get(i).setText("24");
+		}
+		ViewGroup form = (ViewGroup) ((ViewGroup) settings.getView()).getChildAt(0);
+		form.getChildAt(form.getChildCount() - 1).performClick();
+		assertEquals("App settings saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals(24, POSAppConfigsUtil.getFontSize4OrderCart(context));
+		new OrderService(context).syncOrders(false);
+		assertEquals(null, DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().getAllPosConfigs2Sync());
+
+		wizard.onWizardOptionSelected(R.integer.wizardOrderConfigs);
+		TestSupport.waitFor(() -> true, 1);
+		OrderConfigFragment orders = (OrderConfigFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.layoutWizardFragContainer);
+		orders.listValueFields.get(0)[1].setText("Q");
+		form = (ViewGroup) ((ViewGroup) orders.getView()).getChildAt(0);
+		form.getChildAt(form.getChildCount() - 1).performClick();
+		assertEquals("Order configurations saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Q", new POSConfigMapService(context).getOrderConfigurationList().get(0).getConfigValDI());
+	}
+
+	/** J100 [POS]: the tip options need all five values, and are stored as one setting. */
+	@Test
+	public void tipOptionsAreSaved() throws Exception {
+		context = TestSupport.loginAsManager();
+		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
+		wizard.onWizardOptionSelected(R.integer.wizard_TipConfigs);
+		TestSupport.waitFor(() -> true, 1);
+		int[] fields = {R.id.editTxtTipOpt1, R.id.editTxtTipOpt2, R.id.editTxtTipOpt3, R.id.editTxtTipOpt4, R.id.editTxtTipOpt5};
+		((EditText) wizard.findViewById(fields[4])).setText("");
+		wizard.findViewById(R.id.btnSaveTipConfig).performClick();
+		assertEquals("Enter all tip configuration", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < fields.length; i++) ((EditText) wizard.findViewById(fields[i])).setText(String.valueOf(10 + 5 * i));
+		wizard.findViewById(R.id.btnSaveTipConfig).performClick();
+		assertEquals("Tip Configuration saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("10,15,20,25,30", new POSConfigMapService(context).getTipConfigData().getAppConfigVal());
+	}
+
+	/** J101 [POS]: the POS server IP is refused blank and stored when given, from the wizard and from its dialog. */
+	@Test
+	public void posServerIpIsChanged() throws Exception {
+		context = TestSupport.loginAsManager();
+		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
+		wizard.onWizardOptionSelected(R.integer.wizard_SetPosServerIP);
+		TestSupport.waitFor(() -> true, 1);
+		((EditText) wizard.findViewById(R.id.editTxtPosServerIp)).setText("");
+		wizard.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please enter POS Server IP addresses!!!", ShadowToast.getTextOfLatestToast());
+		((EditText) wizard.findViewById(R.id.editTxtPosServerIp)).setText("127.0.0.9");
+		wizard.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("POS Server IP changed successfully.", ShadowToast.getTextOfLatestToast());
+		assertEquals("127.0.0.9", RestoAppCache.getAppConfig(context).getPosServerIp());
+
+		new UpdatePosServerIpDialog(wizard).showDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editTxtPosServerIp)).setText("127.0.0.8");
+		dialog.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("127.0.0.8", RestoAppCache.getAppConfig(context).getPosServerIp());
+	}
+
+	/** J102 [POS]: the web admin panel opens the cloud's admin page for this restaurant's manager, and is audited. */
+	@Test
+	public void webAdminPanelOpensCloudPage() throws Exception {
+		context = TestSupport.loginAsManager();
+		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
+		wizard.onWizardOptionSelected(R.integer.wizardWebAdminLgn);
+		TestSupport.waitFor(() -> true, 1);
+		WebView web = findWebView(wizard.getWindow().getDecorView());
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://127.0.0.1:") && url.contains("index.jsp?restaurantId=101") && url.contains("userType=RM"));
+		assertTrue(new DeviceAuditService(context).getAuditList().stream().anyMatch(a -> "Web admin panel is opened in POS".equals(a.getAuditInfo())));
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView) return (WebView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private GreenMail mailServer() {
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		AppConfigData config = RestoAppCache.getAppConfig(context);
+		config.setSmtpEmailHost("127.0.0.1");
+		config.setSmtpEmailPort(String.valueOf(smtp.getSmtp().getPort()));
+		config.setSmtpEmailId("pos@harbor.example");
+		return smtp;
+	}
+
+	/** J103: the profile shows the manager's account; clearing data first syncs, mails the app's log to the vendor, then wipes the app. */
+	@Test
+	public void profileMailsLogsAndClearsData() throws Exception {
+		context = TestSupport.loginAsManager();
+		MoreOptionsActivity options = openFromDrawer(RestoFeature.MORE_OPTIONS);
+		tap(options, R.id.rvReportWizards, R.string.lblMyProfile);
+		assertEquals("User Type: Order Manager", ((TextView) options.findViewById(R.id.txtViewLblUserType)).getText().toString());
+		assertEquals(View.GONE, options.findViewById(R.id.editTxtWaiterName).getVisibility());
+		// The cloud's setting that asks for the log file with the data clearing.
+		DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().createRecord(new POSConfigMapData(99, "POS_CONFIG_SEND_LOGCAT_FILE", "Send logs", "Y", "C"));
+		POSAppConfigsUtil.clearPosAppConfigsMap();
+		GreenMail smtp = mailServer();
+		try {
+			options.findViewById(R.id.btnClearAppData).performClick();
+			assertTrue(TestSupport.waitFor(() -> shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared(), 60));
+			assertTrue(smtp.waitForIncomingEmail(5000, 1));
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("contact@vendor.example", mail.getAllRecipients()[0].toString());
+			assertTrue(GreenMailUtil.getBody(mail), GreenMailUtil.getBody(mail).contains("psLogs_"));
+		} finally {
+			smtp.stop();
+		}
+	}
+
+	/** J104: a support ticket needs a subject and details, and is mailed to the vendor. */
+	@Test
+	public void supportTicketIsMailed() throws Exception {
+		context = TestSupport.loginAsManager();
+		MoreOptionsActivity options = openFromDrawer(RestoFeature.MORE_OPTIONS);
+		tap(options, R.id.rvReportWizards, R.string.lblRaiseTicket);
+		ViewGroup form = (ViewGroup) options.getSupportFragmentManager().findFragmentById(R.id.layoutMoreOptFragContainer).getView();
+		form.getChildAt(2).performClick();
+		assertEquals("Please enter the subject and the details.", alertText());
+		GreenMail smtp = mailServer();
+		try {
+			((EditText) form.getChildAt(0)).setText("Printer offline");
+			((EditText) form.getChildAt(1)).setText("Kitchen printer stops after lunch.");
+			form.getChildAt(2).performClick();
+			assertTrue(smtp.waitForIncomingEmail(20000, 1));
+			TestSupport.waitFor(() -> "Your ticket has been raised.".equals(alertText()), 20);
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("Harbor Street Grill: Ticket - Printer offline", mail.getSubject());
+			assertTrue(GreenMailUtil.getBody(mail).contains("Kitchen printer stops after lunch."));
+		} finally {
+			smtp.stop();
+		}
+	}
+
+	/** The text of the newest app alert that is showing, or "". */
+	private static String alertText() throws Exception {
+		TestSupport.waitFor(() -> shownAlert() != null, 20);
+		Dialog alert = shownAlert();
+		return alert == null ? "" : ((TextView) alert.findViewById(R.id.txtViewDialogContent)).getText().toString();
+	}
+
+	private static Dialog shownAlert() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.txtViewDialogContent) != null) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** J105: the API history lists today's cloud calls and exports them as CSV; [POS] the device audit is posted to the cloud. */
+	@Test
+	public void apiHistoryIsListedAndExported() throws Exception {
+		context = TestSupport.loginAsManager();
+		new RestaurantService(context).createAppFolders(); // as the splash does at the app's start
+		MoreOptionsActivity options = openFromDrawer(RestoFeature.MORE_OPTIONS);
+		tap(options, R.id.rvReportWizards, R.string.lblApiReqHistory);
+		TextView count = options.findViewById(R.id.tvTotalApiReqCount);
+		assertTrue(TestSupport.waitFor(() -> count.getText().toString().matches("Total Request = [1-9][0-9]*"), 20));
+		options.findViewById(R.id.btnExport).performClick();
+		// The export writes the CSV to the app's client folder before offering it to share.
+		File folder = AndroidAppUtil.getClientFile(context, "x").getParentFile();
+		String[] text = {""};
+		assertTrue(TestSupport.waitFor(() -> {
+			File[] files = folder.listFiles((dir, name) -> name.startsWith("101 _ApiReqHistory_"));
+			text[0] = files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+			return text[0].contains("2056");
+		}, 20));
+		assertTrue(text[0], text[0].startsWith("\"AppId\",\"Action/SubAction\""));
+
+		options.onWizardOptionSelected(R.integer.moreoption_AppLogs);
+		TestSupport.waitFor(() -> true, 1);
+		options.findViewById(R.id.btnPostAppLogs2Cloud).performClick();
+		assertEquals("Device audit will post to server in background. Thank you.", alertText());
+	}
+
+	/** J106: refreshing app data syncs and re-reads the restaurant from the cloud, then shows when. */
+	@Test
+	public void appDataIsRefreshed() throws Exception {
+		context = TestSupport.loginAsManager();
+		MoreOptionsActivity options = openFromDrawer(RestoFeature.MORE_OPTIONS);
+		tap(options, R.id.rvReportWizards, R.string.lblRefreshApp);
+		options.findViewById(R.id.btnRefreshApp).performClick();
+		assertEquals("App Refreshed successfully.", alertText());
+		assertTrue(options.findViewById(R.id.btnRefreshApp).isEnabled());
+		assertTrue(((TextView) options.findViewById(R.id.tvLblLastRefreshTime)).getText().toString().startsWith("Last refreshed on "));
+	}
+
+	/** J108: the dashboard's help popup shows on the first start only. */
+	@Test
+	public void helpPopupShowsOnce() throws Exception {
+		context = TestSupport.loginAsManager();
+		Robolectric.buildActivity(AdminDashboardActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(help != null && help.isShowing());
+		help.getContentView().performClick();
+		assertFalse(help.isShowing());
+		Robolectric.buildActivity(AdminDashboardActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(help == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	/** J05: the owner's dashboard title opens the restaurant list; picking the restaurant already open is refused. */
+	@Test
+	public void switchRestaurantRefusesCurrentOne() throws Exception {
+		context = TestSupport.login("owner", "owner123");
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		dashboard.getSupportActionBar().getCustomView().performClick();
+		TestSupport.waitFor(() -> true, 1);
+		SwitchRestaurantDialogFragment dialog = (SwitchRestaurantDialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("SwitchRestaurantDialogFragment");
+		ListView list = dialog.getView().findViewById(R.id.lvSwitchRestList);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 1000);
+		assertEquals("Harbor Street Grill", ((TextView) list.getChildAt(0)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("Restaurant already selected. Please select different restaurant.", alertText());
+	}
+}

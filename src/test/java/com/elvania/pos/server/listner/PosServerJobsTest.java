@@ -1,0 +1,200 @@
+package com.elvania.pos.server.listner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.elvania.common.exception.ApplicationException;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.and.service.ClientSocketService;
+import com.elvania.pos.client.and.service.SyncConfigFromPosService;
+import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.client.ui.AdminLoginActivity;
+import com.elvania.pos.common.and.AndroidServiceManager;
+import com.elvania.pos.client.service.LocalUserService;
+import com.elvania.pos.common.service.AppService;
+import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.service.WaiterService;
+import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.JSONResponse;
+import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.WaiterData;
+import com.elvania.pos.server.service.POSUserService;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** J92-J97, J03-J04: the order manager's own POS server (in-process, HTTP, websocket) and the devices paired with it. */
+@RunWith(RobolectricTestRunner.class)
+public class PosServerJobsTest {
+
+	private ServiceController<POSWebServerService> server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.destroy();
+		}
+	}
+
+	/** J93: the manager's order call runs through the POS server code in-process and stores the order. */
+	@Test
+	public void orderCallRunsThroughPosServerInProcess() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		OrderData order = new LocalOrderService(context).initiateNewOrderPosServer(701, "D", 2, "D", 0, "P", "N", "N");
+		assertTrue(order.getAppOrderId() > 0);
+		assertEquals(701, new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getRestaurantTableId());
+	}
+
+	/** J92 and J03's error path: the service's HTTP server on 8080 answers a waiter's log-in sent to 127.0.0.1; a wrong password gets the code's refusal. */
+	@Test
+	public void httpServerAnswersWaiterLogin() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		server = Robolectric.buildService(POSWebServerService.class).create();
+		try {
+			new LocalUserService(context).authenticateWaiter("nobody", "wrong", null, "127.0.0.1", null, "", 0, "WT");
+			fail("a wrong password logged in");
+		} catch (ApplicationException e) {
+			assertEquals("Login Failed - Invalid Login Id/Password combination. OR User is disabled", e.getMessage());
+		}
+	}
+
+	/** The POS server refuses a waiter who is not logged in; a manager key passes. */
+	@Test
+	public void loggedOutWaiterIsRefused() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		Map<String, String> parms = new HashMap<>();
+		parms.put("_action", "a1034");
+		parms.put("_subAction", "s4021");
+		parms.put("userIdKey", "WT~999");
+		JSONResponse refused = POSWebServer.processPOSWebServerRequest(parms, context, true);
+		assertEquals("APP_EXCEP_IVU01  Request can not proceed. This user seems to be logged out.", refused.getError());
+		parms.put("userIdKey", "OM~1");
+		assertTrue(POSWebServer.processPOSWebServerRequest(parms, context, true).isStatusSuccess());
+	}
+
+	/** J95: a customer-facing tablet connects over the websocket with its waiter id; its messages reach the processor and the manager's messages reach it. */
+	@Test
+	public void websocketDrivesCustomerFacingTablet() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		server = Robolectric.buildService(POSWebServerService.class).create();
+		List<String> fromManager = new ArrayList<>();
+		List<String> atManager = new ArrayList<>();
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				atManager.add(intent.getAction());
+			}
+		}, new IntentFilter("0007"));
+		WebSocket tablet = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:8080").header("wid", "5").build(), new WebSocketListener() {
+			@Override
+			public void onMessage(WebSocket webSocket, String text) {
+				fromManager.add(text);
+			}
+		});
+		assertTrue(TestSupport.waitFor(() -> new AppService(context).isCustomerConnected(), 20));
+		assertEquals(5, RestoAppCache.getAppConfig(context).getConnectedCFWaiterId());
+		tablet.send("0007");
+		assertTrue(TestSupport.waitFor(() -> atManager.contains("0007"), 20));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("sendSockMsg").putExtra("msg", "0003~12"));
+		assertTrue(TestSupport.waitFor(() -> fromManager.contains("0003~12"), 20));
+		tablet.close(1000, "done");
+	}
+
+	/** J04 > J03: a waiter's connect code, made at the manager, finds the manager on this subnet, and the waiter logs in there (J03's log-in from the decoded key) and the manager counts the waiter as logged in. */
+	@Test
+	public void waiterLogsInWithConnectCode() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		int waiterId = loginWaiterWithCode(context, "N");
+		assertTrue(POSUserService.checkLoggedInWaiter(context, "WT~" + waiterId));
+	}
+
+	/** J96: a waiter logged in as customer-facing tablet connects its socket service to the manager's websocket and runs the manager's refresh command. */
+	@Test
+	public void customerFacingTabletRunsManagerCommands() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		loginWaiterWithCode(context, "Y");
+		// This device was the manager too: the waiter's config is read afresh, as on a tablet of its own.
+		RestoAppCache.reinitializeAppConfig(context);
+		List<String> atTablet = new ArrayList<>();
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				atTablet.add(intent.getAction());
+			}
+		}, new IntentFilter("refsords"));
+		Robolectric.buildService(ClientSocketService.class).create();
+		assertTrue(TestSupport.waitFor(() -> new AppService(context).isCustomerConnected(), 20));
+		server.get().server.sendMessage("0003");
+		assertTrue(TestSupport.waitFor(() -> atTablet.contains("refsords"), 20));
+	}
+
+	/** J97: a logged-in waiter device pulls the manager's configs over HTTP; on success its 4-second retry alarm is cancelled. */
+	@Test
+	public void waiterDeviceSyncsConfigsFromManager() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		loginWaiterWithCode(context, "N");
+		RestoAppCache.reinitializeAppConfig(context);
+		new AndroidServiceManager(context).syncConfigFromPosServiceAlarm_start();
+		Intent sync = new Intent(context, SyncConfigFromPosService.class);
+		Robolectric.buildService(SyncConfigFromPosService.class, sync).create();
+		assertTrue(TestSupport.waitFor(() -> PendingIntent.getService(context, 0, sync, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null, 30));
+	}
+
+	/** Starts the manager's server and logs a new waiter in with the connect code the manager made for it, as the log-in screen does. */
+	private int loginWaiterWithCode(Context context, String custFacing) throws Exception {
+		server = Robolectric.buildService(POSWebServerService.class).create();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		WaiterData waiter = new WaiterData();
+		waiter.setWaiterName("Tom");
+		waiter.setActivationStatus("Y");
+		waiter.setConnectionType("L");
+		waiter.setUseAsCustFacingTablet(custFacing);
+		assertTrue(new WaiterService(context).createOrUpdateWaiter_sync(waiter, false, false));
+		String code = new LocalUserService(context).generateConnectCode(waiter);
+		assertEquals(waiter.getWaiterId() + "001", code);
+
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		login.new LoginWithCodeTask(login, code).executeParallelly();
+		String success = context.getString(R.string.msgLogInSuccess);
+		assertTrue(TestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 60));
+		return waiter.getWaiterId();
+	}
+}
