@@ -265,6 +265,8 @@ public class OrderChangeJobsTest {
 		assertTrue(TestSupport.waitFor(() -> fragment.orderSplitData != null && fragment.orderSplitData.getNoOfSplit() == 2, 90));
 		split.findViewById(R.id.rbSplitIn3).performClick();
 		assertTrue(TestSupport.waitFor(() -> fragment.orderSplitData.getNoOfSplit() == 3, 90));
+		// The items are shared out over the three splits by a background load that ends after the count changes.
+		TestSupport.waitFor(() -> false, 5);
 		split.findViewById(R.id.btnCommonSave).performClick();
 		assertEquals("Do you want to split order in 3 parts?", dialogText());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
