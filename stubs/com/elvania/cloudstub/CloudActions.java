@@ -608,7 +608,8 @@ class CloudActions {
 			return true;
 		case "a1040/s2570":
 			r = person(q.s("usrObjType"), q.s("usrObjId"));
-			out.put("result", r != null && r.get("ipAddress") != null ? "Y" : "N");
+			// a waiter publishes its IP by s2569, the order manager its POS server IP by s2056/s2179
+			out.put("result", r != null && (r.get("ipAddress") != null || r.get("posServerIp") != null) ? "Y" : "N");
 			return true;
 		case "a1040/s2582":
 			r = person(q.s("usrObjType"), q.s("usrObjId"));
@@ -634,7 +635,8 @@ class CloudActions {
 			return true;
 		}
 		case "a1040/s2164":
-			for (Map<String, String> p : all("person")) out.put("p" + p.get("personId"), join(new String[]{"personId", "firstName", "phone", "email"}, p, "~"));
+			// registered users: the persons signed up through a user registration (s2000 stores its source)
+			for (Map<String, String> p : all("person")) if (p.get("userSource") != null && p.get("userSource").length() > 0) out.put("p" + p.get("personId"), join(new String[]{"personId", "firstName", "phone", "email"}, p, "~"));
 			return true;
 		case "a1040/s2059": {
 			Map<String, String> p = q.n("personId") > 0 ? get("person", q.n("personId")) : null;
@@ -1495,21 +1497,28 @@ class CloudActions {
 			out.put("status", pmt != null ? "Y" : "N");
 			return true;
 		}
-		case "a1032/s2529":
-			note("OTP", q.s("mobileNo") + " refund " + q.s("pmtIntentId"));
-			out.put("status", "Y");
+		case "a1032/s2529": {
+			// The OTP goes by text message to that mobile number; the refund of the payment must name it.
+			Map<String, String> pmt = first("pmt", "paymentIntentId", q.s("pmtIntentId"));
+			if (pmt != null) pmt.put("refundOtp", String.valueOf(100000 + random.nextInt(900000)));
+			note("OTP", q.s("mobileNo") + " refund " + q.s("pmtIntentId") + " " + (pmt != null ? pmt.get("refundOtp") : ""));
+			out.put("status", pmt != null ? "Y" : "N");
 			return true;
+		}
 		case "a1032/s2530": {
 			Map<String, String> pmt = first("pmt", "paymentIntentId", q.s("pmtIntentId"));
 			if (pmt == null) throw new CloudError("Payment not found.");
+			if (!q.s("refundOtp").equals(pmt.get("refundOtp"))) throw new CloudError("Invalid OTP.");
 			if (dec(q.s("amountToRefund")) > dec(pmt.get("amountPaid")) - dec(pmt.get("refunded"))) throw new CloudError("Refund amount is more than the paid amount.");
 			pmt.put("refunded", money(dec(pmt.get("refunded")) + q.d("amountToRefund")));
+			pmt.remove("refundOtp");
 			// The refunded payment's own (whole number) id in the cloud, which the refund names as its parent.
 			if (pmt.get("partialPaymentId") == null) pmt.put("partialPaymentId", String.valueOf(++nextId));
 			Map<String, String> refund = new HashMap<String, String>(pmt);
 			refund.put("globalPmtUniqueId", String.valueOf(now));
-			refund.put("amount", money(-q.d("amountToRefund")));
-			refund.put("amountPaid", money(-q.d("amountToRefund")));
+			// The refunded amount, positive: paymentStatusType R tells it from a payment (the app sums them as refunded).
+			refund.put("amount", money(q.d("amountToRefund")));
+			refund.put("amountPaid", money(q.d("amountToRefund")));
 			refund.put("parentPartialId", pmt.get("partialPaymentId"));
 			refund.put("partialPaymentId", String.valueOf(++nextId));
 			refund.put("paymentStatusType", "R");

@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ConnectionTokenProvider. The reader reads the card in simulatedCard (or waits for presentCard
  * when that is null) and approves it when its number passes the Luhn check, declining it
  * otherwise. Work and callbacks run in order on one background thread, as a reader's would; the
- * end of a payment intent operation is handed to the app on its main thread.
+ * readers found and the end of a payment intent operation are handed to the app on its main thread.
  */
 public class Terminal {
 	/** The card the reader reads when asked; null leaves the reader waiting for presentCard. */
@@ -119,7 +119,7 @@ public class Terminal {
 							new ReaderSoftwareUpdate("1.0.1", ReaderSoftwareUpdate.UpdateTimeEstimate.LESS_THAN_ONE_MINUTE, null, false, true, false)))
 					: Collections.<Reader>emptyList();
 			if (discoveryCallback == callback) {
-				listener.onUpdateDiscoveredReaders(found);
+				new Handler(Looper.getMainLooper()).post(() -> listener.onUpdateDiscoveredReaders(found));
 			}
 		});
 		worker.schedule(() -> endDiscovery(callback, new TerminalException(TerminalErrorCode.CANCELED, "Discovery timed out", null)),

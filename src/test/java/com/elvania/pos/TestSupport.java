@@ -2,9 +2,12 @@ package com.elvania.pos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.CurrentOrderCache;
@@ -24,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared test setup: the cloud stand-in, the app's server setting pointed at it, and a real log-in. */
 public final class TestSupport {
@@ -103,5 +107,32 @@ public final class TestSupport {
 			Thread.sleep(50);
 		}
 		return condition.call();
+	}
+
+	/** Lets posted work and short background tasks run for a second. */
+	public static void settle() throws Exception {
+		waitFor(() -> false, 1);
+	}
+
+	/** Measures and lays out a view (lists make their rows only when laid out). */
+	public static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1000, 4000);
+	}
+
+	public static void type(View screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text of the newest alert (POSAlertDialog's content view or CommonAlertDialog's message). */
+	public static String alertText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null) return null;
+		TextView content = dialog.findViewById(R.id.txtViewDialogContent);
+		return content != null ? content.getText().toString() : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	public static boolean alertShows(String text) throws Exception {
+		return waitFor(() -> text.equals(alertText()), 30);
 	}
 }

@@ -102,148 +102,44 @@ public class CommonReceiptPrintDataImpl {
 	 * Label wrapped on words, then amtCode+number right-aligned when a number is given.
 	 */
 	public static String getLine(String itemNameOrg, String number, String amtCode, int charPerLine, boolean addPadding) {
-		if (!AppUtil.isBlank(number)) {
-			charPerLine = charPerLine - 11;
-		}
-
-		StringBuilder line = new StringBuilder();
-		int currentLineChars = 0;
-		if (addPadding) {
-			currentLineChars = 4;
-			line.append("    ");
-		}
-
-		String[] words = itemNameOrg.split(" ");
-		for (int i = 0; i < words.length; i++) {
-			String word = words[i];
-			if (word.length() + currentLineChars > charPerLine) {
-				line.append(addNewLine());
-				if (addPadding) {
-					line.append("    ");
-					currentLineChars = word.length() + 5;
-				} else {
-					currentLineChars = word.length() + 1;
-				}
-			} else {
-				currentLineChars = currentLineChars + word.length() + 1;
-			}
-			line.append(word);
-			line.append(" ");
-		}
-
-		for (int i = currentLineChars - 1; i < charPerLine; i++) {
-			line.append(" ");
-		}
-
-		if (AppUtil.isNotBlank(number)) {
-			String padText = amtCode + number;
-			for (int i = 0; i < 9 - padText.length(); i++) {
-				line.append(" ");
-			}
-			line.append(padText);
-		}
-		return line.toString();
+		return PrinterUtil.getLine(itemNameOrg, number, amtCode, charPerLine, addPadding);
 	}
 
 	/** The text centred in the line. */
 	public static String getLineWithStartAndEndSpaces(String itemName, int charPerLine) {
-		if (itemName.length() >= charPerLine) {
-			return itemName;
-		}
-		int spacesRequired = (charPerLine - itemName.length()) / 2;
-		StringBuilder line = new StringBuilder();
-		for (int i = 1; i < spacesRequired; i++) {
-			line.append(" ");
-		}
-		line.append(itemName);
-		for (int i = 1; i < spacesRequired; i++) {
-			line.append(" ");
-		}
-		return line.toString();
+		return PrinterUtil.getLineWithStartAndEndSpaces(itemName, charPerLine);
 	}
 
 	/** startStr at the left and endStr at the right of one line. */
 	public static String getLineWithStartAndEndStr(String startStr, String endStr, int charPerLine) {
-		StringBuilder line = new StringBuilder();
-		line.append(startStr);
-		int remainingSpace = charPerLine - (startStr.length() + endStr.length());
-		for (int i = 1; i < remainingSpace; i++) {
-			line.append(" ");
-		}
-		line.append(endStr);
-		return line.toString();
+		return PrinterUtil.getLineWithStartAndEndStr(startStr, endStr, charPerLine);
 	}
 
 	/** A line inside the payment box: "|  text   |", wrapped on words. */
 	public static String getLine4PaymentBox(String itemNameOrg, int charPerLine) {
-		StringBuilder line = new StringBuilder();
-		String[] words = itemNameOrg.split(" ");
-
-		line.append(addNewLine());
-		line.append("|  ");
-		int currentLineChars = 4;
-
-		for (int i = 0; i < words.length; i++) {
-			String word = words[i];
-			if (word.length() + currentLineChars > charPerLine - 4) {
-				for (; currentLineChars <= charPerLine - 1; currentLineChars++) {
-					line.append((currentLineChars == charPerLine - 1) ? "|" : " ");
-				}
-				line.append(addNewLine());
-				line.append("|  ");
-				currentLineChars = word.length() + 5;
-			} else {
-				currentLineChars = currentLineChars + word.length() + 1;
-			}
-			line.append(word);
-			line.append(" ");
-		}
-
-		if (currentLineChars < charPerLine) {
-			for (; currentLineChars <= charPerLine - 1; currentLineChars++) {
-				line.append((currentLineChars == charPerLine - 1) ? "|" : " ");
-			}
-		}
-		return line.toString();
+		return PrinterUtil.getLine4PaymentBox(itemNameOrg, charPerLine);
 	}
 
 	/** An empty line of the payment box: "|     |". */
 	public static String addNewLineInBox(int charPerLine) {
-		StringBuilder line = new StringBuilder();
-		for (int i = 1; i < charPerLine; i++) {
-			if (i == 1) {
-				line.append(addNewLine());
-				line.append("|");
-			} else if (i == charPerLine - 1) {
-				line.append("|");
-			} else {
-				line.append(" ");
-			}
-		}
-		return line.toString();
+		return PrinterUtil.addNewLineInBox(charPerLine);
 	}
 
 	public static String addDashSepearator(int charPerLine) {
-		return repeat('-', charPerLine - 1);
+		return PrinterUtil.addDashSepearator(charPerLine);
 	}
 
 	public static String addDashSepearator4Box(int charPerLine) {
-		return repeat('-', charPerLine - 1);
+		return PrinterUtil.addDashSepearator4Box(charPerLine);
 	}
 
 	public static String addWholeLineSepearator(int charPerLine) {
-		return repeat('-', charPerLine - 1);
+		return PrinterUtil.addWholeLineSepearator(charPerLine);
 	}
 
 	/** The label followed by a write-in line ("----------") at the end of the line. */
 	public static String addLineSepearator(String line, int charPerLine) {
-		StringBuilder lineBuilder = new StringBuilder();
-		lineBuilder.append(line);
-		for (int i = line.length(); i < charPerLine - 10; i++) {
-			lineBuilder.append(" ");
-		}
-		lineBuilder.append("----------");
-		return lineBuilder.toString();
+		return PrinterUtil.addLineSepearator(line, charPerLine);
 	}
 
 	/** The write-in part of addLineSepearator, for layouts that show the label on its own. */
@@ -251,16 +147,8 @@ public class CommonReceiptPrintDataImpl {
 		return addLineSepearator(label, charPerLine).substring(label.length());
 	}
 
-	private static String repeat(char c, int count) {
-		StringBuilder line = new StringBuilder();
-		for (int i = 0; i < count; i++) {
-			line.append(c);
-		}
-		return line.toString();
-	}
-
 	public static boolean isPrintOptQuestion(String deliveryType, Context context) {
-		return POSOrderConfigUtil.isPrintModfOptionQueInKitchenReceipt(context, deliveryType);
+		return PrinterUtil.isPrintOptQuestion(deliveryType, context);
 	}
 
 	public static boolean isPrintOptQuestionInCustReceipt(String deliveryType, Context context) {
@@ -271,17 +159,17 @@ public class CommonReceiptPrintDataImpl {
 
 	/** Character expansion, height and width n (ESC i n n). */
 	public static byte[] addFontSize(int i) {
-		return new byte[]{0x1b, 0x69, (byte) (i + 0x30), (byte) (i + 0x30)};
+		return PrinterUtil.addFontSize(i);
 	}
 
 	/** Double height on or off (ESC h n). */
 	public static byte[] setCharHeight(boolean textModeEnabled) {
-		return new byte[]{0x1b, 0x68, (byte) (textModeEnabled ? 0x31 : 0x30)};
+		return PrinterUtil.setCharHeight(textModeEnabled);
 	}
 
 	/** Double width on or off (ESC W n). */
 	public static byte[] setCharWidth(boolean textModeEnabled) {
-		return new byte[]{0x1b, 0x57, (byte) (textModeEnabled ? 0x31 : 0x30)};
+		return PrinterUtil.setCharWidth(textModeEnabled);
 	}
 
 	/** Red print on (ESC 4). */

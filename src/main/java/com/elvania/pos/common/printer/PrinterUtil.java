@@ -2413,7 +2413,7 @@ public class PrinterUtil {
 		return line.toString();
 	}
 
-	private static String getLine(String itemNameOrg, String number, String amtCode, int charPerLine, boolean addPadding) {
+	static String getLine(String itemNameOrg, String number, String amtCode, int charPerLine, boolean addPadding) {
 		if(!AppUtil.isBlank(number)) {
 			charPerLine = charPerLine - 11;			
 		}
@@ -2492,7 +2492,7 @@ public class PrinterUtil {
 	}
 	
 	
-	private static String getLineWithStartAndEndSpaces(String itemName, int charPerLine) {		
+	static String getLineWithStartAndEndSpaces(String itemName, int charPerLine) {		
 		if(itemName.length() >= charPerLine) {
 			return itemName;
 		}
@@ -2511,7 +2511,7 @@ public class PrinterUtil {
 		return line.toString();
 	}
 	
-	private static String getLine4PaymentBox(String itemNameOrg, int charPerLine) {		
+	static String getLine4PaymentBox(String itemNameOrg, int charPerLine) {		
 		StringBuilder line = new StringBuilder();
 		String[] words = itemNameOrg.split(" ");
 		
@@ -2545,7 +2545,7 @@ public class PrinterUtil {
 		return line.toString();
 	}
 	
-	private static String addNewLineInBox(int charPerLine) {
+	static String addNewLineInBox(int charPerLine) {
 		StringBuilder line = new StringBuilder();
 		for (int i = 1; i < charPerLine; i++) {
 			if(i==1) {
@@ -2561,7 +2561,7 @@ public class PrinterUtil {
 		return line.toString();
 	}
 	
-	private static String addDashSepearator4Box(int charPerLine) {
+	static String addDashSepearator4Box(int charPerLine) {
 		StringBuilder line = new StringBuilder();
 		for (int i = 1; i < charPerLine; i++) {
 			line.append("-");
@@ -2571,7 +2571,7 @@ public class PrinterUtil {
 	}
 	
 	
-	private static String getLineWithStartAndEndStr(String startStr, String endStr, int charPerLine) {
+	static String getLineWithStartAndEndStr(String startStr, String endStr, int charPerLine) {
 		StringBuilder line = new StringBuilder();
 		line.append(startStr);
 		int remainingSpace = charPerLine - (startStr.length() + endStr.length());
@@ -2586,7 +2586,7 @@ public class PrinterUtil {
 		return line.toString();
 	}
 	
-	private static String addDashSepearator(int charPerLine) {
+	static String addDashSepearator(int charPerLine) {
 		StringBuilder line = new StringBuilder();
 		for (int i = 1; i < charPerLine; i++) {
 			line.append("-");
@@ -2595,7 +2595,7 @@ public class PrinterUtil {
 		return line.toString();
 	}
 	
-	private static String addWholeLineSepearator(int charPerLine) {
+	static String addWholeLineSepearator(int charPerLine) {
 		StringBuilder line = new StringBuilder();
 		for (int i = 1; i < charPerLine; i++) {
 			line.append("-");
@@ -2604,7 +2604,7 @@ public class PrinterUtil {
 		return line.toString();
 	}
 	
-	private static String addLineSepearator(String line, int charPerLine) {
+	static String addLineSepearator(String line, int charPerLine) {
 		StringBuilder lineBuilder = new StringBuilder();		
 		lineBuilder.append(line);
 		int lineLength = line.length();
@@ -2645,18 +2645,18 @@ public class PrinterUtil {
 		return waiterName;
 	}
 	
-	private static boolean isPrintOptQuestion(String deliveryType, Context context) {
+	static boolean isPrintOptQuestion(String deliveryType, Context context) {
 		return POSOrderConfigUtil.isPrintModfOptionQueInKitchenReceipt(context, deliveryType);
 	}
 	
-	private static byte[] addFontSize(int i){
+	static byte[] addFontSize(int i){
 		byte[] fSize = new byte[]{0x1b, 0x69, 0, 0};
 		fSize[2]= (byte) (i + 0x30);
 		fSize[3]= (byte) (i + 0x30);
 		return fSize;
 	}
 	
-	private static byte[] setCharHeight(boolean textModeEnabled) {
+	static byte[] setCharHeight(boolean textModeEnabled) {
 		byte[] fSize = new byte[]{0x1b, 0x68, 0};
 		if(textModeEnabled) {
 			fSize[2] = 0x31;
@@ -2666,7 +2666,7 @@ public class PrinterUtil {
 		return fSize;
 	}
 	
-	private static byte[] setCharWidth(boolean textModeEnabled) {
+	static byte[] setCharWidth(boolean textModeEnabled) {
 		byte[] fSize = new byte[]{0x1b, 0x57, 0};
 		if(textModeEnabled) {
 			fSize[2] = 0x31;

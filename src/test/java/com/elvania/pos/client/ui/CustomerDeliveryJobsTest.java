@@ -2,6 +2,11 @@ package com.elvania.pos.client.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.elvania.pos.TestSupport.alertShows;
+import static com.elvania.pos.TestSupport.alertText;
+import static com.elvania.pos.TestSupport.layout;
+import static com.elvania.pos.TestSupport.settle;
+import static com.elvania.pos.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,30 +85,6 @@ public class CustomerDeliveryJobsTest {
 			}
 		}
 		throw new AssertionError("no option " + title);
-	}
-
-	private static void layout(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 1000, 4000);
-	}
-
-	private static void settle() throws Exception {
-		TestSupport.waitFor(() -> false, 1);
-	}
-
-	private static void type(View screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String alertText() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog == null) return null;
-		TextView content = dialog.findViewById(R.id.txtViewDialogContent);
-		return content != null ? content.getText().toString() : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	private static boolean alertShows(String text) throws Exception {
-		return TestSupport.waitFor(() -> text.equals(alertText()), 30);
 	}
 
 	/** J85: with the customer feature on, More Options registers a customer at the cloud and lists the registered customers. */

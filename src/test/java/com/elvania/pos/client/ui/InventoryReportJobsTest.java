@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -23,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.InventoryCleanUpJobService;
@@ -43,6 +47,9 @@ import com.elvania.pos.common.vo.SaleSummaryData;
 
 import com.evrencoskun.tableview.TableView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -238,20 +245,46 @@ public class InventoryReportJobsTest {
 		assertEquals("F", listed.get(0).getExpenceType());
 	}
 
-	/** J69: the day's sale summary is saved in the cloud; an empty summary is refused. */
+	/** J69: the day's sale summary is saved in the cloud with a photo taken on the screen, which the screen fetches back from the cloud and can remove; an empty summary is refused. */
 	@Test
-	public void saleSummaryIsSaved() throws Exception {
+	public void saleSummaryIsSavedWithPhoto() throws Exception {
 		AddSaleSummaryActivity summary = openFromDrawer(RestoFeature.ADD_SALE_SUMMARY);
 		assertTrue(TestSupport.waitFor(() -> summary.findViewById(R.id.progressbar4Attachments).getVisibility() == View.GONE, 30));
 		summary.findViewById(R.id.btnAddSaleSummary).performClick();
 		assertEquals("Please add sale summary first.", alertText());
 		pressAlert(R.id.btnPositive2);
+		summary.findViewById(R.id.btnCaptureImg4SaleSum).performClick();
+		Intent camera = shadowOf(summary).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// The camera writes where the provider's URI points (the host JVM can't open it through the content resolver).
+		Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		OutputStream photo = new FileOutputStream(new File(AndroidAppUtil.getClientMiscFileFolderPath(context), target.getLastPathSegment()));
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		photo.close();
+		shadowOf(summary).receiveResult(camera, Activity.RESULT_OK, null);
 		((EditText) summary.findViewById(R.id.etTotalCashAmt)).setText("250");
 		summary.findViewById(R.id.btnAddSaleSummary).performClick();
 		pressAlert(R.id.btnPositive);
 		assertEquals("Sale Summary saved successfully", alertText());
 		SaleSummaryService.SaleSummaryResponse saved = new SaleSummaryService(context).getSaleSummaryEntries(new Date());
 		assertEquals(250f, saved.dailSaleSummaryData.getTotalCashAmt(), 0.001f);
+		assertEquals(1, saved.listFiles.size());
+		assertEquals(saved.dailSaleSummaryData.getSaleSummaryId(), saved.listFiles.get(0).getObjectId());
+		File local = new File(AndroidAppUtil.getSummaryFilePath(context, saved.listFiles.get(0).getFileName()));
+		long size = local.length();
+		assertTrue(size > 0);
+		local.delete();
+		AddSaleSummaryActivity reopened = openFromDrawer(RestoFeature.ADD_SALE_SUMMARY);
+		RecyclerView photos = reopened.findViewById(R.id.rvSaleSumAttachedImg);
+		assertTrue(TestSupport.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1, 30));
+		assertEquals(size, local.length());
+		photos.measure(0, 0);
+		photos.layout(0, 0, 1000, 4000);
+		photos.getChildAt(0).findViewById(R.id.btnDelFile).performClick();
+		pressAlert(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> photos.getAdapter().getItemCount() == 0, 30));
+		assertEquals(0, new SaleSummaryService(context).getSaleSummaryEntries(new Date()).listFiles.size());
+		assertTrue(!local.exists());
 	}
 
 	/** J70: the manager closes today's business day in the cloud. */
@@ -259,6 +292,30 @@ public class InventoryReportJobsTest {
 	public void dayIsClosed() throws Exception {
 		DayClosingActivity closing = openFromDrawer(RestoFeature.DAY_CLOSING);
 		pickToday(closing);
+		closing.findViewById(R.id.btnDayClose).performClick();
+		assertEquals("Day closed successfully.", alertText());
+	}
+
+	/** J70: only the manager's drawer offers day closing; the owner may close a past day but not today. */
+	@Test
+	public void ownerMayCloseOnlyPastDays() throws Exception {
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		assertTrue(dashboard.populateDrawerList().stream().anyMatch(item -> item.getRestoFeature() == RestoFeature.DAY_CLOSING));
+		dashboard.onDrawerItemSelected(RestoFeature.LOGOUT);
+		pressAlert(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> !AndroidAppUtil.isUserLoggedIn(context), 60));
+		TestSupport.login("owner", "owner123");
+		assertTrue(AndroidAppUtil.isRestOwnerLoggedIn(context));
+		assertTrue(Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get().populateDrawerList().stream().noneMatch(item -> item.getRestoFeature() == RestoFeature.DAY_CLOSING));
+		DayClosingActivity closing = openFromDrawer(RestoFeature.DAY_CLOSING);
+		pickToday(closing);
+		closing.findViewById(R.id.btnDayClose).performClick();
+		assertEquals("You can not close the day for same day from Monitor App. Please use order manager to close day for same day.", alertText());
+		pressAlert(R.id.btnPositive2);
+		DatePicker picker = closing.findViewById(R.id.dpBusinessDate);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
 		closing.findViewById(R.id.btnDayClose).performClick();
 		assertEquals("Day closed successfully.", alertText());
 	}

@@ -11,7 +11,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.elvania.common.util.POSOrderConfigUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
 import com.elvania.pos.common.service.MenuItemService;
@@ -32,6 +32,9 @@ import com.elvania.pos.common.vo.OrderData;
 import com.elvania.pos.common.vo.OrderDetailData;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Calendar;
 
@@ -344,21 +347,77 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j36TableCallForServiceMarksTheOrderAndRings() throws Exception {
+	public void j33LoyaltyPointsOfAKnownCustomerAreAppliedOnceTheOtpMatches() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701, 303);
+		// Pat Miles (seed) has 120 points; the order sync sends her number to the cloud, which answers with them and an OTP.
+		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5550177", "", "", "N", "", "N", "");
+		new OrderService(context).syncOrders(false);
+		assertEquals(120, stored().getTotalLoyaltyPointBal4Customer());
+		moreOptions(cart).onMoreOptionSelected(11);
+		// The rules: blocks of 50 points, 20 off a block, at most 50 points an order; the 14 order takes one block.
+		View options = shown(cart, "ApplyLoyaltyPointDialogFragment");
+		options.findViewById(R.id.btnCommonSave).performClick();
+		View otp = shown(cart, "OTPAuthDialogFragment");
+		((EditText) otp.findViewById(R.id.etOTP)).setText("000000");
+		otp.findViewById(R.id.btnAuthenticateOtp).performClick();
+		assertTrue(TestSupport.waitFor(() -> dialogText().contains("OTP does not match. Please enter correct OTP."), 30));
+		assertEquals(0, stored().getLoyaltyPointConsumed());
+		((EditText) otp.findViewById(R.id.etOTP)).setText(stored().getValidationOTP());
+		otp.findViewById(R.id.btnAuthenticateOtp).performClick();
+		assertTrue(TestSupport.waitFor(() -> stored().getLoyaltyPointConsumed() == 50, 30));
+		assertEquals(14f, stored().getLoyaltiAmtApplied(), 0.01f);
+	}
+
+	@Test
+	public void j33TooFewPointsAreNotOffered() throws Exception {
+		OrderCartActivity cart = openCart("D", "N", 701, 303);
+		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
+		new OrderService(context).syncOrders(false);
+		moreOptions(cart).onMoreOptionSelected(11);
+		View options = shown(cart, "ApplyLoyaltyPointDialogFragment");
+		assertEquals("Can not apply LoyaltyPoints as minimum 50 points are required!", ((TextView) options.findViewById(R.id.txtViewErrorMsg)).getText().toString());
+		assertEquals(View.GONE, options.findViewById(R.id.btnCommonSave).getVisibility());
+	}
+
+	@Test
+	public void j36TableCallForServiceRingsAndIsAnsweredFromTheTableList() throws Exception {
+		// Calls come from the table's web page, a part of the POS web flow (technical property 143, off in the seed).
+		RestoAppCache.getAppConfig(context).setFeaturePOSWebFlow("Y");
 		openCart("D", "N", 701, 303);
-		OrderService orders = new OrderService(context);
-		assertTrue(orders.syncOrderWithServerOnDemand(currentOrderId()));
-		Bundle fcm = new Bundle();
-		fcm.putString("subAction", "s2513");
-		fcm.putInt("orderId", stored().getOrderId());
-		// What order sync hands on for a table's call from the web once the order is known (FCM s2513).
-		orders.handleFcmRequestAfterOrderSync(fcm);
+		assertTrue(new OrderService(context).syncOrderWithServerOnDemand(currentOrderId()));
+		RemoteMessage push = new RemoteMessage.Builder("cloud").addData("_subAction", "s2513")
+				.addData("carrierAppQueueMsg", "facId=11#orderId=" + stored().getOrderId() + "#tblId=701").build();
+		Robolectric.buildService(iServe4uFirebaseMessagingService.class).create().get().onMessageReceived(push);
 		assertEquals("Y", stored().getIsCall4ServiceRequested());
-		Intent started;
+		assertEquals("T1", ringer(false).getStringExtra("tableNo"));
+
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		RecyclerView tables = dashboard.findViewById(R.id.rvTableOrders);
+		// The taken tables come first, under their own heading.
+		assertTrue(TestSupport.waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getItemCount() > 1, 30));
+		tables.measure(0, 0);
+		tables.layout(0, 0, 1000, 1000);
+		View table = tables.findViewHolderForAdapterPosition(1).itemView;
+		assertEquals(View.VISIBLE, table.findViewById(R.id.ivServiceCallAlert).getVisibility());
+		table.performClick();
+		assertEquals("N", stored().getIsCall4ServiceRequested());
+		assertNotNull(ringer(true));
+	}
+
+	/** The ringer's intent among the services started (or stopped) so far. */
+	private Intent ringer(boolean stopped) {
+		Intent service;
 		do {
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (started != null && !started.getComponent().getClassName().endsWith("Call4ServiceRingerService"));
-		assertEquals("T1", started.getStringExtra("tableNo"));
+			service = stopped ? shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (service != null && !service.getComponent().getClassName().endsWith("Call4ServiceRingerService"));
+		return service;
+	}
+
+	/** The view of the dialog fragment the screen shows under this tag, once shown. */
+	private View shown(OrderCartActivity cart, String tag) throws Exception {
+		assertTrue(TestSupport.waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& cart.getSupportFragmentManager().findFragmentByTag(tag).getView() != null, 30));
+		return cart.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private String dialogText() {

@@ -11,14 +11,18 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.cloudstub.CloudServer;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.ManageCardReaderService;
 import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
@@ -37,7 +41,11 @@ import com.elvania.pos.common.vo.POSConfigMapData;
 import com.elvania.pos.common.vo.PartialPaymentData;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,5 +283,86 @@ public class PaymentJobsTest {
 		assertEquals(0.58f, paid.getTipAmount(), 0.001f);
 		assertEquals(35.45f, paid.getAuthorizedAmount(), 0.001f);
 		assertTrue(paid.getPaymentIntentId().startsWith("pi_sim_"));
+	}
+
+	/** J40: a card keyed into the Credit Card form pays the bill through the restaurant's Stripe key and the cloud's charge; a bad number gets the card check's answer. */
+	@Test
+	public void keyedCardPaysTheBill() throws Exception {
+		OrderData order = startOrderWithItem();
+		CloseOrderActivityNew screen = openCloseOrder();
+		choose(screen, "Other");
+		choose(screen, "Credit Card");
+		View form = screen.currentFragment.getView();
+		((TextView) form.findViewById(R.id.editTxtName)).setText("Ann Lee");
+		((TextView) form.findViewById(R.id.editTxtCardNumber)).setText("4242424242424241");
+		((TextView) form.findViewById(R.id.editTxtExpiryDate)).setText("1230");
+		((TextView) form.findViewById(R.id.editTxtCVC)).setText("123");
+		form.findViewById(R.id.btnPayNow).performClick();
+		assertEquals("The card number that you entered is invalid", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((TextView) form.findViewById(R.id.editTxtCardNumber)).setText("4242424242424242");
+		form.findViewById(R.id.btnPayNow).performClick();
+		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 30));
+
+		PartialPaymentData paid = new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y").get(0);
+		assertEquals("OC", paid.getPaymentSettlement());
+		assertEquals(4.87f, paid.getAmount(), 0.001f);
+		assertTrue(paid.getPaymentChargeId().startsWith("TXN"));
+	}
+
+	/** The OTP in the newest text message the cloud stand-in sent (the owner's phone). */
+	@SuppressWarnings("unchecked")
+	private String otpFromSms() throws Exception {
+		Field field = CloudServer.class.getDeclaredField("actions");
+		field.setAccessible(true);
+		Object actions = field.get(TestSupport.cloud(context));
+		Method all = actions.getClass().getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		List<Map<String, String>> notes = (List<Map<String, String>>) all.invoke(actions, "note");
+		String sms = notes.get(notes.size() - 1).get("text");
+		return sms.substring(sms.lastIndexOf(' ') + 1);
+	}
+
+	/** J43: the manager refunds part of a reader payment from the order detail once the owner's OTP is entered; a wrong OTP gets the cloud's answer. */
+	@Test
+	public void readerPaymentIsRefundedWithTheOwnersOtp() throws Exception {
+		cardReaderSettings();
+		OrderData order = startOrderWithItem();
+		CloseOrderActivityNew screen = openCloseOrder();
+		payOnReader(screen);
+		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 20));
+		new OrderService(context).syncOrders(false);
+		String intentId = new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y").get(0).getPaymentIntentId();
+
+		Intent intent = new Intent(context, OrderDetailsActivity.class).putExtra("appOrderId", order.getAppOrderId());
+		OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+		TextView payments = detail.findViewById(R.id.txtViewPaymentRefNo);
+		assertTrue(TestSupport.waitFor(() -> payments.getText().toString().contains("(Refund)"), 30));
+		Spanned text = (Spanned) payments.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(payments);
+		TestSupport.waitFor(() -> false, 1);
+		View refund = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("RefundDialogFragment")).getView();
+		((TextView) refund.findViewById(R.id.etRefundAmount)).setText("2.00");
+		((TextView) refund.findViewById(R.id.etRefundComments)).setText("Cold bread");
+		refund.findViewById(R.id.btnRefund).performClick();
+		assertTrue(TestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("RefundAuthDialogFragment") != null, 10));
+		View auth = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("RefundAuthDialogFragment")).getView();
+		assertTrue(TestSupport.waitFor(() -> ((TextView) auth.findViewById(R.id.tvLblOtp)).getText().toString().equals("OTP sent to (XXX) XXX-0100"), 30));
+		String otp = otpFromSms();
+		((TextView) auth.findViewById(R.id.etOTP)).setText("000000");
+		auth.findViewById(R.id.btnAuthenticateOtp).performClick();
+		assertTrue(TestSupport.waitFor(() -> "Invalid OTP.".equals(dialogText()), 30));
+		answer(R.id.btnPositive);
+		((TextView) auth.findViewById(R.id.etOTP)).setText(otp);
+		auth.findViewById(R.id.btnAuthenticateOtp).performClick();
+		assertTrue(TestSupport.waitFor(() -> dialogText().endsWith("refunded successfully."), 30));
+		assertTrue(payments.getText().toString().contains("Refunded Amount:"));
+		assertEquals(2f, DatabaseManager.getInstance(context).getPartialPaymentDBHandler().getPartialPmtList4Refunds(order.getAppOrderId()).get(intentId), 0.001f);
+	}
+
+	/** The message of the dialog showing last (POSAlertDialog), or "" while none shows. */
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txtViewDialogContent);
+		return text == null ? "" : text.getText().toString();
 	}
 }

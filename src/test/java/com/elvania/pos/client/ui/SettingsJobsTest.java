@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,47 +30,89 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
+import com.elvania.pos.client.service.LocalUserService;
 import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.POSConfigMapService;
 import com.elvania.pos.common.service.PrinterService;
 import com.elvania.pos.common.service.RestaurantService;
+import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.service.WaiterService;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.AppConfigData;
 import com.elvania.pos.common.vo.POSConfigMapData;
 import com.elvania.pos.common.vo.PrinterData;
+import com.elvania.pos.common.vo.WaiterData;
+import com.elvania.pos.common.vo.WizardItem;
+import com.elvania.pos.server.listner.POSWebServerService;
 import com.epson.epos2.discovery.DeviceInfo;
+import com.google.firebase.messaging.RemoteMessage;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jakarta.mail.internet.MimeMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** J05, J98-J108: switching restaurant, the setup wizard's settings, the more-options screens, diagnostics and help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
 	private Context context;
+	private ServiceController<POSWebServerService> posServer;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetApp();
+	}
+
+	@After
+	public void tearDown() {
+		if (posServer != null) {
+			posServer.destroy();
+		}
+	}
+
+	/** [POS] Makes this device a waiter's: the manager's POS server gives a new waiter a connect code, and the waiter logs in with it (J04 > J03). */
+	private void loginAsWaiter(String custFacing) throws Exception {
+		context = TestSupport.loginAsManager();
+		posServer = Robolectric.buildService(POSWebServerService.class).create();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		WaiterData waiter = new WaiterData();
+		waiter.setWaiterName("Tom");
+		waiter.setActivationStatus("Y");
+		waiter.setConnectionType("L");
+		waiter.setUseAsCustFacingTablet(custFacing);
+		assertTrue(new WaiterService(context).createOrUpdateWaiter_sync(waiter, false, false));
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		login.new LoginWithCodeTask(login, new LocalUserService(context).generateConnectCode(waiter)).executeParallelly();
+		assertTrue(TestSupport.waitFor(() -> context.getString(R.string.msgLogInSuccess).equals(ShadowToast.getTextOfLatestToast()), 60));
+		RestoAppCache.reinitializeAppConfig(context);
 	}
 
 	/** Picks the drawer item on the dashboard and starts the screen it opens. */
@@ -185,12 +232,25 @@ public class SettingsJobsTest {
 		assertEquals("127.0.0.8", RestoAppCache.getAppConfig(context).getPosServerIp());
 	}
 
-	/** J102 [POS]: the web admin panel opens the cloud's admin page for this restaurant's manager, and is audited. */
+	/** J102 [POS]: the web admin panel asks for the OTP sent to the owner (a wrong one is refused), then opens the cloud's admin page for this restaurant's manager, and is audited. */
 	@Test
 	public void webAdminPanelOpensCloudPage() throws Exception {
 		context = TestSupport.loginAsManager();
 		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
-		wizard.onWizardOptionSelected(R.integer.wizardWebAdminLgn);
+		// The [POS] flavour's advanced switch adds this row; here the wizard list's own adapter gets it.
+		SetupWizardListFragment list = (SetupWizardListFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.layoutWizardFragContainer);
+		((RecyclerView) wizard.findViewById(R.id.rvSetupWizards)).setAdapter(list.new WizardAdapter(
+				new ArrayList<>(Arrays.asList(new WizardItem(R.integer.wizardMenuSetup, R.string.lblMenuSetup, true), new WizardItem(R.integer.wizardWebAdminLgn, R.string.lblWebAdminLgn, false))), true));
+		tap(wizard, R.id.rvSetupWizards, R.string.lblWebAdminLgn);
+		SalesReportAuthDialogFragment auth = (SalesReportAuthDialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("SalesReportAuthDialogFragment");
+		View form = auth.getView();
+		assertTrue(TestSupport.waitFor(() -> auth.otpResponse != null, 30));
+		((EditText) form.findViewById(R.id.etOTP)).setText("000000");
+		form.findViewById(R.id.btnAuthenticateOtp).performClick();
+		assertEquals("OTP doesn't match. Please enter valid", alertText());
+		assertEquals(null, findWebView(wizard.getWindow().getDecorView()));
+		((EditText) form.findViewById(R.id.etOTP)).setText(auth.otpResponse[0]);
+		form.findViewById(R.id.btnAuthenticateOtp).performClick();
 		TestSupport.waitFor(() -> true, 1);
 		WebView web = findWebView(wizard.getWindow().getDecorView());
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -241,6 +301,23 @@ public class SettingsJobsTest {
 		} finally {
 			smtp.stop();
 		}
+	}
+
+	/** J103 [POS]: a waiter's profile renames the waiter the app shows; a blank name is refused. */
+	@Test
+	public void waiterIsRenamedInProfile() throws Exception {
+		loginAsWaiter("N");
+		MoreOptionsActivity options = Robolectric.buildActivity(MoreOptionsActivity.class).setup().get();
+		tap(options, R.id.rvReportWizards, R.string.lblMyProfile);
+		EditText name = options.findViewById(R.id.editTxtWaiterName);
+		assertEquals("Tom", name.getText().toString());
+		name.setText(" ");
+		options.findViewById(R.id.btnAddWaiterName).performClick();
+		assertEquals("Waiter name cannot be empty.", ShadowToast.getTextOfLatestToast());
+		name.setText("Tommy");
+		options.findViewById(R.id.btnAddWaiterName).performClick();
+		assertEquals("Waiter name has been updated successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals("Tommy", new UserService(context).getCurrentUserName());
 	}
 
 	/** J104: a support ticket needs a subject and details, and is mailed to the vendor. */
@@ -308,6 +385,30 @@ public class SettingsJobsTest {
 		assertEquals("Device audit will post to server in background. Thank you.", alertText());
 	}
 
+	/** J105 [POS]: the SMS logs list the texts the app has sent, with their kind and who sent them. */
+	@Test
+	public void smsLogsListSentTexts() throws Exception {
+		context = TestSupport.loginAsManager();
+		MoreOptionsActivity options = openFromDrawer(RestoFeature.MORE_OPTIONS);
+		options.onWizardOptionSelected(R.integer.moreoption_SMSLogs);
+		assertTrue(TestSupport.waitFor(() -> options.findViewById(R.id.layoutNoSms).getVisibility() == View.VISIBLE, 20));
+		new SendAppLinkDialog(options, null).showDialog();
+		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) popup.findViewById(R.id.editTxtPhNum)).setText("(217) 555-0123");
+		popup.findViewById(R.id.btnSubmit4CommonDialog).performClick();
+		assertTrue(TestSupport.waitFor(() -> !popup.isShowing(), 30));
+		options.onWizardOptionSelected(R.integer.moreoption_SMSLogs);
+		assertTrue(TestSupport.waitFor(() -> ((ListView) options.findViewById(R.id.listViewSmsLogs)).getAdapter() != null, 20));
+		ListView logs = options.findViewById(R.id.listViewSmsLogs);
+		assertEquals(1, logs.getAdapter().getCount());
+		logs.measure(0, 0);
+		logs.layout(0, 0, 1000, 1000);
+		View row = logs.getChildAt(0);
+		assertEquals("2175550123", ((TextView) row.findViewById(R.id.txtViewPhoneNumber)).getText().toString());
+		assertEquals("Download App", ((TextView) row.findViewById(R.id.txtViewType)).getText().toString());
+		assertEquals("SERVER - MARK MANAGER", ((TextView) row.findViewById(R.id.txtViewUserName)).getText().toString());
+	}
+
 	/** J106: refreshing app data syncs and re-reads the restaurant from the cloud, then shows when. */
 	@Test
 	public void appDataIsRefreshed() throws Exception {
@@ -335,9 +436,9 @@ public class SettingsJobsTest {
 		assertTrue(help == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
-	/** J05: the owner's dashboard title opens the restaurant list; picking the restaurant already open is refused. */
+	/** J05: the owner's dashboard title opens the owner's restaurants; picking the one already open is refused; picking another stops and clears this one and logs in anew at the app's default server (which no test can reach, so its refusal shows). */
 	@Test
-	public void switchRestaurantRefusesCurrentOne() throws Exception {
+	public void ownerSwitchesRestaurant() throws Exception {
 		context = TestSupport.login("owner", "owner123");
 		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
 		dashboard.getSupportActionBar().getCustomView().performClick();
@@ -349,5 +450,58 @@ public class SettingsJobsTest {
 		assertEquals("Harbor Street Grill", ((TextView) list.getChildAt(0)).getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("Restaurant already selected. Please select different restaurant.", alertText());
+		assertEquals("Bay Side Cafe", ((TextView) list.getChildAt(1)).getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		shownAlert().findViewById(R.id.btnPositive).performClick();
+		assertTrue(TestSupport.waitFor(() -> "Unable to connect backend service. Internet may not be available".equals(alertText()), 60));
+		assertEquals(0, RestoAppCache.getAppState(context).getSelectedRestoId());
+		assertEquals("pos-server.example", RestoAppCache.getAppState(context).getServerUrl());
+	}
+
+	/** J107 [POS]: a waiter's network error offers troubleshooting; without a network it says so, else the cloud is asked for the manager's new IP, and the IP it then pushes is stored and reported. */
+	@Test
+	public void troubleshootingTakesNewPosServerIp() throws Exception {
+		loginAsWaiter("N");
+		MoreOptionsActivity screen = Robolectric.buildActivity(MoreOptionsActivity.class).setup().get();
+		boolean[] resolved = {false};
+		ConnectivityManager net = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		troubleshoot(screen, (ok, message) -> resolved[0] = ok);
+		assertEquals(context.getString(R.string.msgNoInternet), alertText());
+		shadowOf(net).setActiveNetworkInfo(network);
+		assertEquals("Y", RestoAppCache.getAppState(context).getSyncFlag4PosServerIp());
+		troubleshoot(screen, (ok, message) -> resolved[0] = ok);
+		// The cloud knows the manager's IP: the request is taken and the waiter's own IP sync is done.
+		assertTrue(TestSupport.waitFor(() -> "N".equals(RestoAppCache.getAppState(context).getSyncFlag4PosServerIp()), 30));
+		push("s2179", "facId=11#posip=127.0.0.7");
+		assertEquals("127.0.0.7", RestoAppCache.getAppConfig(context).getPosServerIp());
+		assertEquals(context.getString(R.string.msgConIssueResolved), ShadowToast.getTextOfLatestToast());
+		assertTrue(resolved[0]);
+	}
+
+	private static void troubleshoot(Activity screen, TroubleshootingListener listener) throws Exception {
+		new POSAlertDialog().showOkDialog(screen, "The POS server can not be reached.", true, listener);
+		shownAlert().findViewById(R.id.btnTroubleshoot).performClick();
+		TestSupport.waitFor(() -> true, 1);
+	}
+
+	/** A message from the cloud through the app's push handler. */
+	private static void push(String subAction, String message) throws Exception {
+		Robolectric.buildService(iServe4uFirebaseMessagingService.class).create().get().onMessageReceived(
+				new RemoteMessage.Builder("cloud").addData("_subAction", subAction).addData("carrierAppQueueMsg", message).build());
+		TestSupport.waitFor(() -> true, 1);
+	}
+
+	/** J107 [POS]: a customer-facing tablet's reconnect waits for its socket; the socket address the cloud then pushes is stored and ends the troubleshooting. */
+	@Test
+	public void socketTroubleshootingTakesNewSocketIp() throws Exception {
+		loginAsWaiter("Y");
+		Dashboard4CustFacWaiterActivity tablet = Robolectric.buildActivity(Dashboard4CustFacWaiterActivity.class).setup().get();
+		tablet.findViewById(R.id.btnReconnect).performClick();
+		assertFalse(tablet.findViewById(R.id.btnReconnect).isEnabled());
+		push("s2569", "facId=11#ip=127.0.0.6#usrObjId=" + RestoAppCache.getAppConfig(context).getParentObjId() + "#usrObjType=OM");
+		assertEquals("127.0.0.6", RestoAppCache.getAppConfig(context).getWebSocketServerIp());
+		assertTrue(tablet.findViewById(R.id.btnReconnect).isEnabled());
 	}
 }

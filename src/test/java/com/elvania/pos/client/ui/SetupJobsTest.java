@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elvania.pos.TestSupport.alertShows;
+import static com.elvania.pos.TestSupport.layout;
+import static com.elvania.pos.TestSupport.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,15 +113,6 @@ public class SetupJobsTest {
 		settle();
 	}
 
-	private static void settle() throws Exception {
-		TestSupport.waitFor(() -> false, 1);
-	}
-
-	private static void layout(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 1000, 4000);
-	}
-
 	/** The row of a list whose text view shows the given text, or null. */
 	private static View row(RecyclerView list, int textId, String text) {
 		layout(list);
@@ -135,15 +129,6 @@ public class SetupJobsTest {
 			if (name.equals(text.apply(t))) return t;
 		}
 		return null;
-	}
-
-	/** Whether the newest alert the app shows (POSAlertDialog) shows the text, within 30 s. */
-	private static boolean alertShows(String text) throws Exception {
-		return TestSupport.waitFor(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			TextView content = dialog == null ? null : dialog.findViewById(R.id.txtViewDialogContent);
-			return content != null && text.equals(content.getText().toString());
-		}, 30);
 	}
 
 	private static void tapAlert(int buttonId) throws Exception {

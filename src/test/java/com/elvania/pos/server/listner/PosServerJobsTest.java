@@ -5,23 +5,39 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.elvania.cloudstub.RelayServer;
 import com.elvania.common.exception.ApplicationException;
+import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.ClientSocketService;
+import com.elvania.pos.client.and.service.SocketIOClientService;
 import com.elvania.pos.client.and.service.SyncConfigFromPosService;
+import com.elvania.pos.client.service.LocalConfigService;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.client.ui.AdminLoginActivity;
+import com.elvania.pos.client.ui.ShowWaiterLoginQRCodeDialog;
+import com.elvania.pos.client.ui.WaiterLoginScanFragment;
+import com.elvania.pos.client.ui.iMenu4uPosApplication;
+import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.db.POSConfigMapDBHandler;
 import com.elvania.pos.common.and.AndroidServiceManager;
 import com.elvania.pos.client.service.LocalUserService;
 import com.elvania.pos.common.service.AppService;
@@ -30,8 +46,11 @@ import com.elvania.pos.common.service.WaiterService;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.JSONResponse;
 import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.POSConfigMapData;
 import com.elvania.pos.common.vo.WaiterData;
 import com.elvania.pos.server.service.POSUserService;
+
+import io.socket.client.Socket;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -51,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -140,7 +160,7 @@ public class PosServerJobsTest {
 	@Test
 	public void waiterLogsInWithConnectCode() throws Exception {
 		Context context = TestSupport.loginAsManager();
-		int waiterId = loginWaiterWithCode(context, "N");
+		int waiterId = loginWaiterWithCode(context, "N").getWaiterId();
 		assertTrue(POSUserService.checkLoggedInWaiter(context, "WT~" + waiterId));
 	}
 
@@ -176,8 +196,96 @@ public class PosServerJobsTest {
 		assertTrue(TestSupport.waitFor(() -> PendingIntent.getService(context, 0, sync, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null, 30));
 	}
 
-	/** Starts the manager's server and logs a new waiter in with the connect code the manager made for it, as the log-in screen does. */
-	private int loginWaiterWithCode(Context context, String custFacing) throws Exception {
+	/** J03: the manager shows a waiter's log-in QR code; the log-in screen's scanner reads it from a camera frame and the waiter logs in and reaches the dashboard; a code whose password no longer holds gets the manager's refusal. */
+	@Test
+	public void waiterLogsInByScanningQrCode() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		WaiterData waiter = startServerWithWaiter(context, "N");
+		AdminLoginActivity login = scanLoginQrCode(waiter);
+		String success = context.getString(R.string.msgLogInSuccess);
+		assertTrue(TestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 60));
+		assertTrue(shadowOf(login).peekNextStartedActivity() != null);
+		assertTrue(POSUserService.checkLoggedInWaiter(context, "WT~" + waiter.getWaiterId()));
+
+		waiter.setLoginPassword("stale");
+		scanLoginQrCode(waiter);
+		String refused = "Login Failed - Invalid Login Id/Password combination. OR User is disabled";
+		assertTrue(TestSupport.waitFor(() -> {
+			TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtViewDialogContent);
+			return message != null && refused.equals(message.getText().toString());
+		}, 60));
+	}
+
+	/** J94: with the socket.io setting pointed at the relay, a remote waiter's order call goes through the relay to the manager's socket service, which runs it and sends the answer back; once the manager logs the waiter out, the relayed call gets the refusal. */
+	@Test
+	public void remoteWaiterRequestsRelayThroughSocketIo() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		RelayServer relay = RelayServer.start(0);
+		POSConfigMapDBHandler configs = DatabaseManager.getInstance(context).getPOSConfigMapDBHandler();
+		configs.createRecord(new POSConfigMapData(50, "APP_CONFIG_WAITER_CONNECTION_TYPE", "Waiter connection", "R", "C"));
+		configs.createRecord(new POSConfigMapData(51, "POS_CONFIG_SOCKETO_SERVER_URL", "Socket.io server", "http://127.0.0.1:" + relay.getPort(), "C"));
+		POSAppConfigsUtil.clearPosAppConfigsMap();
+		WaiterData waiter = loginWaiterWithCode(context, "N");
+		iMenu4uPosApplication app = (iMenu4uPosApplication) context.getApplicationContext();
+		ServiceController<SocketIOClientService> manager = Robolectric.buildService(SocketIOClientService.class).create();
+		ServiceController<SocketIOClientService> waiterDevice = null;
+		try {
+			Socket managerSocket = app.getSocket();
+			assertTrue(TestSupport.waitFor(managerSocket::connected, 20));
+			// The waiter's device, with a socket of its own: the manager makes the waiter remote and the waiter's config sync takes it up.
+			app.resetSocketIo();
+			WaiterData remote = DatabaseManager.getInstance(context).getWaiterListDBHandler().getWaiterData(waiter.getWaiterId());
+			remote.setConnectionType("R");
+			assertTrue(new WaiterService(context).createOrUpdateWaiter_sync(remote, false, false));
+			RestoAppCache.reinitializeAppConfig(context);
+			new LocalConfigService(context).getTechPropFromPos();
+			waiterDevice = Robolectric.buildService(SocketIOClientService.class).create();
+			assertTrue(TestSupport.waitFor(() -> app.getSocket().connected(), 20));
+			// With the manager's HTTP server off, only the relay can carry the waiter's calls.
+			server.destroy();
+			server = null;
+
+			OrderData order = new LocalOrderService(context).initiateNewOrderPosServer(701, "D", 2, "D", 0, "P", "N", "N");
+			assertEquals(701, new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getRestaurantTableId());
+			new POSUserService(context).logoutWaiter(waiter.getWaiterId());
+			try {
+				new LocalOrderService(context).initiateNewOrderPosServer(701, "D", 2, "D", 0, "P", "N", "N");
+				fail("a logged-out waiter's request was run");
+			} catch (ApplicationException e) {
+				assertEquals("APP_EXCEP_IVU01  Request can not proceed. This user seems to be logged out.", e.getMessage());
+			}
+		} finally {
+			if (waiterDevice != null) {
+				waiterDevice.destroy();
+			}
+			manager.destroy();
+			relay.stop();
+		}
+	}
+
+	/** Shows the manager's log-in QR code for the waiter and hands it to the log-in screen's scanner as a camera preview frame. */
+	private AdminLoginActivity scanLoginQrCode(WaiterData waiter) {
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		AlertDialog shown = new ShowWaiterLoginQRCodeDialog(login, waiter).showDialog();
+		Bitmap qr = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.imageViewQRCode)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		// An NV21 frame: the grey levels (Y), then the colour half-plane.
+		byte[] frame = new byte[pixels.length * 3 / 2];
+		for (int i = 0; i < pixels.length; i++) {
+			frame[i] = (byte) Color.red(pixels[i]);
+		}
+		login.findViewById(R.id.layoutDiffLogin).performClick();
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(qr.getWidth(), qr.getHeight());
+		camera.setParameters(parameters);
+		((WaiterLoginScanFragment) login.getSupportFragmentManager().findFragmentByTag("WTLGN")).onPreviewFrame(frame, camera);
+		return login;
+	}
+
+	/** Starts the manager's server on this device's wifi address (127.0.0.1) and adds a waiter there. */
+	private WaiterData startServerWithWaiter(Context context, String custFacing) throws Exception {
 		server = Robolectric.buildService(POSWebServerService.class).create();
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
@@ -188,6 +296,12 @@ public class PosServerJobsTest {
 		waiter.setConnectionType("L");
 		waiter.setUseAsCustFacingTablet(custFacing);
 		assertTrue(new WaiterService(context).createOrUpdateWaiter_sync(waiter, false, false));
+		return waiter;
+	}
+
+	/** Starts the manager's server and logs a new waiter in with the connect code the manager made for it, as the log-in screen does. */
+	private WaiterData loginWaiterWithCode(Context context, String custFacing) throws Exception {
+		WaiterData waiter = startServerWithWaiter(context, custFacing);
 		String code = new LocalUserService(context).generateConnectCode(waiter);
 		assertEquals(waiter.getWaiterId() + "001", code);
 
@@ -195,6 +309,6 @@ public class PosServerJobsTest {
 		login.new LoginWithCodeTask(login, code).executeParallelly();
 		String success = context.getString(R.string.msgLogInSuccess);
 		assertTrue(TestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 60));
-		return waiter.getWaiterId();
+		return waiter;
 	}
 }

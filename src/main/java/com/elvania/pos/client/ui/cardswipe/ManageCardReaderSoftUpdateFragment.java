@@ -223,7 +223,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
             fragmentToLoad = existingFragment;
         }
 
-        getChildFragmentManager().beginTransaction().replace(com.stripe.android.R.id.container, fragmentToLoad).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(com.stripe.android.R.id.container, fragmentToLoad, tag).commitAllowingStateLoss();
     }
 
     /**
