@@ -147,9 +147,15 @@ public class CustomerDeliveryJobsTest {
 		assertEquals("Order - 9", ((TextView) row.findViewById(R.id.tvOrderNo)).getText().toString());
 		((CheckBox) row.findViewById(R.id.chbxAddress)).setChecked(true);
 		route.onClickOfGoToMap(row);
-		assertTrue(TestSupport.waitFor(() -> shadowOf(route).peekNextStartedActivity() != null, 30));
-		Intent maps = shadowOf(route).getNextStartedActivity();
-		assertEquals("com.google.android.apps.maps", maps.getPackage());
+		// Started activities are kept app-wide: the synced order may also bring up the dashboard's own screens.
+		Intent[] started = new Intent[1];
+		assertTrue(TestSupport.waitFor(() -> {
+			for (Intent next; (next = shadowOf(route).getNextStartedActivity()) != null;) {
+				if ("com.google.android.apps.maps".equals(next.getPackage())) started[0] = next;
+			}
+			return started[0] != null;
+		}, 30));
+		Intent maps = started[0];
 		// The restaurant, then one stop for the ticked order (the geocoder is Google's host, out of reach here).
 		String url = maps.getData().toString();
 		assertTrue(url, url.startsWith("https://www.google.co.in/maps/dir/"));
