@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,21 +15,34 @@ import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.CurrentOrderCache;
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.common.util.POSOrderConfigUtil;
+import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.client.ui.RealTimeOrderActivity;
+import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
 import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.AdminLoginActivity;
+import com.elvania.pos.common.service.MenuItemService;
+import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.service.WaiterService;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.WaiterData;
+import com.elvania.pos.server.listner.POSWebServerService;
 import com.elvania.pos.server.service.POSUserService;
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Shared test setup: the cloud stand-in, the app's server setting pointed at it, and a real log-in. */
 public final class TestSupport {
@@ -134,5 +149,49 @@ public final class TestSupport {
 
 	public static boolean alertShows(String text) throws Exception {
 		return waitFor(() -> text.equals(alertText()), 30);
+	}
+
+	/** Starts the manager's POS server (POSWebServerService) on this device's wifi address, 127.0.0.1. */
+	public static ServiceController<POSWebServerService> startPosServer(Context context) throws Exception {
+		ServiceController<POSWebServerService> server = Robolectric.buildService(POSWebServerService.class).create();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		return server;
+	}
+
+	/** Adds an active, locally connected waiter (custFacing Y: a customer-facing tablet) as the manager's waiter screen does. */
+	public static WaiterData addWaiter(Context context, String name, String custFacing) throws Exception {
+		WaiterData waiter = new WaiterData();
+		waiter.setWaiterName(name);
+		waiter.setActivationStatus("Y");
+		waiter.setConnectionType("L");
+		waiter.setUseAsCustFacingTablet(custFacing);
+		if (!new WaiterService(context).createOrUpdateWaiter_sync(waiter, false, false)) {
+			throw new AssertionError("waiter " + name + " was not added");
+		}
+		return waiter;
+	}
+
+	/** Logs this device in with a connect code, as the log-in screen's connect-with-code does. */
+	public static void loginWithCode(Context context, String code) throws Exception {
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		login.new LoginWithCodeTask(login, code).executeParallelly();
+		String success = context.getString(R.string.msgLogInSuccess);
+		if (!waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 60)) {
+			throw new AssertionError("log-in with code " + code + " failed");
+		}
+	}
+
+	/** Starts a carry-out order from the dashboard as its tab does (StartNewOrderTask), puts one Garlic Bread on it as the menu's quick add does. */
+	public static OrderData startOrderWithItem(Context context) throws Exception {
+		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
+		new StartNewOrderTask(dashboard, 0, "T", 0, "N", System.currentTimeMillis(), "", "N", "N").execute();
+		if (!waitFor(() -> RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess() > 0, 30)) {
+			throw new AssertionError("no order started");
+		}
+		int appOrderId = RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
+		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(301), appOrderId);
+		return new OrderService(context).getOrderData4AppOrderId(appOrderId);
 	}
 }

@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import com.elvania.pos.client.and.service.ClientSocketService;
 import com.elvania.pos.client.and.service.ManageCardReaderService;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.client.service.LocalUserService;
-import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
 import com.elvania.pos.client.ui.cardswipe.CardSwipePaymentActivity;
 import com.elvania.pos.client.ui.cardswipe.ConnectedReaderFragment;
 import com.elvania.pos.client.ui.cardswipe.ManageCardReaderSoftUpdateFragment;
@@ -39,10 +36,8 @@ import com.elvania.pos.client.ui.cardswipe.UpdateReaderFragment;
 import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.db.POSConfigMapDBHandler;
 import com.elvania.pos.common.service.AppService;
-import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.PartialPaymentService;
-import com.elvania.pos.common.service.WaiterService;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.OrderData;
 import com.elvania.pos.common.vo.POSConfigMapData;
@@ -52,7 +47,6 @@ import com.elvania.pos.server.listner.POSWebServerService;
 import com.google.gson.Gson;
 import com.stripe.stripeterminal.Terminal;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,8 +64,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** J39 and J45: a card payment taken on a paired customer-facing tablet, and managing the Stripe card reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,16 +106,6 @@ public class CardReaderJobsTest {
 				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 	}
 
-	/** A carry-out order started from the dashboard (StartNewOrderTask) with one Garlic Bread on it. */
-	private OrderData startOrderWithItem() throws Exception {
-		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
-		new StartNewOrderTask(dashboard, 0, "T", 0, "N", System.currentTimeMillis(), "", "N", "N").execute();
-		assertTrue(TestSupport.waitFor(() -> RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess() > 0, 30));
-		int appOrderId = RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
-		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(301), appOrderId);
-		return new OrderService(context).getOrderData4AppOrderId(appOrderId);
-	}
-
 	/** Records the local broadcasts of those actions. */
 	private List<String> record(String... actions) {
 		List<String> seen = new ArrayList<>();
@@ -153,21 +135,9 @@ public class CardReaderJobsTest {
 	 * manager made for it (the waiter's config read afresh, as on a tablet of its own); its socket service joins the manager's websocket.
 	 */
 	private void pairCustomerFacingTablet() throws Exception {
-		server = Robolectric.buildService(POSWebServerService.class).create();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		WaiterData waiter = new WaiterData();
-		waiter.setWaiterName("Tab");
-		waiter.setActivationStatus("Y");
-		waiter.setConnectionType("L");
-		waiter.setUseAsCustFacingTablet("Y");
-		assertTrue(new WaiterService(context).createOrUpdateWaiter_sync(waiter, false, false));
-		String code = new LocalUserService(context).generateConnectCode(waiter);
-		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
-		login.new LoginWithCodeTask(login, code).executeParallelly();
-		String success = context.getString(R.string.msgLogInSuccess);
-		assertTrue(TestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 60));
+		server = TestSupport.startPosServer(context);
+		WaiterData waiter = TestSupport.addWaiter(context, "Tab", "Y");
+		TestSupport.loginWithCode(context, new LocalUserService(context).generateConnectCode(waiter));
 		RestoAppCache.reinitializeAppConfig(context);
 		Robolectric.buildService(ClientSocketService.class).create();
 		assertTrue(TestSupport.waitFor(() -> new AppService(context).isCustomerConnected(), 20));
@@ -180,7 +150,7 @@ public class CardReaderJobsTest {
 	 */
 	@Test
 	public void customerFacingTabletTakesTheCardPayment() throws Exception {
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		pairCustomerFacingTablet();
 		// The tablet's log-in downloaded the restaurant's configs afresh.
 		cardReaderSettings();
@@ -218,8 +188,8 @@ public class CardReaderJobsTest {
 	@Test
 	public void managerFollowsTheTabletsPayment() throws Exception {
 		cardReaderSettings();
-		startOrderWithItem();
-		server = Robolectric.buildService(POSWebServerService.class).create();
+		TestSupport.startOrderWithItem(context);
+		server = TestSupport.startPosServer(context);
 		WebSocket tablet = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:8080").header("wid", "5").build(), new WebSocketListener() {
 		});
 		assertTrue(TestSupport.waitFor(() -> new AppService(context).isCustomerConnected(), 20));
@@ -229,18 +199,7 @@ public class CardReaderJobsTest {
 		while (shadowOf(screen).getNextStartedActivityForResult() != null) {
 			// the screens the close-order screen itself opened
 		}
-		RecyclerView options = screen.findViewById(R.id.rvPaymentOptions);
-		for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
-			options.scrollToPosition(i);
-			options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-			options.layout(0, 0, 1000, options.getMeasuredHeight());
-			TextView option = options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cbPaymentOption);
-			if ("Card Swipe".equalsIgnoreCase(option.getText().toString())) {
-				option.performClick();
-				break;
-			}
-		}
-		TestSupport.waitFor(() -> false, 1);
+		PaymentJobsTest.choose(screen, "Card Swipe");
 		assertNull(shadowOf(screen).getNextStartedActivityForResult());
 		CardSwipePaymentProgressDialog progress = (CardSwipePaymentProgressDialog) screen.getSupportFragmentManager().findFragmentByTag("CarsSwipePaymentProgressDialog");
 		assertNotNull(progress);
@@ -270,7 +229,7 @@ public class CardReaderJobsTest {
 		cardReaderSettings();
 		SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
 		wizard.onWizardOptionSelected(R.integer.wizard_UpgradeCardReaderSoftware);
-		TestSupport.waitFor(() -> false, 1);
+		TestSupport.settle();
 		ManageCardReaderSoftUpdateFragment manage = (ManageCardReaderSoftUpdateFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.layoutWizardFragContainer);
 		assertTrue(TestSupport.waitFor(() -> shownIn(manage) instanceof ReaderNotConnectedFragment, 20));
 

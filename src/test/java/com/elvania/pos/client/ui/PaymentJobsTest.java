@@ -27,13 +27,11 @@ import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.ManageCardReaderService;
 import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
 import com.elvania.pos.client.service.LocalOrderService;
-import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
 import com.elvania.pos.client.ui.cardswipe.CardSwipePaymentActivity;
 import com.elvania.pos.client.ui.cardswipe.ConnectedReaderFragment;
 import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.db.POSConfigMapDBHandler;
 import com.elvania.pos.common.service.CreditService;
-import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.OrderData;
@@ -69,16 +67,6 @@ public class PaymentJobsTest {
 		context = TestSupport.loginAsManager();
 	}
 
-	/** Starts a carry-out order from the dashboard as its tab does (StartNewOrderTask), puts one Garlic Bread on it as the menu's quick add does. */
-	private OrderData startOrderWithItem() throws Exception {
-		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
-		new StartNewOrderTask(dashboard, 0, "T", 0, "N", System.currentTimeMillis(), "", "N", "N").execute();
-		assertTrue(TestSupport.waitFor(() -> RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess() > 0, 30));
-		int appOrderId = RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
-		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(301), appOrderId);
-		return new OrderService(context).getOrderData4AppOrderId(appOrderId);
-	}
-
 	private CloseOrderActivityNew openCloseOrder() throws Exception {
 		CloseOrderActivityNew screen = Robolectric.buildActivity(CloseOrderActivityNew.class).setup().get();
 		assertTrue(TestSupport.waitFor(() -> screen.orderData != null, 30));
@@ -86,13 +74,13 @@ public class PaymentJobsTest {
 	}
 
 	/** Taps the payment option of that name in the screen's row of options, as a user scrolls to it. */
-	private void choose(CloseOrderActivityNew screen, String name) throws Exception {
+	static void choose(CloseOrderActivityNew screen, String name) throws Exception {
 		RecyclerView options = screen.findViewById(R.id.rvPaymentOptions);
 		for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
 			TextView option = row(options, i).findViewById(R.id.cbPaymentOption);
 			if (name.equalsIgnoreCase(option.getText().toString())) {
 				option.performClick();
-				TestSupport.waitFor(() -> false, 1);
+				TestSupport.settle();
 				return;
 			}
 		}
@@ -118,7 +106,7 @@ public class PaymentJobsTest {
 	/** J37: part of the bill in cash, the rest by check; the bill paid, the screen moves on to the receipt options. */
 	@Test
 	public void cashThenCheckPaysTheBill() throws Exception {
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		CloseOrderActivityNew screen = openCloseOrder();
 		assertEquals(screen.currencyType + "4.87", ((TextView) screen.findViewById(R.id.tvTotalBill4CloseOrder)).getText().toString());
 
@@ -163,7 +151,7 @@ public class PaymentJobsTest {
 	/** J42: once paid, the cart offers Close Order; closing stores the order closed and returns to the dashboard. */
 	@Test
 	public void paidOrderClosesFromTheCart() throws Exception {
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		payAllInCash(openCloseOrder());
 		OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
 		assertTrue(TestSupport.waitFor(() -> cart.orderCartFragment.orderData != null, 30));
@@ -184,7 +172,7 @@ public class PaymentJobsTest {
 	public void giftCardPaysTheBill() throws Exception {
 		// A card sold and activated at the counter first (gift card activation).
 		assertTrue(new CreditService(context).activateGiftCard_sync("GC1001", "Sale", "CA", "Ann Lee", 0, 0, ""));
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		CloseOrderActivityNew screen = openCloseOrder();
 		choose(screen, "Other");
 		choose(screen, "Gift Card");
@@ -208,7 +196,7 @@ public class PaymentJobsTest {
 	/** J44: the screen's Open Cash Drawer menu item, with no receipt printer set up, asks for the printer setup. */
 	@Test
 	public void cashDrawerNeedsAPrinter() throws Exception {
-		startOrderWithItem();
+		TestSupport.startOrderWithItem(context);
 		CloseOrderActivityNew screen = openCloseOrder();
 		shadowOf(screen).clickMenuItem(R.id.action_opencash);
 		assertEquals("Could not open cash Drawer.Please complete the printer setup.", ShadowToast.getTextOfLatestToast());
@@ -217,7 +205,7 @@ public class PaymentJobsTest {
 	/** J46: the push telling of a payment on the customer's web page stores that payment and its tip, and notifies. */
 	@Test
 	public void paymentOnCustomerPageArrivesByPush() throws Exception {
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		new OrderService(context).syncOrders(false);
 		int serverOrderId = new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getOrderId();
 		assertTrue(serverOrderId > 0);
@@ -271,7 +259,7 @@ public class PaymentJobsTest {
 	@Test
 	public void cardOnReaderPaysTheBill() throws Exception {
 		cardReaderSettings();
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		CloseOrderActivityNew screen = openCloseOrder();
 		CardSwipePaymentActivity reader = payOnReader(screen);
 		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
@@ -288,7 +276,7 @@ public class PaymentJobsTest {
 	/** J40: a card keyed into the Credit Card form pays the bill through the restaurant's Stripe key and the cloud's charge; a bad number gets the card check's answer. */
 	@Test
 	public void keyedCardPaysTheBill() throws Exception {
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		CloseOrderActivityNew screen = openCloseOrder();
 		choose(screen, "Other");
 		choose(screen, "Credit Card");
@@ -326,7 +314,7 @@ public class PaymentJobsTest {
 	@Test
 	public void readerPaymentIsRefundedWithTheOwnersOtp() throws Exception {
 		cardReaderSettings();
-		OrderData order = startOrderWithItem();
+		OrderData order = TestSupport.startOrderWithItem(context);
 		CloseOrderActivityNew screen = openCloseOrder();
 		payOnReader(screen);
 		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 20));
@@ -339,7 +327,7 @@ public class PaymentJobsTest {
 		assertTrue(TestSupport.waitFor(() -> payments.getText().toString().contains("(Refund)"), 30));
 		Spanned text = (Spanned) payments.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(payments);
-		TestSupport.waitFor(() -> false, 1);
+		TestSupport.settle();
 		View refund = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("RefundDialogFragment")).getView();
 		((TextView) refund.findViewById(R.id.etRefundAmount)).setText("2.00");
 		((TextView) refund.findViewById(R.id.etRefundComments)).setText("Cold bread");

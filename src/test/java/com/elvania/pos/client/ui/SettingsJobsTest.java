@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +37,6 @@ import com.elvania.pos.common.service.POSConfigMapService;
 import com.elvania.pos.common.service.PrinterService;
 import com.elvania.pos.common.service.RestaurantService;
 import com.elvania.pos.common.service.UserService;
-import com.elvania.pos.common.service.WaiterService;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.AppConfigData;
 import com.elvania.pos.common.vo.POSConfigMapData;
@@ -54,7 +51,6 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -75,7 +71,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** J05, J98-J108: switching restaurant, the setup wizard's settings, the more-options screens, diagnostics and help. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,19 +94,9 @@ public class SettingsJobsTest {
 	/** [POS] Makes this device a waiter's: the manager's POS server gives a new waiter a connect code, and the waiter logs in with it (J04 > J03). */
 	private void loginAsWaiter(String custFacing) throws Exception {
 		context = TestSupport.loginAsManager();
-		posServer = Robolectric.buildService(POSWebServerService.class).create();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		WaiterData waiter = new WaiterData();
-		waiter.setWaiterName("Tom");
-		waiter.setActivationStatus("Y");
-		waiter.setConnectionType("L");
-		waiter.setUseAsCustFacingTablet(custFacing);
-		assertTrue(new WaiterService(context).createOrUpdateWaiter_sync(waiter, false, false));
-		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
-		login.new LoginWithCodeTask(login, new LocalUserService(context).generateConnectCode(waiter)).executeParallelly();
-		assertTrue(TestSupport.waitFor(() -> context.getString(R.string.msgLogInSuccess).equals(ShadowToast.getTextOfLatestToast()), 60));
+		posServer = TestSupport.startPosServer(context);
+		WaiterData waiter = TestSupport.addWaiter(context, "Tom", custFacing);
+		TestSupport.loginWithCode(context, new LocalUserService(context).generateConnectCode(waiter));
 		RestoAppCache.reinitializeAppConfig(context);
 	}
 

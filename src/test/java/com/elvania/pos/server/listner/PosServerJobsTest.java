@@ -15,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,7 +50,6 @@ import com.elvania.pos.server.service.POSUserService;
 
 import io.socket.client.Socket;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +69,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** J92-J97, J03-J04: the order manager's own POS server (in-process, HTTP, websocket) and the devices paired with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -286,17 +282,8 @@ public class PosServerJobsTest {
 
 	/** Starts the manager's server on this device's wifi address (127.0.0.1) and adds a waiter there. */
 	private WaiterData startServerWithWaiter(Context context, String custFacing) throws Exception {
-		server = Robolectric.buildService(POSWebServerService.class).create();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		WaiterData waiter = new WaiterData();
-		waiter.setWaiterName("Tom");
-		waiter.setActivationStatus("Y");
-		waiter.setConnectionType("L");
-		waiter.setUseAsCustFacingTablet(custFacing);
-		assertTrue(new WaiterService(context).createOrUpdateWaiter_sync(waiter, false, false));
-		return waiter;
+		server = TestSupport.startPosServer(context);
+		return TestSupport.addWaiter(context, "Tom", custFacing);
 	}
 
 	/** Starts the manager's server and logs a new waiter in with the connect code the manager made for it, as the log-in screen does. */
@@ -304,11 +291,7 @@ public class PosServerJobsTest {
 		WaiterData waiter = startServerWithWaiter(context, custFacing);
 		String code = new LocalUserService(context).generateConnectCode(waiter);
 		assertEquals(waiter.getWaiterId() + "001", code);
-
-		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
-		login.new LoginWithCodeTask(login, code).executeParallelly();
-		String success = context.getString(R.string.msgLogInSuccess);
-		assertTrue(TestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 60));
+		TestSupport.loginWithCode(context, code);
 		return waiter;
 	}
 }
