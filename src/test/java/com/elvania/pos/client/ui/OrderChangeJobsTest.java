@@ -186,6 +186,7 @@ public class OrderChangeJobsTest {
 		cart.findViewById(R.id.validationMsg).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View form = ((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("TakePhoneNoDialogFragment")).getView();
+		assertEquals(View.GONE, form.findViewById(R.id.btnQuitPopup).getVisibility());
 		((EditText) form.findViewById(R.id.editTxtPhNumber)).setText("12");
 		form.findViewById(R.id.btnOk).performClick();
 		assertEquals("Please enter valid phone number.", ShadowToast.getTextOfLatestToast());
@@ -202,6 +203,7 @@ public class OrderChangeJobsTest {
 		moreOptions(cart).onMoreOptionSelected(16);
 		Intent intent = shadowOf(cart).getNextStartedActivity();
 		OrderUpdateDialog update = Robolectric.buildActivity(OrderUpdateDialog.class, intent).setup().get();
+		assertEquals(View.GONE, update.findViewById(R.id.txtViewDeliveryInProgress).getVisibility());
 		update.findViewById(R.id.txtViewOrderReady).performClick();
 		assertEquals("ORD", stored().getOrderStatus());
 		assertTrue(update.isFinishing());
