@@ -1696,7 +1696,7 @@ public class OrderDetailsActivity extends CommonActionBarActivity implements Res
         protected Void doInBackground(Void... params) {
 
             try {
-                result = new OrderService(actContext).resendFax(orderId, RestoAppCache.getAppState(OrderDetailsActivity.this)
+                result = new OrderService(actContext).resendFax(orderData.getOrderId(), RestoAppCache.getAppState(OrderDetailsActivity.this)
                         .getSelectedRestoId());
 
             } catch (Throwable ex) {

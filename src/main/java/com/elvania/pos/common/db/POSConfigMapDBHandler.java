@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.elvania.pos.common.vo.POSConfigMapData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -92,9 +93,14 @@ public class POSConfigMapDBHandler extends CommonDBHandler {
 		updateByAppId(cv, data.getAppId());
 	}
 
+	/**
+	 * Stores the setting's new value by name and marks it for the cloud, except the device-only
+	 * printer settings.
+	 */
 	public void updateAppConfigs(String appConfigName, String appConfigVal) {
 		ContentValues cv = new ContentValues();
 		cv.put("APP_CONFIG_VAL", appConfigVal);
+		cv.put("SYNC_FLAG", Arrays.asList(LOCAL_PRINTER_CONFIGS).contains(appConfigName) ? "N" : "Y");
 		RestaurantAppDataBase.getDatabase().update(TABLE_NAME, cv, "APP_CONFIG_NAME=?", new String[] { appConfigName });
 	}
 

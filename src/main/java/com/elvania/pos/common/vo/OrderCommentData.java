@@ -15,7 +15,8 @@ public class OrderCommentData {
 	private String comments;
 	private String commentsFrom;
 	private String objectType;
-	private String status;
+	// A live note, as ORDER_COMMENT_MASTER's default; deleteOrderNote marks it "P".
+	private String status = "E";
 	private String syncFlag;
 	private long createdTime;
 

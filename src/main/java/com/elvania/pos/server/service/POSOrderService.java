@@ -253,6 +253,7 @@ public class POSOrderService {
 					amtPaid = 0f;
 				}
 				pmtMapNew.put(pmtMethod, amtPaid + amt);
+				orderData.setTotalAmountPaid(orderData.getTotalAmountPaid() + amt);
 
 				//Find OrderLevel SettlementStatus
 				if ("CS".equalsIgnoreCase(pm.getPaymentSettlement())
@@ -276,7 +277,6 @@ public class POSOrderService {
 				orderData.setPmtSettlementStatusDisp("-");
 			}
 			orderData.setMapPayments(pmtMapNew);
-			orderData.setTotalAmountPaid(amtPaid);
 
 			// A pending-payment flag wins over the order status. Closed orders are "PD" with a tip
 			// and "CT" without one. "OCL" becomes "OC", and "CDS" gets no filter set here. Every

@@ -34,6 +34,7 @@ import com.elvania.pos.client.and.service.ServiceAlarmReceiver;
 import com.elvania.pos.client.ui.tableview.CellModel;
 import com.elvania.pos.client.ui.viewmodel.OrderSummaryViewModel;
 import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.InventoryCategoryService;
 import com.elvania.pos.common.service.InventoryItemService;
 import com.elvania.pos.common.service.InventoryService;
@@ -326,9 +327,21 @@ public class InventoryReportJobsTest {
 		((DatePicker) closing.findViewById(R.id.dpBusinessDate)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 	}
 
-	/** J71, J73: the order summary report opens only after the OTP sent to the owner is entered (a wrong OTP is refused) and takes a filter. */
+	/** J71, J73: the order summary report opens only after the OTP sent to the owner is entered (a wrong OTP is refused), shows orders paid in cash as Paid, and takes a filter. */
 	@Test
 	public void orderSummaryReportNeedsOtp() throws Exception {
+		// Three orders paid in cash at the POS, each as the dashboard starts it after the last (J37's Cash, no tip).
+		for (int i = 0; i < 3; i++) {
+			new AppService(context).changeCurrentOIPId(0, null);
+			TestSupport.startOrderWithItem(context);
+			CloseOrderActivityNew pay = Robolectric.buildActivity(CloseOrderActivityNew.class).setup().get();
+			assertTrue(TestSupport.waitFor(() -> pay.orderData != null, 30));
+			PaymentJobsTest.choose(pay, "Cash");
+			pay.findViewById(R.id.btnPay).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+			assertTrue(TestSupport.waitFor(() -> pay.orderClosed, 20));
+		}
 		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
 		tapOption(reports, R.id.rvReportWizards, R.string.lblOrderSummaryReport);
 		SalesReportAuthDialogFragment auth = (SalesReportAuthDialogFragment) dialog(reports, "SalesReportAuthDialogFragment");
@@ -345,6 +358,12 @@ public class InventoryReportJobsTest {
 		assertTrue(shown instanceof OrdersSummaryFragment);
 		OrderSummaryViewModel report = ((OrdersSummaryFragment) shown).viewModel;
 		assertTrue(TestSupport.waitFor(() -> report.getListOrders() != null, 30));
+		TableView table = shown.getView().findViewById(R.id.tblViewOrderSummary);
+		assertTrue(TestSupport.waitFor(() -> table.getAdapter().getCellItems().size() == 4, 30));
+		for (int row = 1; row <= 3; row++) {
+			List<?> cells = (List<?>) table.getAdapter().getCellItems().get(row);
+			assertEquals("Paid", ((CellModel) cells.get(cells.size() - 1)).getContent());
+		}
 		shown.getView().findViewById(R.id.btnOrderFilters).performClick();
 		TestSupport.waitFor(() -> true, 1);
 		Fragment sheet = reports.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FiltersBottomSheetFragment).findFirst().get();

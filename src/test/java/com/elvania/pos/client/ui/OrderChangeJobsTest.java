@@ -18,12 +18,14 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.POSOrderConfigUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
+import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.OrderDetailService;
 import com.elvania.pos.common.service.OrderService;
@@ -36,7 +38,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,12 +94,31 @@ public class OrderChangeJobsTest {
 
 	@Test
 	public void j19OrderNotesAreSavedOnTheOrder() throws Exception {
-		OrderCartActivity cart = openCart("D", "N", 701);
+		OrderCartActivity cart = openCart("T", "C", 0);
 		moreOptions(cart).onMoreOptionSelected(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.editTxtOrderNotes)).setText("no onions");
 		dialog.findViewById(R.id.btnSaveOrdNotes).performClick();
 		assertTrue(TestSupport.waitFor(() -> "no onions".equals(stored().getComments()), 30));
+
+		// A catering order's notes list: a note added there is listed again when the notes are reopened.
+		OrderNotesDialog notes = openNotes(cart);
+		((EditText) notes.getView().findViewById(R.id.etOrderNote)).setText("extra napkins");
+		notes.getView().findViewById(R.id.btnAddNote).performClick();
+		assertTrue(TestSupport.waitFor(() -> notes.adapter.getItemCount() == 1, 30));
+		notes.getView().findViewById(R.id.btnQuitPopup).performClick();
+		OrderNotesDialog reopened = openNotes(cart);
+		assertEquals(1, reopened.adapter.getItemCount());
+		assertEquals("extra napkins", reopened.adapter.getList().get(0).getComments());
+	}
+
+	/** Taps the cart's Notes row and waits for the notes to load. */
+	private static OrderNotesDialog openNotes(OrderCartActivity cart) throws Exception {
+		cart.findViewById(R.id.layoutNotes).performClick();
+		TestSupport.waitFor(() -> false, 1);
+		OrderNotesDialog notes = (OrderNotesDialog) cart.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OrderNotesDialog && f.isAdded()).reduce((a, b) -> b).get();
+		assertTrue(TestSupport.waitFor(() -> notes.adapter != null, 30));
+		return notes;
 	}
 
 	@Test
@@ -324,12 +349,30 @@ public class OrderChangeJobsTest {
 	@Test
 	public void j34OrderDetailShowsTheOrderAndEmailsItsReceipt() throws Exception {
 		openCart("D", "N", 701, 303);
+		// The order is on the cloud, its fax went out 9 minutes ago, and the restaurant has fax support.
+		new OrderService(context).syncOrders(false);
+		DatabaseManager.getInstance(context).getOrderDBHandler().updateLastFaxSendtime(currentOrderId(), System.currentTimeMillis() - 9 * 60000, 0);
+		RestoAppCache.getAppConfig(context).setFaxSupport("Y");
 		Intent intent = new Intent(context, OrderDetailsActivity.class).putExtra("appOrderId", currentOrderId());
 		OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
 		assertTrue(TestSupport.waitFor(() -> detail.orderData != null, 30));
 		assertEquals(currentOrderId(), detail.orderData.getAppOrderId());
 		detail.onUserInputEntered("ann@example.com", 62, 0);
 		assertTrue(TestSupport.waitFor(() -> "Receipt has been sent successfully.".equals(ShadowToast.getTextOfLatestToast()), 30));
+
+		// Resend fax, confirmed: the cloud resends it for the order's server id.
+		detail.findViewById(R.id.btnResendFax).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
+		assertTrue(TestSupport.alertShows("Fax resend successfully."));
+		Field field = CloudServer.class.getDeclaredField("actions");
+		field.setAccessible(true);
+		Object actions = field.get(TestSupport.cloud(context));
+		Method all = actions.getClass().getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		List<?> cloudNotes = (List<?>) all.invoke(actions, "note");
+		Map<?, ?> fax = (Map<?, ?>) cloudNotes.get(cloudNotes.size() - 1);
+		assertEquals("FAX", fax.get("kind"));
+		assertEquals(String.valueOf(stored().getOrderId()), fax.get("text"));
 	}
 
 	@Test

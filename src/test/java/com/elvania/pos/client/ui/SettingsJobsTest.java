@@ -178,10 +178,12 @@ public class SettingsJobsTest {
 		assertEquals("Q", new POSConfigMapService(context).getOrderConfigurationList().get(0).getConfigValDI());
 	}
 
-	/** J100 [POS]: the tip options need all five values, and are stored as one setting. */
+	/** J100 [POS]: the tip options need all five values, are stored as one setting, and reach the cloud with the next order sync. */
 	@Test
 	public void tipOptionsAreSaved() throws Exception {
 		context = TestSupport.loginAsManager();
+		// An order sync has already sent the settings to the cloud.
+		new OrderService(context).syncOrders(false);
 		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
 		wizard.onWizardOptionSelected(R.integer.wizard_TipConfigs);
 		TestSupport.waitFor(() -> true, 1);
@@ -192,6 +194,10 @@ public class SettingsJobsTest {
 		for (int i = 0; i < fields.length; i++) ((EditText) wizard.findViewById(fields[i])).setText(String.valueOf(10 + 5 * i));
 		wizard.findViewById(R.id.btnSaveTipConfig).performClick();
 		assertEquals("Tip Configuration saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("10,15,20,25,30", new POSConfigMapService(context).getTipConfigData().getAppConfigVal());
+		// The next order sync sends them: the cloud holds them when the settings are downloaded again.
+		new OrderService(context).syncOrders(false);
+		new POSConfigMapService(context).downloadPosConfigsFromCloud();
 		assertEquals("10,15,20,25,30", new POSConfigMapService(context).getTipConfigData().getAppConfigVal());
 	}
 

@@ -2,8 +2,10 @@ package com.elvania.pos.client.ui.tableview;
 
 import android.content.Context;
 
+import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
 import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.OrderData;
 
@@ -75,7 +77,7 @@ public class TableViewModel4Order extends CommonTableviewModel {
             values.add(AppUtil.formatWithCurrency(order.getTipAmount(), currencyType));
             values.add(AppUtil.formatWithCurrency(order.getLoyaltiAmtApplied(), currencyType));
             values.add(AppUtil.formatWithCurrency(order.getTotalBill(), currencyType));
-            values.add("D".equalsIgnoreCase(order.getPaymentStatus()) ? "Paid" : "Pending");
+            values.add(isPaid(order) ? "Paid" : "Pending");
             mCellModelList.add(toCells(values, row));
             mRowHeaderModelList.add(new RowHeaderModel(order.getDisplayOrderIdToShow(), order));
 
@@ -106,6 +108,18 @@ public class TableViewModel4Order extends CommonTableviewModel {
     private static <K> String getLbl(HashMap<K, String> map, K key) {
         String lbl = map.get(key);
         return lbl == null ? String.valueOf(key) : lbl;
+    }
+
+    /**
+     * Paid online ("D"), closed ("PD"/"CT" status filter), or paid at the POS up to the bill, as
+     * the report's order list computes it.
+     */
+    private static boolean isPaid(OrderData order) {
+        String filter = order.getOrderStatusFilter();
+        float paid = order.getTotalAmountPaid();
+        return "D".equalsIgnoreCase(order.getPaymentStatus()) || AndroidAppConstants.FILTER_ORDER_STATUS_Closed.equals(filter)
+                || AndroidAppConstants.FILTER_ORDER_STATUS_ClosedWithoutTip.equals(filter)
+                || paid > 0 && (AndroidAppUtil.compareFloatNearBy(paid, order.getTotalBill()) || paid >= order.getTotalBill());
     }
 
     /**
