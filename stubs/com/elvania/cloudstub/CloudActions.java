@@ -553,17 +553,20 @@ class CloudActions {
 		case "a1040/s2206": {
 			StringBuilder rest = new StringBuilder();
 			for (Map<String, String> login : logins(q.s("loginId"), null)) {
+				Map<String, String> d = restaurantOf(login);
 				if (rest.length() > 0) rest.append("##");
-				rest.append(resto.get("organizationId")).append("~").append(resto.get("facilityId")).append("~").append(resto.get("restaurantId"))
-						.append("~").append(resto.get("restName")).append("~").append(login.get("loginId")).append("~").append(login.get("password"));
+				rest.append(d.get("organizationId")).append("~").append(d.get("facilityId")).append("~").append(d.get("restaurantId"))
+						.append("~").append(d.get("restName")).append("~").append(login.get("loginId")).append("~").append(login.get("password"));
 			}
 			if (rest.length() == 0) {
 				out.put("result", "N");
 				return true;
 			}
+			String otp = String.valueOf(100000 + random.nextInt(900000));
+			note("SMS", "Your log-in OTP is " + otp + " " + q.s("hash"));
 			out.put("result", "Y");
 			out.put("restList", rest.toString());
-			out.put("generatedOTP", String.valueOf(100000 + random.nextInt(900000)));
+			out.put("generatedOTP", otp);
 			out.put("OTPCreatedTime", String.valueOf(now));
 			return true;
 		}
@@ -571,7 +574,9 @@ class CloudActions {
 			List<Map<String, String>> found = logins(q.s("loginId"), q.s("password"));
 			if (found.isEmpty()) throw new CloudError("Invalid Login Id or Password.");
 			Map<String, String> login = found.get(0);
-			device(q, login.get("personId"), login.get("userType")).put("posServerIp", q.s("posServerIp"));
+			Map<String, String> device = device(q, login.get("personId"), login.get("userType"));
+			device.put("posServerIp", q.s("posServerIp"));
+			device.put("restaurantId", restaurantOf(login).get("restaurantId"));
 			// the order manager's device hosts the local POS server
 			if ("OM".equals(login.get("userType")) && q.has("posServerIp")) get("om", num(login.get("personId"))).put("posServerIp", q.s("posServerIp"));
 			out.put("result", "Y");
@@ -1052,12 +1057,15 @@ class CloudActions {
 		}
 	}
 
-	/** Logins matching loginId (and password when given), each with userType and personId. */
+	/** Logins matching loginId (and password when given), each with userType and personId; with no password (OTP log-in), also those whose phone or e-mail loginId is. */
 	private List<Map<String, String>> logins(String loginId, String password) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		String[][] kinds = {{"owner", "RO", "ownerId"}, {"om", "OM", "omId"}, {"waiter", "WT", "waiterId"}};
 		for (String[] kind : kinds) {
-			for (Map<String, String> r : where(kind[0], "loginId", loginId)) {
+			for (Map<String, String> r : all(kind[0])) {
+				boolean byContact = password == null && loginId.length() > 0 && (loginId.equals(r.get("phone")) || loginId.equals(r.get("phoneNo"))
+						|| loginId.equalsIgnoreCase(r.get("email")) || loginId.equalsIgnoreCase(r.get("emailId")));
+				if (!loginId.equalsIgnoreCase(r.get("loginId")) && !byContact) continue;
 				if (password != null && !password.equals(r.get("password"))) continue;
 				if ("waiter".equals(kind[0]) && "N".equalsIgnoreCase(r.get("activationStatus"))) continue;
 				Map<String, String> login = new HashMap<String, String>(r);
@@ -1095,19 +1103,29 @@ class CloudActions {
 		return sb.toString();
 	}
 
+	/** The restaurant settings as seen by a login: an owner's record names its own restaurant (ids and name); staff belong to the seed's. */
+	private Map<String, String> restaurantOf(Map<String, String> login) {
+		Map<String, String> d = new HashMap<String, String>(resto);
+		if (login.get("restaurantId") != null) {
+			for (String k : new String[]{"organizationId", "facilityId", "restaurantId", "restName"}) d.put(k, login.get(k));
+			d.put("facilityName", login.get("restName"));
+		}
+		return d;
+	}
+
 	/** The account part of s2056 and s1018: deployment, config record, person, owners, contacts. */
 	private void accountReply(Map<String, String> out, Map<String, String> login, boolean forLogin) {
 		String userType = login.get("userType") == null ? "" : login.get("userType");
 		String[] deploy = {"organizationId", "facilityId", "deploymentId", "businessTag", "restaurantId", "restName", "serverUrl", "city", "area", "state", "zipCode", "notifAppGroup"};
-		Map<String, String> d = new HashMap<String, String>(resto);
+		Map<String, String> d = restaurantOf(login);
 		d.put("serverUrl", serverHost);
 		out.put("deploymentData", join(deploy, d, "~"));
 		String ip = null;
 		Map<String, String> om = all("om").isEmpty() ? null : all("om").get(0);
 		if (om != null) ip = om.get("posServerIp");
 		if (forLogin) {
-			out.put("record", userType + "~" + resto.get("facilityId") + "~" + resto.get("facilityName") + "~" + resto.get("facilityDesc") + "~"
-					+ resto.get("organizationId") + "~" + techProperties(true, ip));
+			out.put("record", userType + "~" + d.get("facilityId") + "~" + d.get("facilityName") + "~" + d.get("facilityDesc") + "~"
+					+ d.get("organizationId") + "~" + techProperties(true, ip));
 		} else {
 			out.put("techProperties", techProperties(false, null));
 		}

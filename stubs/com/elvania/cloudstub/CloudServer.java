@@ -13,10 +13,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -28,18 +33,23 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Serves /<ctx>/AppRequestProcessor (form posts and the multipart file upload) and
  * /<ctx>/FileRendererServlet (files the server holds). Any context path works. start() makes this
- * JVM trust the generated key, so the app's HTTPS clients in the same JVM can call it.
+ * JVM trust the generated key, so the app's HTTPS clients in the same JVM can call it. When the JVM
+ * maps host names to this machine (jdk.net.hosts.file), the key names them too and the same
+ * actions are also served on 443, the port of the app's URLs for its built-in server hosts.
  */
 public class CloudServer {
 	private static final String CLASS_ID = "CloudServer:";
 	private static final String STORE_PASS = "cloudstub";
+	private static final int HTTPS_PORT = 443;
 	private static SSLContext trustContext;
 
 	private final HttpsServer server;
+	private final HttpsServer defaultPortServer;
 	private final CloudActions actions;
 
-	private CloudServer(HttpsServer server, CloudActions actions) {
+	private CloudServer(HttpsServer server, HttpsServer defaultPortServer, CloudActions actions) {
 		this.server = server;
+		this.defaultPortServer = defaultPortServer;
 		this.actions = actions;
 	}
 
@@ -48,9 +58,12 @@ public class CloudServer {
 		dir.delete();
 		dir.mkdirs();
 		File keyFile = new File(dir, "server.p12");
+		List<String> hosts = mappedHosts();
+		StringBuilder san = new StringBuilder("san=ip:127.0.0.1,dns:localhost");
+		for (String host : hosts) san.append(",dns:").append(host);
 		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
 		Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "cloudstub", "-keyalg", "RSA", "-keysize", "2048",
-				"-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost",
+				"-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", san.toString(),
 				"-storetype", "PKCS12", "-keystore", keyFile.getPath(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
 				.redirectErrorStream(true).start();
 		readAll(p.getInputStream());
@@ -92,18 +105,44 @@ public class CloudServer {
 		HttpsURLConnection.setDefaultSSLSocketFactory(trustContext.getSocketFactory());
 
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-		server.setExecutor(Executors.newCachedThreadPool());
-		final CloudActions actions = new CloudActions();
-		final CloudServer cloudServer = new CloudServer(server, actions);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				cloudServer.handle(ex);
+		HttpsServer defaultPortServer = null;
+		if (!hosts.isEmpty()) {
+			try {
+				defaultPortServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 50);
+			} catch (BindException e) {
+				System.out.println(CLASS_ID + "port " + HTTPS_PORT + " is taken or not allowed; " + hosts + " do not reach this server");
 			}
-		});
-		server.start();
+		}
+		final CloudActions actions = new CloudActions();
+		final CloudServer cloudServer = new CloudServer(server, defaultPortServer, actions);
+		for (HttpsServer s : new HttpsServer[]{server, defaultPortServer}) {
+			if (s == null) continue;
+			s.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+			s.setExecutor(Executors.newCachedThreadPool());
+			s.createContext("/", new HttpHandler() {
+				public void handle(HttpExchange ex) throws IOException {
+					cloudServer.handle(ex);
+				}
+			});
+			s.start();
+		}
 		actions.setServerHost("127.0.0.1:" + server.getAddress().getPort());
 		return cloudServer;
+	}
+
+	/** The host names that this JVM's hosts file (jdk.net.hosts.file) maps to 127.0.0.1, localhost aside. */
+	private static List<String> mappedHosts() throws IOException {
+		List<String> hosts = new ArrayList<String>();
+		String file = System.getProperty("jdk.net.hosts.file");
+		if (file == null) return hosts;
+		for (String line : Files.readAllLines(Paths.get(file))) {
+			String[] names = line.replaceAll("#.*", "").trim().split("\\s+");
+			if (!"127.0.0.1".equals(names[0])) continue;
+			for (int i = 1; i < names.length; i++) {
+				if (!"localhost".equals(names[i])) hosts.add(names[i]);
+			}
+		}
+		return hosts;
 	}
 
 	/** Trusts the server's self-signed certificate (also installed as this JVM's default by start). */
@@ -122,6 +161,7 @@ public class CloudServer {
 
 	public void stop() {
 		server.stop(0);
+		if (defaultPortServer != null) defaultPortServer.stop(0);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -8,12 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.and.service.OtpSmsBroadcastReceiver;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J02 (log in and register the device) and J06 (log out), against the cloud stand-in. */
@@ -50,6 +66,50 @@ public class AdminLoginActivityTest {
 		assertEquals(101, RestoAppCache.getAppConfig(context).getRestaurantId());
 		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class, next).setup().get();
 		assertFalse(dashboard.isFinishing());
+	}
+
+	/** J02: OTP log-in by the owner's phone, with the "Powered by" VK server (its host reaches the cloud stand-in through the JVM's hosts file): the SMS code logs in, the pick screen lists both of the owner's restaurants and the one picked is registered. */
+	@Test
+	public void otpLoginByPhonePicksOneOfTheOwnersRestaurants() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		TestSupport.cloud(context);
+		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+		TextView version = login.findViewById(R.id.tvAppVersionOtp);
+		((Spanned) version.getText()).getSpans(0, version.length(), ClickableSpan.class)[0].onClick(version);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("www.brand1.example", RestoAppCache.getAppState(context).getServerUrl());
+		((EditText) login.findViewById(R.id.phoneNumber)).setText("5550100");
+		login.findViewById(R.id.btnGenerateOtp).performClick();
+		assertTrue(TestSupport.waitFor(() -> "LOGIN".equals(((TextView) login.findViewById(R.id.btnGenerateOtp)).getText().toString()), 30));
+		Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+				.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, newestSms(context));
+		new OtpSmsBroadcastReceiver().onReceive(login, sms);
+		assertTrue(TestSupport.waitFor(() -> ((TextView) login.findViewById(R.id.editTextOTP)).length() > 0, 10));
+		login.findViewById(R.id.btnGenerateOtp).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> login.findViewById(R.id.recyclerViewRestList) != null, 10));
+		RecyclerView restaurants = login.findViewById(R.id.recyclerViewRestList);
+		TestSupport.layout(restaurants);
+		assertEquals(2, restaurants.getChildCount());
+		assertEquals("Harbor Street Grill", ((TextView) restaurants.getChildAt(0).findViewById(R.id.txtViewRestName)).getText().toString());
+		assertEquals("Bay Side Cafe", ((TextView) restaurants.getChildAt(1).findViewById(R.id.txtViewRestName)).getText().toString());
+		restaurants.getChildAt(1).findViewById(R.id.btnConnect2Rest).performClick();
+		assertTrue(TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 60));
+		assertEquals(RealTimeOrderActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(102, RestoAppCache.getAppConfig(context).getRestaurantId());
+		assertEquals("Bay Side Cafe", RestoAppCache.getAppConfig(context).getFacilityName());
+	}
+
+	/** The text of the newest text message that the cloud stand-in sent. */
+	@SuppressWarnings("unchecked")
+	private static String newestSms(Context context) throws Exception {
+		Field actions = CloudServer.class.getDeclaredField("actions");
+		actions.setAccessible(true);
+		Object store = actions.get(TestSupport.cloud(context));
+		Method where = store.getClass().getDeclaredMethod("where", String.class, String.class, String.class);
+		where.setAccessible(true);
+		List<Map<String, String>> sms = (List<Map<String, String>>) where.invoke(store, "note", "kind", "SMS");
+		return sms.get(sms.size() - 1).get("text");
 	}
 
 	/** J06: logging out from the dashboard's drawer signs out at the cloud, clears the registration and goes back to the splash. */

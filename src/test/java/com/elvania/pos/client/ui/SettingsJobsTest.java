@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
@@ -51,12 +53,15 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -67,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -421,14 +427,15 @@ public class SettingsJobsTest {
 		assertTrue(help == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
-	/** J05: the owner's dashboard title opens the owner's restaurants; picking the one already open is refused; picking another stops and clears this one and logs in anew at the app's default server (which no test can reach, so its refusal shows). */
+	/** J05: the owner's dashboard title opens the owner's restaurants; picking the one already open is refused; picking another stops and clears this one, logs in anew at the code's own server host (the JVM's hosts file maps it to the cloud stand-in), registers the device for that restaurant and shows its dashboard. */
 	@Test
 	public void ownerSwitchesRestaurant() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-1");
 		context = TestSupport.login("owner", "owner123");
-		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
-		dashboard.getSupportActionBar().getCustomView().performClick();
+		ActivityController<RealTimeOrderActivity> dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup();
+		dashboard.get().getSupportActionBar().getCustomView().performClick();
 		TestSupport.waitFor(() -> true, 1);
-		SwitchRestaurantDialogFragment dialog = (SwitchRestaurantDialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("SwitchRestaurantDialogFragment");
+		SwitchRestaurantDialogFragment dialog = (SwitchRestaurantDialogFragment) dashboard.get().getSupportFragmentManager().findFragmentByTag("SwitchRestaurantDialogFragment");
 		ListView list = dialog.getView().findViewById(R.id.lvSwitchRestList);
 		list.measure(0, 0);
 		list.layout(0, 0, 1000, 1000);
@@ -438,9 +445,22 @@ public class SettingsJobsTest {
 		assertEquals("Bay Side Cafe", ((TextView) list.getChildAt(1)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		shownAlert().findViewById(R.id.btnPositive).performClick();
-		assertTrue(TestSupport.waitFor(() -> "Unable to connect backend service. Internet may not be available".equals(alertText()), 60));
-		assertEquals(0, RestoAppCache.getAppState(context).getSelectedRestoId());
-		assertEquals("pos-server.example", RestoAppCache.getAppState(context).getServerUrl());
+		assertTrue(TestSupport.waitFor(() -> "Bay Side Cafe".equals(((TextView) dashboard.get().getSupportActionBar().getCustomView()).getText().toString()), 60));
+		assertEquals(102, RestoAppCache.getAppConfig(context).getRestaurantId());
+		Map<String, String> device = cloudRecords("device", "deviceUID", "tablet-1").get(0);
+		assertEquals("102", device.get("restaurantId"));
+		assertEquals("Y", device.get("activationStatus"));
+	}
+
+	/** The cloud stand-in's stored records of a type whose field has the value. */
+	@SuppressWarnings("unchecked")
+	private List<Map<String, String>> cloudRecords(String type, String field, String value) throws Exception {
+		Field actions = CloudServer.class.getDeclaredField("actions");
+		actions.setAccessible(true);
+		Object store = actions.get(TestSupport.cloud(context));
+		Method where = store.getClass().getDeclaredMethod("where", String.class, String.class, String.class);
+		where.setAccessible(true);
+		return (List<Map<String, String>>) where.invoke(store, type, field, value);
 	}
 
 	/** J107 [POS]: a waiter's network error offers troubleshooting; without a network it says so, else the cloud is asked for the manager's new IP, and the IP it then pushes is stored and reported. */
