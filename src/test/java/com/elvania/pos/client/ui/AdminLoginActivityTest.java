@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.elvania.common.util.AndroidAppUtil;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J02 (log in and register the device) and J06 (log out), against the cloud stand-in. */
@@ -79,5 +82,13 @@ public class AdminLoginActivityTest {
 				&& !AndroidAppUtil.isUserLoggedIn(context), 30));
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 		assertNull(RestoAppCache.getAppConfig(context));
+		// The refusal is an OK alert: its one button shows, with the label it is given.
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		Button ok = alert.findViewById(R.id.btnPositive2);
+		assertTrue(ok.isShown());
+		assertEquals(login.getString(R.string.lblOk), ok.getText().toString());
+		for (int other : new int[] {R.id.btnPositive, R.id.btnSecondPositive, R.id.btnNegative, R.id.btnTroubleshoot}) {
+			assertFalse(alert.findViewById(other).isShown());
+		}
 	}
 }

@@ -90,8 +90,13 @@ public class OrderJobsTest {
 		assertEquals(0, tabs.getSelectedTabPosition());
 		RecyclerView tables = dashboard.findViewById(R.id.rvTableOrders);
 		assertTrue(TestSupport.waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getItemCount() == 3, 30));
+		String[] titles = {"Tables", "Carry Out", "Online", "Catering", "Closed"};
+		for (int i = 0; i < titles.length; i++) {
+			TextView title = (TextView) tabs.getTabAt(i).getCustomView();
+			assertTrue(title.isShown());
+			assertEquals(titles[i], title.getText().toString());
+		}
 		TextView online = (TextView) tabs.getTabAt(2).getCustomView();
-		assertEquals("Online", online.getText().toString());
 		assertTrue(online.getCompoundDrawables()[2] != null);
 
 		tabs.getTabAt(2).select();

@@ -161,6 +161,8 @@ public class SetupJobsTest {
 		tapAlert(R.id.btnPositive2);
 		MenuCategoryService service = new MenuCategoryService(context);
 		int catId = named(service.getMenuCategoryList4PrintSequence("N"), c -> c.getShortDesc(), "Soups J55").getCategoryId();
+		// A new category starts shown: the ordering menu lists it as the menu screens do.
+		assertNotNull(named(service.getMenuCategoryList_app("N", false, 0), c -> c.getShortDesc(), "Soups J55"));
 
 		menuSetup.findViewById(R.id.btnCatPrintSequence).performClick();
 		settle();
