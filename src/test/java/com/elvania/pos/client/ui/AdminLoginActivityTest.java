@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -139,5 +141,13 @@ public class AdminLoginActivityTest {
 				&& !AndroidAppUtil.isUserLoggedIn(context), 30));
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 		assertNull(RestoAppCache.getAppConfig(context));
+		// The refusal is an OK alert: its one button shows, with the label it is given.
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		Button ok = alert.findViewById(R.id.btnPositive2);
+		assertTrue(ok.isShown());
+		assertEquals(login.getString(R.string.lblOk), ok.getText().toString());
+		for (int other : new int[] {R.id.btnPositive, R.id.btnSecondPositive, R.id.btnNegative, R.id.btnTroubleshoot}) {
+			assertFalse(alert.findViewById(other).isShown());
+		}
 	}
 }
