@@ -512,6 +512,73 @@ class CloudActions {
 		return data == null ? null : data.getBytes("ISO-8859-1");
 	}
 
+	/** Titles of the pages whose name does not say what they are (Web.jsp pages by their action pair). */
+	private static final Map<String, String> PAGE_TITLES = new HashMap<String, String>();
+
+	static {
+		String[] titles = {"index", "Web admin", "RVR", "Voucher report", "a1022/s1207", "Order report", "a1063/s1238", "Online order invoice report",
+				"a1094/s006", "Customer feedback report"};
+		for (int i = 0; i < titles.length; i += 2) PAGE_TITLES.put(titles[i], titles[i + 1]);
+	}
+
+	/**
+	 * A page of the cloud's web application (the JSPs the app opens in a web view) as a plain HTML
+	 * page: what it is, and the restaurant and dates its request names (in values such as
+	 * reportId=101_from_to, rd=org_fac_rest_..., or id, their Base64 form). The sales and order
+	 * reports add the count and total of the orders held for that restaurant and those dates.
+	 */
+	synchronized String page(String path, Map<String, String> params) throws java.io.IOException {
+		String name = path.substring(path.lastIndexOf('/') + 1).replace(".jsp", "");
+		if ("Web".equals(name)) name = params.get("_action") + "/" + params.get("_subAction");
+		String title = PAGE_TITLES.containsKey(name) ? PAGE_TITLES.get(name) : name.replaceAll("([a-z])([A-Z])", "$1 $2");
+		Map<String, String> restaurants = new HashMap<String, String>();
+		for (Map<String, String> o : all("owner")) restaurants.put(o.get("restaurantId"), o.get("restName"));
+		restaurants.put(resto.get("restaurantId"), resto.get("restName"));
+		String restaurantId = resto.get("restaurantId");
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(resto.get("tp3").split(" ")[0]);
+		format.setTimeZone(java.util.TimeZone.getTimeZone(resto.get("tp2")));
+		format.setLenient(false);
+		List<String> dates = new ArrayList<String>();
+		long from = Long.MAX_VALUE;
+		long to = 0;
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			String value = e.getValue();
+			if ("id".equals(e.getKey())) {
+				try {
+					value = new String(java.util.Base64.getDecoder().decode(value), "UTF-8");
+				} catch (IllegalArgumentException notBase64) {
+					// an id of another kind stays as it is
+				}
+			}
+			for (String field : value.split("_")) {
+				java.text.ParsePosition pos = new java.text.ParsePosition(0);
+				java.util.Date date = format.parse(field, pos);
+				if (restaurants.containsKey(field)) {
+					restaurantId = field;
+				} else if (date != null && pos.getIndex() == field.length()) {
+					dates.add(field);
+					from = Math.min(from, date.getTime());
+					to = Math.max(to, date.getTime() + 24L * 3600 * 1000);
+				}
+			}
+		}
+		StringBuilder html = new StringBuilder("<html><head><title>").append(xml(title)).append("</title></head><body><h1>").append(xml(title))
+				.append("</h1><p>Restaurant: ").append(xml(restaurants.get(restaurantId))).append(" (").append(restaurantId).append(")</p>");
+		if (!dates.isEmpty()) html.append("<p>Dates: ").append(xml(dates.get(0))).append(" - ").append(xml(dates.get(dates.size() - 1))).append("</p>");
+		if ("SalesReportPOS".equals(name) || "a1022/s1207".equals(name)) {
+			int count = 0;
+			double total = 0;
+			for (Map<String, String> o : where("order", "restaurantId", restaurantId)) {
+				long date = num(o.get("orderDate"));
+				if (!dates.isEmpty() && (date < from || date >= to)) continue;
+				count++;
+				total += dec(o.get("totalAmt"));
+			}
+			html.append("<p>Orders: ").append(count).append("</p><p>Total: ").append(String.format(java.util.Locale.US, "%.2f", total)).append("</p>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
 	/** The order's receipt (or kitchen ticket, without prices) as a one-page PDF. */
 	private byte[] invoicePdf(Map<String, String> order, boolean kitchen) throws java.io.IOException {
 		List<String> text = new ArrayList<String>();
@@ -592,10 +659,16 @@ class CloudActions {
 			for (Map<String, String> d : where("device", "personId", q.s("personId"))) d.put("activationStatus", q.s("activationStatus"));
 			out.put("status", "Y");
 			return true;
-		case "a1040/s2006":
-			for (Map<String, String> d : where("device", "personId", q.s("personId"))) d.put("appRegKey", q.s("gcmKey"));
-			out.put("status", "Y");
+		case "a1040/s2006": {
+			boolean taken = false;
+			for (Map<String, String> d : where("device", "personId", q.s("personId"))) {
+				if (!q.s("userType").equals(d.get("userType"))) continue;
+				d.put("appRegKey", q.s("gcmKey"));
+				taken = true;
+			}
+			out.put("status", taken ? "Y" : "N");
 			return true;
+		}
 		case "a1040/s2179":
 			r = get("om", q.n("omId"));
 			if (r != null) r.put("posServerIp", q.s("posServerIp"));
@@ -1241,9 +1314,9 @@ class CloudActions {
 			Map<String, String> lp = all("lpSetup").isEmpty() ? null : all("lpSetup").get(0);
 			if (customerId > 0 && lp != null && dec(lp.get("amountForPoint")) > 0) {
 				points = (long) (dec(o.get("totalAmt")) / dec(lp.get("amountForPoint"))) * num(lp.get("noOfPoint"));
-				if (points > 0) points(customerId, points, "C", "Earned on order " + o.get("displayOrderId"));
+				if (points > 0) points(customerId, points, "E", "Earned on order " + o.get("displayOrderId"));
 			}
-			if (q.n("loyaltyPointConsumed") > 0 && customerId > 0) points(customerId, -q.n("loyaltyPointConsumed"), "D", "Redeemed on order " + o.get("displayOrderId"));
+			if (q.n("loyaltyPointConsumed") > 0 && customerId > 0) points(customerId, q.n("loyaltyPointConsumed"), "R", "Redeemed on order " + o.get("displayOrderId"));
 			if ("Y".equalsIgnoreCase(q.s("sendEmail")) || "Y".equalsIgnoreCase(q.s("sendSms"))) note("RECEIPT", o.get("orderId") + " " + q.s("receiptEmail") + " " + q.s("guestUserPhone"));
 			changed(o);
 			out.put("status", "Y");
@@ -1319,14 +1392,18 @@ class CloudActions {
 		case "a1034/s2139":
 		case "a1034/s2594": {
 			boolean ext = pair.endsWith("s2594");
-			List<String> lineIds = Arrays.asList(q.s("orderDetailIds").split(","));
-			List<String> itemIds = Arrays.asList(q.s("lineItemIds").split(","));
-			for (String orderId : q.s("orderIds").split(",")) {
-				for (Map<String, String> line : where(ext ? "extLine" : "line", ext ? "extOrderId" : "orderId", orderId)) {
-					if (lineIds.contains(line.get(ext ? "extDetailOrderId" : "orderDetailId")) || (!ext && itemIds.contains(line.get("lineItemIds")))) {
-						line.put("printStatus", q.s("printStatus"));
-					}
-				}
+			// kitchen-printed lines come by their own ids (special lines by line item id), whatever their order; receipt-printed orders by order id
+			for (String id : q.s("orderDetailIds").split(",")) {
+				Map<String, String> line = get(ext ? "extLine" : "line", num(id));
+				if (line != null) line.put("printStatus", q.s("printStatus"));
+			}
+			for (String id : q.s("lineItemIds").split(",")) {
+				Map<String, String> line = num(id) > 0 ? first("line", "lineItemIds", id.trim()) : null;
+				if (line != null) line.put("printStatus", q.s("printStatus"));
+			}
+			for (String id : q.s("orderIds").split(",")) {
+				Map<String, String> printedOrder = get(ext ? "ext" : "order", num(id));
+				if (printedOrder != null) printedOrder.put("printReceiptStatus", q.s("printStatus"));
 			}
 			out.put("status", "Y");
 			return true;
@@ -1696,9 +1773,10 @@ class CloudActions {
 
 	// ---------------- loyalty, coupons, gift cards, credit, reports, inventory ----------------
 
+	/** Earned ("E") points less redeemed ("R") ones, the types the app shows. */
 	private long balance(long personId) {
 		long sum = 0;
-		for (Map<String, String> t : where("lpTxn", "personId", String.valueOf(personId))) sum += num(t.get("points"));
+		for (Map<String, String> t : where("lpTxn", "personId", String.valueOf(personId))) sum += "R".equals(t.get("type")) ? -num(t.get("points")) : num(t.get("points"));
 		return sum;
 	}
 
@@ -1706,7 +1784,7 @@ class CloudActions {
 		long sum = 0;
 		long dayStart = now() - 24L * 3600 * 1000;
 		for (Map<String, String> t : where("lpTxn", "personId", String.valueOf(personId))) {
-			if ("D".equals(t.get("type")) && num(t.get("createdTime")) > dayStart) sum -= num(t.get("points"));
+			if ("R".equals(t.get("type")) && num(t.get("createdTime")) > dayStart) sum += num(t.get("points"));
 		}
 		return sum;
 	}
@@ -1815,7 +1893,7 @@ class CloudActions {
 		case "a1030/s2077": {
 			Map<String, String> lp = lpSetup();
 			long points = dec(lp.get("amountForPoint")) > 0 ? (long) (q.d("loyaltyPtAmt") / dec(lp.get("amountForPoint"))) * num(lp.get("noOfPoint")) : 0;
-			if (points > 0) points(q.n("customerId"), points, "C", "Earned");
+			if (points > 0) points(q.n("customerId"), points, "E", "Earned");
 			out.put("creditedLoyaltyPoint", String.valueOf(points));
 			return true;
 		}
@@ -1837,7 +1915,7 @@ class CloudActions {
 			}
 			Map<String, String> lp = lpSetup();
 			long points = dec(lp.get("amountForPoint")) > 0 ? (long) (q.d("orderTotal") / dec(lp.get("amountForPoint"))) * num(lp.get("noOfPoint")) : 0;
-			if (points > 0) points(num(p.get("personId")), points, "C", "Order " + q.s("orderNo") + " by " + q.s("serverName"));
+			if (points > 0) points(num(p.get("personId")), points, "E", "Order " + q.s("orderNo") + " by " + q.s("serverName"));
 			out.put("result", "Y");
 			return true;
 		}
@@ -1846,7 +1924,7 @@ class CloudActions {
 			if (!q.s("pin").equals(p.get("pin"))) throw new CloudError("Invalid PIN.");
 			long id = num(p.get("personId"));
 			if (q.n("redeemPoints") > balance(id)) throw new CloudError("Not enough points.");
-			points(id, -q.n("redeemPoints"), "D", "Redeemed");
+			points(id, q.n("redeemPoints"), "R", "Redeemed");
 			out.put("result", String.valueOf(q.n("redeemPoints")));
 			return true;
 		}

@@ -26,9 +26,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Serves /<ctx>/AppRequestProcessor (form posts and the multipart file upload) and
- * /<ctx>/FileRendererServlet (files the server holds). Any context path works. start() makes this
- * JVM trust the generated key, so the app's HTTPS clients in the same JVM can call it.
+ * Serves /<ctx>/AppRequestProcessor (form posts and the multipart file upload),
+ * /<ctx>/FileRendererServlet (files the server holds) and the web pages (*.jsp, as plain pages).
+ * Any context path works. start() makes this JVM trust the generated key, so the app's HTTPS
+ * clients in the same JVM can call it.
  */
 public class CloudServer {
 	private static final String CLASS_ID = "CloudServer:";
@@ -139,6 +140,9 @@ public class CloudServer {
 				status = 404;
 				reply = new byte[0];
 			}
+		} else if (path.endsWith(".jsp")) {
+			reply = actions.page(path, params).getBytes("ISO-8859-1");
+			contentType = "text/html; charset=ISO-8859-1";
 		} else {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			Map<String, byte[]> files = new HashMap<String, byte[]>();

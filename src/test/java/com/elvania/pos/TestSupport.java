@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +35,13 @@ import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +72,15 @@ public final class TestSupport {
 		return cloud;
 	}
 
+	/** Posts a form to the cloud stand-in as another of its clients would, and returns one value of its reply. */
+	public static String cloudPost(Context context, String form, String name) throws Exception {
+		HttpsURLConnection con = (HttpsURLConnection) new URL("https://127.0.0.1:" + cloud(context).getPort() + "/pwp/AppRequestProcessor").openConnection();
+		con.setDoOutput(true);
+		con.getOutputStream().write(form.getBytes("ISO-8859-1"));
+		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(new String(con.getInputStream().readAllBytes(), "ISO-8859-1"));
+		return m.find() ? m.group(1) : null;
+	}
+
 	/** Registers this device as the restaurant's manager through the admin login screen, as a user does (J02). */
 	public static Context loginAsManager() throws Exception {
 		return login("manager", "manager123");
@@ -74,6 +89,7 @@ public final class TestSupport {
 	public static Context login(String loginId, String password) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		cloud(context);
+		giveAndroidId(context);
 		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
 		login.findViewById(R.id.layoutLoginUsingId).performClick();
 		((EditText) login.findViewById(R.id.etLoginId)).setText(loginId);
@@ -83,6 +99,11 @@ public final class TestSupport {
 			throw new AssertionError("log-in as " + loginId + " did not reach the dashboard");
 		}
 		return context;
+	}
+
+	/** Gives this device the ANDROID_ID that every real device has and Robolectric leaves unset: the cloud keeps a device by it. */
+	public static void giveAndroidId(Context context) {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 	}
 
 	/** A fresh app for each test: the app keeps its database and caches in statics for the whole process. */

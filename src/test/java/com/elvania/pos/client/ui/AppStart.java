@@ -25,13 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command (not part of the test run): starts the cloud stand-in, launches the
- * launcher activity, lets the 3-second splash pass, points the app's server setting at the stand-in,
- * logs in when -Dlogin=ID:PASSWORD is given, prints which screen shows with its visible texts and
+ * The README's start command (not part of the test run): starts the cloud stand-in, gives the device
+ * an ANDROID_ID, launches the launcher activity, lets the 3-second splash pass, points the app's
+ * server setting at the stand-in, logs in when -Dlogin=ID:PASSWORD is given, prints which screen shows with its visible texts and
  * writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class AppStart {
 	public void start() throws Exception {
 		CloudServer cloud = CloudServer.start(0);
 		System.out.println("Cloud stand-in: https://127.0.0.1:" + cloud.getPort() + "/pwp/AppRequestProcessor");
+		TestSupport.giveAndroidId(RuntimeEnvironment.getApplication());
 		Activity shown = Robolectric.buildActivity(FlashScreenActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		// The app's own server setting now points at the stand-in.

@@ -27,9 +27,11 @@ import com.elvania.pos.TestSupport;
 import com.elvania.pos.common.service.CreditService;
 import com.elvania.pos.common.service.GiftCardService;
 import com.elvania.pos.common.service.LoyaltyPointService;
+import com.elvania.pos.common.service.UserService;
 import com.elvania.pos.common.service.WaiterService;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.GifCardActivationData;
+import com.elvania.pos.common.vo.LPResult;
 import com.elvania.pos.common.vo.WaiterData;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -38,6 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -314,11 +317,16 @@ public class GiftLoyaltyJobsTest {
 		assertEquals(10, new LoyaltyPointService(context).getAvailableLoyaltyPoint("5551234567"));
 	}
 
-	/** J84: the History tab lists a customer's loyalty transactions and balance; an unknown number gets the cloud's answer. */
+	/** J84: the History tab lists a customer's loyalty transactions with their points, and the balance; an unknown number gets the cloud's answer. */
 	@Test
 	public void loyaltyHistoryShows() throws Exception {
 		earnPoints("5551234567", "600");
 		earnPoints("5551234567", "200");
+		// 50 of the 80 points redeemed with the customer's PIN, sent to the phone as the forgotten-PIN path does (J83).
+		new UserService(context).getCustomerPin("5551234567");
+		LPResult redeemed = new LPResult();
+		redeemed.setLoyaltyPoint(50);
+		assertEquals(50, new LoyaltyPointService(context).redeemLoyaltyPoint("5551234567", pinFromSms(), redeemed));
 		View history = tab(openOption(R.string.lblCreditLP), R.id.tabLayout, 2, R.id.fragContainer4LP);
 		type(history, R.id.editTxtMobile, "5559999999");
 		history.findViewById(R.id.btnSearch).performClick();
@@ -326,7 +334,10 @@ public class GiftLoyaltyJobsTest {
 		type(history, R.id.editTxtMobile, "5551234567");
 		history.findViewById(R.id.btnSearch).performClick();
 		ListView list = history.findViewById(R.id.listView);
-		assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 30));
-		assertEquals(context.getString(R.string.lblTotalAvailableLP, 80), ((TextView) history.findViewById(R.id.txtViewAvailablePoint)).getText().toString());
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 30));
+		List<String> points = new ArrayList<>();
+		for (int i = 0; i < 3; i++) points.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtViewPoint)).getText().toString());
+		assertTrue(points.toString(), points.contains(context.getString(R.string.lblLPEarned, 60)) && points.contains(context.getString(R.string.lblRedeemedLP, 50)));
+		assertEquals(context.getString(R.string.lblTotalAvailableLP, 30), ((TextView) history.findViewById(R.id.txtViewAvailablePoint)).getText().toString());
 	}
 }

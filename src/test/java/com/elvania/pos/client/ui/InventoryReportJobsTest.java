@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.client.and.service.InventoryCleanUpJobService;
 import com.elvania.pos.client.and.service.ServiceAlarmReceiver;
 import com.elvania.pos.client.ui.tableview.CellModel;
@@ -37,7 +38,9 @@ import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.service.InventoryCategoryService;
 import com.elvania.pos.common.service.InventoryItemService;
 import com.elvania.pos.common.service.InventoryService;
+import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.MiscService;
+import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.POSConfigMapService;
 import com.elvania.pos.common.service.SaleSummaryService;
 import com.elvania.pos.common.service.UserService;
@@ -51,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -134,9 +138,25 @@ public class InventoryReportJobsTest {
 		throw new AssertionError("no option " + title);
 	}
 
-	/** J65: an item's produced quantity is saved from the inventory list and shows in the summary report. */
+	/** J65: an item's produced quantity is saved from the inventory list and shows in the summary report, beside a single-priced item sold. */
 	@Test
 	public void producedInventoryIsSavedAndReported() throws Exception {
+		// One Grilled Chicken (its category has a single price) sold: added to an order, paid in cash and the order closed from the cart (J37, J42).
+		new POSConfigMapService(context).updateAppConfigs("APP_CONFIG_INVENTORY_MODULE", "Y");
+		int appOrderId = TestSupport.startOrderWithItem(context).getAppOrderId();
+		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(303), appOrderId);
+		CloseOrderActivityNew pay = Robolectric.buildActivity(CloseOrderActivityNew.class).setup().get();
+		assertTrue(TestSupport.waitFor(() -> pay.orderData != null, 30));
+		PaymentJobsTest.choose(pay, "Cash");
+		pay.findViewById(R.id.btnPay).performClick();
+		pressAlert(R.id.btnNegative);
+		pressAlert(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> pay.orderClosed, 20));
+		OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
+		assertTrue(TestSupport.waitFor(() -> cart.orderCartFragment.orderData != null, 30));
+		cart.findViewById(R.id.btnPay).performClick();
+		pressAlert(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> "OD".equals(new OrderService(context).getOrderData4AppOrderId(appOrderId).getOrderStatus()), 20));
 		InventoryManagementActivity inventory = openFromDrawer(RestoFeature.INVENTORY);
 		ExpandableListView list = inventory.findViewById(R.id.elvMenuList4Inventory);
 		assertTrue(TestSupport.waitFor(() -> list.getExpandableListAdapter() != null, 30));
@@ -156,8 +176,10 @@ public class InventoryReportJobsTest {
 		((ViewPager) inventory.findViewById(R.id.vpInventory)).setCurrentItem(2);
 		TestSupport.waitFor(() -> true, 1);
 		TableView report = inventory.findViewById(R.id.tblViewInventoryReport);
-		assertTrue(TestSupport.waitFor(() -> report.getAdapter().getRowHeaderItems() != null && report.getAdapter().getRowHeaderItems().size() == 2, 30));
+		// Rows: Starters, Garlic Bread (Regular) 2 added, Mains, Grilled Chicken (with its default side) 1 sold.
+		assertTrue(TestSupport.waitFor(() -> report.getAdapter().getRowHeaderItems() != null && report.getAdapter().getRowHeaderItems().size() == 4, 30));
 		assertEquals("2", ((CellModel) ((List<?>) report.getAdapter().getCellItems().get(1)).get(0)).getContent());
+		assertEquals("1", ((CellModel) ((List<?>) report.getAdapter().getCellItems().get(3)).get(1)).getContent());
 	}
 
 	/** J66: a raw-material category and an item in it are saved in the cloud from the setup wizard; a blank name is refused. */
@@ -356,19 +378,25 @@ public class InventoryReportJobsTest {
 		assertTrue(TestSupport.waitFor(() -> report.getListAppliedFilters() != null && report.getListAppliedFilters().get(0).getListFilterItems().get(0).isSelected(), 30));
 	}
 
-	/** J72 [POS]: within 15 minutes of an OTP the sales report opens without a new one and shows yesterday's report page. */
+	/** J72 [POS]: within 15 minutes of an OTP the sales report opens without a new one and shows today's report page with the count and total of the day's orders. */
 	@Test
 	public void salesReportShowsCloudReport() throws Exception {
+		// An order made today (a 4.50 Garlic Bread), which the order sync hands to the cloud.
+		TestSupport.startOrderWithItem(context);
+		new OrderService(context).syncOrders(false);
 		new UserService(context).setLastAuthenticationTime4SaleReport(new Date().getTime());
 		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
 		reports.onWizardOptionSelected(R.integer.reports4SalesReport);
 		TestSupport.waitFor(() -> true, 1);
 		ListView options = reports.findViewById(R.id.listviewSalesReportOpt);
-		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
 		TestSupport.waitFor(() -> reports.findViewById(R.id.browser) != null, 10);
 		assertEquals(null, dialog(reports, "SalesReportAuthDialogFragment"));
 		String url = shadowOf((WebView) reports.findViewById(R.id.browser)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(new MiscService(context).getBaseUrl() + "hmpg/default/SalesReportPOS.jsp?reportId=101_"));
+		// The page the web view shows, as the cloud serves it.
+		String page = new String(new URL(url).openStream().readAllBytes(), "ISO-8859-1");
+		assertTrue(page, page.contains("<p>Orders: 1</p><p>Total: 4.50</p>"));
 	}
 
 	/** J74: a phone number without orders shows none and the customer's page; an empty number is refused. */

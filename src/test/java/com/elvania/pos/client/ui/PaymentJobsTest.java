@@ -103,7 +103,7 @@ public class PaymentJobsTest {
 		return text;
 	}
 
-	/** J37: part of the bill in cash, the rest by check; the bill paid, the screen moves on to the receipt options. */
+	/** J37: part of the bill in cash, part by mobile pay, the rest by check; the bill paid, the screen moves on to the receipt options. */
 	@Test
 	public void cashThenCheckPaysTheBill() throws Exception {
 		OrderData order = TestSupport.startOrderWithItem(context);
@@ -121,7 +121,14 @@ public class PaymentJobsTest {
 		assertTrue(TestSupport.waitFor(() -> screen.totalAmountPaid == 2f, 20));
 		assertEquals("2.87", screen.etAmountToPay.getText().toString());
 
+		// 1.00 by mobile pay, through the first of the restaurant's mobile-pay sources.
 		choose(screen, "Other");
+		choose(screen, "M Pay");
+		screen.etAmountToPay.setText("1.00");
+		screen.currentFragment.getView().findViewById(R.id.btnPayNow).performClick();
+		answer(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> screen.totalAmountPaid == 3f, 20));
+
 		choose(screen, "Check");
 		((TextView) screen.findViewById(R.id.editTxtChqNo)).setText("1234");
 		screen.findViewById(R.id.btnPay).performClick();
@@ -131,9 +138,11 @@ public class PaymentJobsTest {
 		assertTrue(screen.currentFragment instanceof ReceiptOptionsFragment);
 
 		ArrayList<PartialPaymentData> paid = new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y");
-		assertEquals(2, paid.size());
+		assertEquals(3, paid.size());
 		assertEquals("CA", paid.get(0).getPaymentSettlement());
-		assertEquals("CH", paid.get(1).getPaymentSettlement());
+		assertEquals("MP", paid.get(1).getPaymentSettlement());
+		assertEquals("GP", paid.get(1).getTag());
+		assertEquals("CH", paid.get(2).getPaymentSettlement());
 		OrderData stored = new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId());
 		assertEquals(4.87f, stored.getAmountPaid(), 0.001f);
 		assertEquals("CH", stored.getPmtSettlementType());

@@ -86,7 +86,7 @@ public class PrintingJobsTest {
 		context = TestSupport.loginAsManager();
 	}
 
-	/** J47: the cart's kitchen button prints the new line on the Epson printer its station is allocated to, and mails a copy. */
+	/** J47: the cart's kitchen button prints the new line on the Epson printer its station is allocated to, mails a copy, and the cloud holds the line as printed. */
 	@Test
 	public void kitchenTicketFromCartReachesEpsonPrinter() throws Exception {
 		PrinterData printer = new PrinterService(context).addNewStarPrinter(null, new DeviceInfo("TM-T88V", "127.0.0.2", "00:26:AB:00:00:01"));
@@ -116,6 +116,10 @@ public class PrintingJobsTest {
 		} finally {
 			smtp.stop();
 		}
+		// The next order sync hands the printed mark to the cloud, which holds the line as printed.
+		new OrderService(context).syncOrders(false);
+		int serverOrderId = new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getOrderId();
+		assertEquals("Y", TestSupport.cloudPost(context, "_action=a1034&_subAction=s2113&orderId=" + serverOrderId, "printStatus"));
 	}
 
 	/** The cart's print buttons answer with the code's message when there is no printer, or nothing new for the kitchen. */
