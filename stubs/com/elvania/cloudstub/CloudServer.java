@@ -31,11 +31,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Serves /<ctx>/AppRequestProcessor (form posts and the multipart file upload) and
- * /<ctx>/FileRendererServlet (files the server holds). Any context path works. start() makes this
- * JVM trust the generated key, so the app's HTTPS clients in the same JVM can call it. When the JVM
- * maps host names to this machine (jdk.net.hosts.file), the key names them too and the same
- * actions are also served on 443, the port of the app's URLs for its built-in server hosts.
+ * Serves /<ctx>/AppRequestProcessor (form posts and the multipart file upload),
+ * /<ctx>/FileRendererServlet (files the server holds) and the web pages (*.jsp, as plain pages).
+ * Any context path works. start() makes this JVM trust the generated key, so the app's HTTPS
+ * clients in the same JVM can call it. When the JVM maps host names to this machine
+ * (jdk.net.hosts.file), the key names them too and the same actions are also served on 443, the
+ * port of the app's URLs for its built-in server hosts.
  */
 public class CloudServer {
 	private static final String CLASS_ID = "CloudServer:";
@@ -179,6 +180,9 @@ public class CloudServer {
 				status = 404;
 				reply = new byte[0];
 			}
+		} else if (path.endsWith(".jsp")) {
+			reply = actions.page(path, params).getBytes("ISO-8859-1");
+			contentType = "text/html; charset=ISO-8859-1";
 		} else {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			Map<String, byte[]> files = new HashMap<String, byte[]>();
