@@ -72,12 +72,14 @@ public final class TestSupport {
 		return cloud;
 	}
 
-	/** Posts a form to the cloud stand-in as another of its clients would, and returns one value of its reply. */
+	/** Posts a form to the cloud stand-in as another of its clients (e.g. the ordering web site) would, and returns one value of its reply (or all of it). */
 	public static String cloudPost(Context context, String form, String name) throws Exception {
 		HttpsURLConnection con = (HttpsURLConnection) new URL("https://127.0.0.1:" + cloud(context).getPort() + "/pwp/AppRequestProcessor").openConnection();
 		con.setDoOutput(true);
 		con.getOutputStream().write(form.getBytes("ISO-8859-1"));
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(new String(con.getInputStream().readAllBytes(), "ISO-8859-1"));
+		String reply = new String(con.getInputStream().readAllBytes(), "ISO-8859-1");
+		if (name == null) return reply;
+		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(reply);
 		return m.find() ? m.group(1) : null;
 	}
 

@@ -37,11 +37,8 @@ import com.google.android.libraries.places.api.model.AddressComponent;
 import com.google.android.libraries.places.api.model.AddressComponents;
 import com.google.android.libraries.places.api.model.Place;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Date;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,9 +132,9 @@ public class CustomerDeliveryJobsTest {
 		assertEquals("No order available for delivery", ((TextView) none.findViewById(R.id.txtViewException)).getText().toString());
 
 		long now = System.currentTimeMillis();
-		cloudPost("_action=a1034&_subAction=s003&restaurantId=101&displayOrderId=9&guestUserLName=Ann+Lee&guestUserPhone=5550100&orderDate=" + now
+		TestSupport.cloudPost(context, "_action=a1034&_subAction=s003&restaurantId=101&displayOrderId=9&guestUserLName=Ann+Lee&guestUserPhone=5550100&orderDate=" + now
 				+ "&expDelivery=" + (now + 1800000) + "&deliveryType=H&orderType=N&orderStatus=NP&totalAmt=12.5&menuIds=301&menuQtys=1&prices=12.5"
-				+ "&deliveryAddressDesc=12+Main+St+Springfield+IL+(Ann+Lee)");
+				+ "&deliveryAddressDesc=12+Main+St+Springfield+IL+(Ann+Lee)", null);
 		new OrderService(context).syncOrders(false);
 		DeliveryAddressActivity route = openFromDrawer(RestoFeature.DELIVERY_ADDRESS, DeliveryAddressActivity.class);
 		RecyclerView list = route.findViewById(R.id.rvDeliveryAddress);
@@ -266,7 +263,7 @@ public class CustomerDeliveryJobsTest {
 	/** J90: a customer's review comes from the cloud into Reviews, and the restaurant's reply is saved there and shown under it. */
 	@Test
 	public void readsAndRepliesToReviews() throws Exception {
-		cloudPost("_action=a1052&_subAction=s2132&fullName=Ann+Lee&feedback=Great+food&createdTime=" + System.currentTimeMillis());
+		TestSupport.cloudPost(context, "_action=a1052&_subAction=s2132&fullName=Ann+Lee&feedback=Great+food&createdTime=" + System.currentTimeMillis(), null);
 		UserReviewsActivity reviews = openFromDrawer(RestoFeature.REVIEWS, UserReviewsActivity.class);
 		RecyclerView list = reviews.findViewById(R.id.rvReviews);
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 1, 30));
@@ -292,13 +289,5 @@ public class CustomerDeliveryJobsTest {
 		String url = shadowOf((WebView) page.findViewById(R.id.browser)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://127.0.0.1:" + TestSupport.cloud(context).getPort() + "/pwp/hmpg/default/Feedback.jsp?id="));
 		assertTrue(url, url.length() > url.indexOf("id=") + 3);
-	}
-
-	/** Posts a form to the cloud stand-in as another of its clients (the ordering web site) would. */
-	private void cloudPost(String form) throws Exception {
-		HttpsURLConnection con = (HttpsURLConnection) new URL("https://127.0.0.1:" + TestSupport.cloud(context).getPort() + "/pwp/AppRequestProcessor").openConnection();
-		con.setDoOutput(true);
-		con.getOutputStream().write(form.getBytes("ISO-8859-1"));
-		con.getInputStream().readAllBytes();
 	}
 }

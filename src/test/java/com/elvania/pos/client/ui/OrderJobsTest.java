@@ -45,13 +45,8 @@ import com.elvania.pos.common.vo.OrderDetailData;
 import com.elvania.pos.server.service.POSOrderService;
 import com.google.android.material.tabs.TabLayout;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +125,7 @@ public class OrderJobsTest {
 		assertEquals(order.getAppOrderId(), details.getIntExtra("appOrderId", 0));
 		assertEquals("SE", order.getOrderNotificationStatus());
 		new OrderService(context).syncOrders(false);
-		assertTrue(cloudPost(context, "_action=a1040&_subAction=s1073&restaurantId=101&lastOrderTimeFromUI=0", null).contains("~SE~"));
+		assertTrue(TestSupport.cloudPost(context, "_action=a1040&_subAction=s1073&restaurantId=101&lastOrderTimeFromUI=0", null).contains("~SE~"));
 	}
 
 	/** J09: today's closed orders are listed on their tab and the filter popup keeps only the kind chosen. */
@@ -408,7 +403,7 @@ public class OrderJobsTest {
 
 		new OrderService(context).syncOrders(false);
 		int orderId = new OrderService(context).getOrderData4AppOrderId(appOrderId).getOrderId();
-		assertTrue(cloudPost(context, "_action=a1034&_subAction=s2113&orderId=" + orderId, null).contains("Veggie Pasta"));
+		assertTrue(TestSupport.cloudPost(context, "_action=a1034&_subAction=s2113&orderId=" + orderId, null).contains("Veggie Pasta"));
 	}
 
 	private static OrderDetailData line(Context context, int appOrderDetailId) {
@@ -492,19 +487,8 @@ public class OrderJobsTest {
 	/** A carry-out order placed by a customer on the restaurant's ordering site; returns its server id. */
 	private static String placeOnlineOrder(Context context, int displayOrderId, String status) throws Exception {
 		long now = System.currentTimeMillis();
-		return cloudPost(context, "_action=a1034&_subAction=s003&restaurantId=101&displayOrderId=" + displayOrderId + "&guestUserLName=Ann+Lee"
+		return TestSupport.cloudPost(context, "_action=a1034&_subAction=s003&restaurantId=101&displayOrderId=" + displayOrderId + "&guestUserLName=Ann+Lee"
 				+ "&guestUserPhone=5550100&orderDate=" + now + "&expDelivery=" + now + "&deliveryType=T&orderType=N&orderStatus=" + status
 				+ "&totalAmt=12.5&menuIds=301&menuQtys=1&prices=12.5", "orderId");
-	}
-
-	/** Posts a form to the cloud stand-in as another of its clients (the ordering web site) would, and returns one value of the reply (or all of it). */
-	private static String cloudPost(Context context, String form, String name) throws Exception {
-		HttpsURLConnection con = (HttpsURLConnection) new URL("https://127.0.0.1:" + TestSupport.cloud(context).getPort() + "/pwp/AppRequestProcessor").openConnection();
-		con.setDoOutput(true);
-		con.getOutputStream().write(form.getBytes("ISO-8859-1"));
-		String reply = new String(con.getInputStream().readAllBytes(), "ISO-8859-1");
-		if (name == null) return reply;
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(reply);
-		return m.find() ? m.group(1) : null;
 	}
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -436,7 +435,6 @@ public class SettingsJobsTest {
 	/** J05: the owner's dashboard title opens the owner's restaurants; picking the one already open is refused; picking another stops and clears this one, logs in anew at the code's own server host (the JVM's hosts file maps it to the cloud stand-in), registers the device for that restaurant and shows its dashboard. */
 	@Test
 	public void ownerSwitchesRestaurant() throws Exception {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-1");
 		context = TestSupport.login("owner", "owner123");
 		ActivityController<RealTimeOrderActivity> dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup();
 		dashboard.get().getSupportActionBar().getCustomView().performClick();

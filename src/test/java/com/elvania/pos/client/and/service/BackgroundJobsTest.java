@@ -33,12 +33,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import jakarta.mail.internet.MimeMessage;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,14 +72,14 @@ public class BackgroundJobsTest {
 		orders.updateOnlineOrderStatus(order.getOrderId(), "OCL", "Guest left", false);
 		fireAlarm("iActOrdSync");
 		runStartedService(OrderSyncService.class);
-		assertTrue(TestSupport.waitFor(() -> cloudPost("_action=a1040&_subAction=s1073&restaurantId=101&lastOrderTimeFromUI=0", null).contains("~OCL~"), 60));
+		assertTrue(TestSupport.waitFor(() -> TestSupport.cloudPost(context, "_action=a1040&_subAction=s1073&restaurantId=101&lastOrderTimeFromUI=0", null).contains("~OCL~"), 60));
 	}
 
 	/** J110: the data sync alarm takes the restaurant's changed delivery time by its change flag. */
 	@Test
 	public void dataSyncAlarmTakesChangedRestaurantSettings() throws Exception {
 		Robolectric.buildService(AppLifecycleStartService.class).create().get().onHandleWork(fireAlarm("iActAppLifeCycleStart"));
-		cloudPost("_action=a1082&_subAction=s2268&restaurantId=101&waitTime4Delivery=55", null);
+		TestSupport.cloudPost(context, "_action=a1082&_subAction=s2268&restaurantId=101&waitTime4Delivery=55", null);
 		fireAlarm("iActDataSync");
 		runStartedService(DataSyncService.class);
 		assertTrue(TestSupport.waitFor(() -> RestoAppCache.getAppConfig(context).getOrderDeliveryTime() == 55, 60));
@@ -259,18 +254,7 @@ public class BackgroundJobsTest {
 	/** A carry-out order placed by a customer on the restaurant's ordering site; returns its server id. */
 	private String placeOnlineOrder(int displayOrderId) throws Exception {
 		long now = System.currentTimeMillis();
-		return cloudPost("_action=a1034&_subAction=s003&restaurantId=101&displayOrderId=" + displayOrderId + "&guestUserLName=Ann+Lee&guestUserPhone=5550100&orderDate="
+		return TestSupport.cloudPost(context, "_action=a1034&_subAction=s003&restaurantId=101&displayOrderId=" + displayOrderId + "&guestUserLName=Ann+Lee&guestUserPhone=5550100&orderDate="
 				+ now + "&expDelivery=" + now + "&deliveryType=T&orderType=N&orderStatus=NP&totalAmt=12.5&menuIds=301&menuQtys=1&prices=12.5", "orderId");
-	}
-
-	/** Posts a form to the cloud stand-in as another of its clients would, and returns one value of the reply (or all of it). */
-	private String cloudPost(String form, String name) throws Exception {
-		HttpsURLConnection con = (HttpsURLConnection) new URL("https://127.0.0.1:" + TestSupport.cloud(context).getPort() + "/pwp/AppRequestProcessor").openConnection();
-		con.setDoOutput(true);
-		con.getOutputStream().write(form.getBytes("ISO-8859-1"));
-		String reply = new String(con.getInputStream().readAllBytes(), "ISO-8859-1");
-		if (name == null) return reply;
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(reply);
-		return m.find() ? m.group(1) : null;
 	}
 }
