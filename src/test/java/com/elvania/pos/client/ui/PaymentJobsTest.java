@@ -117,7 +117,7 @@ public class PaymentJobsTest {
 		screen.etAmountToPay.setText("2.00");
 		screen.findViewById(R.id.btnPay).performClick();
 		assertEquals("Tip is not added. Please add tip before closing the order", answer(R.id.btnNegative));
-		assertTrue(answer(R.id.btnPositive).endsWith("2.00"));
+		assertEquals(context.getString(R.string.msgProceedOrderPaymentPart, screen.currencyType + "2.00"), answer(R.id.btnPositive));
 		assertTrue(TestSupport.waitFor(() -> screen.totalAmountPaid == 2f, 20));
 		assertEquals("2.87", screen.etAmountToPay.getText().toString());
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -451,7 +452,7 @@ public class SettingsJobsTest {
 		shownAlert().findViewById(R.id.btnPositive).performClick();
 		assertTrue(TestSupport.waitFor(() -> "Bay Side Cafe".equals(((TextView) dashboard.get().getSupportActionBar().getCustomView()).getText().toString()), 60));
 		assertEquals(102, RestoAppCache.getAppConfig(context).getRestaurantId());
-		Map<String, String> device = cloudRecords("device", "deviceUID", "tablet-1").get(0);
+		Map<String, String> device = cloudRecords("device", "deviceUID", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).get(0);
 		assertEquals("102", device.get("restaurantId"));
 		assertEquals("Y", device.get("activationStatus"));
 	}
