@@ -34,9 +34,12 @@ import com.elvania.pos.server.service.POSUserService;
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,6 +84,23 @@ public final class TestSupport {
 		if (name == null) return reply;
 		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(reply);
 		return m.find() ? m.group(1) : null;
+	}
+
+	/** The cloud stand-in's stored records of a type, oldest first (read from its store: no client call lists them all). */
+	@SuppressWarnings("unchecked")
+	public static List<Map<String, String>> cloudRecords(Context context, String type) throws Exception {
+		Field field = CloudServer.class.getDeclaredField("actions");
+		field.setAccessible(true);
+		Object actions = field.get(cloud(context));
+		Method all = actions.getClass().getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		return (List<Map<String, String>>) all.invoke(actions, type);
+	}
+
+	/** The newest note of the cloud stand-in (a text message, mail or fax it sent), with its kind and text. */
+	public static Map<String, String> newestCloudNote(Context context) throws Exception {
+		List<Map<String, String>> notes = cloudRecords(context, "note");
+		return notes.get(notes.size() - 1);
 	}
 
 	/** Registers this device as the restaurant's manager through the admin login screen, as a user does (J02). */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
@@ -26,11 +25,6 @@ import com.elvania.pos.common.util.RestoAppCache;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +78,7 @@ public class AdminLoginActivityTest {
 		login.findViewById(R.id.btnGenerateOtp).performClick();
 		assertTrue(TestSupport.waitFor(() -> "LOGIN".equals(((TextView) login.findViewById(R.id.btnGenerateOtp)).getText().toString()), 30));
 		Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
-				.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, newestSms(context));
+				.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, TestSupport.newestCloudNote(context).get("text"));
 		new OtpSmsBroadcastReceiver().onReceive(login, sms);
 		assertTrue(TestSupport.waitFor(() -> ((TextView) login.findViewById(R.id.editTextOTP)).length() > 0, 10));
 		login.findViewById(R.id.btnGenerateOtp).performClick();
@@ -100,18 +94,6 @@ public class AdminLoginActivityTest {
 		assertEquals(RealTimeOrderActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(102, RestoAppCache.getAppConfig(context).getRestaurantId());
 		assertEquals("Bay Side Cafe", RestoAppCache.getAppConfig(context).getFacilityName());
-	}
-
-	/** The text of the newest text message that the cloud stand-in sent. */
-	@SuppressWarnings("unchecked")
-	private static String newestSms(Context context) throws Exception {
-		Field actions = CloudServer.class.getDeclaredField("actions");
-		actions.setAccessible(true);
-		Object store = actions.get(TestSupport.cloud(context));
-		Method where = store.getClass().getDeclaredMethod("where", String.class, String.class, String.class);
-		where.setAccessible(true);
-		List<Map<String, String>> sms = (List<Map<String, String>>) where.invoke(store, "note", "kind", "SMS");
-		return sms.get(sms.size() - 1).get("text");
 	}
 
 	/** J06: logging out from the dashboard's drawer signs out at the cloud, clears the registration and goes back to the splash. */

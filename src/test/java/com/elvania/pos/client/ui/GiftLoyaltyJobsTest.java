@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
@@ -38,11 +37,8 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -266,15 +262,8 @@ public class GiftLoyaltyJobsTest {
 	}
 
 	/** The PIN in the newest text message the cloud stand-in sent (the customer's phone). */
-	@SuppressWarnings("unchecked")
 	private String pinFromSms() throws Exception {
-		Field field = CloudServer.class.getDeclaredField("actions");
-		field.setAccessible(true);
-		Object actions = field.get(TestSupport.cloud(context));
-		Method all = actions.getClass().getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		List<Map<String, String>> notes = (List<Map<String, String>>) all.invoke(actions, "note");
-		String sms = notes.get(notes.size() - 1).get("text");
+		String sms = TestSupport.newestCloudNote(context).get("text");
 		return sms.substring(sms.lastIndexOf(' ') + 1);
 	}
 

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.POSOrderConfigUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
@@ -38,8 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -366,13 +363,7 @@ public class OrderChangeJobsTest {
 		detail.findViewById(R.id.btnResendFax).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
 		assertTrue(TestSupport.alertShows("Fax resend successfully."));
-		Field field = CloudServer.class.getDeclaredField("actions");
-		field.setAccessible(true);
-		Object actions = field.get(TestSupport.cloud(context));
-		Method all = actions.getClass().getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		List<?> cloudNotes = (List<?>) all.invoke(actions, "note");
-		Map<?, ?> fax = (Map<?, ?>) cloudNotes.get(cloudNotes.size() - 1);
+		Map<String, String> fax = TestSupport.newestCloudNote(context);
 		assertEquals("FAX", fax.get("kind"));
 		assertEquals(String.valueOf(stored().getOrderId()), fax.get("text"));
 	}

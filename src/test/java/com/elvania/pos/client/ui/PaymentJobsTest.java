@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
-import com.elvania.cloudstub.CloudServer;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.ManageCardReaderService;
 import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
@@ -39,11 +38,7 @@ import com.elvania.pos.common.vo.POSConfigMapData;
 import com.elvania.pos.common.vo.PartialPaymentData;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -307,15 +302,8 @@ public class PaymentJobsTest {
 	}
 
 	/** The OTP in the newest text message the cloud stand-in sent (the owner's phone). */
-	@SuppressWarnings("unchecked")
 	private String otpFromSms() throws Exception {
-		Field field = CloudServer.class.getDeclaredField("actions");
-		field.setAccessible(true);
-		Object actions = field.get(TestSupport.cloud(context));
-		Method all = actions.getClass().getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		List<Map<String, String>> notes = (List<Map<String, String>>) all.invoke(actions, "note");
-		String sms = notes.get(notes.size() - 1).get("text");
+		String sms = TestSupport.newestCloudNote(context).get("text");
 		return sms.substring(sms.lastIndexOf(' ') + 1);
 	}
 

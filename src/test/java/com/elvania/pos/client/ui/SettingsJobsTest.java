@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvania.cloudstub.CloudServer;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
@@ -53,8 +52,6 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -452,20 +449,10 @@ public class SettingsJobsTest {
 		shownAlert().findViewById(R.id.btnPositive).performClick();
 		assertTrue(TestSupport.waitFor(() -> "Bay Side Cafe".equals(((TextView) dashboard.get().getSupportActionBar().getCustomView()).getText().toString()), 60));
 		assertEquals(102, RestoAppCache.getAppConfig(context).getRestaurantId());
-		Map<String, String> device = cloudRecords("device", "deviceUID", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).get(0);
+		String deviceUid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		Map<String, String> device = TestSupport.cloudRecords(context, "device").stream().filter(d -> deviceUid.equals(d.get("deviceUID"))).findFirst().get();
 		assertEquals("102", device.get("restaurantId"));
 		assertEquals("Y", device.get("activationStatus"));
-	}
-
-	/** The cloud stand-in's stored records of a type whose field has the value. */
-	@SuppressWarnings("unchecked")
-	private List<Map<String, String>> cloudRecords(String type, String field, String value) throws Exception {
-		Field actions = CloudServer.class.getDeclaredField("actions");
-		actions.setAccessible(true);
-		Object store = actions.get(TestSupport.cloud(context));
-		Method where = store.getClass().getDeclaredMethod("where", String.class, String.class, String.class);
-		where.setAccessible(true);
-		return (List<Map<String, String>>) where.invoke(store, type, field, value);
 	}
 
 	/** J107 [POS]: a waiter's network error offers troubleshooting; without a network it says so, else the cloud is asked for the manager's new IP, and the IP it then pushes is stored and reported. */
