@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -26,6 +27,7 @@ public class CloudRespSAXParser extends DefaultHandler{
 	StringBuilder msg = null;
 	
 	InputStream is;
+	String encoding = "ISO-8859-1";
 	
 	public CloudRespSAXParser(InputStream is, ResponseVO res){
 		this.res = res;
@@ -34,7 +36,8 @@ public class CloudRespSAXParser extends DefaultHandler{
 	
 	public CloudRespSAXParser(String response, ResponseVO res){
 		this.res = res;
-		this.is = new ByteArrayInputStream(response.getBytes());
+		this.is = new ByteArrayInputStream(response.getBytes(StandardCharsets.UTF_8));
+		this.encoding = "UTF-8";
 	}
 	
 	public void parseDocument() throws ParserConfigurationException, SAXException, IOException {
@@ -46,8 +49,8 @@ public class CloudRespSAXParser extends DefaultHandler{
 
 	  //parse the file and also register this class for call backs
 	  InputSource source = new InputSource(is);
-	  // The byte stream is decoded as ISO-8859-1 whatever encoding the document declares.
-	  source.setEncoding("ISO-8859-1");
+	  // The byte stream is decoded as ISO-8859-1 (UTF-8 for a String response) whatever encoding the document declares.
+	  source.setEncoding(encoding);
 	  sp.parse(source, this);
    }    
 	
