@@ -133,6 +133,7 @@ public class LocalPosServerCommunicationService extends CommonCommunicationServi
 					JSONObject jObj = mapResp.remove(keyInt);
 					mapLocks.remove(keyInt);
 					if(jObj == null){
+						response.setError("Request timeout. Please try again.");
 						throw new ApplicationException("Request timeout. Please try again.");
 					}else{
 						String jsonResp = jObj.toString();
@@ -232,6 +233,10 @@ public class LocalPosServerCommunicationService extends CommonCommunicationServi
 			String strResponse = requestResponse.body().string();
 
 			response = parseJsonResponse(strResponse);
+			if(response == null) {
+				response = new JSONResponse();
+				response.setError("Error While Processing Request With Backend Service.");
+			}
 
 			return response;
 		} catch (UnsupportedEncodingException e) {
