@@ -97,6 +97,7 @@ public class ServerCommunicationService extends CommonCommunicationService {
 	        AndroidRequest req = new AndroidRequest();
 	        req.postData = postData;
 	        req.urlPart = urlPart;
+	        req.jsonResponse = jsonResponseFlag;
 	        try{
 	        	// Any failure of the task itself only adds the generic "Error" message, so its
 	        	// cause is found only in the log.
@@ -138,7 +139,7 @@ public class ServerCommunicationService extends CommonCommunicationService {
      * Builds one static client shared by every instance and thread; its settings apply only on the
      * first call.
      */
-    private static HttpClient getHttpClient(){
+    private static synchronized HttpClient getHttpClient(){
     	if(httpClient==null){
     		HttpParams httpParams = new BasicHttpParams();
 
