@@ -184,7 +184,8 @@ public class AndroidAppUtil {
     	// Start the animation
     	viewAnimating.animate()
     	    .translationY(viewAnimating.getHeight())
-    	    .alpha(1.0f);
+    	    .alpha(1.0f)
+    	    .setListener(null);
     }
 
     public static void slideBackAnimation(final View viewAnimating){
@@ -288,6 +289,7 @@ public class AndroidAppUtil {
     	
     	AnimationSet animationSet = new AnimationSet(true);
     	animationSet.addAnimation(scaleAnimation);
+    	animationSet.addAnimation(translateAnimation);
     	
     	return animationSet;
     }
@@ -391,7 +393,7 @@ public class AndroidAppUtil {
 		boolean isNetworkAvailable = false;
 		try {
 			ConnectivityManager ConnectivityMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (ConnectivityMgr != null && ConnectivityMgr.getAllNetworkInfo() != null) {
+			if (ConnectivityMgr != null && ConnectivityMgr.getActiveNetworkInfo() != null && ConnectivityMgr.getActiveNetworkInfo().isConnected()) {
 				isNetworkAvailable = true;
 			}
 		} catch (Exception e) {
@@ -1140,6 +1142,9 @@ public class AndroidAppUtil {
                     responseString = sb.toString();
             }
         } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return responseString;
@@ -2288,8 +2293,8 @@ public class AndroidAppUtil {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		FileOutputStream fos;
-		BufferedOutputStream bos;
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
 		try {
 			absoluteFile = file.toString() + File.separator + fileName;
 			fos = new FileOutputStream(absoluteFile);
@@ -2301,6 +2306,11 @@ public class AndroidAppUtil {
 			AppLoggingUtility.logError(context, e, CLASS_ID + "Error saving image file: " + e.getMessage());
 		} catch (IOException e) {
 			AppLoggingUtility.logError(context, e, CLASS_ID + "Error saving image file: " + e.getMessage());
+		} finally {
+			try {
+				if (bos != null) bos.close();
+				else if (fos != null) fos.close();
+			} catch (IOException e) {}
 		}
 
 		return absoluteFile;
