@@ -35,6 +35,9 @@ public class CurrentOrderCache {
 						// including interruption, are logged, and the method returns whatever
 						// currentOrder holds.
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+						if(task.orderResponse != null && task.orderResponse.orderData != null) {
+							currentOrder = task.orderResponse.orderData;
+						}
 					} catch (Throwable e) {
 						AppLoggingUtility.logError(context, e, " getCurrentOrder ");
 					}
@@ -65,12 +68,13 @@ public class CurrentOrderCache {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Download errors are dropped, so orderResponse stays null and the cached order is
+			// Download errors are logged, so orderResponse stays null and the cached order is
 			// left unchanged.
 			try {
 				LocalOrderService los = new LocalOrderService(appContext);
 				orderResponse = los.downloadOrder(appOrderId, "Y", "N", false);
 			}catch(Throwable ex) {
+				AppLoggingUtility.logError(appContext, ex, "GetCurrentOrderTask");
 			}
 			return null;
 		}
