@@ -24,10 +24,12 @@ public class POSAppConfigsUtil  {
      * same time may both load.
      */
     private static Map<String, String> getInstanceMapAppConfigs(Context ctx){
-        if (mapAppConfigs == null){
-            mapAppConfigs = DatabaseManager.getInstance(ctx).getPOSConfigMapDBHandler().getAppConfigMap();
+        Map<String, String> map = mapAppConfigs;
+        if (map == null){
+            map = DatabaseManager.getInstance(ctx).getPOSConfigMapDBHandler().getAppConfigMap();
+            mapAppConfigs = map;
         }
-        return mapAppConfigs;
+        return map;
     }
 
     /**
