@@ -149,8 +149,8 @@ public class Call4ServiceRingerService extends AndroidCommonStickyService {
 	}
 
 	public void onDestroy() {
-		if(mp != null && mp.isPlaying()){
-			mp.stop();
+		if(mp != null){
+			if(mp.isPlaying()) mp.stop();
 			mp.release();
 			mp=null;
 		}
