@@ -124,7 +124,7 @@ public class ClientSocketService extends AndroidCommonService {
 		if(intent != null){
 			action = intent.getAction();
 		}
-		if(!AndroidAppUtil.isBlank(action) && "rstSocketService".equalsIgnoreCase(action)) {
+		if(socketCommService != null && !AndroidAppUtil.isBlank(action) && "rstSocketService".equalsIgnoreCase(action)) {
 			socketCommService.stopServices();
 			// Sockets are stopped first, and the reconnect is delayed 1 s so the stop can
 			// complete.
