@@ -59,6 +59,7 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 	private final Binder binder = new ManageCardReaderServiceBinder();
 	
 	private Cancelable discoveryTask;
+	private int discoveryCount;
 	private Handler mainThreadHandler = null;
 
 	public static final String ARGS_TerminalState = "terminal_state";
@@ -194,7 +195,7 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 		sendTerminalStateChanges();
 		updateNotification(AndroidAppUtil.getString(appContext, R.string.msgSearchingReader));
 		// This service is the listener, so onUpdateDiscoveredReaders connects automatically.
-		discoveryTask = Terminal.getInstance().discoverReaders(dc, this, discoveryCallback);
+		discoveryTask = Terminal.getInstance().discoverReaders(dc, this, discoveryCallback());
 		ServerSocketMsgProcessor.sendPaymentEvent(appContext, "Finding Credit Card Reader", "", false, false);
 	}
 
@@ -223,7 +224,7 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 		// stopDiscovery completes asynchronously. This assignment replaces discoveryTask whether
 		// or not the cancel has finished.
 		discoveryTask =
-				Terminal.getInstance().discoverReaders(dc, discoveryListener, discoveryCallback);
+				Terminal.getInstance().discoverReaders(dc, discoveryListener, discoveryCallback());
 		ServerSocketMsgProcessor.sendPaymentEvent(appContext, "Finding Credit Card Reader", "", false, false);
 	}
 
@@ -233,9 +234,12 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 	 */
 	public void stopDiscovery(){
 		if(discoveryTask!=null){
-			discoveryTask.cancel(new Callback() {
+			final Cancelable task = discoveryTask;
+			task.cancel(new Callback() {
 				@Override public void onSuccess() {
-					discoveryTask = null;
+					if(discoveryTask == task) {
+						discoveryTask = null;
+					}
 				}
 				@Override public void onFailure(@NonNull TerminalException e) {
 
@@ -270,15 +274,18 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 	}
 
 	  /**
-	   * Completion callback shared by both searches. On success only the task handle is dropped.
+	   * Completion callback of one search, made for each. On success only the task handle is dropped.
 	   * On failure the state resets and the error is sent on the main thread; anything thrown is
-	   * swallowed.
+	   * swallowed. A search that a newer one replaced ends without touching either.
 	   */
-	  final Callback discoveryCallback = new Callback() {
+	  Callback discoveryCallback() {
+		final int search = ++discoveryCount;
+		return new Callback() {
 		@Override public void onSuccess() {
-			discoveryTask = null;
+			if(search == discoveryCount) discoveryTask = null;
 		}
 		@Override public void onFailure(@NonNull TerminalException e) {
+			if(search != discoveryCount) return;
 			try {
 				discoveryTask = null;
 				currentTerminalState = ManageCardReaderService.TERMINAL_STATE_NotConnected;
@@ -288,6 +295,7 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 			}
 		}
 	};
+	  }
 
 	/**
 	 * Broadcasts "rd_con_failed" with the text under ARGS_Message and shows the same text in the
