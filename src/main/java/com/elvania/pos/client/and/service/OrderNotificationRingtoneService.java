@@ -80,6 +80,9 @@ public class OrderNotificationRingtoneService extends AndroidCommonService {
 			mp.start();
 			AppLoggingUtility.logDebug(getApplicationContext(), "New Order Notification Ringer started");
 		} catch (Exception e) {
+			if (mp != null) {
+				mp.release();
+			}
 			mp = null;
 			stopForeground(true);
 			stopSelf();
@@ -97,13 +100,13 @@ public class OrderNotificationRingtoneService extends AndroidCommonService {
 	@Override
 	public void onDestroy() {
 		if (mp != null) {
-            // Stop and release happen only while the player is still playing.
+            // Stop happens only while the player is still playing; release happens always.
             if (mp.isPlaying()) {
                 mp.stop();
-                mp.release();
-                mp = null;
-				AppLoggingUtility.logDebug(getApplicationContext(), "New Order Notification Ringer Stopped");
             }
+            mp.release();
+            mp = null;
+			AppLoggingUtility.logDebug(getApplicationContext(), "New Order Notification Ringer Stopped");
         }
 		// Releasing a lock that is no longer held throws a RuntimeException, hence the catch.
 		try {
