@@ -2,6 +2,7 @@ package com.elvania.pos.client.and.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import androidx.core.app.JobIntentService;
 
@@ -49,7 +50,7 @@ public class SyncGcmKeyService extends JobIntentService {
         // FirebaseApp is not set up yet.
         FirebaseApp.initializeApp(this);
         FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+                .addOnCompleteListener(AsyncTask.THREAD_POOL_EXECUTOR, new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
                         // On failure nothing is stored and the sync alarm keeps running, so the
