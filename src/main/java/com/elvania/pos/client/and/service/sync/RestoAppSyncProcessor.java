@@ -52,11 +52,11 @@ public class RestoAppSyncProcessor {
 			String[] attributeArr = carrierAppData.split("#");
 			String[] keyArr;
 			for(String attr : attributeArr){
-				// split("=") has no limit, so "pmtdata=a=b" keeps only "a". A piece with no "=",
-				// or with an empty value like "cpn=", yields fewer than two parts and is dropped.
+				// split("=", 2) splits only at the first "=", so "pmtdata=a=b" keeps "a=b". A piece
+				// with no "=", or with an empty value like "cpn=", is dropped.
 				// A repeated key keeps its last value.
-				keyArr = attr.split("=");
-				if(keyArr.length >= 2){
+				keyArr = attr.split("=", 2);
+				if(keyArr.length >= 2 && !keyArr[1].isEmpty()){
 					qParamMap.put(keyArr[0], keyArr[1]);
 				}
 			}
