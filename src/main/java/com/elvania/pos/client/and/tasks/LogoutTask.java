@@ -24,6 +24,7 @@ public class LogoutTask extends LocServiceCommonTask{
 	
 	boolean status;
 	OrderService.OrderListSyncResponse orderListSyncResponse;
+	boolean syncFailed;
 	
 	public LogoutTask(Activity context, boolean showProgressBar) {
 		super(context, showProgressBar);
@@ -43,16 +44,18 @@ public class LogoutTask extends LocServiceCommonTask{
 					status = localUserService.logoutWaiter_sync();
 				}
 			}else{
+				syncFailed = true;
 				OrderService orderService = new OrderService(appContext);
-				// Other users must push orders first. Any unsynced log data also counts as
-				// pending, and then the logout call is skipped.
+				// Other users must push orders first. Any unsynced log data, or an error the sync
+				// kept to itself, also counts as pending, and then the logout call is skipped.
 				orderListSyncResponse = orderService.syncOrders(true);
 				UnSyncDataLogService unSyncDataLogService = new UnSyncDataLogService(appContext);
 				
 				boolean isSync = unSyncDataLogService.isUnSyncDataAvailable();
-				if(isSync){
+				if(isSync || orderListSyncResponse.getErrorMsg() != null){
 					orderListSyncResponse.setOrderPending4Sync(true);
 				}
+				syncFailed = false;
 				
 				if(!orderListSyncResponse.isOrderPending4Sync()){
 					UserService userService = new UserService(appContext);
@@ -72,9 +75,10 @@ public class LogoutTask extends LocServiceCommonTask{
 		
 		// Pending sync stops the logout here: the user stays logged in and no local data is
 		// cleared.
-		if(orderListSyncResponse != null && orderListSyncResponse.isOrderPending4Sync()){
+		if(syncFailed || (orderListSyncResponse != null && orderListSyncResponse.isOrderPending4Sync())){
 			POSAlertDialog alertDialog = new POSAlertDialog();
-			alertDialog.showOkDialog(actContext, "There are some orders which not posted to cloud. Please check internet connection and try again to logout.");
+			alertDialog.showOkDialog(actContext, "There are some orders which not posted to cloud. Please check internet connection and try again to logout."
+					+ (syncFailed && errorMsg != null ? "\n" + errorMsg : ""));
 			return;
 		}
 		
