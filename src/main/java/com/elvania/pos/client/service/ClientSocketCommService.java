@@ -45,6 +45,9 @@ public class ClientSocketCommService extends ServerCommunicationService{
     	if(scheduledExecutorService == null){
             scheduledExecutorService = Executors.newScheduledThreadPool(3);
         }
+        if(executorService4SendMsg.isShutdown()){
+            executorService4SendMsg = Executors.newSingleThreadExecutor();
+        }
 
         this.manualRefresh = manualRefresh;
         scheduledExecutorService.submit(clientThread);
@@ -54,13 +57,12 @@ public class ClientSocketCommService extends ServerCommunicationService{
         @Override
         public void run() {
             try{
-                if(scheduledFuture != null){
-                    scheduledFuture.cancel(true);
-                }
+                cleanUp();
 
                 InetAddress serverAddr = InetAddress.getByName(RestoAppCache.getAppConfig(context).getPosServerIp());
                 updateNotification("Connecting to Order Manager");
                 socket = new Socket(serverAddr, 9999);
+                Socket connectedSocket = socket;
                 socket.setKeepAlive(true);
 
                 output = new PrintWriter(socket.getOutputStream(), true);
@@ -89,6 +91,9 @@ public class ClientSocketCommService extends ServerCommunicationService{
                 	}
                 }
                 
+                if(socket == connectedSocket){
+                    cleanUp();
+                }
             }catch(IOException ioe){
                 ioe.printStackTrace();
                 new DeviceAuditService(context).createDebugLogs("Error occurred in socket connection. IOException: "+ioe.getMessage(), "S");
@@ -161,6 +166,7 @@ public class ClientSocketCommService extends ServerCommunicationService{
         cleanUp();
         try{
             scheduledExecutorService.shutdownNow();
+            executorService4SendMsg.shutdownNow();
         }catch(Throwable t){
             t.printStackTrace();
         }
