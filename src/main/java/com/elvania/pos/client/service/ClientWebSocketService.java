@@ -171,8 +171,12 @@ public class ClientWebSocketService extends ServerCommunicationService{
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             super.onClosed(webSocket, code, reason);
+            if(ClientWebSocketService.this.webSocket != null && webSocket != ClientWebSocketService.this.webSocket){
+                return;
+            }
             updateNotification("WebSocket Closed");
             wsConnectionStatus = 1; // disconnected
+            startRetryToConnect();
             AppLoggingUtility.logErrorAndDndPost(context, "WebSocket closed. Code:"+code+" Reason: "+reason);
         }
 
@@ -226,8 +230,9 @@ public class ClientWebSocketService extends ServerCommunicationService{
         }
 
         public void run(){
-            if(webSocket!=null) {
-                webSocket.send(message);
+            WebSocket ws = webSocket;
+            if(ws!=null) {
+                ws.send(message);
             }
         }
     }
