@@ -257,7 +257,6 @@ public class LocalUserService extends LocalPosServerCommunicationService {
 				
 				if(resultList != null){
                     for (OrderManagerData orderMgr : resultList) {
-						dbHandler.createOrderManagerRecord(orderMgr);
 						int recUpdated = dbHandler.updateOrderManagerRecord(orderMgr);
 						if(recUpdated <= 0){
 							dbHandler.createOrderManagerRecord(orderMgr);
@@ -364,6 +363,9 @@ public class LocalUserService extends LocalPosServerCommunicationService {
 		requestDataMap.put("connectCode", connectCode);
 
 		// the last three digits of the code are the host part of the POS server IP
+		if(connectCode.length() < 3){
+			return "";
+		}
 		String code = connectCode.substring(connectCode.length() - 3);
 		int hostIP = AppUtil.parseInt(code);
 
