@@ -384,7 +384,7 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 				
 				gifCardActivationData = null;
 			} else {
-				(new POSAlertDialog()).showOkDialog(actContext, errorMsg);
+				(new POSAlertDialog()).showOkDialog(actContext, AppUtil.isBlank(errorMsg) ? "Something went wrong. Please try again." : errorMsg);
 			}
 		}
 	}
