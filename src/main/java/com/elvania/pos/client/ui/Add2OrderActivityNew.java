@@ -17,6 +17,9 @@ public class Add2OrderActivityNew extends CommonActionBarActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add2order_new);
 		setupToolbar();
+		if (savedInstanceState != null) {
+			return;
+		}
 		Bundle bundle = getIntent().getExtras();
 		Add2OrderNewFragment fragment = new Add2OrderNewFragment();
 		fragment.setArguments(bundle);
