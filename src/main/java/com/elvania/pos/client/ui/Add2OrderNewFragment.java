@@ -658,11 +658,11 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
             mapOptAnsers = new HashMap();
             mapOptDishSelections = new HashMap<>();
             
-            boolean isSpiceOptionType = true;
-            int maxSpiceLevel = 0;
             // An option is handled as a spice level when all its non-blank answer descriptions are
             // digits. The largest one becomes the seekbar maximum.
             for(MenuItemOptionData menuItemOptionData : listMenuItemOptions){
+                boolean isSpiceOptionType = true;
+                int maxSpiceLevel = 0;
                 for(String optionDesc: menuItemOptionData.getOptionDescList()){
                     if(AppUtil.isBlank(optionDesc)){
                         continue;
@@ -1269,7 +1269,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
         
         // The discount is spread over the units and sent as a lower unit price. Example: price 10,
         // qty 4, discount 8 gives 10 − 8/4 = 8 per unit. A free item is sent at 0.
-        price = makeItFreeItem? 0 : price - (qtyCounter>0?appliedDiscountAmt/qtyCounter: 0);
+        float finalPrice = makeItFreeItem? 0 : price - (qtyCounter>0?appliedDiscountAmt/qtyCounter: 0);
         String comment = ((EditText) rootView.findViewById(R.id.editTextPrice1OrderNote)).getText().toString();
         
         // An edited line keeps its original price label.
@@ -1284,14 +1284,14 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
         // POSOrderService. Edits, gift cards and other users go through the background task.
         if (AndroidAppUtil.isOrderManagerLoggedIn(getContext()) && AppUtil.isBlankCheckNullStr(inputGCNo) && orderDetailData == null) {
             try {
-                Add2OrderResponse response = new POSOrderService(getActivity().getApplicationContext()).addItemToCart(RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), menuItemData, qtyCounter, price, finalPriceLbl, categoryData.getCategoryType(), getFinalSeletedOptions(), comment, orderTags, inputGCNo, toGoOrderFlag, barcodeNo, appliedDiscountNote, discountValue, discountValueType, false, isGiftCardResetDone);
+                Add2OrderResponse response = new POSOrderService(getActivity().getApplicationContext()).addItemToCart(RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), menuItemData, qtyCounter, finalPrice, finalPriceLbl, categoryData.getCategoryType(), getFinalSeletedOptions(), comment, orderTags, inputGCNo, toGoOrderFlag, barcodeNo, appliedDiscountNote, discountValue, discountValueType, false, isGiftCardResetDone);
                 
                 handleAddToCardResponse(response, null, false);
             } catch (ApplicationException err) {
                 new POSAlertDialog().showOkDialog(getActivity(), err.getMessage());
             }
         } else {
-            new PostOrderDetail2POSServerTask(getActivity(), true, RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), menuItemData, qtyCounter, price, finalPriceLbl, categoryData.getCategoryType(), getFinalSeletedOptions(), comment, orderTags, inputGCNo, toGoOrderFlag, barcodeNo, appliedDiscountNote, discountValue, discountValueType, false, isGiftCardResetDone).executeParallelly();
+            new PostOrderDetail2POSServerTask(getActivity(), true, RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), menuItemData, qtyCounter, finalPrice, finalPriceLbl, categoryData.getCategoryType(), getFinalSeletedOptions(), comment, orderTags, inputGCNo, toGoOrderFlag, barcodeNo, appliedDiscountNote, discountValue, discountValueType, false, isGiftCardResetDone).executeParallelly();
         }
     }
     
