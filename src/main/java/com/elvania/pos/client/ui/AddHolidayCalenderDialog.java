@@ -119,10 +119,10 @@ public class AddHolidayCalenderDialog {
 				
 				ArrayList<RestaurantCalData> holidayDatesList = new ArrayList<RestaurantCalData>();
 				int fromDayOfYear = calFrom.get(Calendar.DAY_OF_YEAR);
-				int toDayOfYear = calTo.get(Calendar.DAY_OF_YEAR);
+				// The to-date is counted in whole days on from the from-date's day of the year, so a
+				// range may run into the next year. For example, 30 Dec (364) to 2 Jan gives 367.
+				int toDayOfYear = fromDayOfYear + Math.round((calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / 86400000f);
 				
-				// Only day-of-year is compared, so a range must lie within one year's numbering.
-				// For example, 30 Dec (364) to 2 Jan (2) is rejected.
 				if(fromDayOfYear > toDayOfYear) {
 					new POSAlertDialog().showOkDialog(activity, "Please select valid date. To date must be greater than from date");
 					return;
