@@ -112,7 +112,8 @@ public class AddSaleSumMiscAmtsDialogFragment extends DialogFragment  implements
 	            public void onItemSelected(AdapterView<?> arg0, View rowView, int position, long arg3) {
 	            	// Picking a vendor asks the host for that vendor's existing summary. If one is
 	            	// found, it replaces selectedSummmaryData, so saving updates that record
-	            	// instead of adding a new one.
+	            	// instead of adding a new one. Otherwise the dialog's own entry (none when
+	            	// adding) is kept.
 	            	selectedOnlineVendor = mapOnlineVendors.get(position);
 	            	if(AppUtil.isNotBlank(selectedOnlineVendor)){
 	            		SaleSummaryData summaryData = callback.getSaleSummary4SelectedOnline(selectedOnlineVendor);
@@ -120,6 +121,8 @@ public class AddSaleSumMiscAmtsDialogFragment extends DialogFragment  implements
 	            			selectedSummmaryData = summaryData;
 	            	        TextView etAmount = (TextView)parentView.findViewById(R.id.etOtherAmt);
 	            	        etAmount.setText(selectedSummmaryData != null ? AppUtil.formatNumber(selectedSummmaryData.getMiscAmt()) : "");
+	            		}else{
+	            			selectedSummmaryData = getArguments().getParcelable("summaryData");
 	            		}
 		            }
 	            }
@@ -259,7 +262,7 @@ public class AddSaleSumMiscAmtsDialogFragment extends DialogFragment  implements
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Back and outside touches are ignored; only the dialog's own buttons close it.
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return dialog;
 	}
