@@ -60,12 +60,22 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
     SaleSummaryPhotoAdapter  summaryPhotoAdapter;
     FileMasterData selectedFileMasterData;
     boolean is18InchTab;
+    private ArrayList<FileMasterData> pendingCapturedFiles = new ArrayList<FileMasterData>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         summaryDate = new Date();
+        if (savedInstanceState != null) {
+            currentFileName = savedInstanceState.getString("currentFileName");
+        }
         renderUI();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentFileName", currentFileName);
     }
 
     private void renderUI(){
@@ -213,6 +223,8 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
         rvSaleSumPhotos.setLayoutManager(layoutManager);
         // A null list becomes an empty one so that addNewFile can append camera photos.
         listFiles = (listFiles == null) ? new ArrayList<FileMasterData>(): listFiles;
+        listFiles.addAll(pendingCapturedFiles);
+        pendingCapturedFiles.clear();
         summaryPhotoAdapter = new SaleSummaryPhotoAdapter(listFiles);
         rvSaleSumPhotos.setAdapter(summaryPhotoAdapter);
     }
@@ -226,8 +238,12 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
         RecyclerView rvMiscCharges = (RecyclerView) findViewById(R.id.rvMiscCharges);
         rvMiscCharges.setLayoutManager(layoutMgMiscCharges);
 
-        rvMiscCharges.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        rvOnlinePmts.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if (rvMiscCharges.getItemDecorationCount() == 0) {
+            rvMiscCharges.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
+        if (rvOnlinePmts.getItemDecorationCount() == 0) {
+            rvOnlinePmts.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
 
         // Each adapter wraps the same list object as the activity field. Entries added through
         // addSummary are therefore seen by hideShowOtherPmtHeaders.
@@ -350,10 +366,12 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
                 SaleSummaryService saleSummaryService = new SaleSummaryService(appContext);
                 result = saleSummaryService.addSaleSummaryEntry_sync(listSaleSum, true);
                 // The id is read after the save call, which was handed this same object inside
-                // listSaleSum. The photos are uploaded against it. Only an exception skips the
-                // upload; a false result from the save does not.
-                int summaryId = dailSaleSummaryData.getSaleSummaryId();
-                saleSummaryService.uploadAttachedImageFiles(summaryPhotoAdapter.getList(), summaryId);
+                // listSaleSum. The photos are uploaded against it. The upload runs only when the
+                // save succeeded.
+                if (result) {
+                    int summaryId = dailSaleSummaryData.getSaleSummaryId();
+                    saleSummaryService.uploadAttachedImageFiles(summaryPhotoAdapter.getList(), summaryId);
+                }
 
             } catch (Throwable t) {
                 AppLoggingUtility.logError(appContext, t, CLASS_ID+"AddSaleSummaryTask : ");
@@ -580,7 +598,11 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
                 if (resultCode == Activity.RESULT_OK) {
                     FileMasterData newFileMasterData = new FileMasterData();
                     newFileMasterData.setFileName(currentFileName);
-                    summaryPhotoAdapter.addNewFile(newFileMasterData);
+                    if (summaryPhotoAdapter == null) {
+                        pendingCapturedFiles.add(newFileMasterData);
+                    } else {
+                        summaryPhotoAdapter.addNewFile(newFileMasterData);
+                    }
                 }
                 break;
         }
