@@ -245,7 +245,7 @@ public class AddSpecialMenuDialog implements RestoCustomListener, PrinterSelecti
             public void onClick(View arg0) {
                 // With "Automatic Print", Skip still prints to the kitchen by clicking the hidden
                 // print button, which still runs its listener.
-                if(kitchenPrintRequest.equalsIgnoreCase("Automatic Print")){
+                if("Automatic Print".equalsIgnoreCase(kitchenPrintRequest)){
                     convertView.findViewById(R.id.btnPrint).performClick();
                 }else{
                     dialog.dismiss();
@@ -361,7 +361,7 @@ public class AddSpecialMenuDialog implements RestoCustomListener, PrinterSelecti
 	            }
                 AppLoggingUtility.logError(appContext, e, CLASS_ID);
                 errorMsg = e.getMessage();
-                isNetworkError = ((ApplicationException)e).isNetworkError();
+                isNetworkError = (e instanceof ApplicationException) && ((ApplicationException)e).isNetworkError();
             }
             return null;
         }
