@@ -98,10 +98,12 @@ public class AdminDashboardActivity extends CommonDashboardActivity implements R
 			}
 		});		
 		
+		if (savedInstanceState == null) {
  	    DashboardFragment details = DashboardFragment.getInstance(drawerLayout);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.mainframe, details);
         ft.commit();
+		}
 
         AppService appService = new AppService(getApplicationContext());
 		// Marks the realtime order screen as not visible while the dashboard is shown.
