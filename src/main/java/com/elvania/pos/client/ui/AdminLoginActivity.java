@@ -378,7 +378,7 @@ public class AdminLoginActivity extends CommonActionBarActivity implements Resto
     private void initWaiterLgnFragment() {
         WaiterLoginScanFragment waiterLoginScanFragment = new WaiterLoginScanFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.layoutWLoginContainer, waiterLoginScanFragment, TAG_WaiterLoginFragment)
+                .replace(R.id.layoutWLoginContainer, waiterLoginScanFragment, TAG_WaiterLoginFragment)
                 .commit();
     }
 
@@ -726,7 +726,6 @@ public class AdminLoginActivity extends CommonActionBarActivity implements Resto
                 LocalUserService localUserService = new LocalUserService(getApplicationContext());
                 loginKey = localUserService.authConnectCode(code);
             } catch (Throwable t) {
-                otpResponse = null;
                 errorMsg = t.getMessage();
                 AppLoggingUtility.logError(appContext, t, CLASS_ID + "GenerateOTPTask");
             }
@@ -813,6 +812,7 @@ public class AdminLoginActivity extends CommonActionBarActivity implements Resto
             ftTrans.attach(restList4AdminLoginFragment);
             ftTrans.commit();
         } else if (waiterLoginScanFragment != null) {
+            getSupportFragmentManager().executePendingTransactions();
             loadWaiterLoginFragment();
             renderUI4WaiterLogin();
         } else if (loginUsingIdPwd) {
