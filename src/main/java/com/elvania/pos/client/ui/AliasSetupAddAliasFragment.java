@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,7 +69,20 @@ public class AliasSetupAddAliasFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		aliasData = getArguments().getParcelable("aliasData");
+		aliasData = copyAlias(getArguments().<AliasData>getParcelable("aliasData"));
+	}
+
+	private static AliasData copyAlias(AliasData source) {
+		if(source == null)
+			return null;
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeParcelable(source, 0);
+			parcel.setDataPosition(0);
+			return parcel.readParcelable(AliasData.class.getClassLoader());
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	@Override
