@@ -169,6 +169,7 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
 
         @Override
         protected Void doInBackground(Void... voids) {
+            CSVWriter csvWriter = null;
             try {
                 // The file-name stamp has no separators and uses 12-hour time with an AM/PM
                 // marker. Exports made in the same second get the same name.
@@ -176,7 +177,7 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
                 // The name is built from the selected resto id, " _ApiReqHistory_", the stamp and
                 // ".csv", in that order.
                 csvFile = AndroidAppUtil.getClientFile(appContext, RestoAppCache.getAppState(appContext).getSelectedRestoId() + " _ApiReqHistory_" + dateFormat.format(new Date()) + ".csv");
-                CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFile));
+                csvWriter = new CSVWriter(new FileWriter(csvFile));
 
                 List<String[]> data = new ArrayList<String[]>();
                 // Header row. Every data row below fills the same seven columns in this order.
@@ -193,7 +194,14 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
             } catch (Throwable e) {
                 // Any failure, including while creating the file, becomes errorMsg. onPostExecute
                 // then shows that message instead of the share chooser.
-                errorMsg = e.getMessage();
+                errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
+            } finally {
+                if (csvWriter != null) {
+                    try {
+                        csvWriter.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
             }
             return null;
         }
