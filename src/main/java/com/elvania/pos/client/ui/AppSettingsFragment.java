@@ -36,6 +36,7 @@ public class AppSettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		listConfigs = new POSConfigMapService(getActivity()).getAppConfigurationList(AndroidAppUtil.isWaiterLoggedIn(getActivity()));
+		listValueFields.clear();
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		for (POSConfigMapData config : listConfigs) {
