@@ -95,6 +95,7 @@ public class ApplyFilter4CloseOrderPopup {
         if(!activity.isFinishing()) {
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
+            popupWindow.update();
         }
     }
 
