@@ -158,7 +158,7 @@ public class ApplyLoyaltyPointDialogFragment extends DialogFragment implements R
 
         // One option per redeemable step, from the largest number of points down
         ArrayList<LPResult> listLPResults = new ArrayList<LPResult>();
-        while (availablePts >= loyaltiPointResult.getMinRedeemPoint()) {
+        while (loyaltiPointResult.getMinRedeemPoint() > 0 && availablePts >= loyaltiPointResult.getMinRedeemPoint()) {
             LPResult lpResult = new LPResult();
             // Integer division counts whole steps. For example, with 250 points, a minimum of 100
             // and a max amount of 5, the options are 250 points for 10 and 150 points for 5, and
@@ -202,7 +202,7 @@ public class ApplyLoyaltyPointDialogFragment extends DialogFragment implements R
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Not cancelable by back or outside touch, so only the buttons close it.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         // requestFeature must run before content is set, which is why it happens here.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
