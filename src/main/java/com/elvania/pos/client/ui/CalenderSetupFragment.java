@@ -165,7 +165,7 @@ public class CalenderSetupFragment extends CommonFragment {
                 CalenderService calenderService = new CalenderService(appContext);
                 mapCalenders =  calenderService.getCalenderList_sync();
             } catch (ApplicationException e) {
-                errorMsg = e.getMessage();
+                errorMsg = AppUtil.isNotBlank(e.getMessage()) ? e.getMessage() : e.toString();
             }
             return null;
         }
