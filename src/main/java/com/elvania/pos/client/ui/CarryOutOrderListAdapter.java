@@ -90,8 +90,7 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
         if(this.orderList != null) {
             this.orderList.clear();
             this.orderList.addAll(orderList);
-            listAllOrders.clear();
-            listAllOrders.addAll(orderList);
+            listAllOrders = new ArrayList<>(orderList);
         } else {
             this.orderList = new ArrayList<>();
             this.orderList.addAll(orderList);
@@ -144,6 +143,8 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
         if(AndroidAppUtil.isBlank(orderData.getCustomerName()) && AndroidAppUtil.isBlank(orderData.getPhoneNumber())) {
             holder.tvCustName.setText("No number/name");
             holder.tvCustPhNumber.setVisibility(View.GONE);
+        } else {
+            holder.tvCustPhNumber.setVisibility(View.VISIBLE);
         }
 
         holder.txtOrderPlacedTime.setText(dateFormat.format(new Date(orderData.getExpDeliveryTime())));
@@ -282,9 +283,11 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
 
     }
 
+    private Filter filter;
+
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        if(filter == null) filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null here.
