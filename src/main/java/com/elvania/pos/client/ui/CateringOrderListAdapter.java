@@ -76,16 +76,15 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
 	}
 
 	/**
-	 * Replaces both the shown list and the search source with the same orders. The existing lists
-	 * are reused when present so the caller's shared list stays in step.
+	 * Replaces both the shown list and the search source with the same orders. The shown list is
+	 * reused when present so the caller's shared list stays in step.
 	 */
 	public void updateOrderList(ArrayList<OrderData> updatedOrderList) {
 		if (this.orderList != null) {
 			orderList.clear();
 			orderList.addAll(updatedOrderList);
 
-			listAllOrders.clear();
-			listAllOrders.addAll(updatedOrderList);
+			listAllOrders = new ArrayList<>(updatedOrderList);
 		} else {
 			this.orderList = new ArrayList<>();
 			orderList.addAll(updatedOrderList);
@@ -214,7 +213,7 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
 		holder.tvPmtStatus.setTextColor(colorCode);
 		holder.tvOrderNotes.setTextColor(colorCode);
 
-		Drawable noteDrawable = context.getResources().getDrawable(R.drawable.note_black);
+		Drawable noteDrawable = context.getResources().getDrawable(R.drawable.note_black).mutate();
 		Drawable wrapped = DrawableCompat.wrap(noteDrawable);
 		// Any existing tint is cleared first so that only the payment color below is applied to
 		// the note icon.
@@ -354,9 +353,11 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
 		return orderList != null ? orderList.size():0;
 	}
 
+	private Filter filter;
+
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		if(filter == null) filter = new Filter() {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				// This runs off the UI thread. An order matches on an exact display id (ignoring
@@ -368,9 +369,9 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
 					for (OrderData od : listAllOrders) {
 						if (String.valueOf(od.getDisplayOrderId()).equalsIgnoreCase(filterText)) {
 							filteredList.add(od);
-						} else if (od.getCustomerName().toLowerCase().contains(filterText.toLowerCase())) {
+						} else if (od.getCustomerName() != null && od.getCustomerName().toLowerCase().contains(filterText.toLowerCase())) {
 							filteredList.add(od);
-						} else if (od.getPhoneNumber().contains(filterText)) {
+						} else if (od.getPhoneNumber() != null && od.getPhoneNumber().contains(filterText)) {
 							filteredList.add(od);
 						}
 
