@@ -42,7 +42,7 @@ public class ChangeAppliedCreditDialog {
     final EditText editTxtInput = editCardView.findViewById(R.id.editTxtInput);
     
     alertDialogBuilder.setView(editCardView);
-    alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+    final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
       	// An unparsable entry goes to editAppliedCredit through AppUtil.parseFloat. The fragment
@@ -55,7 +55,8 @@ public class ChangeAppliedCreditDialog {
       		dialog.dismiss();
       	}
       }
-    });
+    };
+    alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
 
     alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
       @Override
@@ -66,6 +67,12 @@ public class ChangeAppliedCreditDialog {
       }
     });
 
-    alertDialogBuilder.show();
+    final AlertDialog alertDialog = alertDialogBuilder.show();
+    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        okListener.onClick(alertDialog, AlertDialog.BUTTON_POSITIVE);
+      }
+    });
   }
 }
