@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvania.common.util.AndroidAppUtil;
+import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
@@ -249,10 +250,10 @@ public class ChangeOrderDelayTimeDialog {
                         msg = "Delivery time ";                    
                     }
                     
-                    new POSAlertDialog().showOkDialog(ChangeOrderDelayTimeDialog.this.activity, "Order delayed by " + delayTime + " minute. Now " + msg + " is : "
-                            + DateUtil.getDateTimeStr(appContext, orderData.getExpDeliveryTime()));
                     // The listener is notified only after a successful delay.
                     listener.onItemSelected(0, 7, 0);
+                    new POSAlertDialog().showOkDialog(ChangeOrderDelayTimeDialog.this.activity, "Order delayed by " + delayTime + " minute. Now " + msg + " is : "
+                            + DateUtil.getDateTimeStr(appContext, orderData.getExpDeliveryTime()));
                 } else {
                     // A false result with no exception leaves error blank, so the generic retry
                     // message is shown.
@@ -263,6 +264,7 @@ public class ChangeOrderDelayTimeDialog {
                     }
                 }
             } catch (Throwable t) {
+                AppLoggingUtility.logError(appContext, t, "ChangeOrderDelayTimeTask");
             }
         }
     }
