@@ -174,7 +174,7 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
         }else{
             changeCheckButtonState(false, true, false);
             setLayoutBackgrounds( R.drawable.border_gray, R.drawable.checked_border_green, R.drawable.border_gray);
-            currentSelectedOption = 11;
+            currentSelectedOption = 12;
         }
         
         TextView tvLblNewPrepTime = (TextView)rootView.findViewById(R.id.tvLblNewPrepTime);
@@ -295,7 +295,7 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
                     adb.showOkDialog(actContext, "Order preparation time updated successfully.");
                     changeCheckButtonState(false, true, false);
                     setLayoutBackgrounds( R.drawable.border_gray, R.drawable.checked_border_green, R.drawable.border_gray);
-                    currentSelectedOption = 11;
+                    currentSelectedOption = 12;
                     // Re-reads the cached times and the instruction note so the screen reflects
                     // the update.
                     showOrderPrepInstrNote();
