@@ -41,7 +41,7 @@ public class ClosedOrderListAdapter extends RecyclerView.Adapter<ClosedOrderList
     private HashMap<Integer, String> ordeMangerMap = null;
 
     private ArrayList<OrderData> listAllOrders;
-    private ArrayList<OrderData> listFilteredOrder;
+    private volatile ArrayList<OrderData> listFilteredOrder;
     private ArrayList<OrderData> orderList = null;
 
     private HashMap<String, Integer> orderStatusColors = null;
@@ -133,15 +133,14 @@ public class ClosedOrderListAdapter extends RecyclerView.Adapter<ClosedOrderList
     public void updateFilterOrderList(ArrayList<OrderData> list){
         this.orderList.clear();
         this.orderList.addAll(list);
-        listFilteredOrder.clear();
-        listFilteredOrder.addAll(list);
+        listFilteredOrder = new ArrayList<>(list);
         ClosedOrderListAdapter.this.notifyDataSetChanged();
     }
 
     @Override
     public ClosedOrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-        View orderView = mInflater.inflate(R.layout.listview_closed_orders, null);
+        View orderView = mInflater.inflate(R.layout.listview_closed_orders, parent, false);
         return new ClosedOrderViewHolder(orderView);
     }
 
@@ -248,9 +247,11 @@ public class ClosedOrderListAdapter extends RecyclerView.Adapter<ClosedOrderList
         return this.orderList != null ? this.orderList.size() : 0;
     }
 
+    private Filter filter;
+
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if(filter == null) filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Runs off the main thread, and publishResults runs on it, as with any android
@@ -284,6 +285,7 @@ public class ClosedOrderListAdapter extends RecyclerView.Adapter<ClosedOrderList
                 notifyDataSetChanged();
             }
         };
+        return filter;
     }
 
     public class ClosedOrderViewHolder extends RecyclerView.ViewHolder {
