@@ -98,6 +98,7 @@ public class ClosedOrdersFragment extends CommonFragment4Dashboard implements Ap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_closed_orders, container,false);
+        getOnlyTodaysOrder = getArguments().getBoolean("getOnlyTodaysOrder");
         new GetClosedOrdersTask(getActivity()).executeParallelly();
         return rootView;
     }
