@@ -1,6 +1,7 @@
 package com.elvania.pos.client.ui;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -23,6 +24,19 @@ public class CommonActivity4SetupWizard extends CommonActionBarActivity implemen
     boolean reloadFragment = false;
 
     protected Fragment currentFragment;
+    private int fragmentContainerId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A popped back stack entry changes which fragment is shown in the container.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                currentFragment = getSupportFragmentManager().findFragmentById(fragmentContainerId);
+            }
+        });
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -87,6 +101,7 @@ public class CommonActivity4SetupWizard extends CommonActionBarActivity implemen
             }
 
             currentFragment = fragment;
+            fragmentContainerId = layoutRes;
         }
     }
 
