@@ -146,19 +146,19 @@ public class ConfirmPhoneNoDialogFragment extends DialogFragment implements Rest
         // Outside touches and back are both blocked. The dialog closes only through Cancel or
         // after a successful manual confirmation.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        // This runs on every dismissal, including after a successful manual confirmation, so the
-        // skip flag is set in both cases.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                AppService appService = new AppService(getActivity());
-                appService.setPhoneNumSkip(RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), "Y");
-            }
-        });
         return dialog;
+    }
+
+    // This runs on every dismissal, including after a successful manual confirmation, so the
+    // skip flag is set in both cases.
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        AppService appService = new AppService(getActivity());
+        appService.setPhoneNumSkip(RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), "Y");
     }
 
     @Override
