@@ -101,7 +101,7 @@ public class CopyMenuOptionDialogFragment extends DialogFragment
         // Neither an outside touch nor the back key closes the dialog. Only btnQuitPopup or a
         // completed copy dismisses it.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         // requestFeature must run before the window gets content. Calling it in onCreateDialog,
         // before the view is attached, meets that.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
