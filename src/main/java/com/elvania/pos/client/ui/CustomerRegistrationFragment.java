@@ -85,7 +85,7 @@ public class CustomerRegistrationFragment extends CommonFragment {
 			return false;
 		}
 
-		if (!Patterns.PHONE.matcher(mobile).matches() && mobile.length()>=10) {
+		if (!Patterns.PHONE.matcher(mobile).matches()) {
 			Toast.makeText(getActivity(), "Please enter correct mobile no", Toast.LENGTH_SHORT).show();
 			return false;
 		}
