@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -42,6 +43,25 @@ public class DashboardFragment extends Fragment implements RestoCustomListener {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (drawerLayout != null && drawerLayout.getContext() == getActivity()) {
+			drawerLayout = null;
+		}
+		super.onDestroy();
+	}
+	
+	private DrawerLayout findDrawerLayout() {
+		ViewParent parent = rootView.getParent();
+		while (parent != null) {
+			if (parent instanceof DrawerLayout) {
+				return (DrawerLayout) parent;
+			}
+			parent = parent.getParent();
+		}
+		return drawerLayout;
 	}
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -112,7 +132,10 @@ public class DashboardFragment extends Fragment implements RestoCustomListener {
 				AndroidAppUtil.removeNotificationAndStopRinger(getActivity());
 				
 				v.startAnimation(AndroidAppUtil.getClickAnimation());
-				drawerLayout.openDrawer(Gravity.LEFT);
+				DrawerLayout drawer = findDrawerLayout();
+				if (drawer != null) {
+					drawer.openDrawer(Gravity.LEFT);
+				}
 			}
 		}); 
 		  
