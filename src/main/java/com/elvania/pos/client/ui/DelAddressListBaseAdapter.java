@@ -255,9 +255,10 @@ public class DelAddressListBaseAdapter extends BaseAdapter{
             	selectedAddressData = address != null ? address : selectedAddressData;
             	validationError = address != null ? address.getValidationErrorMsg() : null;
             }catch(ApplicationException ae){
-            	// The message goes to the inherited errorMsg. validationError stays null in this
-            	// case.
+            	// The message goes to the inherited errorMsg and also to validationError, so the
+            	// check is reverted.
             	this.errorMsg = ae.getMessage();
+            	validationError = !AndroidAppUtil.isBlank(ae.getMessage()) ? ae.getMessage() : "Address could not be validated.";
             }
             return null;
         }
