@@ -59,7 +59,7 @@ public class DelChargeInfoDialogFragment extends DialogFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		int selectedColor = getActivity().getResources().getColor(R.color.appThemeColor);
-		int selectedTextColor =  getActivity().getResources().getColor(R.color.appThemeColor);
+		int selectedTextColor =  Color.WHITE;
 		View header = rootView.findViewById(R.id.layoutHeader);
         header.setBackgroundColor(selectedColor);
 
@@ -216,7 +216,7 @@ public class DelChargeInfoDialogFragment extends DialogFragment {
 	            	holder.txtviewLblDelCharges.setVisibility(View.VISIBLE);
 	            	// A "P" charge shows the raw number as a percent, e.g. 5.0 becomes "5.0%". Any
 	            	// other type shows the currency and the formatted amount.
-	            	holder.txtviewDelCharges.setText(delData.getCharges() <= 0 ? "FREE DELIVERY" : ("P".equals(delData.getChargesType()) ?  (delData.getCharges()+"%") : currency +  AppUtil.formatNumber(delData.getCharges())));
+	            	holder.txtviewDelCharges.setText(delData.getCharges() <= 0 ? "FREE DELIVERY" : ("P".equalsIgnoreCase(delData.getChargesType()) ?  (delData.getCharges()+"%") : currency +  AppUtil.formatNumber(delData.getCharges())));
 	            	holder.tblayoutDelChargesByTotal.setVisibility(View.GONE);
 		            if(delData.getMinOrderTotal() > 0){
 		            	holder.txtviewDelMinAmt.setVisibility(View.VISIBLE);
