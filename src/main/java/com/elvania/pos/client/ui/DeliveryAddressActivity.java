@@ -58,7 +58,7 @@ public class DeliveryAddressActivity extends CommonActionBarActivity implements 
         LinearLayout layoutException = (LinearLayout)findViewById(R.id.layoutException);
         rvDeliveryAddress.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rvDeliveryAddress.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
-        adapter = new DeliveryAddressListAdapter(this, listAddressList, this);
+        adapter = new DeliveryAddressListAdapter(this, listAddressList != null ? listAddressList : new ArrayList<OrderData>(), this);
         rvDeliveryAddress.setAdapter(adapter);
 
         // A null list and an empty list are treated alike: the recycler is hidden and the
