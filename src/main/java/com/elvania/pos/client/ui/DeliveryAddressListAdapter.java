@@ -52,6 +52,7 @@ class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAddressLis
 		holder.tvOrderNo.setText("Order - "+ obj.getDisplayOrderId());
 		holder.tvOrderNo.setTypeface(null, Typeface.BOLD);
 		String addressDetail = obj.getDeliveryAddressDesc();
+		holder.binding = true;
 		if(!AppUtil.isBlank(addressDetail)) {
 			// Splits at the first "(": the text before it goes on one line, and the bracketed part
 			// goes on the next. The checkbox handler cuts at the same "(" to get the address back.
@@ -59,7 +60,12 @@ class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAddressLis
 			String address = addressDetail.substring(0, postionOfSbring);
 			address += "\n" + addressDetail.substring(postionOfSbring);
 			holder.tvAddress.setText(address);
+			holder.chbxAddress.setChecked(list.contains(address.substring(0, address.indexOf("("))));
+		} else {
+			holder.tvAddress.setText("");
+			holder.chbxAddress.setChecked(false);
 		}
+		holder.binding = false;
 	}
 
 
@@ -72,6 +78,7 @@ class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAddressLis
 	    View row;
         TextView tvOrderNo, tvAddress;
         CheckBox chbxAddress;
+        boolean binding;
 		public DeliveryAddressViewHolder(View view) {
 			super(view);
 			row = view;
@@ -83,16 +90,22 @@ class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAddressLis
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Ignores events from a holder that is not bound to a position.
 					if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+					if (binding) return;
 					if(buttonView.isChecked()) {
 						chbxAddress.setChecked(true);
 						String address = tvAddress.getText().toString();
 						int pos = address.indexOf("(");
 						address = address.substring(0, pos);
-						// Only ticking changes the list. The same list object is passed to the
-						// listener each time.
+						// Ticking adds the address and unticking removes it. The same list object is
+						// passed to the listener each time.
 						list.add(address);
 						addressList4Map.getAddressList4Map(list);
 
+					} else {
+						String address = tvAddress.getText().toString();
+						address = address.substring(0, address.indexOf("("));
+						list.remove(address);
+						addressList4Map.getAddressList4Map(list);
 					}
 				}
 			});
