@@ -234,6 +234,7 @@ public class DeliveryRequestListFragment extends CommonFragment {
 					RequestListAdapter requestListAdapter = new RequestListAdapter(getActivity(), delReqList);
 					setLayoutManager4RecyclerView(rvDelReqList);
 					rvDelReqList.setAdapter(requestListAdapter);
+					rvDelReqList.setVisibility(View.VISIBLE);
 					rootView.findViewById(R.id.layoutOrdersNotAvailable).setVisibility(View.GONE);
 				}else{
 					// With no requests, the list is hidden and the "not available" layout is shown
@@ -242,8 +243,8 @@ public class DeliveryRequestListFragment extends CommonFragment {
 					rootView.findViewById(R.id.layoutOrdersNotAvailable).setVisibility(View.VISIBLE);					
 				}				
 			}
-			// The error toast is shown whether or not a list was displayed.
-			if(!AndroidAppUtil.isBlank(errorMsg)){
+			// The error toast is shown whether or not a list was displayed, while the fragment is attached.
+			if(getActivity() != null && !AndroidAppUtil.isBlank(errorMsg)){
 				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
 			}
 		}
