@@ -197,7 +197,12 @@ public class DevOptionActivity extends CommonActionBarActivity {
 			public void onClick(View v) {
 				// Null comes back only when no config was loaded; then nothing is saved and no
 				// toast is shown.
-				customerReceiptData = updatePrinterConfig();
+				try {
+					customerReceiptData = updatePrinterConfig();
+				} catch (NumberFormatException e) {
+					AndroidToastUtil.showToast(DevOptionActivity.this,"Header line count must be a whole number");
+					return;
+				}
 				if(customerReceiptData != null){
 					PrinterService printerService = new PrinterService(DevOptionActivity.this);
 					printerService.updateCustomerReceiptConfig(customerReceiptData);
