@@ -58,9 +58,9 @@ public class DocumentViewerActivity extends CommonActionBarActivity implements R
 				// Position is 0-based, the title 1-based: position 2 of 5 shows "3 of 5".
 				getSupportActionBar().setTitle((position+1)+" of "+totalDocs);
 				
-				if(position+1 > currentIndex){
+				if(position > currentIndex){
 					nextImage(false);
-				}else{
+				}else if(position < currentIndex){
 					prevImage(false);
 				}
 				
