@@ -45,8 +45,8 @@ public class EnterMenuQuantityDialog implements RestoCustomListener {
 		Button btnCancelAmt = (Button) view.findViewById(R.id.btnCancelAmt);
 		Button btnSubmit = (Button)view.findViewById(R.id.btnSubmit);
 
-		// This runs on every dismissal, including those triggered below. The listener therefore
-		// gets this call, with cancelled true, after each explicit callback.
+		// This runs on every dismissal except a submit, including the quit and cancel ones below.
+		// The listener therefore gets this call, with cancelled true, after those explicit callbacks.
 		dialog.setOnDismissListener(() -> {
 			// Values that are not positive are reported as 0.
 			int qty = AppUtil.parseInt(editTxtQty.getText().toString()) > 0 ? AppUtil.parseInt(editTxtQty.getText().toString()) : 0;
@@ -86,6 +86,7 @@ public class EnterMenuQuantityDialog implements RestoCustomListener {
 			}else {
 				// This is the only place that reports cancelled as false.
 				callback.OnEditMenuQuantity(qty, false);
+				dialog.setOnDismissListener(null);
 				dialog.dismiss();
 			}
 		});
