@@ -39,8 +39,10 @@ public class ExpenseManagementActivity extends CommonActionBarActivity implement
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		setToolbarTitleWithLogo(getString(R.string.lblExpenseManagement));
 		viewModel = ViewModelProviders.of(this).get(ExpenseListViewModel.class);
-		// The selected date defaults to today.
-		viewModel.setCurrentSelectedDate(new Date().getTime());
+		// The selected date defaults to today until a list has been loaded.
+		if (viewModel.getExpenseList() == null) {
+			viewModel.setCurrentSelectedDate(new Date().getTime());
+		}
 		renderLayout();
 	}
 
