@@ -192,12 +192,12 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
 	 * getMinRedeemPoint points, capped at orderTotal. For example, with 200 points, a minimum of
 	 * 100, a maximum amount of 5 and an order total of 8, the first option gives $8 for 200 points
 	 * (2 × 5 = 10 is capped to 8), the next gives $5 for 100 points, and then 0 ends the loop.
-	 * getMinRedeemPoint must be positive, or totalLPPoint never shrinks.
+	 * A getMinRedeemPoint of 0 gives no options.
 	 */
 	public ArrayList<LPResult> getLoyaltyPointList(LoyaltiPointResult loyaltiPointResult){
 		int totalLPPoint = loyaltiPointResult.getRedemablePoints();
 		ArrayList<LPResult> loyaltyPointList = new ArrayList<>();
-		while (totalLPPoint >= loyaltiPointResult.getMinRedeemPoint()){
+		while (loyaltiPointResult.getMinRedeemPoint() > 0 && totalLPPoint >= loyaltiPointResult.getMinRedeemPoint()){
 			LPResult lpResult = new LPResult();
 			if(orderTotal <= (loyaltiPointResult.getMaxRedeemAmount() * (totalLPPoint/loyaltiPointResult.getMinRedeemPoint()))){
 				lpResult.setMessage("Get  $ "+AppUtil.formatNumber(orderTotal)+" discount by redeeming "+String.valueOf(totalLPPoint)+" LoyaltyPoints");
@@ -277,7 +277,7 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
 			return false;
 		}
 
-		if (Patterns.PHONE.matcher(mobile).matches() && mobile.length() !=10) {
+		if (!Patterns.PHONE.matcher(mobile).matches() || mobile.length() !=10) {
 			Toast.makeText(getActivity(), "Please enter correct mobile no.", Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -383,6 +383,7 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
 		float orderTotal;
 		LoyaltiPointResult loyaltiPointResult;
 		int customerId;
+		String err;
 
 		public GetLoyaltyPointData(int customerId,float orderTotal) {
 			super(FragmentDebitLoyaltyPoint.this.getActivity(), true);
@@ -397,6 +398,7 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
 				LoyaltyPointService loyaltyPointService = new LoyaltyPointService(getActivity());
 				loyaltiPointResult = loyaltyPointService.getRedemableLoyaltyPoints4Order_sync(customerId, orderTotal);
 			} catch (ApplicationException e) {
+				err = e.getMessage();
 			}
 			return null;
 		}
@@ -413,7 +415,7 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
 						renderLoyaltyPointUI(loyaltiPointResult);
 						rootView.findViewById(R.id.btnRedeemLoyaltyPoint).setVisibility(View.VISIBLE);
 					}else {
-				Toast.makeText(getActivity(),loyaltiPointResult.getErrorMessage(),
+				Toast.makeText(getActivity(),loyaltiPointResult != null ? loyaltiPointResult.getErrorMessage() : err,
 						Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
@@ -492,6 +494,7 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
             editTextPin2.setText("");
             editTextPin3.setText("");
             editTextPin4.setText("");
+            stringBuilderPin.setLength(0);
             editTextMobile.setText("");
             editTextOrderTotal.setText("");
             rootView.findViewById(R.id.btnRedeemLoyaltyPoint).setVisibility(View.GONE);
