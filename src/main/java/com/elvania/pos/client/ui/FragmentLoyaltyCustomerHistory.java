@@ -198,6 +198,7 @@ public class FragmentLoyaltyCustomerHistory extends Fragment {
             // Skips all view updates once the hosting activity has gone or is finishing.
             if (actContext != null && !actContext.isFinishing()){
                 try {
+                    rootView.findViewById(R.id.txtViewAvailablePoint).setVisibility(View.GONE);
                     if (arrayList != null && arrayList.size() > 0) {
                         // The balance is shown only when at least one transaction exists.
                         if(availableLoyaltyPoints >= 0) {
@@ -218,6 +219,7 @@ public class FragmentLoyaltyCustomerHistory extends Fragment {
                         listView.setAdapter(adapter);
 
                     } else {
+                        listView.setAdapter(null);
                         // The host activity must implement RestoCustomListener; a failed cast here
                         // is swallowed by the catch below.
                         POSAlertDialog alertDialog = new POSAlertDialog((RestoCustomListener) getActivity());
