@@ -306,6 +306,16 @@ public class GiftCardDetailFragment extends CommonFragment  implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isResumeFragment = true;
+        if (reloadFragment) {
+            reloadFragment();
+            reloadFragment = false;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         isResumeFragment = false;
