@@ -173,7 +173,7 @@ public class GiftcardRedeemFragment extends Fragment implements RestoCustomListe
 					// is redeemed from 50, the server returns 30 and that becomes the limit.
 					availableCredit = creditAvailable;
 				} else {
-					Toast.makeText(actContext, errorMsg, Toast.LENGTH_LONG).show();
+					Toast.makeText(actContext, errorMsg != null ? errorMsg : "Unable to redeem the gift card. Please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
