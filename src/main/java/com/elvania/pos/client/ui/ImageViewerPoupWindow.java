@@ -73,6 +73,6 @@ public class ImageViewerPoupWindow {
         popupWindow.setAnimationStyle(R.style.popupAnimation);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(itemImageView, Gravity.CENTER_VERTICAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_VERTICAL, 0, 0);
     }
 }
