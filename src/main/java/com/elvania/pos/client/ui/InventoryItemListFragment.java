@@ -293,6 +293,7 @@ public class InventoryItemListFragment  extends Fragment {
 
         private ArrayList<InventoryItemData> listMenuFiltered;
         long todayStartTime;
+        private Filter filter;
 
         public InventoryItemListAdapter(ArrayList<InventoryItemData> listMenuFiltered) {
             this.listMenuFiltered = listMenuFiltered;
@@ -390,7 +391,7 @@ public class InventoryItemListFragment  extends Fragment {
 
         @Override
 		public Filter getFilter() {
-			return new Filter() {
+			if(filter == null) filter = new Filter() {
 
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
@@ -512,6 +513,7 @@ public class InventoryItemListFragment  extends Fragment {
 
                 }
             };
+            return filter;
         }
     }
 }
