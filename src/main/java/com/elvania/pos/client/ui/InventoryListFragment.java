@@ -63,9 +63,9 @@ public class InventoryListFragment extends CommonFragment implements RestoCustom
         elvMenuList4Inventory = (ExpandableListView)rootView.findViewById(R.id.elvMenuList4Inventory);
         elvMenuList4Inventory.setBackgroundColor("C".equalsIgnoreCase(inventoryType) ? Color.WHITE : getResources().getColor(R.color.veryLightGray));
         InventoryMenuViewModel viewModel = ViewModelProviders.of(getActivity()).get(InventoryMenuViewModel.class);
-        // The activity is the lifecycle owner. Each new menu list replaces the adapter and hides
+        // The fragment's view is the lifecycle owner. Each new menu list replaces the adapter and hides
         // the progress bar.
-        viewModel.getMenuList().observe(getActivity(), new Observer<MenuListData4Inventory>() {
+        viewModel.getMenuList().observe(getViewLifecycleOwner(), new Observer<MenuListData4Inventory>() {
             @Override
             public void onChanged(MenuListData4Inventory menuListData4Inventory) {
 
