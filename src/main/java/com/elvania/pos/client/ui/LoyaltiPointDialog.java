@@ -105,7 +105,9 @@ public class LoyaltiPointDialog implements RestoCustomListener {
 		// is going away.
 		if(!activity.isFinishing()){
 			dialog.show();
-			AndroidToastUtil.showToastMsgDialog(dialog, activity, "Insufficient LoyaltyPoints. Order more to gain LoyaltyPoints.");
+			if(avlPoint < minPoint){
+				AndroidToastUtil.showToastMsgDialog(dialog, activity, "Insufficient LoyaltyPoints. Order more to gain LoyaltyPoints.");
+			}
 		}
 	}
 
