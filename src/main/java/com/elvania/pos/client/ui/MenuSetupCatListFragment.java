@@ -130,6 +130,7 @@ public class MenuSetupCatListFragment extends Fragment {
             RecyclerView recyclerView = rootView.findViewById(R.id.rvCategoryGroups);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), is18InchTab?RecyclerView.HORIZONTAL:RecyclerView.VERTICAL, false));
             groupAdapter = new CategoryGroupAdapter(list);
+            cateoriesAdapter = null;
             recyclerView.setAdapter(groupAdapter);
 
         } else {
@@ -156,6 +157,7 @@ public class MenuSetupCatListFragment extends Fragment {
             // ClipData, and in resetSequences4Categories.
             cateoriesAdapter = new MenuCategoriesAdapter(menuCategories, cellBgLightColors[0], cellBgDarkColors[0], false, rvCategoryGroups, -111);
             rvCategoryGroups.setAdapter(cateoriesAdapter);
+            groupAdapter = null;
         }
     }
 
