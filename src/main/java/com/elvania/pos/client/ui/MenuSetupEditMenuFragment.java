@@ -460,12 +460,18 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 			menuOption.setDisplaySequence(i++);
 			ArrayList<OrderDetailOptionData> listOptAnsSet = mapOptAnswers.get(menuOption.getAppOptionId());
 			// The answer count is 1-based and picks the slot to fill. Slots past the current
-			// answer count are not cleared, so an option cut from five answers to three keeps
-			// whatever slots 4 and 5 held.
+			// answer count are cleared, so an option cut from five answers to three no longer
+			// keeps what slots 4 and 5 held.
 			int count = 0;
 			for(OrderDetailOptionData optAnsSet:listOptAnsSet){
 				count++;
 				setValuesForMenuOptions(count, menuOption, optAnsSet);
+			}
+			OrderDetailOptionData blankAnswer = new OrderDetailOptionData();
+			blankAnswer.setMenuOption("");
+			while(count < 25){
+				count++;
+				setValuesForMenuOptions(count, menuOption, blankAnswer);
 			}
 		}
 
@@ -854,6 +860,9 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 			holder.rvOptionAns.setHasFixedSize(false);
 			// A fresh answer adapter is built on every bind. The option is single-select when its
 			// flag is "Y" in any case.
+			if(holder.rvOptionAns.getAdapter() instanceof OptionAnsListAdapter){
+				((OptionAnsListAdapter) holder.rvOptionAns.getAdapter()).itemTouchHelper.attachToRecyclerView(null);
+			}
 			OptionAnsListAdapter adapter = new OptionAnsListAdapter(mapOptAnswers.get(menuItemOption.getAppOptionId()), "Y".equalsIgnoreCase(menuItemOption.getSingleSelect()), holder.rvOptionAns);
 			holder.rvOptionAns.setAdapter(adapter);
 		}
