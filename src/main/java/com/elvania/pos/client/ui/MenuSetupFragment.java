@@ -213,7 +213,9 @@ public class MenuSetupFragment extends CommonFragment {
 	}
 	
 	public void scrollViewPager2Top() {
-		verticalViewPager.setCurrentItem(0, true);
+		if(verticalViewPager != null) {
+			verticalViewPager.setCurrentItem(0, true);
+		}
 		clearSearchView();
 	}
 
