@@ -318,6 +318,7 @@ public class MenuSetupMenuListFragment extends Fragment {
         long todayStartTime;
         long currentTime;
         private ArrayList<MenuItemData> listMenuFiltered;
+        private Filter filter;
 
         public MenuListAdapter(ArrayList<MenuItemData> listMenuFiltered) {
             this.listMenuFiltered = listMenuFiltered;
@@ -391,7 +392,8 @@ public class MenuSetupMenuListFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) return filter;
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint)
                 {
@@ -536,13 +538,14 @@ public class MenuSetupMenuListFragment extends Fragment {
 
                     // "No Result Found" appears only for an empty search result in the new flow.
                     // Every other case clears the message.
-                    if (isNewMenuCheckoutFlow && filterdList.size() == 0 && ! hasCategoryFilter){
+                    if (isNewMenuCheckoutFlow && filterdList.size() == 0 && !(constraint.toString().contains("~#~") || AppUtil.isBlank(constraint.toString()))){
                         ((MenuSetupFragment)getParentFragment()).setSearchResultNotFoundMsg("No Result Found");
                     }else{
                         ((MenuSetupFragment)getParentFragment()).setSearchResultNotFoundMsg("");
                     }
                 }
             };
+            return filter;
         }
 
         // Implementing ItemTouchHelperAdapter
