@@ -107,9 +107,9 @@ public class MenuStationExpBaseAdapter extends BaseExpandableListAdapter {
 		}
 
 		for(MenuCategoryData categoryData : categoryList) {
-			// A category with no entry in menuItemList gets a null set. The views treat null as
+			// A category with no entry in menuItemList gets an empty set, so the views show it
 			// unchecked.
-			categoryData.setSetStationIds(categoryIdStationIdsMap.get(categoryData.getCategoryId()));
+			categoryData.setSetStationIds(categoryIdStationIdsMap.containsKey(categoryData.getCategoryId()) ? categoryIdStationIdsMap.get(categoryData.getCategoryId()) : new HashSet<Integer>());
 		}
 
 		long time2 = new Date().getTime();
