@@ -540,7 +540,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 // false, so the alert treats it as a normal error.
                 isNetworkError = ex.isNetworkError();
             } catch (Throwable ex) {
-                errorMsg = ex.getMessage();
+                errorMsg = AppUtil.isBlank(ex.getMessage()) ? "Something went wrong. Please try again." : ex.getMessage();
                 AppLoggingUtility.logError(appContext, ex, "RemoveCouponTask:");
             }
             return null;
@@ -559,7 +559,9 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                     MoreOptionsBottomSheetFragment.this.cachedOrderData.setAppliedCouponDesc("");
                     MoreOptionsBottomSheetFragment.this.cachedOrderData.setCouponCode("");
                     OrderCartFragment orderCartFragment = getOrderCartFragment();
-                    orderCartFragment.onCouponRemoved();
+                    if (orderCartFragment != null) {
+                        orderCartFragment.onCouponRemoved();
+                    }
                     CouponSyncTask couponSyncTask = new CouponSyncTask(getActivity(), orderCartFragment, MoreOptionsBottomSheetFragment.this.cachedOrderData);
                     couponSyncTask.executeParallelly();
                     dismiss();
