@@ -361,6 +361,9 @@ public class NewDeliveryAddressFragment  extends Fragment implements RestoCustom
 		@Override	
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(NewDeliveryAddressFragment.this.getActivity() == null){
+				return;
+			}
 			if(addressData != null){
 				renderUI();
 			}else{
