@@ -439,8 +439,10 @@ public class NewMenuListFragment extends Fragment {
             return menuItemData.isShowAsCatHeader() ? ViewType.CATEGORY_HEADER : ViewType.ITEM;
         }
 
+        private Filter filter;
+
         public Filter getFilter() {
-            return new Filter() {
+            if(filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     // Constraint format: "ids~#~" filters by comma-separated category ids.
@@ -572,6 +574,7 @@ public class NewMenuListFragment extends Fragment {
                     }
                 }
             };
+            return filter;
 
         }
 
@@ -709,14 +712,18 @@ public class NewMenuListFragment extends Fragment {
                     return;
                 }
 
+                // Rebinding re-enables the quick-add button that the click disabled.
+                adapter.notifyDataSetChanged();
                 if (add2OrderResponse != null && add2OrderResponse.isAddToCartDone()) {
                     if (callBack != null) {
                         callBack.onQuickMenuAdded();
                     }
                     if (!AndroidAppUtil.is18InchTablet(appContext)) {
-                        // This expects mapMenuQty to have been loaded already by
-                        // GetMenuQtyCountMap4Order. An item not in the map starts from 0, so its
-                        // count becomes 1.
+                        // If GetMenuQtyCountMap4Order has not loaded mapMenuQty, an empty map is
+                        // started. An item not in the map starts from 0, so its count becomes 1.
+                        if (mapMenuQty == null) {
+                            mapMenuQty = new HashMap<>();
+                        }
                         Float currentQty = mapMenuQty.get(menuItemData.getMenuId());
                         float menuQty = currentQty != null ? currentQty.floatValue() : 0.0f;
                         mapMenuQty.put(menuItemData.getMenuId(), menuQty + 1.0f);
