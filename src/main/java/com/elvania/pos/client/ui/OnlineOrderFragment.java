@@ -360,7 +360,7 @@ public class OnlineOrderFragment extends CommonFragment4Dashboard {
                 LocalOrderService localOrderService = new LocalOrderService(appContext);
                 listOnlineOrders = localOrderService.getOnlineOrderList();
             } catch (Throwable io) {
-                errorMsg = io.getMessage();
+                errorMsg = io.getMessage() != null ? io.getMessage() : io.toString();
                 AppLoggingUtility.logError(appContext, io, CLASS_ID+" : GetOnlineOrderListTask: ");
             }
             return null;
@@ -450,26 +450,30 @@ public class OnlineOrderFragment extends CommonFragment4Dashboard {
                             appService.filterByOrderPlacedTime(true);
                             // This sorts orderList in place and saves the choice, then setAdapter
                             // hands the reordered list to the adapter.
-                            Collections.sort(orderList, new Comparator<OrderData>() {
-                                @Override
-                                public int compare(OrderData o1, OrderData o2) {
-                                    // A larger order time sorts first, so the most recently placed
-                                    // orders lead.
-                                    return o1.getOrderTime()>o2.getOrderTime()?-1:1;
-                                }
-                            });
+                            if (orderList != null) {
+                                Collections.sort(orderList, new Comparator<OrderData>() {
+                                    @Override
+                                    public int compare(OrderData o1, OrderData o2) {
+                                        // A larger order time sorts first, so the most recently placed
+                                        // orders lead.
+                                        return o1.getOrderTime()>o2.getOrderTime()?-1:(o1.getOrderTime()<o2.getOrderTime()?1:0);
+                                    }
+                                });
+                            }
                             setAdapter();
                             break;
                         case R.string.lblSelectDelTime:
                             appService = new AppService(getContext());
                             appService.filterByOrderPlacedTime(false);
-                            Collections.sort(orderList, new Comparator<OrderData>() {
-                                @Override
-                                public int compare(OrderData o1, OrderData o2) {
-                                    // A later expected delivery time sorts first.
-                                    return o1.getExpDeliveryTime()>o2.getExpDeliveryTime()?-1:1;
-                                }
-                            });
+                            if (orderList != null) {
+                                Collections.sort(orderList, new Comparator<OrderData>() {
+                                    @Override
+                                    public int compare(OrderData o1, OrderData o2) {
+                                        // A later expected delivery time sorts first.
+                                        return o1.getExpDeliveryTime()>o2.getExpDeliveryTime()?-1:(o1.getExpDeliveryTime()<o2.getExpDeliveryTime()?1:0);
+                                    }
+                                });
+                            }
                             setAdapter();
                             break;
                     }
