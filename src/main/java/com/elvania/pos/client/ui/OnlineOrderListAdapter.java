@@ -1,6 +1,7 @@
 package com.elvania.pos.client.ui;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,6 +248,8 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
             holder.tvDelStatus.setText(mapDeliveryStatusDesc.get(order.getDeliveryStatus()));
             if("DOC".equalsIgnoreCase(order.getDeliveryStatus()))
                 holder.tvDelStatus.setTextColor(context.getResources().getColor(R.color.red));
+            else
+                holder.tvDelStatus.setTextColor(holder.defaultDelStatusColors);
         }else {
             holder.tvDelStatus.setVisibility(View.GONE);
         }
@@ -271,6 +274,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
         TextView tvPmtStatus;
         TextView tvOrderTotalBill, tvFirstOrderItem, tvOrderStatus;
         TextView tvNewOrder, tvDelStatus, tvDelPartner;
+        ColorStateList defaultDelStatusColors;
         View row;
 
         public OnlineOrderViewHolder(View itemView) {
@@ -287,6 +291,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
             tvOrderStatus = (TextView) row.findViewById(R.id.tvOrderStatus);
             tvNewOrder = (TextView) row.findViewById(R.id.tvNewOrder);
             tvDelStatus = (TextView) row.findViewById(R.id.tvDelStatus);
+            defaultDelStatusColors = tvDelStatus.getTextColors();
             tvDelPartner = (TextView) row.findViewById(R.id.tvDelPartner);
 
             row.setOnClickListener(new View.OnClickListener() {
@@ -341,9 +346,11 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
         }
     }
 
+    private Filter filter;
+
     @Override
     public Filter getFilter() {
-        return new Filter(){
+        if(filter == null) filter = new Filter(){
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String keyword = constraint.toString();
@@ -361,7 +368,8 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
                                 filteredList.add(orderData);
                         else if(keyword.equalsIgnoreCase("All")){
                             // The keyword "All" gives the full list instead of a subset.
-                            filteredList = listAllOrders;
+                            filteredList = new ArrayList<>(listAllOrders);
+                            break;
                         }
                     }
                 }else{
@@ -383,6 +391,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
                 notifyDataSetChanged();
             }
         };
+        return filter;
     }
     
     public void sortByOrderSource(String orderSourceCode){
@@ -395,7 +404,8 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
                 else if (orderData.getOrderSource().equalsIgnoreCase(orderSourceCode))
                     filteredList.add(orderData);
                 else if (orderSourceCode.equalsIgnoreCase("All")) {
-                    filteredList = listAllOrders;
+                    filteredList = new ArrayList<>(listAllOrders);
+                    break;
                 }
             }
         }else{
