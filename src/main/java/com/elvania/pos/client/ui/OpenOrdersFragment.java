@@ -32,6 +32,7 @@ public class OpenOrdersFragment extends CommonFragment
     private static final String CLASS_ID = "OpenOrdersFragment:";
 
     OpenOrderListAdapter adapter;
+    private View totalFooterView;
 
     public static OpenOrdersFragment getInstance()
     {
@@ -98,7 +99,10 @@ public class OpenOrdersFragment extends CommonFragment
             // The footer reuses the row layout, with its divider shown. Passing false as
             // isSelectable keeps the total row from being selected.
             View footerView = this.getLayoutInflater().inflate(R.layout.listview_openorders, null);
+            if (totalFooterView != null)
+                listView.removeFooterView(totalFooterView);
             listView.addFooterView(footerView, null, false);
+            totalFooterView = footerView;
 
             View viewDivider = footerView.findViewById(R.id.viewFooterDivider);
             viewDivider.setVisibility(View.VISIBLE);
