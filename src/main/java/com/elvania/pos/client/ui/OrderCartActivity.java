@@ -25,8 +25,11 @@ public class OrderCartActivity extends CommonActionBarActivity implements OrderC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_cart);
 		setupCustomToolbar();
-		orderCartFragment = new OrderCartFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.layoutOrderCartContainer, orderCartFragment, "OrderCartFragment").commit();
+		orderCartFragment = (OrderCartFragment) getSupportFragmentManager().findFragmentByTag("OrderCartFragment");
+		if (orderCartFragment == null) {
+			orderCartFragment = new OrderCartFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.layoutOrderCartContainer, orderCartFragment, "OrderCartFragment").commit();
+		}
 	}
 
 	@Override
