@@ -826,7 +826,9 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
 
             // The host is notified only when the response carries category groups. callback is
             // null when the host does not implement OnOrdeCartLoaded.
-            callback.onOrderLoadCompleted(mapMenuQty);
+            if (callback != null) {
+                callback.onOrderLoadCompleted(mapMenuQty);
+            }
         }
 
         showNumberStatus("");
@@ -2020,6 +2022,10 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
             }
 
             super.onPostExecute(v);
+            if (!result) {
+                new POSAlertDialog().showOkDialog(actContext,
+                        AppUtil.isNotBlank(errorMsg) ? errorMsg : "Something went wrong. Please try again", isNetworkError);
+            }
         }
     }
 
@@ -2201,6 +2207,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     file = fileDownloadService.downloadFile(file, url);
                 }
             } catch (Throwable t) {
+                file = null;
                 AppLoggingUtility.logError(appContext, t, "DownloadReceiptAsynkTask");
             }
             return null;
