@@ -36,6 +36,7 @@ public class OrderConfigFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		listConfigs = new POSConfigMapService(getActivity()).getOrderConfigurationList();
+		listValueFields.clear();
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		for (POSConfigMapData config : listConfigs) {
