@@ -914,7 +914,11 @@ public class OrderDetailsActivity extends CommonActionBarActivity implements Res
         }
 
         findViewById(R.id.rootViewODFooter).setVisibility(View.VISIBLE);
-        findViewById(R.id.layoutPrintBtns).setVisibility(View.VISIBLE);
+        if (!"WT".equalsIgnoreCase(RestoAppCache.getAppConfig(getApplicationContext()).getUserType()) || AndroidAppUtil.isTablet(this)
+                || POSAppConfigsUtil.isShowPrintInvoiceButton(getApplicationContext())
+                || POSAppConfigsUtil.isShowPrintKitchenReceiptButton(getApplicationContext())) {
+            findViewById(R.id.layoutPrintBtns).setVisibility(View.VISIBLE);
+        }
         // The status button gets the current status name as a suffix for orderObjId <= 0 orders
         // not in OCL or OD. Status codes not listed leave the suffix empty, giving "()".
         if (orderData.getOrderObjId() <= 0 && !"OCL".equalsIgnoreCase(orderData.getOrderStatus()) &&
