@@ -127,7 +127,7 @@ public class OrderHistoryByMobNoFragment extends CommonFragment implements DateT
 
         // Every delivered result clears the typed text and the selected date, including a value
         // delivered again after recreation.
-        viewModel.getData().observe(this, response -> {
+        viewModel.getData().observe(getViewLifecycleOwner(), response -> {
             etCustMobNo.setText("");
             ((TextView) rootView.findViewById(R.id.tvOrderDate)).setText("");
             currentSelectedDate = null;
@@ -136,13 +136,13 @@ public class OrderHistoryByMobNoFragment extends CommonFragment implements DateT
 
         // Even with a blank message, this still hides the wait indicator and shows "No orders
         // found.".
-        viewModel.getErrorMessageLiveData().observe(this, errorMessage-> {
+        viewModel.getErrorMessageLiveData().observe(getViewLifecycleOwner(), errorMessage-> {
             if (AppUtil.isNotBlank(errorMessage))
                 new POSAlertDialog().showOkDialog(getActivity(), errorMessage);
             setData(null);
         });
 
-        viewModel.getLiveDataOrderDownloaded().observe(this, data-> {
+        viewModel.getLiveDataOrderDownloaded().observe(getViewLifecycleOwner(), data-> {
             NavigationUtil.navigate2OrderDetailActivity(getActivity(), data.getAppOrderId());
         });
 
