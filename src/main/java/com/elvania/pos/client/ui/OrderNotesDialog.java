@@ -158,12 +158,14 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
     /**
      * currentItemIdPos is the adapter position handed to CommonInputDialog at the Edit pick, and
      * selectedCommentData was captured at that same pick. The row shows the new text at once,
-     * before the save finishes, and is set again when the save succeeds.
+     * before the save finishes, is set again when the save succeeds and restored when it fails.
      */
     @Override
     public void onUserInputEntered(String orderNote, int featureCode, int currentItemIdPos) {
+        String previousNote = adapter.getList().get(currentItemIdPos).getComments();
         adapter.updateNote(currentItemIdPos, orderNote);
         UpdateOrderNoteTask updateOrderNoteTask = new UpdateOrderNoteTask(getActivity(), selectedCommentData.getAppCommentId(), orderNote, currentItemIdPos);
+        updateOrderNoteTask.previousOrderNote = previousNote;
         updateOrderNoteTask.executeParallelly();
     }
 
@@ -253,6 +255,9 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
             // Removing shifts every later row up by one position.
             this.listOrderNotes.remove(pos);
             notifyItemRemoved(pos);
+            if (pos < this.listOrderNotes.size()) {
+                notifyItemChanged(pos);
+            }
         }
 
         @Override
@@ -384,7 +389,11 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
                     // can find it.
                     if (appCommentId > 0) {
                         orderCommentData.setAppCommentId(appCommentId);
-                        adapter.addNote(orderCommentData);
+                        if (adapter != null) {
+                            adapter.addNote(orderCommentData);
+                        } else {
+                            new GetOrderNoteListTask(getActivity()).executeParallelly();
+                        }
                     } else {
                         POSAlertDialog alertDialog = new POSAlertDialog();
                         alertDialog.showOkDialog(getActivity(), AppUtil.isBlank(errorMsg) ?
@@ -404,6 +413,7 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
      */
     public class UpdateOrderNoteTask extends LocServiceCommonTask {
         String updatedOrderNote;
+        String previousOrderNote;
         int appCommentId, selectedAdapterPos;
         boolean result = false;
 
@@ -437,6 +447,9 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
                     if (this.result) {
                         adapter.updateNote(selectedAdapterPos, updatedOrderNote);
                     } else {
+                        if (previousOrderNote != null) {
+                            adapter.updateNote(selectedAdapterPos, previousOrderNote);
+                        }
                         POSAlertDialog alertDialog = new POSAlertDialog();
                         alertDialog.showOkDialog(getActivity(), AppUtil.isBlank(errorMsg) ?
                                 "Order note could not updated. Please try again." : errorMsg);
