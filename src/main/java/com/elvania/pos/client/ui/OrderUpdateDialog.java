@@ -233,6 +233,7 @@ public class OrderUpdateDialog extends Activity {
         DatabaseManager dbMgr = DatabaseManager.getInstance(this);
 		if(dbMgr.getOrderDetailDBHandler().getOrderDetailList4GiftCard(appOrderId).size() > 0) {
 			CancelOrderTask cancelOrderTask = new CancelOrderTask(this, orderData);
+			cancelOrderTask.cancelComments = comments;
 			cancelOrderTask.execute();
 		} else {
 	        updateOrderStatus(orderData, "OCL", comments);
@@ -246,19 +247,21 @@ public class OrderUpdateDialog extends Activity {
     public class CancelOrderTask extends LocServiceCommonTask {
     	
     	OrderData orderData;
+    	String cancelComments;
     	boolean result;
 		boolean isNetworkError;
 
 		public CancelOrderTask(Activity actContext, OrderData orderData) {
 			super(actContext, true);
 			this.orderData = orderData;
+			this.cancelComments = orderData.getOrderCancelComments();
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				LocalOrderService orderService = new LocalOrderService(actContext);
-				result = orderService.cancelOrder(orderData.getAppOrderId(), orderData.getOrderCancelComments());
+				result = orderService.cancelOrder(orderData.getAppOrderId(), cancelComments);
 			} catch (ApplicationException ae) {
 				errorMsg = ae.getMessage();
 				AppLoggingUtility.logError(appContext, ae, CLASS_ID+"CancelOrderTask");
@@ -281,7 +284,7 @@ public class OrderUpdateDialog extends Activity {
 				// On success, mark the order cancelled with the same comments that were sent to
 				// the cancel call.
 				if(result) {
-					updateOrderStatus(orderData, "OCL", orderData.getOrderCancelComments());
+					updateOrderStatus(orderData, "OCL", cancelComments);
 				}else {
 		            POSAlertDialog p = new POSAlertDialog();
 		            String msg = errorMsg;
