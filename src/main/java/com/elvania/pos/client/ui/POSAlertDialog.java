@@ -194,6 +194,9 @@ public class POSAlertDialog  implements LifecycleObserver {
 		if(lifecycle!=null) {
 			lifecycle.addObserver(POSAlertDialog.this);
 		}
+		if(alertDialog!=null && alertDialog.isShowing()) {
+			alertDialog.dismiss();
+		}
 		alertDialog = dialogBuilder.create();
 		// A finishing activity cannot show the window. The dialog is still created and observed,
 		// so ON_DESTROY can still dismiss it.
