@@ -89,7 +89,7 @@ public class Payment4LoadGCFragment extends CommonGCPaymentFragment {
 				// listener.
 				currentDialogAction = 0;
 				CommonAlertDialog dlg = new CommonAlertDialog(Payment4LoadGCFragment.this);
-				dlg.showDialog(getActivity() ,errorMsg,getString(R.string.lblOk),null);
+				dlg.showDialog(getActivity() ,errorMsg != null ? errorMsg : "Gift card could not be loaded. Please try again.",getString(R.string.lblOk),null);
 			}
 		}
 	}
