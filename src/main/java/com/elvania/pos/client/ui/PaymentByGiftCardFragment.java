@@ -248,11 +248,16 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
         float maxLimit;
 
         // While this source and the overall total are both below the bill, the cap is the smaller
-        // of its available credit and the bill; otherwise the cap is its current used amount. With
-        // a bill of 50, 80 available and 30 used, the cap is 50.
+        // of its available credit and the part of the bill not covered by other sources; otherwise
+        // the cap is its current used amount. With a bill of 50, 80 available, 30 used and nothing
+        // else applied, the cap is 50.
+        float otherApplied = appliedCredit;
+        if(mapCreditApplied != null && mapCreditApplied.containsKey(creditData.getCreditObjectId())) {
+            otherApplied -= mapCreditApplied.get(creditData.getCreditObjectId()).getUsedCredit();
+        }
         if( (Float.compare(creditData.getUsedCredit(), totalBill) < 0) &&  Float.compare(appliedCredit, totalBill) < 0){
-            if(Float.compare(creditData.getAvailableCredit(), totalBill) > 0) {
-                maxLimit = totalBill;
+            if(Float.compare(creditData.getAvailableCredit(), totalBill - otherApplied) > 0) {
+                maxLimit = totalBill - otherApplied;
             } else {
                 maxLimit = creditData.getAvailableCredit();
             }
@@ -419,6 +424,8 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
             availableCreditMap = (creditResponse != null) ? creditResponse.availableCreditMap : null;
             if(availableCreditMap != null && availableCreditMap.size() > 0){
                 Map<Integer, Float> mapUsedCredit = null;
+                // Selections from an earlier load do not carry over to the new list.
+                mapCreditApplied = new HashMap<Integer, CreditData>();
 
                 if(getArguments().getBoolean("creditUsed") && !AndroidAppUtil.isBlank(usedCreditMap)) {
                     // Entries are separated by "##", credit id and used amount by "~"
@@ -486,8 +493,8 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
                     }
                 }
 
-                // Needed only after parsing, because mapCreditApplied was replaced then.
-                if(mapUsedCredit != null) {
+                // Needed after every load, because mapCreditApplied was replaced then.
+                if(mapCreditApplied != null) {
                     recalculateAppliedCredit();
                 }
 
