@@ -218,7 +218,7 @@ public class PaymentOptionMPay extends CommonFragment {
     @Override
     public void onDialogButtonClicked(boolean positiveBtn) {
         // Only dialogs opened with action 5 trigger a payment; any other code is ignored.
-        if (currentDialogAction == 5) {
+        if (positiveBtn && currentDialogAction == 5) {
         	proceedPayment(true);
         }
     }
