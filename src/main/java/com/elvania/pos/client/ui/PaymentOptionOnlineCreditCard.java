@@ -446,7 +446,7 @@ public class PaymentOptionOnlineCreditCard extends CommonFragment {
 
 				// Short input is padded from "MMYY", e.g. "1" becomes "1MYY" and is shown as
 				// "1M/YY".
-				if (clean.length() < 5){
+				if (clean.length() < 4){
 					clean = clean + mmyyyy.substring(clean.length());
 				}
 				else{
@@ -473,6 +473,7 @@ public class PaymentOptionOnlineCreditCard extends CommonFragment {
 					// Months above 12 are capped, e.g. digits "15275" end up as "12/27" and the
 					// extra digit is dropped.
 					if(mon > 12) mon = 12;
+					if(mon < 1) mon = 1;
 					cal.set(Calendar.MONTH, mon - 1);
 					int fullYear = year + 2000;
 					if (fullYear < 1900) {
