@@ -277,6 +277,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
 		int maxReq = (cashPaymentOptions.size() > maxSize) ? maxSize : cashPaymentOptions.size(); 
 		for(int i=0; i< maxReq; i++){
 			chbxAmtList.get(i).setText(AppUtil.formatNumber(rValues[i]));
+			chbxAmtList.get(i).setVisibility(View.VISIBLE);
 		}
 		
 		if(maxReq < maxSize){
