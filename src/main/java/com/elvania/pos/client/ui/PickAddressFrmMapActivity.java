@@ -41,7 +41,7 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity
 				GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	
 	/**
-	 * Holds the result of the latest reverse-geocode lookup and is null until one succeeds.
+	 * Holds the result of the latest reverse-geocode lookup and is null unless it succeeded.
 	 * Indexes 0 to 3 go back to the caller; index 4 is used as the marker title.
 	 */
 	String[] addresses = null;
@@ -177,7 +177,7 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity
 	
 	/**
 	 * Runs the reverse-geocode lookup off the UI thread and writes the result into the activity's
-	 * addresses field. If the lookup throws, the field keeps its previous value.
+	 * addresses field. If the lookup throws, the field is cleared.
 	 */
 	public class GeoCodeAddressTask extends RestoCommonTask{
 		
@@ -191,6 +191,7 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity
 		
 		@Override
 		protected Void doInBackground(Void... params) {
+			addresses = null;
 			try {
 				addresses = AndroidAppUtil.getAddressByReverseGeocoding(getApplicationContext(), latLng.latitude, latLng.longitude);
 			} catch (IOException e) {
@@ -290,6 +291,14 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity
 	@Override
 	public void onConnectionSuspended(int arg0) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (apiClient != null) {
+			apiClient.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	@Override
