@@ -51,6 +51,7 @@ public class PrintReceipt {
                                 WriteResultCallback writeResultCallback) {
                 InputStream input = null;
                 OutputStream output = null;
+                boolean written = false;
                 try {
                     input = new FileInputStream(file);
                     output = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
@@ -65,6 +66,7 @@ public class PrintReceipt {
                     // The print job is reported complete before the audit and status updates. A
                     // failure in those updates is only logged and does not affect the print.
                     writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+                    written = true;
                     // Only "PTR", in any letter case, is logged as a customer receipt; every other
                     // type is logged as a kitchen receipt.
                     String receiptTypeLabel = "PTR".equalsIgnoreCase(receiptType) ? " Print Receipt Done using System Print Manager" :
@@ -73,9 +75,12 @@ public class PrintReceipt {
                     OrderData orderData = new OrderService(context).getOrderData4ServerOrderId(orderId, false);
                     new OrderService(context).changeOnlineOrderNotifyStatus(orderId, "PR", orderData.isExternalOrder());
                 } catch (Throwable t) {
-                    // Every failure, including a failure to read the file, ends here and is only
-                    // logged.
+                    // Every failure ends here and is logged; a failure before the write finished,
+                    // such as a failure to read the file, is also reported to the print framework.
                     AppLoggingUtility.logError(context, CLASS_ID + t.getMessage());
+                    if (!written) {
+                        writeResultCallback.onWriteFailed(t.getMessage());
+                    }
                 } finally {
                     try {
                         if (input != null) {
