@@ -34,10 +34,12 @@ public class PrintReceiptTask extends LocServiceCommonTask{
 
 	/**
 	 * Re-runs an already prepared request, as from PrinterSelectionDialog. showProgressDialog is
-	 * ignored. appOrderId and orderPart are not set, so the broadcasts carry 0 for both.
+	 * ignored.
 	 */
 	public PrintReceiptTask(Activity act, boolean showProgressDialog, PrintReqResponse printReqResponse){
 		super(act, false);
+		this.appOrderId = printReqResponse.getAppOrderId();
+		this.orderPart = printReqResponse.getOrderPart();
 		this.printReqResponse = printReqResponse;
 	}
 
@@ -80,6 +82,8 @@ public class PrintReceiptTask extends LocServiceCommonTask{
 							ArrayList<Integer> splitedAppOrderIds,
 							boolean reprintPrintFailedItems){
 		super(act, false);
+		this.appOrderId = appOrdId;
+		this.orderPart = orderPart;
 		this.callback = callback;
 		this.printReqResponse =new PrintReqResponse();
 		this.printReqResponse.setOrderPart(orderPart);
