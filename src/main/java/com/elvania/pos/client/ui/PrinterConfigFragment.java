@@ -245,7 +245,8 @@ public class PrinterConfigFragment extends Fragment implements RestoCustomListen
             AppLoggingUtility.logError(getActivity(),e, CLASS_ID +  " onResume: ");
             new POSAlertDialog().showOkDialog(getActivity(), " onResume: " + e.getMessage());
         }
-        // The receiver is registered on resume and unregistered only in onDestroy.
+        // The receiver is registered on resume, once, and unregistered in onDestroy.
+        unregisterBroadcastReceiver();
         registerBroadcastReceiver();
     }
 
@@ -425,6 +426,7 @@ public class PrinterConfigFragment extends Fragment implements RestoCustomListen
                     public void onClick(View view) {
                         // This fragment is passed as the listener so the dialog can trigger
                         // onDialogButtonClicked and reload the list.
+                        if( -1 == getAdapterPosition()) return;
                         PrinterSetupDialog setupDialog = new PrinterSetupDialog(getActivity(), PrinterConfigFragment.this,
                                 printerList.get(getAdapterPosition()));
                         setupDialog.showDialog();
@@ -640,6 +642,8 @@ public class PrinterConfigFragment extends Fragment implements RestoCustomListen
     Handler uiThreadHandler4RongtaPrinter=new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if(getActivity() == null) //called after fragment detached from activity
+                return;
             switch (msg.what){
                 case SCAN_START:
                     PrinterService printerService = new PrinterService(getActivity().getApplicationContext());
@@ -654,7 +658,7 @@ public class PrinterConfigFragment extends Fragment implements RestoCustomListen
                     showRongtaPrinters(objr);
                     break;
                 case SCAN_ERROR:
-                    AndroidToastUtil.showToast(getActivity(),"Error occured while searching printer. " + msg.toString());
+                    AndroidToastUtil.showToast(getActivity(),"Error occured while searching printer. " + msg.obj);
                     break;
             }
         }
