@@ -41,10 +41,10 @@ public class PrinterSelectionDialog {
 	        .setTitle("Select printer")
 	        .setCancelable(true)	        
 	        .setItems(printers.toArray(new String[0]), new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {	        	
-	        	// The tapped row is matched by printer name, so with duplicate names the first
-	        	// match is used.
+	        	// The tapped row is matched by its position in the list, so duplicate names
+	        	// still select the tapped printer.
 	        	for(int index=0; index < printerList.size(); index++){
-	        		if(!printers.get(which).equals(printerList.get(index).getPrinterName())){
+	        		if(index != which){
 	        			continue;
 	        		}
 	        		// PDF printers go to the system print dialog, and no PrintReceiptTask is
