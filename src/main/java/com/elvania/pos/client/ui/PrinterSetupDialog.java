@@ -1117,6 +1117,7 @@ public class PrinterSetupDialog implements RestoCustomListener {
 					viewHolder.rowTextView.setBackgroundColor(Color.WHITE);
 				}
 			}else {
+				viewHolder.rowTextView.setOnClickListener(null);
 				viewHolder.rowTextView.setText(stationName+" (assigned)");
 				viewHolder.rowTextView.setBackgroundColor(Color.LTGRAY);
 			}
