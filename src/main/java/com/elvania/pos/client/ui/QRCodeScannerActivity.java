@@ -30,6 +30,7 @@ public class QRCodeScannerActivity extends Activity implements SurfaceHolder.Cal
 	private static final int REQUEST_CAMERA_PERMISSION = 1042;
 
 	private Camera camera;
+	private SurfaceHolder surfaceHolder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class QRCodeScannerActivity extends Activity implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		if (!AndroidAppUtil.isPermissionGranted(this, Manifest.permission.CAMERA)) return;
 		try {
 			camera = startPreview(holder, this);
@@ -71,6 +73,7 @@ public class QRCodeScannerActivity extends Activity implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
 		release(camera);
 		camera = null;
 	}
@@ -81,6 +84,14 @@ public class QRCodeScannerActivity extends Activity implements SurfaceHolder.Cal
 		if (code != null) {
 			setResult(RESULT_OK, new Intent().putExtra("gcCode", code));
 			finish();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (camera == null && surfaceHolder != null) {
+			surfaceCreated(surfaceHolder);
 		}
 	}
 
