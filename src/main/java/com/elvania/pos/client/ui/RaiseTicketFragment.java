@@ -75,7 +75,7 @@ public class RaiseTicketFragment extends CommonFragment {
 						+ "\nUser: " + RestoAppCache.getAppConfig(appContext).getUserLoginId();
 				new EmailSender().emailUsingSMTP(appContext, SUPPORT_EMAIL, body, RestoAppCache.getAppState(appContext).getSelectedRestoName() + ": Ticket - " + subject);
 			} catch (Throwable t) {
-				errorMsg = t.getMessage();
+				errorMsg = t.getMessage() != null ? t.getMessage() : t.toString();
 				AppLoggingUtility.logError(appContext, t, CLASS_ID + "RaiseTicketTask");
 			}
 			return null;
