@@ -183,10 +183,12 @@ public class RawMaterialSetupFragment extends CommonFragment {
     }
 
     /**
-     * Calls verticalViewPager directly, so it only does anything in the pager layout.
+     * Moves verticalViewPager only in the pager layout; the search is cleared in both layouts.
      */
     public void scrollViewPager2Top(){
-        verticalViewPager.setCurrentItem(0, true);
+        if(verticalViewPager != null) {
+            verticalViewPager.setCurrentItem(0, true);
+        }
         clearSearchView();
     }
 
