@@ -206,7 +206,7 @@ public class RequestDeliveryFragment <T> extends CommonFragment implements Resto
 
         // Use the builder to create a FindAutocompletePredictionsRequest.
         FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder()
-                        .setCountries("US", "USA")
+                        .setCountries("US")
                         .setTypeFilter(TypeFilter.ESTABLISHMENT)
                         .setTypeFilter(TypeFilter.ADDRESS)
                         .setSessionToken(token)
@@ -481,7 +481,7 @@ public class RequestDeliveryFragment <T> extends CommonFragment implements Resto
             errorMsg = getResources().getString(R.string.msgOrdTotalVal);
             Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
             return;
-        } else if(AndroidAppUtil.isBlank(tvDelReqTime.getText().toString()) && deliveryTime==0) {
+        } else if(AndroidAppUtil.isBlank(tvDelReqTime.getText().toString()) || deliveryTime==0) {
             errorMsg = getResources().getString(R.string.msgExpDelTimeVal);
             Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
             return;
