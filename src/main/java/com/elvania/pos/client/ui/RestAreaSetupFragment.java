@@ -166,6 +166,8 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
             }
             if(lastSelectedPos == pos){
                 lastSelectedPos = -1;
+            }else if(lastSelectedPos > pos){
+                lastSelectedPos--;
             }
         }
 
