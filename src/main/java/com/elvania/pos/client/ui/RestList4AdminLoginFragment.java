@@ -130,7 +130,8 @@ public class RestList4AdminLoginFragment extends Fragment {
 
 	/**
 	 * Fixes the current orientation with sensor flipping off while login runs, so a rotation does
-	 * not recreate the activity mid-task. onPostExecute sets SCREEN_ORIENTATION_SENSOR again.
+	 * not recreate the activity mid-task. onPostExecute sets the sensor variant of the current
+	 * orientation again.
 	 */
 	@SuppressWarnings("deprecation")
 	public void lockScreenOrientation() {
@@ -267,8 +268,11 @@ public class RestList4AdminLoginFragment extends Fragment {
 			// Skips all UI work if the activity is gone or finishing.
 			if(actContext == null || actContext.isFinishing()) return;
 
-			// Returns the screen orientation to sensor mode
-			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			// Returns the screen orientation to the sensor variant of the current orientation
+			getActivity().setRequestedOrientation(
+					getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+							? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+							: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			
 			try{
 				// A non-null result means success. An audit entry is written before navigating.
