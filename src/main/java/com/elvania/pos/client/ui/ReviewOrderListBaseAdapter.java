@@ -323,6 +323,7 @@ public class ReviewOrderListBaseAdapter extends CommonBaseAdapter implements Pri
 			textToUse.setSpan(new StrikethroughSpan(), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		holder.txtItemName.setText(textToUse);
+		holder.txtViewCatName.setVisibility(View.GONE);
 		
 		// "NP" lines render plain black. Every other status is bold italic, red when cancelled and
 		// blue otherwise.
