@@ -88,7 +88,7 @@ public class SMSLogsFragment extends CommonFragment {
 	        try {
 	        	super.onPostExecute(result);    
 	        	rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
-	        	if(smsCount.size() == 0) {
+	        	if(smsCount == null || smsCount.size() == 0) {
 	        		rootView.findViewById(R.id.layoutNoSms).setVisibility(View.VISIBLE);
 	        	}else {
 	        		ListView listView = (ListView)rootView.findViewById(R.id.listViewSmsLogs);
@@ -148,6 +148,15 @@ public class SMSLogsFragment extends CommonFragment {
 	       	}
 				
 	       	SMSData smsData = smsList.get(position);
+	        lastDate = null;
+	        lastName = "";
+	        if(position > 0) {
+	        	SMSData prevData = smsList.get(position - 1);
+	        	lastDate = new Date(prevData.getCreatedTime());
+	        	if(DateUtil.compareOnlyDates(lastDate, new Date(smsData.getCreatedTime())) == 0) {
+	        		lastName = prevData.getUserName();
+	        	}
+	        }
 	        if(lastDate ==  null) {
 	        	lastDate = new Date(0);
 	        }
