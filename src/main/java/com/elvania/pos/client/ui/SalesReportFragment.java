@@ -119,9 +119,10 @@ public class SalesReportFragment extends CommonFragment implements RestoCustomLi
         case 5: //last month
         	// In January, month 0 becomes -1, which the lenient Calendar rolls to December of the
         	// previous year.
-        	fromCalendar.set(Calendar.MONTH, (fromCalendar.get(Calendar.MONTH) -1));
         	fromCalendar.set(Calendar.DATE, 1);
+        	fromCalendar.set(Calendar.MONTH, (fromCalendar.get(Calendar.MONTH) -1));
 
+        	toCalendar.set(Calendar.DATE, 1);
         	toCalendar.set(Calendar.MONTH, (toCalendar.get(Calendar.MONTH) -1));
         	toCalendar.set(Calendar.DATE,toCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         	openCustomDialog = false;
