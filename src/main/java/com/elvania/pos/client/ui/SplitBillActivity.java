@@ -17,11 +17,13 @@ public class SplitBillActivity extends CommonActionBarActivity {
 
 		setupToolbar();
 		
+		if (savedInstanceState == null) {
 		Bundle extras = getIntent().getExtras();
 		SplitBillFragment tableFragment = new SplitBillFragment();
 		// The intent extras are passed through unchanged as the fragment's arguments.
 		tableFragment.setArguments(extras);
 		getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, tableFragment).commit();
+		}
 	}
 	
 	protected void setupToolbar() {
