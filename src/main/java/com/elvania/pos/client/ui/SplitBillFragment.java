@@ -903,9 +903,8 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
             }catch(Throwable e){
                 errorMsg = e.getMessage();
                 AppLoggingUtility.logError(appContext, e, CLASS_ID+"UpdateOrderSplitTask ");
-                // On failure the split data is dropped, so orderSplitData is null after a failed
-                // save.
-                orderSplitData = null;
+                // On failure no split order ids are kept, so onPostExecute shows the error.
+                setOrderIds4Splits = null;
             }
             return null;
         }
@@ -935,6 +934,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
     public class UpdateNoOfSplitTask extends LocServiceCommonTask {
         private int noOfSplits;
         boolean isNetworkError;
+        private OrderSplitData newSplitData;
 
         @Override
         protected void onPreExecute() {
@@ -957,19 +957,19 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                 int orderId = RestoAppCache.getAppState(appContext).getCurrentAppOrderIdInProgess();
                 // The returned data replaces the current split data. The row layout and offsets
                 // used by the adapter come from it.
-                orderSplitData = new LocalOrderService(appContext).updateNoOfSplits(orderId, noOfSplits, equallySplit);
+                newSplitData = new LocalOrderService(appContext).updateNoOfSplits(orderId, noOfSplits, equallySplit);
 
             }catch(ApplicationException e){
                 errorMsg = e.getMessage();
                 AppLoggingUtility.logError(appContext, e, CLASS_ID+"GetOrderSplitDataTask ");
                 // Null split data tells onPostExecute to show the error instead of rendering.
-                orderSplitData = null;
+                newSplitData = null;
                 // Network errors are flagged so the alert can show them differently.
                 isNetworkError = e.isNetworkError();
             }catch(Throwable e){
                 errorMsg = e.getMessage();
                 AppLoggingUtility.logError(appContext, e, CLASS_ID+"GetOrderSplitDataTask ");
-                orderSplitData = null;
+                newSplitData = null;
             }
             return null;
         }
@@ -978,9 +978,11 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
         protected void onPostExecute(final Void arg0) {
             try {
                 super.onPostExecute(arg0);
-                if(orderSplitData!=null) {
+                if(newSplitData!=null) {
+                    orderSplitData = newSplitData;
                     renderOrderSplitData(orderSplitData, equallySplit);
                 } else {
+                    progressDialog.dismiss();
                     new POSAlertDialog().showOkDialog(actContext, (!AppUtil.isBlank(errorMsg))?errorMsg:"Something went wrong. Please try again", isNetworkError);
                 }
             }catch(Throwable e){
