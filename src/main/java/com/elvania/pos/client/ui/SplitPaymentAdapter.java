@@ -58,6 +58,10 @@ public class SplitPaymentAdapter extends BaseAdapter	{
 			holder = new ViewHold();			
 			convertView = layoutInflater.inflate(R.layout.include_split_bill, null);			
 			holder.checkedTextViewSplitBill = (CheckedTextView)convertView.findViewById(R.id.chkTextViewBill);			
+			holder.defaultCheckMark = holder.checkedTextViewSplitBill.getCheckMarkDrawable();
+			holder.defaultBackground = holder.checkedTextViewSplitBill.getBackground();
+			holder.defaultClickable = holder.checkedTextViewSplitBill.isClickable();
+			holder.defaultEnabled = holder.checkedTextViewSplitBill.isEnabled();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHold) convertView.getTag();
@@ -74,7 +78,13 @@ public class SplitPaymentAdapter extends BaseAdapter	{
 	        holder.checkedTextViewSplitBill.setChecked(true);
 	        holder.checkedTextViewSplitBill.setClickable(false);
 	        holder.checkedTextViewSplitBill.setEnabled(false);			
-		} 
+		} else {
+			holder.checkedTextViewSplitBill.setCheckMarkDrawable(holder.defaultCheckMark);
+			holder.checkedTextViewSplitBill.setBackground(holder.defaultBackground);
+			holder.checkedTextViewSplitBill.setChecked(false);
+			holder.checkedTextViewSplitBill.setClickable(holder.defaultClickable);
+			holder.checkedTextViewSplitBill.setEnabled(holder.defaultEnabled);
+		}
 				
 		holder.checkedTextViewSplitBill.setText("$" + AppUtil.formatNumber(partialPaymentData.getAmount()));
 		return convertView;
@@ -82,5 +92,9 @@ public class SplitPaymentAdapter extends BaseAdapter	{
 		
 	static class ViewHold	{
 		CheckedTextView checkedTextViewSplitBill;
+		android.graphics.drawable.Drawable defaultCheckMark;
+		android.graphics.drawable.Drawable defaultBackground;
+		boolean defaultClickable;
+		boolean defaultEnabled;
 	 }
 }
