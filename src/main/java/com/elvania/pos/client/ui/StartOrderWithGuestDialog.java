@@ -116,7 +116,7 @@ public class StartOrderWithGuestDialog implements RestoCustomListener {
 			} else {
 	            gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 	        }
-			dialog.showAtLocation(orderView, gravity, 0, 0);
+			dialog.showAtLocation(activity.getWindow().getDecorView(), gravity, 0, 0);
 		}
 		return dialog;  
 	}
