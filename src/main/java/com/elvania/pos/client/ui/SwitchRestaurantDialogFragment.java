@@ -157,6 +157,8 @@ public class SwitchRestaurantDialogFragment extends DialogFragment implements Re
 		 * clears data again and goes to admin login instead of only showing an alert.
 		 */
 		int progressCount = 0;
+		/** Set once the local user data has been cleared for the switch. */
+		boolean dataCleared = false;
 
 		public ChangeRestaurantTask(Activity activity) {
 			super(activity, true);
@@ -176,6 +178,7 @@ public class SwitchRestaurantDialogFragment extends DialogFragment implements Re
 				// from the old restaurant runs against the new session.
 				new AndroidServiceManager(appContext).stopAllServices();
 				new UserService(appContext).clearAllUserData4Logout();
+				dataCleared = true;
 				
 				String fireBasePushID = FirebaseInstanceId.getInstance().getToken();
 				result = new UserService(appContext).authenticateUser(
@@ -216,7 +219,7 @@ public class SwitchRestaurantDialogFragment extends DialogFragment implements Re
 					SwitchRestaurantDialogFragment.this.dismiss();
 					SwitchRestaurantDialogFragment.this.getActivity().recreate();
 				} else {
-					if (progressCount > 0) {
+					if (progressCount > 0 || dataCleared) {
 						NavigationUtil.navigate2AdminLoginActivity(actContext, errorMsg);
 					} else {
 						new POSAlertDialog().showOkDialog(actContext, errorMsg);
