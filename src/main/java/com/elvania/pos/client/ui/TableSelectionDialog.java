@@ -44,10 +44,11 @@ public class TableSelectionDialog implements RestoCustomListener  {
 		RestaurantTableService restTableService = new RestaurantTableService(activity);
 		listTables = restTableService.getRestaurantTableList_app(RestoAppCache.getAppConfig(activity).getRestaurantId());
 		
-		// With no tables, the listener gets the initial id right away. The method does not return
-		// here, so the dialog is still built and the lookup still runs.
+		// With no tables, the listener gets the initial id right away and the method returns
+		// without building the dialog or running the lookup.
 		if(listTables.size() <= 0){
 			listener.onItemSelected(0, 5, selectedTableId);
+			return;
 		}
 		
 		rootView = activity.getLayoutInflater().inflate(R.layout.popup_tableselection_layout, null);
