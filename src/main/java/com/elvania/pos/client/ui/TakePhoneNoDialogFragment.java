@@ -168,7 +168,7 @@ public class TakePhoneNoDialogFragment extends DialogFragment implements RestoCu
 			rootView.findViewById(R.id.layoutCustEmailID).setVisibility(View.GONE);
 		}
 		if(!"T".equalsIgnoreCase(orderData.getDeliveryType())
-				|| !"H".equalsIgnoreCase(orderData.getDeliveryType())){
+				&& !"H".equalsIgnoreCase(orderData.getDeliveryType())){
 			if(!AndroidAppUtil.isBlank(orderData.getPhoneNumber())){
 				editTxtPhNumber.setHint("Enter new number here");
 				buttonOk.setText("Update");
@@ -353,7 +353,7 @@ public class TakePhoneNoDialogFragment extends DialogFragment implements RestoCu
 			public void onPageSelected(int arg0) {
 				// Swipes update currentPage so auto-advance continues from the page the user
 				// chose.
-				currentPage = arg0;
+				currentPage = arg0 + 1;
 			}
 		});
 	}
@@ -379,20 +379,22 @@ public class TakePhoneNoDialogFragment extends DialogFragment implements RestoCu
 		// Back and outside touches cannot close the dialog; it closes through the quit button, a
 		// successful task or the broadcast.
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setCancelable(false);
+		setCancelable(false);
 		// A window feature must be requested before content is set, so this cannot move after the
 		// view is attached.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-
-		// Every dismiss, including the one after a successful save, marks phone entry as skipped
-		// for the current app order id.
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(final DialogInterface dialog) {
-					AppService appService = new AppService(getActivity());
-					appService.setPhoneNumSkip(RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), "Y");
-			}
-		});
 		return dialog;
+	}
+
+	/**
+	 * Every dismiss, including the one after a successful save, marks phone entry as skipped for
+	 * the current app order id. The fragment is the dialog's dismiss listener, so this runs here.
+	 */
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		AppService appService = new AppService(getActivity());
+		appService.setPhoneNumSkip(RestoAppCache.getAppState(getActivity()).getCurrentAppOrderIdInProgess(), "Y");
+		super.onDismiss(dialog);
 	}
 
 	@Override
