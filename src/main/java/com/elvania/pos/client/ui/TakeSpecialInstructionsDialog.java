@@ -19,6 +19,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.SpecialInstructionService;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Popup listing special instructions as checkable rows. It merges the checked set into the earlier
@@ -70,8 +71,8 @@ public class TakeSpecialInstructionsDialog {
             	StringBuilder specialInsSB = new StringBuilder();
             	int size = listSpecialIns.size();
             	// Checked rows not already in the old text are appended, one per line. Unchecked
-            	// rows found in it are cut out, leaving empty lines. The old order is kept and new
-            	// items go after it.
+            	// rows standing as a whole line in it are cut out, leaving empty lines. The old
+            	// order is kept and new items go after it.
             	for (int i = 0; i < size; i++) {
             	  if (checked.get(i)) {
             		  if (!lastSelectedInstructions.contains(listSpecialIns.get(i))) {
@@ -80,7 +81,7 @@ public class TakeSpecialInstructionsDialog {
             		  }
             	  } else {
             		  if (lastSelectedInstructions.contains(listSpecialIns.get(i))) {
-            			  lastSelectedInstructions = lastSelectedInstructions.replace(listSpecialIns.get(i), "");
+            			  lastSelectedInstructions = lastSelectedInstructions.replaceAll("(?m)^" + Pattern.quote(listSpecialIns.get(i)) + "$", "");
             		  }
             	  }
                 }
