@@ -86,7 +86,7 @@ public class TimeRangePickerDialogFragment extends DialogFragment {
 		toTimePicker.setIs24HourView(true);
 	    
 		Calendar cal;
-		// A supplied start keeps its own date; only the defaults and later edits use today's date.
+		// A supplied start keeps its own date; only the defaults use today's date.
 		if(startTime > 0) {
 			cal = DateUtil.getCalendar(getActivity());
 			cal.setTimeInMillis(startTime);
@@ -119,12 +119,11 @@ public class TimeRangePickerDialogFragment extends DialogFragment {
 		toTimePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
 		toTimePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		
-		// Every change rebuilds the time on today's date, so the date of a passed-in startTime is
-		// dropped once the picker is touched.
+		// Every change keeps the date already held and replaces only the time of day.
 		fromTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 			@Override public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 				Calendar cal = DateUtil.getCalendar(getActivity());
-				cal.setTime(new Date());
+				cal.setTimeInMillis(startTime);
 				cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				cal.set(Calendar.MINUTE, minute);
 				cal.set(Calendar.SECOND, 59);
@@ -135,7 +134,7 @@ public class TimeRangePickerDialogFragment extends DialogFragment {
 		toTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 			@Override public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 				Calendar cal = DateUtil.getCalendar(getActivity());
-				cal.setTime(new Date());
+				cal.setTimeInMillis(endTime);
 				cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				cal.set(Calendar.MINUTE, minute);
 				cal.set(Calendar.SECOND, 59);
@@ -186,7 +185,7 @@ public class TimeRangePickerDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // Not cancelable and ignoring outside touches, so the dialog closes only through its three
         // buttons.
-        dialog.setCancelable(false);
+        setCancelable(false);
         // Window features must be requested before content is set, which is why this happens here
         // and not after the view is created.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
