@@ -97,8 +97,9 @@ public class TipConfigFragment extends Fragment{
 	
 	@Override public void onDestroyView() {
 		// The sync flag is raised once when the view is torn down and only after a save. It uses
-		// the app id of the config loaded when the screen opened.
-		if(tipConfigUpdated) {
+		// the app id of the config loaded when the screen opened; with none stored there is none
+		// to flag.
+		if(tipConfigUpdated && configMapData != null) {
 			new POSConfigMapService(getActivity()).markSyncFlagON(String.valueOf(configMapData.getAppId()));
 		}
 		super.onDestroyView();
