@@ -107,8 +107,8 @@ public class TipDialog implements RestoCustomListener
 		view = activity.getLayoutInflater().inflate(R.layout.popup_tip_form, null);
 		
 		dialog =  new PopupWindow(view, activity.getResources().getDimensionPixelOffset(R.dimen.paymentPopupWidth), LayoutParams.WRAP_CONTENT);
-		// Every dismiss runs this listener, including dismisses after a tip is applied. In split
-		// mode it reports -1 with null positions.
+		// Dismisses run this listener unless it is cleared first, as the split-mode apply, remove
+		// and quit paths do. In split mode it reports -1 with null positions.
 		dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -152,6 +152,7 @@ public class TipDialog implements RestoCustomListener
 			@Override
 			public void onClick(View v) {
 				AndroidAppUtil.hideEditTextKeyboard(activity, editTxtTip);
+				dialog.setOnDismissListener(null);
 				dialog.dismiss();
 				if(splitBill) {
 					callback.onApplyTip4CustomSplit(-1, null);
@@ -163,10 +164,10 @@ public class TipDialog implements RestoCustomListener
 			}
 		});		
 		// Each preset label shows the configured percentage and its amount in the app currency.
-		radio15.setText(tipStr[0] + "% \n(" + currency + AppUtil.formatNumber(amt_15) + ")");
-		radio18.setText(tipStr[1] + "% \n(" + currency + AppUtil.formatNumber(amt_18) + ")");
-		radio25.setText(tipStr[2] + "% \n(" + currency + AppUtil.formatNumber(amt_25) + ")");
-		radio30.setText(tipStr[3] + "% \n(" + currency + AppUtil.formatNumber(amt_30) + ")");
+		radio15.setText(AppUtil.getValAtIndex(tipStr, 0) + "% \n(" + currency + AppUtil.formatNumber(amt_15) + ")");
+		radio18.setText(AppUtil.getValAtIndex(tipStr, 1) + "% \n(" + currency + AppUtil.formatNumber(amt_18) + ")");
+		radio25.setText(AppUtil.getValAtIndex(tipStr, 2) + "% \n(" + currency + AppUtil.formatNumber(amt_25) + ")");
+		radio30.setText(AppUtil.getValAtIndex(tipStr, 3) + "% \n(" + currency + AppUtil.formatNumber(amt_30) + ")");
 
 		editTxtTip.setSelected(false);
 		editTxtTip.setCursorVisible(false);		
@@ -218,7 +219,7 @@ public class TipDialog implements RestoCustomListener
 			@Override
 			public void onClick(View v) {
 				AndroidAppUtil.hideEditTextKeyboard(activity, editTxtTip);
-				setSelection(false, false, false, true, true, amt_30, drawable);
+				setSelection(false, false, false, true, false, amt_30, drawable);
 				new Handler().postDelayed(new Runnable() {					
 					@Override
 					public void run() {
@@ -244,6 +245,7 @@ public class TipDialog implements RestoCustomListener
 				@Override
 				public void onClick(View v) {
 					if(splitBill) {
+						dialog.setOnDismissListener(null);
 						dialog.dismiss();
 						// Removing a split tip reports 0 with the same positions the dialog was
 						// opened for.
@@ -293,6 +295,7 @@ public class TipDialog implements RestoCustomListener
 					new ApplyTipTask(activity, selectedTip).execute();
 				}
 				else {					
+					if(splitBill) dialog.setOnDismissListener(null);
 					dialog.dismiss();
 					if(splitBill) {
 						callback.onApplyTip4CustomSplit(selectedTip, splitTipSelectedPosition);
@@ -343,6 +346,10 @@ public class TipDialog implements RestoCustomListener
 				@Override
 				public void onGlobalLayout() 
 	            {
+	                if(!dialog.isShowing()) {
+	                	activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+	                	return;
+	                }
 	                // A height difference over 100 px is taken to mean the soft keyboard is
 	                // showing.
 	                int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
