@@ -100,6 +100,7 @@ public class TroubleshootingDialog {
                 @Override
                 public void onFinish() {
                     if(AndroidAppUtil.isActivityDestroyed(activity)){
+                        cleanUp();
                         return;
                     }
                     setResult(false, AndroidAppUtil.getString(activity, R.string.msgTrblIssueNotSolved));
@@ -188,6 +189,9 @@ public class TroubleshootingDialog {
                 return;
             }
             if(!result) {
+                if(this.errorMessage == null){
+                    this.errorMessage = AndroidAppUtil.getString(actContext, R.string.msgTrblIssueNotSolved);
+                }
                 TroubleshootingDialog.this.setResult(false, this.errorMessage);
             }
         }
