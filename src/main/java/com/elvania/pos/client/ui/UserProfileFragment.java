@@ -25,6 +25,7 @@ import com.elvania.pos.client.service.LocalPartialPaymentService;
 import com.elvania.pos.common.service.ApiRequestHistoryService;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.service.UnSyncDataLogService;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -85,8 +86,8 @@ public class UserProfileFragment extends CommonFragment {
         // only logged.
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            // The date shown comes from lastUpdateTime, so it changes whenever the app is updated.
-            long firstInstallTime = pInfo.lastUpdateTime;
+            // The date shown comes from firstInstallTime, so it stays the same across app updates.
+            long firstInstallTime = pInfo.firstInstallTime;
             appVer = appVer + ", Install Date: " + DateUtil.getDateTimeStr(getActivity(), firstInstallTime);
         } catch (PackageManager.NameNotFoundException e)  {
             AppLoggingUtility.logError(getActivity(), "firstInstallTime: " + e.getMessage());
@@ -190,6 +191,7 @@ public class UserProfileFragment extends CommonFragment {
     public class ClearAppDataTask extends LocServiceCommonTask {
 
         OrderService.OrderListSyncResponse orderListSyncResponse;
+        boolean syncFailed;
 
         public ClearAppDataTask(Activity activity) {
             super(activity, true);
@@ -202,16 +204,23 @@ public class UserProfileFragment extends CommonFragment {
                 if(AndroidAppUtil.isOrderManagerLoggedIn(appContext)) {
                     OrderService orderService = new OrderService(appContext);
                     orderListSyncResponse = orderService.syncOrders(true);
+                    // syncOrders keeps its errors to itself. As at log-out, an error, a pending
+                    // order or a logged unsynced record means not everything reached the cloud.
+                    syncFailed = orderListSyncResponse.getErrorMsg() != null || orderListSyncResponse.isOrderPending4Sync()
+                            || new UnSyncDataLogService(appContext).isUnSyncDataAvailable();
                 } else if(new LocalPartialPaymentService(appContext).isUnSyncPmtDataAvailable()) {
                     LocalPartialPaymentService localPartialPaymentService = new LocalPartialPaymentService(appContext);
                     localPartialPaymentService.pushUnSyncPaymentDataToOM();
+                    // Payments that reached the OM are deleted, so any left were not sent.
+                    syncFailed = localPartialPaymentService.isUnSyncPmtDataAvailable();
                 }
                 ApiRequestHistoryService apiRequestHistoryService = new ApiRequestHistoryService(appContext);
                 apiRequestHistoryService.sendEmail4AppLogs(appContext);
 
             } catch (Throwable t) {
-                // Any failure is only recorded in errorMsg. The wipe in onPostExecute still runs.
+                // Any failure is recorded in errorMsg, and the wipe in onPostExecute is skipped.
                 errorMsg = t.getMessage();
+                syncFailed = true;
             }
             return null;
         }
@@ -219,6 +228,10 @@ public class UserProfileFragment extends CommonFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (syncFailed) {
+                AndroidToastUtil.showToastShort(UserProfileFragment.this.getActivity(), "Data could not be synced. App data was not cleared.");
+                return;
+            }
             ActivityManager am = (ActivityManager) UserProfileFragment.this.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             // clearApplicationUserData erases all of the app's local data and ends its process, so
             // nothing after this call can be relied on.
