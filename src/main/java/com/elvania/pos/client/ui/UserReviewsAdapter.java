@@ -54,7 +54,7 @@ public class UserReviewsAdapter extends RecyclerView.Adapter
         public void addReviews(ArrayList<FeedbackData> listMyReviews) {
             int curSize = 0;
             if(this.listMyReviews.size() > 0) {
-                curSize = this.listMyReviews.size()-1;
+                curSize = this.listMyReviews.size();
             }
             this.listMyReviews.addAll(listMyReviews);
 
@@ -64,7 +64,7 @@ public class UserReviewsAdapter extends RecyclerView.Adapter
                 oFeedbackData.setShowProgressBar(true);
                 this.listMyReviews.add(oFeedbackData);
             }
-            notifyItemRangeInserted(curSize, listMyReviews.size());
+            notifyItemRangeInserted(curSize, this.listMyReviews.size() - curSize);
         }
 
         /**
