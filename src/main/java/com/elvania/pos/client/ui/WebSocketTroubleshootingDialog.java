@@ -158,7 +158,9 @@ public class WebSocketTroubleshootingDialog {
      */
     private void setResult(boolean success, String msg) {
         if (callback != null) {
-            callback.onTroubleshootingCompleted(success, msg);
+            TroubleshootingListener listener = callback;
+            callback = null;
+            listener.onTroubleshootingCompleted(success, msg);
         }
         alertDialog.dismiss();
     }
@@ -209,7 +211,7 @@ public class WebSocketTroubleshootingDialog {
 
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
 
-        setResult(true, null);
+        setResult(false, null);
     }
 
     public class RequestIpAddressTask extends RestoCommonTask {
