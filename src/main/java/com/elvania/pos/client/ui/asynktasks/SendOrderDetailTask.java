@@ -2,6 +2,7 @@ package com.elvania.pos.client.ui.asynktasks;
 
 import android.app.Activity;
 
+import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.common.util.AppUtil;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
@@ -65,6 +66,7 @@ public class SendOrderDetailTask extends LocServiceCommonTask {
 				new POSAlertDialog().showOkDialog(actContext, msg);
 			}
 		} catch (Throwable te) {
+			AppLoggingUtility.logError(appContext, te, "SendOrderDetailTask : ");
 		}
 	}
 }
