@@ -380,7 +380,9 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
             if (!Terminal.isInitialized()) {
                 initTerminal();
             }
-            loadStartUpFragments();
+            if (Terminal.isInitialized()) {
+                loadStartUpFragments();
+            }
         } else {
             // Runs initialize again once the user turns location on. That re-checks the setting
             // before loading fragments.
@@ -442,7 +444,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
         // Verify that Location services, better known as GPS, are enabled.
         if (!AndroidAppUtil.isLocationSettingsEnabled(getApplicationContext())) {
             AndroidAppUtil.enableLocationSettings(this, 1036);
-            return true;
+            return false;
         }
         return true;
     }
