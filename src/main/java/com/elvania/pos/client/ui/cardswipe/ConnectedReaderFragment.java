@@ -129,15 +129,15 @@ public class ConnectedReaderFragment extends CommonFragment implements CustomTip
         	rbNoTip.setTag("12%");
         }
         
-        rbTip1.setText(tipValsArr[0]+"%\n"+AppUtil.formatWithCurrency(amt_15, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
-        rbTip2.setText(tipValsArr[1]+"%\n"+AppUtil.formatWithCurrency(amt_18, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
-        rbTip3.setText(tipValsArr[2]+"%\n"+AppUtil.formatWithCurrency(amt_25, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
-        rbTip4.setText(tipValsArr[3]+"%\n"+AppUtil.formatWithCurrency(amt_30, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip1.setText(AppUtil.getValAtIndex(tipValsArr, 0)+"%\n"+AppUtil.formatWithCurrency(amt_15, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip2.setText(AppUtil.getValAtIndex(tipValsArr, 1)+"%\n"+AppUtil.formatWithCurrency(amt_18, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip3.setText(AppUtil.getValAtIndex(tipValsArr, 2)+"%\n"+AppUtil.formatWithCurrency(amt_25, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip4.setText(AppUtil.getValAtIndex(tipValsArr, 3)+"%\n"+AppUtil.formatWithCurrency(amt_30, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
 
-        rbTip1.setTag(tipValsArr[0]+"%");
-        rbTip2.setTag(tipValsArr[1]+"%");
-        rbTip3.setTag(tipValsArr[2]+"%");
-        rbTip4.setTag(tipValsArr[3]+"%");
+        rbTip1.setTag(AppUtil.getValAtIndex(tipValsArr, 0)+"%");
+        rbTip2.setTag(AppUtil.getValAtIndex(tipValsArr, 1)+"%");
+        rbTip3.setTag(AppUtil.getValAtIndex(tipValsArr, 2)+"%");
+        rbTip4.setTag(AppUtil.getValAtIndex(tipValsArr, 3)+"%");
 
 		// amt_12 is assigned in both branches, so the anonymous listener needs this final copy.
 		// The other amounts are already effectively final.
