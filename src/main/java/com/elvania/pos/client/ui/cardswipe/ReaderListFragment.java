@@ -185,6 +185,8 @@ public class ReaderListFragment extends Fragment {
                 } else {
                     AndroidToastUtil.showToastShort(getActivity(), "Card Reader Service not running.");
                 }
+            } else if (errorMsg != null) {
+                AndroidToastUtil.showToastShort(getActivity(), errorMsg);
             }
         }
     }
