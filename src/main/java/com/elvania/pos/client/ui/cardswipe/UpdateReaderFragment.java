@@ -111,18 +111,18 @@ public class UpdateReaderFragment extends Fragment {
         TextView currentVersionTextView = view.findViewById(R.id.current_version);
         currentVersionTextView.setText(viewModel.reader.getSoftwareVersion());
 
-        viewModel.checkForUpdateButtonVisibility.observe(this, visibility ->
-                view.findViewById(R.id.check_for_update_description).setVisibility(visibility ? View.VISIBLE : View.GONE));
-        viewModel.checkForUpdateButtonText.observe(this, text ->
+        viewModel.checkForUpdateButtonVisibility.observe(getViewLifecycleOwner(), visibility ->
+                view.findViewById(R.id.check_for_update_button).setVisibility(visibility ? View.VISIBLE : View.GONE));
+        viewModel.checkForUpdateButtonText.observe(getViewLifecycleOwner(), text ->
                 ((Button) view.findViewById(R.id.check_for_update_button)).setText(text));
-        viewModel.checkForUpdateButtonColor.observe(this, color ->
+        viewModel.checkForUpdateButtonColor.observe(getViewLifecycleOwner(), color ->
                 ((Button) view.findViewById(R.id.check_for_update_button)).setTextColor(color));
-        viewModel.checkForUpdateDescriptionText.observe(this, text ->
+        viewModel.checkForUpdateDescriptionText.observe(getViewLifecycleOwner(), text ->
                 ((TextView) view.findViewById(R.id.check_for_update_description)).setText(text));
-        viewModel.checkForUpdateDescriptionVisibility.observe(this, visibility ->
+        viewModel.checkForUpdateDescriptionVisibility.observe(getViewLifecycleOwner(), visibility ->
                 view.findViewById(R.id.check_for_update_description).setVisibility(visibility ? View.VISIBLE : View.GONE));
 
-        viewModel.installDisclaimerVisibility.observe(this, visibility ->
+        viewModel.installDisclaimerVisibility.observe(getViewLifecycleOwner(), visibility ->
                 view.findViewById(R.id.install_disclaimer).setVisibility(visibility ? View.VISIBLE : View.GONE));
         viewModel.hasFinishedInstallingUpdate.observe(getViewLifecycleOwner(), hasFinished -> {
             ((TextView) view.findViewById(R.id.install_disclaimer)).setText(
