@@ -2,9 +2,13 @@
 package com.stripe.stripeterminal.external.models;
 
 public class PaymentMethod {
-	public final String id;
+	private final String id;
 
 	public PaymentMethod(String id) {
 		this.id = id;
+	}
+
+	public String getId() {
+		return id;
 	}
 }

@@ -209,7 +209,7 @@ public class ProcessPaymentFragment extends CommonFragment
         }
 
         PaymentIntentParameters.Builder partialBuilder = new PaymentIntentParameters.Builder()
-                .setAmount((int) (partialPaymentData.getAuthorizedAmount() * 100))
+                .setAmount((int) Math.round(partialPaymentData.getAuthorizedAmount() * 100))
                 .setCurrency("usd")
                 .setDescription("Charged for " +  RestoAppCache.getAppState(getActivity()).getSelectedRestoName() + " - Terminal")
                 .setMetadata(metadataMap);
@@ -538,7 +538,7 @@ public class ProcessPaymentFragment extends CommonFragment
             new PaymentMethodCallback() {
                 @Override
                 public void onSuccess(@NonNull PaymentMethod paymentMethod) {
-                    addEvent(null, "Created PaymentMethod: ${paymentMethod.id}", "tminal.readReusableCarder", false);
+                    addEvent(null, "Created PaymentMethod: " + paymentMethod.getId(), "tminal.readReusableCarder", false);
                 }
 
                 @Override
@@ -685,7 +685,12 @@ public class ProcessPaymentFragment extends CommonFragment
                 @Override
                 public void onFailure(@NonNull TerminalException e) {
                     ProcessPaymentFragment.this.onFailure(e);
-                    showProgressbar(false);
+                    viewModel.collectTask = null;
+                    if (paymentIntent != null) {
+                        Terminal.getInstance().cancelPaymentIntent(paymentIntent, cancelPaymentIntentCallback);
+                    } else {
+                        showProgressbar(false);
+                    }
                 }
             });
         } else if (paymentIntent == null) {
@@ -759,7 +764,7 @@ public class ProcessPaymentFragment extends CommonFragment
         statementDesc = statementDesc.replace("'", "").replace("\"", "").replace("<", "").replace(">", "");
         statementDesc = AppUtil.trim(statementDesc);
         if (statementDesc.length() > 22) {
-            statementDesc = statementDesc.substring(0, 21);
+            statementDesc = statementDesc.substring(0, 22);
         }
         return statementDesc;
     }
