@@ -464,7 +464,9 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
 
         listMenuCategories = new MenuCategoryService(this).getMenuCategoryList_app(categoryType, !AppUtil.isBlankCheckNullStr(new AppService(this).getCurrentOrderSource()), 0);
 
-        menuCatAdapter = new MenuCateoriesAdapter(listMenuCategories, menuCatGroupAvailable);
+        if(menuCatAdapter == null || !menuCatGroupAvailable) {
+            menuCatAdapter = new MenuCateoriesAdapter(listMenuCategories, menuCatGroupAvailable);
+        }
         rvCategories.setAdapter(menuCatAdapter);
 
         findViewById(R.id.ivScrollCatGroupNext).setOnClickListener(prevNextBtnClickLisener);
@@ -671,6 +673,7 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
                                 // categories through the filter.
                                 if(grpData.getMenuCategoryId() > 0) {
                                     selectedCatGroupId = -1;
+                                    autoGroupSelected = false;
                                     rvCategories.setVisibility(View.GONE);
                                     menuListFragment.onCategorySelected(String.valueOf(grpData.getMenuCategoryId()));
                                     notifyDataSetChanged();
@@ -700,7 +703,7 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
 
                                     //scroll horizontal categories
                                     if(catLinLayoutMgner != null) {
-                                        catLinLayoutMgner.scrollToPosition(lastSelectedPos);
+                                        catLinLayoutMgner.scrollToPosition(0);
                                     }
                                 }
 
@@ -886,6 +889,8 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
             return list.size();
         }
 
+        private Filter filter;
+
         @Override
         public Filter getFilter() {
             // There is no filter without category groups. It is only requested from a group click,
@@ -893,7 +898,7 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
             if(!menuCatGroupAvailable) {
                 return null;
             }
-            return new Filter() {
+            if(filter == null) filter = new Filter() {
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
@@ -983,6 +988,7 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
     }
 
