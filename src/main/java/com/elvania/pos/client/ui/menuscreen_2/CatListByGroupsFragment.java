@@ -1,5 +1,6 @@
 package com.elvania.pos.client.ui.menuscreen_2;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -303,6 +304,7 @@ public class CatListByGroupsFragment extends Fragment {
 				mHolder.txtViewCatName.setTextColor(getResources().getColor(R.color.appHeaderTextColor));
 				mHolder.txtViewCatName.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.quicksand_bold), Typeface.BOLD);
 			} else {
+				mHolder.txtViewCatName.setTextColor(mHolder.defaultTextColors);
 				mHolder.txtViewCatName.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.quicksand_fontfamily), Typeface.NORMAL);
 			}
 		}
@@ -319,11 +321,13 @@ public class CatListByGroupsFragment extends Fragment {
 
 		public class MCategoryHolder extends RecyclerView.ViewHolder {
 			TextView txtViewCatName;
+			ColorStateList defaultTextColors;
 			View row;
 			LinearLayout.LayoutParams layoutParams;
 			public MCategoryHolder(View v) {
 				super(v);
 				txtViewCatName=(TextView)v.findViewById(R.id.txtViewCatName);
+				defaultTextColors = txtViewCatName.getTextColors();
 				row = v;
 				// Flat-grid cells fill the column width and show two text lines. The cast requires
 				// the row root to be a LinearLayout.
