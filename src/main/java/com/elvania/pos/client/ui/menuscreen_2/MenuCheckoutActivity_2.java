@@ -208,7 +208,9 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity
     }
 
     public void scrollViewPager2Top() {
-        verticalViewPager.setCurrentItem(0, true);
+        if (verticalViewPager != null) {
+            verticalViewPager.setCurrentItem(0, true);
+        }
         clearSearchView();
     }
 
@@ -326,7 +328,7 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity
                         Context appCxt = getApplicationContext();
                         AppService appService = new AppService(appCxt);
                         final OrderData orderData = appService.getCurrentOrderInCache();
-                        if (!AppUtil.isBlankCheckNullStr(orderData.getPhoneNumber())) {
+                        if (orderData != null && !AppUtil.isBlankCheckNullStr(orderData.getPhoneNumber())) {
                             new GetOrderSmsMsgTask(MenuCheckoutActivity_2.this, orderData, MenuCheckoutActivity_2.this).executeSerially();
                         } else {
                             new POSAlertDialog().showOkDialog(MenuCheckoutActivity_2.this, "Customer Mobile Number is not available for this order. " +
@@ -498,6 +500,7 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity
     }
     public class GetOrderItemCountTask extends LocServiceCommonTask {
         boolean result;
+        int loadedItemCount;
 
         public GetOrderItemCountTask(Activity activity) {
             super(activity, false);
@@ -508,9 +511,9 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity
             try {
                 LocalOrderService service = new LocalOrderService(appContext);
                 int currentAppOrderId = RestoAppCache.getAppState(appContext).getCurrentAppOrderIdInProgess();
-                // Written to the activity field from the background thread and shown in
-                // onPostExecute only when the load succeeded.
-                currentOrdItemCount = service.getOrderItemCount(currentAppOrderId);
+                // Held in the task and copied to the activity field in onPostExecute only when
+                // the load succeeded.
+                loadedItemCount = service.getOrderItemCount(currentAppOrderId);
                 result = true;
             } catch (Throwable t) {
                 errorMsg = t.getMessage();
@@ -530,6 +533,7 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity
             try {
                 super.onPostExecute(aVoid);
                 if (result) {
+                    currentOrdItemCount = loadedItemCount;
                     setOrdItemCount();
                 }else{
                     AndroidAppUtil.showSnackbar(findViewById(R.id.rootActLayout), errorMsg);
