@@ -65,15 +65,16 @@ public class TableViewModel4Expenses extends CommonTableviewModel {
 
         //Make Total Row
         List<CellModel> list = new ArrayList<>();
-        list.add(new CellModel(1 + "-" + 0, "Total", "Y"));
-        list.add(new CellModel(2 + "-" + 1, AppUtil.formatWithCurrency(totalExp, currencyType), "Y"));
+        int totalRow = saleSummaryDataList.size();
+        list.add(new CellModel(1 + "-" + totalRow, "Total", "Y"));
+        list.add(new CellModel(2 + "-" + totalRow, AppUtil.formatWithCurrency(totalExp, currencyType), "Y"));
         int startCellNo = 3;
-        list.add(new CellModel((startCellNo)+"-"+2, "", "Y"));
+        list.add(new CellModel((startCellNo)+"-"+totalRow, "", "Y"));
         if(AndroidAppUtil.isRestOwnerLoggedIn(context)){
-            list.add(new CellModel((++startCellNo)+"-"+3, "", "Y"));
+            list.add(new CellModel((++startCellNo)+"-"+totalRow, "", "Y"));
         }
-        list.add(new CellModel((++startCellNo)+"-"+4, "", "Y"));
-        list.add(new CellModel((++startCellNo)+"-"+5, "", "Y"));
+        list.add(new CellModel((++startCellNo)+"-"+totalRow, "", "Y"));
+        list.add(new CellModel((++startCellNo)+"-"+totalRow, "", "Y"));
         lists.add(list);
         return lists;
     }
