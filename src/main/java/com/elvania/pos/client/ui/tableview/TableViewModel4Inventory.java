@@ -46,8 +46,7 @@ public class TableViewModel4Inventory extends CommonTableviewModel {
                 list.add(new CellModel(3 + "-" + i, "", "Y"));
                 list.add(new CellModel(4 + "-" + i, "", "Y"));
                 list.add(new CellModel(5 + "-" + i, "", "Y"));
-                list.add(new CellModel(6 + "-" + i, "", "Y"));
-                startCellNo = 6;
+                startCellNo = 5;
                 lists.add(list);
                 list = new ArrayList<>();
             }
