@@ -205,6 +205,7 @@ public class OrderSummaryViewModel extends AndroidViewModel {
             } catch (Throwable e) {
                 AppLoggingUtility.logError(appContext, e, "OrderSummaryViewModel:ApplyFilterTask: ");
                 errorMsg = e.getMessage();
+                listFilteredOrders = null;
             }
             return super.doInBackground(voids);
         }
@@ -213,7 +214,7 @@ public class OrderSummaryViewModel extends AndroidViewModel {
         protected void onPostExecute(Void o) {
             super.onPostExecute(o);
             // A result is posted even after a failure. errorMsg is not passed on, so errors show
-            // up only as null or partial listOrders.
+            // up only as null listOrders.
             FilterResult4Orders result = new FilterResult4Orders();
             result.listOrders = listFilteredOrders;
             result.listAppliedFilters = listFilters;
