@@ -51,7 +51,7 @@ public class AndroidServiceManager implements AndroidAppConstants {
 	public boolean resetDispOrderIdServiceAlarm_running() {
 		Intent qrServiceIntent = new Intent(context, ResetDispOrderIdService.class);
 		// FLAG_NO_CREATE only looks up an existing PendingIntent and never creates one.
-		PendingIntent pending = PendingIntent.getService(context, 0, qrServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+		PendingIntent pending = PendingIntent.getService(context, 0, qrServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		//the pending intent is non-null only if the alarm has been set
 		return pending != null;
 	}
@@ -60,7 +60,7 @@ public class AndroidServiceManager implements AndroidAppConstants {
 		try {
 			AlarmManager alm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent qrServiceIntent = new Intent(context, ResetDispOrderIdService.class);
-			PendingIntent pending = PendingIntent.getService(context, 0, qrServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+			PendingIntent pending = PendingIntent.getService(context, 0, qrServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 			// When no alarm exists, pending is null. The exception that follows is caught and
 			// ignored.
 			alm.cancel(pending);
@@ -129,7 +129,7 @@ public class AndroidServiceManager implements AndroidAppConstants {
 	
 	public boolean printerQueueTaskAlarm_Running() {
 		Intent dataSycServiceIntent = new Intent(context, PrinterQueueService.class);
-		PendingIntent pending = PendingIntent.getService(context, 0, dataSycServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+		PendingIntent pending = PendingIntent.getService(context, 0, dataSycServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		//the pending intent is non-null only if the alarm has been set
 		return pending != null;
 	}
