@@ -136,8 +136,10 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!isMonitorUnsyncDataServiceAlarmRunning()) {
             stopMonitorUnsyncDataServiceAlarm();
             startMonitorUnsyncDataServiceAlarm();
-            DeviceAuditService deviceManager = new DeviceAuditService(context);
-            deviceManager.createDeviceAuditEntry("Monitor Unsync data alarm was not running. Started it through FCM", "S", "P");
+            if (AndroidAppUtil.isOrderManagerLoggedIn(context) && AndroidAppUtil.isPOSApp()) {
+                DeviceAuditService deviceManager = new DeviceAuditService(context);
+                deviceManager.createDeviceAuditEntry("Monitor Unsync data alarm was not running. Started it through FCM", "S", "P");
+            }
         }
 
         checkAndStartSocketIOClientServiceIfNotRunning();
@@ -230,6 +232,8 @@ public class PosServiceManager implements AlarmServiceConstants {
                 // a user-visible alarm.
                 AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(time, pendingIntent);
                 alarmMgr.setAlarmClock(alarmClockInfo, pendingIntent);
+            } else {
+                alarmMgr.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             }
         } catch (Throwable e) {
             AppLoggingUtility.logError(context, e, CLASS_ID);
@@ -790,6 +794,8 @@ public class PosServiceManager implements AlarmServiceConstants {
             } else if (Build.VERSION.SDK_INT >= 21) {
                 AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(time, pendingIntent);
                 alarmMgr.setAlarmClock(alarmClockInfo, pendingIntent);
+            } else {
+                alarmMgr.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             }
         } catch (Throwable e) {
             AppLoggingUtility.logError(context, e, CLASS_ID);
