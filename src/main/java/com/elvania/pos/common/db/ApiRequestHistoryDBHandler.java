@@ -76,7 +76,7 @@ public class ApiRequestHistoryDBHandler extends CommonDBHandler {
 				data.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
 				data.setActionSubAction(cursor.getString(cursor.getColumnIndex("ACTION_SUB_ACTION")));
 				data.setReqStatus(cursor.getString(cursor.getColumnIndex("REQ_STATUS")));
-				data.setReqStatusDesc("C".equals(data.getReqStatus()) ? "Completed" : "Failed");
+				data.setReqStatusDesc("C".equals(data.getReqStatus()) ? "Completed" : "P".equals(data.getReqStatus()) ? "Pending" : "Failed");
 				data.setStartTime(cursor.getLong(cursor.getColumnIndex("START_TIME")));
 				data.setEndTime(cursor.getLong(cursor.getColumnIndex("END_TIME")));
 				list.add(data);
