@@ -77,8 +77,8 @@ public class ChangeMasterDBHandler extends CommonDBHandler {
 
 	/**
 	 * Keeps one timestamp per flag: the first matching row is updated, or a new row is inserted
-	 * when none exists. The time is the current epoch milliseconds. Any exception is swallowed, so
-	 * a failed write leaves the old time without telling the caller.
+	 * when none exists. The time is the current epoch milliseconds. Any exception is rethrown as an
+	 * unchecked exception, so a failed write is reported to the caller.
 	 */
 	public void synChangeTime(String changeFlag) {
 		try {
@@ -98,7 +98,7 @@ public class ChangeMasterDBHandler extends CommonDBHandler {
 				updateRecord(data);
 			}
 		}catch(Exception e) {
-			//ignore
+			throw new RuntimeException(e);
 		}
 	}
 
