@@ -2243,17 +2243,17 @@ public class OrderDBHandler extends CommonDBHandler {
 	
 	
 	/**
-	 * Two halves joined with UNION ALL. The first is orders expected at or before fromTime, newest
+	 * Two halves joined with UNION ALL. The first is orders expected before fromTime, newest
 	 * ORDER_DATE first. The second is orders expected at or after fromTime, soonest EXP_DELIVERY
-	 * first. Each half is sorted in its own subquery, and the outer query adds no ORDER BY. Both
-	 * bounds are inclusive, so an order whose EXP_DELIVERY equals fromTime exactly matches both
-	 * halves and is returned twice.
+	 * first. Each half is sorted in its own subquery, and the outer query adds no ORDER BY. The
+	 * first bound is exclusive and the second inclusive, so an order whose EXP_DELIVERY equals
+	 * fromTime exactly is returned once, in the second half.
 	 */
 	public ArrayList<OrderData> getOrderList4Summary(long fromTime) {
 		 final ArrayList<OrderData> orderList = new ArrayList<OrderData>();
 		 
 		 String selectQry = "SELECT * FROM ";
-		 selectQry += ("(SELECT * FROM ORDER_MASTER WHERE 1=1 AND EXP_DELIVERY <= "+fromTime+"");
+		 selectQry += ("(SELECT * FROM ORDER_MASTER WHERE 1=1 AND EXP_DELIVERY < "+fromTime+"");
 		 selectQry += (" AND ESTIMATE_ORDER_FLAG !='Y'");
 		 selectQry += " ORDER BY ORDER_DATE DESC)";
 		 
