@@ -754,7 +754,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
             // lines are then limited by the MAX(ORDER_PART) subquery instead.
             if (kitchenPrinterStatus) {
             	query = query + " AND OD." + KITCHEN_PRINT_STATUS + " != 'Y'";
-            	query = query + " AND OD." + ORDER_PART + " = (SELECT MAX (" + ORDER_PART + ") FROM "+TABLE_NAME+")";
+            	query = query + " AND OD." + ORDER_PART + " = (SELECT MAX (" + ORDER_PART + ") FROM "+TABLE_NAME+" WHERE " + ORDER_ID + "=OD." + ORDER_ID + ")";
             } else if(orderPart > 0){
             	query = query + " AND OD."+ORDER_PART+" = " + orderPart  ;
             }else if(orderPart == -1){
@@ -1011,7 +1011,10 @@ public class OrderDetailDBHandler extends CommonDBHandler {
             where = ORDER_DETAIL_ID + " IN (" + orderDetailIds + ")";
         }
         if(!AndroidAppUtil.isBlank(orderLineItemIds)){
-            where = ORDER_LINE_ITME_ID + " IN (" + orderLineItemIds + ")";
+            where = (where.isEmpty() ? "" : where + " OR ") + ORDER_LINE_ITME_ID + " IN (" + orderLineItemIds + ")";
+        }
+        if(where.isEmpty()){
+            return;
         }
 
         db.update(TABLE_NAME, cv, where, null);
