@@ -252,14 +252,14 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 
 	/**
 	 * A positive orderDetailId deletes every option of that detail. Otherwise the fallback
-	 * compares this table's own _id with appOrderDetailId.
+	 * deletes every option whose ORDER_DETAIL_ID equals appOrderDetailId.
 	 */
 	public void deleteAllOrdDetailOptions(int orderDetailId, int appOrderDetailId)  {
 		String where = null;
 		if(orderDetailId > 0){
 			where = "ORDER_DETAIL_ID="+orderDetailId;
 		}else{
-			where = "_id="+appOrderDetailId ;
+			where = "ORDER_DETAIL_ID="+appOrderDetailId ;
 		}
 		SQLiteDatabase sqLiteDatabase = RestaurantAppDataBase.getDatabase();
 		sqLiteDatabase.delete(TABLE_NAME, where, null);
