@@ -103,6 +103,9 @@ public class PartialPaymentDBHandler extends CommonDBHandler {
 			
 			query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN CARD_TYPE TEXT";
 			updradeDB(sqLiteDatabase, query);
+			
+			query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN TAG TEXT";
+			updradeDB(sqLiteDatabase, query);
 		}
 		
 		if (prevVersion < 1042) {
