@@ -59,7 +59,9 @@ public class PrinterQueueDBHandler extends CommonDBHandler {
 		try {
 			// Rows are grouped by PRINTER_IP so that jobs for one printer sit next to each other.
 			// Order within one printer is left to SQLite.
-			query = "SELECT * FROM " + TABLE_NAME + " ORDER BY PRINTER_IP";
+			query = "SELECT * FROM " + TABLE_NAME
+					+ (where != null && !where.isEmpty() ? " WHERE " + where : "")
+					+ " ORDER BY PRINTER_IP";
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, null);
 			// An empty table yields an empty list, never null.
 			if (cursor.moveToFirst()) {
