@@ -55,8 +55,8 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// A single try wraps every handler, so an exception from one skips all the handlers after
-		// it. Because the exception does not leave this method, the helper still commits
-		// DATABASE_VERSION. The skipped tables are then not created on a later open.
+		// it. The exception is rethrown, so the helper does not commit DATABASE_VERSION and
+		// creation is attempted again on a later open.
 		try {
 			AppStateDBHandler appStateDBHandler = new AppStateDBHandler(context);
 			appStateDBHandler.onCreate(db);
@@ -187,6 +187,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements
 			CustomerReceiptDBHandler customerReceiptDBHandler= new CustomerReceiptDBHandler(context);
 			customerReceiptDBHandler.onCreate(db);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -197,9 +198,8 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// As in onCreate, a throw stops the remaining handlers. The upgrade still ends normally
-		// and the stored version becomes newVersion, so skipped steps are not attempted again on
-		// the next open.
+		// As in onCreate, a throw stops the remaining handlers. The exception is rethrown, so the
+		// stored version stays at oldVersion and the upgrade is attempted again on the next open.
 		try  {
 			AppStateDBHandler appStateDBHandler = new AppStateDBHandler(context);
 			appStateDBHandler.onUpgrade(db, oldVersion, newVersion);
@@ -328,6 +328,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements
 			customerReceiptDBHandler.onUpgrade(db, oldVersion, newVersion);
 			
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
