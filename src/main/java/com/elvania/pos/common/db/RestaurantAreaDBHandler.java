@@ -122,11 +122,11 @@ public class RestaurantAreaDBHandler extends CommonDBHandler {
 		HashMap<Integer, RestaurantTableData> tableMap = new HashMap<Integer, RestaurantTableData>();
 		int index = 0;     
 		try {
-			// Area header rows get app ids starting at the highest table _id
+			// Area header rows get app ids starting above the highest table _id
 			String query = "SELECT MAX(_id) FROM " + "RESTAURANT_TABLE_MASTER";
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, null);
 			if (cursor.moveToFirst()) {
-				index = cursor.getInt(0);
+				index = cursor.getInt(0) + 1;
 			}
 			releaseResoruces(cursor);
 
