@@ -438,6 +438,7 @@ public class WaiterListDBHandler extends CommonDBHandler {
 		waiterData.setConnectedCFWaiterId(cursor.getInt(cursor.getColumnIndex("CONNECTED_CF_WAITER_ID")));
 		waiterData.setParentObjId(cursor.getInt(cursor.getColumnIndex("PARENT_OBJECT_ID")));
 		waiterData.setParentObjType(cursor.getString(cursor.getColumnIndex("PARENT_OBJECT_TYPE")));
+		waiterData.setWebSocketServerIP(cursor.getString(cursor.getColumnIndex("WEB_SOCKET_SERVER_IP")));
 		
 		waiterData.setCardReaderSerialNo(cursor.getString(cursor.getColumnIndex("CONNECTED_READER_SERIAL_NO")));
 		
