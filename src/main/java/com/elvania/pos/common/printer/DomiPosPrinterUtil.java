@@ -201,10 +201,10 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
             }
 
             if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderForPrint.getDeliveryType())){
-                // getCustomerName() is upper-cased before getStringValue runs, so it must be
-                // non-null whenever customer names are enabled for this delivery type.
-                strBuilder.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName().toUpperCase())+"\n");
-                rcptData.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName().toUpperCase())+"\n");
+                // getCustomerName() is upper-cased before getStringValue runs; a missing name
+                // prints as blank.
+                strBuilder.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName() == null ? "" : orderForPrint.getCustomerName().toUpperCase())+"\n");
+                rcptData.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName() == null ? "" : orderForPrint.getCustomerName().toUpperCase())+"\n");
             }
             // Takeaway orders with a server id skip the time block. The pending buffet and name
             // lines then go out with the receipt time below, still at header size.
@@ -901,7 +901,7 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
 
                     rcptData.append(getLine4PaymentBox("Payment Status", charPerLinePosPrinter));
                     rcptData.append(addNewLineInBox(charPerLinePosPrinter));
-                    rcptData.append(getLine4PaymentBox(AndroidAppUtil.compareFloat(orderToPrint.getTotalBill(), total) == 0 ? "PAYMENT DONE" : "PARTIAL PAYMENT", charPerLinePosPrinter));
+                    rcptData.append(getLine4PaymentBox(AndroidAppUtil.compareFloatNearBy(total, orderToPrint.getTotalBill()) || total >= orderToPrint.getTotalBill() ? "PAYMENT DONE" : "PARTIAL PAYMENT", charPerLinePosPrinter));
                     rcptData.append(addNewLineInBox(charPerLinePosPrinter));
                     rcptData.append(strBuilderPPList.toString());
                 } else {
@@ -968,7 +968,7 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
                             buffer.append(AppUtil.formatWithCurrency(OrderUtil.getNetTotalBillRecalculated(context, orderToPrint), RestoAppCache.getAppConfig(context).getCurrencyType()));
                         }
 
-                        if(orderToPrint.getRefundStatus().equals("D")){
+                        if("D".equals(orderToPrint.getRefundStatus())){
                             buffer.append(" | Refund Amount : ").append(RestoAppCache.getAppConfig(context).getCurrencyType()).append(" ").append(AppUtil.formatNumber(orderToPrint.getRefundAmt()));
                         }
 
@@ -978,10 +978,10 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
                         rcptData.append(getLine4PaymentBox(buffer.toString(), charPerLinePosPrinter));
                         rcptData.append(addNewLineInBox(charPerLinePosPrinter));
 
-                        String strComment = orderToPrint.getPaymentComment();
+                        String strComment = orderToPrint.getPaymentComment() == null ? "" : orderToPrint.getPaymentComment();
                         // A refund with status "D" replaces the payment comment with the refund
                         // comment.
-                        if(orderToPrint.getRefundStatus().equals("D")){
+                        if("D".equals(orderToPrint.getRefundStatus())){
                             strComment = orderToPrint.getRefundComments();
                         }
                         if (orderToPrint.getCreditApplied() > 0){
