@@ -40,6 +40,7 @@ import com.elvania.pos.common.vo.PrinterReturnData;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -655,7 +656,7 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
 
                         // Refund status "D" appends the refund amount and makes line 594 use the
                         // refund comments in place of the payment comment.
-                        if (order.getRefundStatus().equals("D")) {
+                        if ("D".equals(order.getRefundStatus())) {
                             line.append(" | Refund Amount : ");
                             line.append(RestoAppCache.getAppConfig(context).getCurrencyType());
                             line.append(" ");
@@ -668,8 +669,8 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
                         receiptLogger.append(CommonReceiptPrintDataImpl.getLine4PaymentBox(line.toString(), availMenuSpace));
                         receiptLogger.append(CommonReceiptPrintDataImpl.addNewLineInBox(availMenuSpace));
 
-                        String comment = order.getPaymentComment();
-                        if (order.getRefundStatus().equals("D")) {
+                        String comment = AppUtil.getStringValue(order.getPaymentComment());
+                        if ("D".equals(order.getRefundStatus())) {
                             comment = order.getRefundComments();
                         }
 
@@ -1003,9 +1004,9 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
             receiptLogger.append(CommonReceiptPrintDataImpl.addNewLine(2));
         }
         setPrintCenter(true);
-        // Reads the first detail, so the list must hold at least one. The reprint banner follows
+        // Reads the first detail when there is one. The reprint banner follows
         // that item's print status alone.
-        if ("Y".equals(orderDetails.get(0).getKitchenPrintStatus())) {
+        if (!orderDetails.isEmpty() && "Y".equals(orderDetails.get(0).getKitchenPrintStatus())) {
             lineStr = CommonReceiptPrintDataImpl.getLineWithStartAndEndSpaces("REPRINT", maxNoOfChars);
             hoinPrinterExt.printText(lineStr,doubleHeight,doubleWidth,true,printCenter);
             receiptLogger.append("REPRINT");
@@ -1068,7 +1069,7 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
 
         setHoinFontSize(fontSize);
         if (POSOrderConfigUtil.isPrintCustNameInReceipt(context, order.getDeliveryType())) {
-            lineStr = "Name : " + AppUtil.getStringValue(order.getCustomerName().toUpperCase());
+            lineStr = "Name : " + AppUtil.getStringValue(order.getCustomerName()).toUpperCase();
             hoinPrinterExt.printText(lineStr,doubleHeight,doubleWidth,false,printCenter);
             receiptLogger.append(lineStr);
             receiptLogger.append(CommonReceiptPrintDataImpl.addNewLine());
@@ -1908,6 +1909,15 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
             bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, fos);
         } catch (FileNotFoundException e) {
             AppLoggingUtility.logError(context, "savedBitmapFromViewToFile: " + e.getMessage());
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    AppLoggingUtility.logError(context, "savedBitmapFromViewToFile: " + e.getMessage());
+                }
+            }
         }
         if(!AndroidAppUtil.isBlank(filePath)) {
             hoinPrinterExt.printImage(filePath, true);
