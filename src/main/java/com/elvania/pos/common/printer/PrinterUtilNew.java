@@ -635,7 +635,7 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 	            if ("D".equals(orderData.getRefundStatus())) {
 	            	paymentComments = orderData.getRefundComments();
 				} else {
-					paymentComments = orderData.getPaymentComment();
+					paymentComments = AppUtil.getStringValue(orderData.getPaymentComment());
 				}
 	            
 	            // Credit applied is appended after the comment, so a prepaid box with credit shows
@@ -876,7 +876,7 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 			sbReceipt.append(addLineSepearator(tipName, width));
 			sbReceipt.append(addNewLine());
 			sbReceipt.append(addNewLine());
-			sbReceipt.append(addLineSepearator("Total", width));
+			sbReceipt.append(addLineSepearator(str, width));
 			sbReceipt.append(addNewLine());
 		}
 		
@@ -981,7 +981,7 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 		setTextAlignment4RasterPrintCmd(Align.CENTER);
 
 		// Reprint status is taken from the first detail line only and applies to the whole ticket.
-		if("Y".equals(listOrderDetailData.get(0).getKitchenPrintStatus())){
+		if(!listOrderDetailData.isEmpty() && "Y".equals(listOrderDetailData.get(0).getKitchenPrintStatus())){
 			builder.appendBitmap(createBitmapFromText(getLineWithStartAndEndSpaces("REPRINT" + "\n", width), fontSize, paperSize, tf_bold), false);
 			sbReceipt.append("REPRINT");
 			sbReceipt.append(addNewLine(1));
@@ -1051,8 +1051,8 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 		}
         
 		if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderData.getDeliveryType())){
-			builder.appendBitmap(createBitmapFromText("Name : "+ AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()) +"\n", fontSize, paperSize, tf_normal), false);
-			sbReceipt.append("Name : " + AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()));
+			builder.appendBitmap(createBitmapFromText("Name : "+ AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase() +"\n", fontSize, paperSize, tf_normal), false);
+			sbReceipt.append("Name : " + AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase());
 			sbReceipt.append(addNewLine());
 		}
 
@@ -1285,10 +1285,10 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 	}
 	
 	/**
-	 * This overload always draws left-aligned text.
+	 * This overload draws text with the shared alignment currently set.
 	 */
 	public static Bitmap createBitmapFromText(String printText, int textSize, int printWidth, Typeface tf) {
-	    return createBitmapFromText(printText, textSize, printWidth, tf, null);
+	    return createBitmapFromText(printText, textSize, printWidth, tf, textAlignment4RasterPrintCmd);
 	}
 
 	/**
@@ -1310,9 +1310,10 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 	    Rect bounds = new Rect();
 	    paint.getTextBounds(printText, 0, printText.length(), bounds);
 	    TextPaint textPaint = new TextPaint(paint);
+	    textPaint.setTextAlign(Align.LEFT);
 	    // Line spacing multiplier 1, extra spacing 0 and no font padding keep the rows tight on
 	    // the paper.
-	    StaticLayout staticLayout = new StaticLayout(printText, textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+	    StaticLayout staticLayout = new StaticLayout(printText, textPaint, printWidth, align == Align.CENTER ? Layout.Alignment.ALIGN_CENTER : (align == Align.RIGHT ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL), 1, 0, false);
 
 	    Bitmap bitmap = Bitmap.createBitmap(staticLayout.getWidth(), staticLayout.getHeight(), Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bitmap);
