@@ -50,6 +50,7 @@ import com.elvania.pos.common.vo.OrderSplitPrintData;
 import com.elvania.pos.common.vo.PartialPaymentData;
 import com.google.gson.Gson;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -612,7 +613,10 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 
 			int noOfCategories = itemsByCategory.size();
 
-			ArrayList<OrderDetailData> itemList = TestPrinterUtil.populateDummyOrdDetailList();
+			ArrayList<OrderDetailData> itemList = new ArrayList<OrderDetailData>();
+			for (CategoryGroupData categoryGroup : itemsByCategory) {
+				itemList.addAll(categoryGroup.getListOrderDetails());
+			}
 			LinearLayout layoutItems = (LinearLayout) parentLayout.findViewById(R.id.layoutItems);
 			TextView tvCategoryName = (TextView) parentLayout.findViewById(R.id.tvCategoryName);
 			tvCategoryName.setTextAlignment(AppUtil.parseInt(customerReceiptData.getMenuDetailsAlignment()));
@@ -708,11 +712,11 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 				}
 
 				// When notes are enabled, the notes replace the tag text in the same view. Blank
-				// notes hide the view even if tags were set.
+				// notes leave the tags, and hide the view when there are none.
 				if (POSOrderConfigUtil.isPrintOrdNotesTagsInCustReceipt(context, order.getDeliveryType())) {
 					if (!AppUtil.isBlankCheckNullStr(orderDetail.getOrderNotes())) {
 						tvOrderTag.setText("(" + orderDetail.getOrderNotes() + ")");
-					} else {
+					} else if (AppUtil.isBlank(orderDetail.getOrderTags()) || "null".equals(orderDetail.getOrderTags())) {
 						tvOrderTag.setVisibility(View.GONE);
 					}
 				}
@@ -801,7 +805,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 					paymentDesc.append(addNewLine());
 					// Refund status "D" prints the refund comments instead of the payment
 					// comments. Credit applied is added after either one.
-					String paymentComments = "D".equals(order.getRefundStatus()) ? order.getRefundComments() : order.getPaymentComment();
+					String paymentComments = "D".equals(order.getRefundStatus()) ? order.getRefundComments() : AppUtil.getStringValue(order.getPaymentComment());
 					paymentDesc.append((order.getCreditApplied() > 0) ? paymentComments + " + Gift Card/Credit " + AppUtil.formatWithCurrency(order.getCreditApplied(), RestoAppCache.getAppConfig(context).getCurrencyType()) : paymentComments);
 					paymentDesc.append(addNewLine());
 				}
@@ -899,6 +903,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 					tvSmallOrderFee.setVisibility(View.GONE);
 				}
 			} else {
+				tvLblDelFee.setVisibility(View.GONE);
+				tvDelFee.setVisibility(View.GONE);
 				tvLblSmallOrderFee.setVisibility(View.GONE);
 				tvSmallOrderFee.setVisibility(View.GONE);
 			}
@@ -950,8 +956,6 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 				tvLblSpeDiscount.setText("Special Discount");
 				tvSpeDiscount.setText("-" + AppUtil.formatWithCurrency(order.getAdhocDiscount(), RestoAppCache.getAppConfig(context).getCurrencyType()));
 			} else {
-				tvLblDelFee.setVisibility(View.GONE);
-				tvDelFee.setVisibility(View.GONE);
 				tvLblSpeDiscount.setVisibility(View.GONE);
 				tvSpeDiscount.setVisibility(View.GONE);
 			}
@@ -1274,7 +1278,12 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			// exception is printed and the logo view keeps whatever the layout gave it.
 			try {
 				URL url = new URL(logoPath);
-				bm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream logoStream = url.openConnection().getInputStream();
+				try {
+					bm = BitmapFactory.decodeStream(logoStream);
+				} finally {
+					logoStream.close();
+				}
 				ivLogo.setImageBitmap(bm);
 
 			} catch (MalformedURLException e) {
@@ -1636,7 +1645,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 					if (POSOrderConfigUtil.isPrintOrdNotesTagsInCustReceipt(context, order.getDeliveryType())) {
 						if (!AppUtil.isBlank(orderDetailData.getOrderTags()) && !"null".equals(orderDetailData.getOrderTags())) {
 							tvOrderTag.setText("(" + orderDetailData.getOrderTags() + ")");
-							tvOrderTag.setVisibility(View.GONE);
+							tvOrderTag.setVisibility(View.VISIBLE);
 						}
 					} else {
 						tvOrderTag.setVisibility(View.GONE);
@@ -1644,8 +1653,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 
 					if (POSOrderConfigUtil.isPrintOrdNotesTagsInCustReceipt(context, order.getDeliveryType())
 							&& !AppUtil.isBlankCheckNullStr(orderDetailData.getOrderNotes())) {
-						tvOrderTag.setText("(" + orderDetailData.getOrderTags() + ")");
-					} else {
+						tvOrderTag.setText("(" + orderDetailData.getOrderNotes() + ")");
+					} else if (AppUtil.isBlank(orderDetailData.getOrderTags()) || "null".equals(orderDetailData.getOrderTags())) {
 						tvOrderTag.setVisibility(View.GONE);
 					}
 				}
@@ -1739,7 +1748,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 									RestoAppCache.getAppConfig(context).getCurrencyType()));
 						}
 
-						if (order.getRefundStatus().equals("D")) {
+						if ("D".equals(order.getRefundStatus())) {
 							paymentType.append(" Refund Amount : ");
 							paymentType.append((RestoAppCache.getAppConfig(context).getCurrencyType()));
 							paymentType.append(" ");
@@ -1750,12 +1759,12 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 						// comment is used. When credit was applied, the gift card or credit amount
 						// is appended.
 						String comments = order.getCreditApplied() > 0
-								? (order.getRefundStatus().equals("D") ? order.getRefundComments()
-								: order.getPaymentComment()) + " + Gift Card/Credit "
+								? ("D".equals(order.getRefundStatus()) ? order.getRefundComments()
+								: AppUtil.getStringValue(order.getPaymentComment())) + " + Gift Card/Credit "
 								+ AppUtil.formatWithCurrency(order.getCreditApplied(),
 								RestoAppCache.getAppConfig(context).getCurrencyType())
-								: (order.getRefundStatus().equals("D") ? order.getRefundComments()
-								: order.getPaymentComment());
+								: ("D".equals(order.getRefundStatus()) ? order.getRefundComments()
+								: AppUtil.getStringValue(order.getPaymentComment()));
 						paymentDesc += (addNewLine() + comments);
 						paymentDesc += addNewLine();
 					} else {
@@ -1879,6 +1888,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 
 				}
 			} else {
+				tvLblDelFee.setVisibility(View.GONE);
+				tvDelFee.setVisibility(View.GONE);
 				tvLblSmallOrderFee.setVisibility(View.GONE);
 				tvSmallOrderFee.setVisibility(View.GONE);
 			}
@@ -1931,8 +1942,6 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 				tvLblSpeDiscount.setText("Special Discount");
 				tvSpeDiscount.setText("-" + AppUtil.formatWithCurrency(order.getAdhocDiscount(), RestoAppCache.getAppConfig(context).getCurrencyType()));
 			} else {
-				tvLblDelFee.setVisibility(View.GONE);
-				tvDelFee.setVisibility(View.GONE);
 				tvLblSpeDiscount.setVisibility(View.GONE);
 				tvSpeDiscount.setVisibility(View.GONE);
 			}
@@ -2341,7 +2350,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
                 tvCustName.setTypeface(tf,AppUtil.parseInt(customerReceiptObj.getCustInfoFontWeight()));
                 tvCustName.setLines(customerReceiptObj.getCustInfoNoOfLines());
 
-                tvCustName.setText(AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()));
+                tvCustName.setText(AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase());
             }
 
             //----Print order id
@@ -3925,7 +3934,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 					if("D".equals(order.getRefundStatus())) {
 						paymentComment = order.getRefundComments();
 					} else {
-						paymentComment = order.getPaymentComment();
+						paymentComment = AppUtil.getStringValue(order.getPaymentComment());
 					}
 
 					if(order.getCreditApplied() > 0){
@@ -4393,8 +4402,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
             cmd.append(cmd.getTextCmd(setTextSetting(0, SettingEnum.Disable,
                     SettingEnum.Disable, SettingEnum.Disable, doubleHeight,
                     doubleWidth, ESCFontTypeEnum.FONT_A_12x24), "Name : "+ AppUtil.getStringValue(
-                    order.getCustomerName().toUpperCase()) + ESC, "UTF-8"));
-            receiptBuff.append("Name : " + AppUtil.getStringValue(order.getCustomerName().toUpperCase()));
+                    order.getCustomerName() == null ? "" : order.getCustomerName().toUpperCase()) + ESC, "UTF-8"));
+            receiptBuff.append("Name : " + AppUtil.getStringValue(order.getCustomerName() == null ? "" : order.getCustomerName().toUpperCase()));
             receiptBuff.append(addNewLine());
         }
 
