@@ -89,7 +89,6 @@ public class ApiRequestHistoryService extends ServerCommunicationService {
     			String filename = RestoAppCache.getAppState(context).getSelectedRestoId() + " _ApiReqHistory_" + sdf.format(new Date()) +".csv";
     		    File csvFile = AndroidAppUtil.getClientFile(context, filename);
     		    
-    			CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFile));
     			List<String[]> data = new ArrayList<String[]>();
     			// The header columns must stay in the same order as the array built for each
     			// record below.
@@ -99,6 +98,9 @@ public class ApiRequestHistoryService extends ServerCommunicationService {
     			for(ApiRequestHistoryData obj : list){
     				data.add(new String[] {""+obj.getAppId(), obj.getActionSubAction(), obj.getUrl(), obj.getReqStatusDesc(), DateUtil.formatDateTime(sdf3, obj.getStartTime()), DateUtil.formatDateTime(sdf3, obj.getEndTime()), "" + DateUtil.getDiffInMilliSeconds(obj.getEndTime(), obj.getStartTime())});
     			}
+    			// The writer is opened once the rows are built, so a failure while building them leaves
+    			// no file open.
+    			CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFile));
     			csvWriter.writeAll(data);
 
     		    // The writer is closed before mailing so the buffered rows reach the file that
@@ -184,7 +186,7 @@ public class ApiRequestHistoryService extends ServerCommunicationService {
 				msgBuf.append("User Name: ").append(username);
 				msgBuf.append("Object Type/ObjectId: ").append(userType+"/"+personId);
 				try {
-					emailSent = emailSender.emailUsingSMTP(context, "contact@vendor.example", msgBuf.toString(), RestoAppCache.getAppState(context).getSelectedRestoName()+": API Request history", file.getName(), 
+					emailSent = emailSender.emailUsingSMTP(context, "contact@vendor.example", msgBuf.toString(), RestoAppCache.getAppState(context).getSelectedRestoName()+": LogCat", file.getName(), 
 							file.getAbsolutePath());
 				}catch(Exception ae){
 					AppLoggingUtility.logError(context, ae, CLASS_ID);
