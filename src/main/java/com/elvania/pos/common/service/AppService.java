@@ -73,7 +73,7 @@ public class AppService extends ServerCommunicationService {
 		data.setOrganizationId(RestoAppCache.getAppState(context).getOrganizationId());
 		data.setFacilityId(RestoAppCache.getAppState(context).getFacilityId());
 		data.setRestaurantId(RestoAppCache.getAppState(context).getSelectedRestoId());
-		data.setBusinessTag(RestoAppCache.getAppState(context).getSelectedRestoName());
+		data.setBusinessTag(RestoAppCache.getAppState(context).getBusinessTag());
 		data.setServerUrl(RestoAppCache.getAppState(context).getServerUrl());
 		data.setRestName(RestoAppCache.getAppState(context).getSelectedRestoName());
 		data.setCity(RestoAppCache.getAppState(context).getCity());
