@@ -16,6 +16,7 @@ import com.elvania.pos.common.vo.TableVO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -58,9 +59,12 @@ public class DelAddressConfigService extends ServerCommunicationService {
 				DelAddressConfigDBHandler dbHandler = DatabaseManager.getInstance(context).getDelAddressConfigDBHandler();
 				RowVO row = table.getRow(0);
 				Iterator<String> it = row.keySet().iterator();
-				// Starts as every local id. Each id received is removed, and the ids left over are
-				// missing from the server's copy and are deleted below.
-				Set<Integer> tableIds = dbHandler.getDelAddressConfigIds();
+				// Starts as every local id of the selected restaurant. Each id received is removed, and
+				// the ids left over are missing from the server's copy and are deleted below.
+				Set<Integer> tableIds = new HashSet<Integer>();
+				for(DeliveryAddressConfigData localConfig : dbHandler.getDelAddressConfigList(AndroidAppUtil.parseInt(input.get("restaurantId")), false)) {
+					tableIds.add(localConfig.getDelAddConfigId());
+				}
 				
 				while(it.hasNext()) {
 					String key = it.next();
