@@ -34,13 +34,19 @@ public class FileDownloadService extends ServerCommunicationService {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
+			try {
 			InputStream imgStream = conn.getInputStream();
 			// Read bytes to OutputStream
 			OutputStream output = new FileOutputStream(imgFile);
 			
-			AndroidAppUtil.copyStream(imgStream, output);
-			output.close();
-			conn.disconnect();
+			try {
+				AndroidAppUtil.copyStream(imgStream, output);
+			} finally {
+				output.close();
+			}
+			} finally {
+				conn.disconnect();
+			}
 			
 		}catch (Throwable th) {
 			AppLoggingUtility.logErrorAndDndPost(context, th, CLASS_ID);
