@@ -88,7 +88,7 @@ public class FileUploadService extends ServerCommunicationService {
 				headerBuff.append(LINE_END);
 			}else{
 				headerBuff.append("Content-Disposition: form-data; name=\"").append("CAPTURED_IMAGE").append("\"; filename=\"");
-				headerBuff.append(dataMap.get("fileName")).append("\"").append(LINE_END);
+				headerBuff.append(dataMap != null ? dataMap.get("fileName") : null).append("\"").append(LINE_END);
 				headerBuff.append("Content-Type: ").append("image/jpg").append(LINE_END);  
 				headerBuff.append(LINE_END);
 				
