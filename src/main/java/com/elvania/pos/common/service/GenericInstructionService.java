@@ -166,7 +166,7 @@ public class GenericInstructionService extends ServerCommunicationService{
 	}
 	
 	public Set<Integer> getObjectIdList4Excecution(String tag){
-		return DatabaseManager.getInstance(context).getGenericInstructionsDBHandler().getObjectIdList4Excecution("KPT");
+		return DatabaseManager.getInstance(context).getGenericInstructionsDBHandler().getObjectIdList4Excecution(tag);
 	}
 
 	/**
