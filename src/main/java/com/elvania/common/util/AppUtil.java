@@ -52,7 +52,7 @@ public class AppUtil {
 	}
 
 	public static String getValAtIndex(String[] valueArray, int index) {
-		if (valueArray.length <= index) return "";
+		if (valueArray == null || valueArray.length <= index) return "";
 		return valueArray[index];
 	}
 
