@@ -20,10 +20,12 @@ public class POSOrderConfigUtil {
      * not synchronized.
      */
     private static Map<String, String> getInstanceMapOrderConfigs(Context ctx){
-        if (mapOrderConfigs == null){
-            mapOrderConfigs = DatabaseManager.getInstance(ctx).getPOSConfigMapDBHandler().getOrderConfigMap();
+        Map<String, String> map = mapOrderConfigs;
+        if (map == null){
+            map = DatabaseManager.getInstance(ctx).getPOSConfigMapDBHandler().getOrderConfigMap();
+            mapOrderConfigs = map;
         }
-        return mapOrderConfigs;
+        return map;
     }
 
     /**
