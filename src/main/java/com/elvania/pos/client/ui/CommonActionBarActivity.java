@@ -731,6 +731,7 @@ public class CommonActionBarActivity extends AppCompatActivity implements
                     file = fds.downloadFile(file, baseUrl);
                 }
             }catch(Throwable e){
+            	file = null;
             	AppLoggingUtility.logError(appContext, e, "DownloadReceiptAsynkTask");
             }
             return null;
