@@ -23,6 +23,8 @@ public class GiftCardHistoryActivity extends CommonActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_gc);
         expLayoutGcDetails = (ExpandableLayout) findViewById(R.id.expLayoutGcDetails);
+        // On recreation the fragment manager restores the history fragment itself.
+        if (savedInstanceState == null) {
         Bundle bundle = new Bundle();
         // The launching intent must carry extras; with none, getExtras() returns null and this
         // line throws.
@@ -31,6 +33,7 @@ public class GiftCardHistoryActivity extends CommonActionBarActivity {
         giftcardHistoryFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.GiftCardtFragmentContainer, giftcardHistoryFragment,"GiftcardHistoryFragment").commit();
+        }
         setUpToolbar(getString(R.string.giftcardhistory));
 
     }
