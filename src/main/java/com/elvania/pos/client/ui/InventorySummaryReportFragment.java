@@ -102,7 +102,7 @@ public class InventorySummaryReportFragment extends CommonFragment {
         // The ViewModel is scoped to this fragment, so report data held in it outlives a
         // configuration change.
         viewModel = ViewModelProviders.of(this).get(InventoryReportViewModel.class);
-        viewModel.getInventoryReportList().observe(this,
+        viewModel.getInventoryReportList().observe(getViewLifecycleOwner(),
                 new Observer<ArrayList<MenuItemData>>() {
                     @Override
                     public void onChanged(ArrayList<MenuItemData> arrayList) {
@@ -111,7 +111,7 @@ public class InventorySummaryReportFragment extends CommonFragment {
                     }
                 });
 
-        viewModel.getErrorMessageLiveData().observe(this, new Observer<String>() {
+        viewModel.getErrorMessageLiveData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String errMsg) {
                 // A null or blank message shows no dialog but still clears the wait indicator.
