@@ -325,6 +325,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
         private HashMap<Integer, ArrayList<OrderData>> tableOrderMap;
         SpannableString spStrPmtStatus;
         ArrayList<OrderData> listOrders;
+        private Filter filter;
 
         public TableListAdapter(Context ctx, ArrayList<RestaurantTableData> tList, HashMap<Integer, ArrayList<OrderData>> tableOrderMap) {
             this.context = ctx;
@@ -600,7 +601,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if(filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String filterString = charSequence.toString();
@@ -677,6 +678,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
         public class TableViewHolder extends RecyclerView.ViewHolder{
