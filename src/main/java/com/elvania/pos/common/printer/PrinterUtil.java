@@ -1010,10 +1010,10 @@ public class PrinterUtil {
 		}
 		
 		if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderData.getDeliveryType())) {
-			bytesToPrintList.add(("Name : "+AppUtil.getStringValue(orderData.getCustomerName().toUpperCase())).getBytes());
+			bytesToPrintList.add(("Name : "+AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase()).getBytes());
 			bytesToPrintList.add(addNewLine().getBytes());
 				
-			finalOutputBuilder.append("Name : "+AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()));
+			finalOutputBuilder.append("Name : "+AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase());
 			finalOutputBuilder.append(addNewLine());
 		}
 		
@@ -2130,8 +2130,8 @@ public class PrinterUtil {
 			}
 	        
 			if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderData.getDeliveryType())) {
-				printBuffer.append("Name : "+AppUtil.getStringValue(orderData.getCustomerName().toUpperCase())+"\n");
-				finalOutputBuilder.append("Name : "+AppUtil.getStringValue(orderData.getCustomerName().toUpperCase())+"\n");
+				printBuffer.append("Name : "+AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase()+"\n");
+				finalOutputBuilder.append("Name : "+AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase()+"\n");
 			}
 			
 			SimpleDateFormat dtFormatter = DateUtil.getSimpleDateFormat(context, "MM/dd/yyyy hh:mm a");
