@@ -244,7 +244,7 @@ public class AddExpenseDialogFragment extends DialogFragment
 		// Back presses and outside touches are ignored, so only Quit or a successful save closes
 		// the dialog.
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setCancelable(false);
+		setCancelable(false);
 		// requestFeature has to be called before content is set. Here it runs before the fragment
 		// attaches its view.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

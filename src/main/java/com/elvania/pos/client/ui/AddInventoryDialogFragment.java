@@ -265,7 +265,7 @@ public class AddInventoryDialogFragment extends DialogFragment {
 		// Neither touching outside nor pressing back closes the dialog. Only the cancel and save
 		// buttons dismiss it.
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return dialog;
 	}

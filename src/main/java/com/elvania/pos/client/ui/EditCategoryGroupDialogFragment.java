@@ -146,7 +146,7 @@ public class EditCategoryGroupDialogFragment extends DialogFragment{
   		
         // Back and outside taps do not close the dialog, so it closes only through its buttons.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         // requestFeature must run before content is set, which is why it is done here and not once
         // the view exists.

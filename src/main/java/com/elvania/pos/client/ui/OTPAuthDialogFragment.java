@@ -137,7 +137,7 @@ public class OTPAuthDialogFragment extends DialogFragment {
         d.setCanceledOnTouchOutside(false);
         // Back and outside taps do not close the dialog. Only Quit, Cancel or a successful
         // validation dismiss it.
-        d.setCancelable(false);
+        setCancelable(false);
         // Must be requested before the dialog gets its content view. This dialog has none yet at
         // this point.
         d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

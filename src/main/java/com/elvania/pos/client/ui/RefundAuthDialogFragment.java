@@ -173,7 +173,7 @@ public class RefundAuthDialogFragment extends DialogFragment implements RestoCus
         // Neither back nor an outside touch closes it. Only Cancel or a completed refund ends the
         // flow.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }

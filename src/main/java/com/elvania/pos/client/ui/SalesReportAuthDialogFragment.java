@@ -356,7 +356,7 @@ public class SalesReportAuthDialogFragment extends DialogFragment implements Res
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return dialog;
 	}
