@@ -1,11 +1,13 @@
 package com.elvania.pos.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -120,6 +122,10 @@ public class PaymentJobsTest {
 		choose(screen, "Other");
 		choose(screen, "M Pay");
 		screen.etAmountToPay.setText("1.00");
+		// Answering No to the confirmation records nothing; Yes pays.
+		screen.currentFragment.getView().findViewById(R.id.btnPayNow).performClick();
+		answer(R.id.btnNegative);
+		assertFalse(TestSupport.waitFor(() -> screen.totalAmountPaid != 2f, 3));
 		screen.currentFragment.getView().findViewById(R.id.btnPayNow).performClick();
 		answer(R.id.btnPositive);
 		assertTrue(TestSupport.waitFor(() -> screen.totalAmountPaid == 3f, 20));
@@ -197,6 +203,47 @@ public class PaymentJobsTest {
 		assertEquals(4.87f, paid.get(0).getAmount(), 0.001f);
 	}
 
+	/** J41: a customer's gift card and one entered by code share the bill; raising one past what the other leaves is refused. */
+	@Test
+	public void twoGiftCardsPayNoMoreThanTheBill() throws Exception {
+		CreditService credits = new CreditService(context);
+		assertTrue(credits.activateGiftCard_sync("GC1001", "Sale", "CA", "Ann Lee", 0, 0, ""));
+		assertTrue(credits.activateGiftCard_sync("GC1002", "Sale", "CA", "Ann Lee", 0, 0, ""));
+		OrderData order = TestSupport.startOrderWithItem(context);
+		// Pat Miles (seed), known by her number once the order sync sends it, holds GC1001; GC1002 is entered by its code.
+		new LocalOrderService(context).sendPhNoValidationLink(order.getAppOrderId(), "5550177", "", "", "N", "", "N", "");
+		new OrderService(context).syncOrders(false);
+		assertTrue(credits.processQRCode("GC1001", new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getCustomerId()));
+		CloseOrderActivityNew screen = openCloseOrder();
+		choose(screen, "Other");
+		choose(screen, "Gift Card");
+		View form = screen.currentFragment.getView();
+		RecyclerView list = form.findViewById(R.id.listviewAvailableCredits);
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null, 30));
+		((TextView) form.findViewById(R.id.editTxtGCCode)).setText("GC1002");
+		form.findViewById(R.id.btnProceed).performClick();
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 30));
+		// 1.00 from the first card and 2.00 from the second leave 1.87 of the 4.87 bill.
+		row(list, 0).findViewById(R.id.cbCredit).performClick();
+		editUsedCredit(list, 0, "1");
+		row(list, 1).findViewById(R.id.cbCredit).performClick();
+		editUsedCredit(list, 1, "2");
+		editUsedCredit(list, 0, "4.87");
+		assertEquals("Please enter the amount less than " + screen.currencyType + "2.87", TestSupport.alertText());
+		form.findViewById(R.id.btnUseCredit).performClick();
+		answer(R.id.btnPositive);
+		assertTrue(TestSupport.waitFor(() -> screen.totalAmountPaid == 3f, 20));
+		assertEquals(3f, new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y").get(0).getAmount(), 0.001f);
+	}
+
+	/** Types an amount into the used-credit dialog of a gift card row and confirms it. */
+	private static void editUsedCredit(RecyclerView list, int position, String amount) {
+		row(list, position).findViewById(R.id.tvUsedCredit).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.editTxtInput)).setText(amount);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	/** J44: the screen's Open Cash Drawer menu item, with no receipt printer set up, asks for the printer setup. */
 	@Test
 	public void cashDrawerNeedsAPrinter() throws Exception {
@@ -225,6 +272,12 @@ public class PaymentJobsTest {
 		assertEquals(1f, new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getTipAmount(), 0.001f);
 		NotificationManager notifications = context.getSystemService(NotificationManager.class);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+		// A value holding "=" (here the payment's note) arrives whole.
+		String pmt2 = serverOrderId + "~OC~1.00~ ~ ~ ~Tip=1.00~N~0~1.00~ ~0~4242~Visa~ch_web2~pi_web2~1.00~1.00~C~0~GUS~0~P~ ~ ~0";
+		Robolectric.buildService(iServe4uFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("cloud")
+				.addData("_subAction", "s1147").addData("carrierAppQueueMsg", "facId=11#orderId=" + serverOrderId + "#pmtdata=" + pmt2).build());
+		assertEquals("ch_web2", new LocalOrderService(context).getPartialPaymentList(order.getAppOrderId(), "Y").get(1).getPaymentChargeId());
 	}
 
 	/**
@@ -263,6 +316,8 @@ public class PaymentJobsTest {
 	@Test
 	public void cardOnReaderPaysTheBill() throws Exception {
 		cardReaderSettings();
+		// The tip options came from the cloud blank: the reader screen still offers its tips.
+		DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().updateAppConfigs("APP_TIP_CONFIG", "");
 		OrderData order = TestSupport.startOrderWithItem(context);
 		CloseOrderActivityNew screen = openCloseOrder();
 		CardSwipePaymentActivity reader = payOnReader(screen);
