@@ -66,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -246,7 +247,8 @@ public class PrintingJobsTest {
 	public void printerSetupAllocatesStationAndTestPrints() throws Exception {
 		IpScanner.devices.add(new IpScanner.DeviceBean("127.0.0.4", "00:11:62:AA:BB:04"));
 		try {
-			SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+			ActivityController<SetupWizardActivity> screen = Robolectric.buildActivity(SetupWizardActivity.class).setup();
+			SetupWizardActivity wizard = screen.get();
 			wizard.onWizardOptionSelected(R.integer.wizardPrinterSetup);
 			TestSupport.waitFor(() -> wizard.findViewById(R.id.btnSearchPrinters) != null, 5);
 			wizard.findViewById(R.id.btnSearchPrinters).performClick();
@@ -272,6 +274,11 @@ public class PrintingJobsTest {
 
 			printerService.syncPrinterConfig2Server(false);
 			assertTrue(printerService.getPrinterList(null, false).get(0).getServerPrinterId() > 0);
+
+			// A search the user leaves the screen during: its answers come after the screen is gone.
+			wizard.findViewById(R.id.btnSearchPrinters).performClick();
+			screen.pause().stop().destroy();
+			TestSupport.settle();
 		} finally {
 			IpScanner.devices.clear();
 		}
