@@ -178,6 +178,11 @@ public class PosServerJobsTest {
 		assertTrue(TestSupport.waitFor(() -> new AppService(context).isCustomerConnected(), 20));
 		server.get().server.sendMessage("0003");
 		assertTrue(TestSupport.waitFor(() -> atTablet.contains("refsords"), 20));
+
+		// Set to reach the manager through the relay, the tablet's socket service opens no socket; its Restart action then does nothing.
+		DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().createRecord(new POSConfigMapData(52, "APP_CONFIG_CUST_FACING_WAITER_CONNECTION_TYPE", "Tablet connection", "R", "C"));
+		POSAppConfigsUtil.clearPosAppConfigsMap();
+		Robolectric.buildService(ClientSocketService.class, new Intent("rstSocketService")).create().startCommand(0, 1);
 	}
 
 	/** J97: a logged-in waiter device pulls the manager's configs over HTTP; on success its 4-second retry alarm is cancelled. */
