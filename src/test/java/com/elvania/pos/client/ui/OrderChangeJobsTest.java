@@ -167,6 +167,17 @@ public class OrderChangeJobsTest {
 		moreOptions(cart).onMoreOptionSelected(6);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
 		assertTrue(TestSupport.waitFor(() -> "OCL".equals(stored().getOrderStatus()), 30));
+
+		// An order that sells a gift card is cancelled from the status popup with the comment typed there.
+		OrderCartActivity giftCart = openCart("T", "N", 0);
+		new LocalOrderService(context).createOrderDetail(currentOrderId(), new MenuItemService(context).getMenuItemData(301), 1, 25f, "", "", null, "", "", "GC1002", "N", "", "", 0f, "", false, false);
+		moreOptions(giftCart).onMoreOptionSelected(16);
+		OrderUpdateDialog update = Robolectric.buildActivity(OrderUpdateDialog.class, shadowOf(giftCart).getNextStartedActivity()).setup().get();
+		update.findViewById(R.id.txtViewOrderCancel).performClick();
+		((EditText) update.findViewById(R.id.etOrdCancelComments)).setText("Customer left");
+		update.onClickOfSubmitCancelOrderWithComments(null);
+		assertTrue(TestSupport.waitFor(() -> "OCL".equals(stored().getOrderStatus()), 30));
+		assertEquals("Customer left", stored().getOrderCancelComments());
 	}
 
 	@Test
@@ -317,6 +328,12 @@ public class OrderChangeJobsTest {
 		((EditText) form.findViewById(R.id.editTxtTip)).setText("3");
 		form.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(TestSupport.waitFor(() -> stored().getTipAmount() == 3f, 30));
+		// With no tip setting stored (the cloud sent none) the form still opens, and the tip is removed.
+		DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().deleteAppConfigMapByIds(String.valueOf(
+				DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().getTipConfigData().getPosConfigMapId()));
+		cart.findViewById(R.id.btnApplyTip).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnRemoveTip).performClick();
+		assertTrue(TestSupport.waitFor(() -> stored().getTipAmount() == 0f, 30));
 	}
 
 	@Test
@@ -380,6 +397,10 @@ public class OrderChangeJobsTest {
 		prep.findViewById(R.id.btnUpdateOrdPrepTime).performClick();
 		assertTrue(TestSupport.waitFor(() -> "Order preparation time updated successfully.".equals(dialogText()), 30));
 		assertEquals(35, RestoAppCache.getAppConfig(context).getOrderPickupTime());
+		// "Today", the option shown checked, needs no hours.
+		minutes.setText("40");
+		prep.findViewById(R.id.btnUpdateOrdPrepTime).performClick();
+		assertTrue(TestSupport.waitFor(() -> RestoAppCache.getAppConfig(context).getOrderPickupTime() == 40, 30));
 	}
 
 	@Test
