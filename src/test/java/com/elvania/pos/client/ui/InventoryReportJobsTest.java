@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -67,6 +68,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J65-J76: inventory, expenses, sale summary, day close and reports, opened from the dashboard's drawer. */
@@ -308,6 +310,46 @@ public class InventoryReportJobsTest {
 		assertTrue(TestSupport.waitFor(() -> photos.getAdapter().getItemCount() == 0, 30));
 		assertEquals(0, new SaleSummaryService(context).getSaleSummaryEntries(new Date()).listFiles.size());
 		assertTrue(!local.exists());
+
+		// A second vendor's payment is added beside the first vendor's, which keeps its amount.
+		View form = vendorPaymentForm(reopened, 1);
+		((EditText) form.findViewById(R.id.etOtherAmt)).setText("10");
+		form.findViewById(R.id.btnAddOtherAmt).performClick();
+		RecyclerView payments = reopened.findViewById(R.id.rvOnlinePmts);
+		assertTrue(TestSupport.waitFor(() -> payments.getAdapter().getItemCount() == 1, 30));
+		View second = vendorPaymentForm(reopened, 1);
+		assertEquals("10.00", ((EditText) second.findViewById(R.id.etOtherAmt)).getText().toString());
+		((Spinner) second.findViewById(R.id.spinnerOrderSource)).setSelection(2);
+		TestSupport.settle();
+		((EditText) second.findViewById(R.id.etOtherAmt)).setText("5");
+		second.findViewById(R.id.btnAddOtherAmt).performClick();
+		assertTrue(TestSupport.waitFor(() -> payments.getAdapter().getItemCount() == 2, 30));
+		StringBuilder paid = new StringBuilder();
+		for (SaleSummaryData payment : new SaleSummaryService(context).getSaleSummaryEntries(new Date()).listOnlineVendorPmts) {
+			paid.append(payment.getOnlineVendor()).append(' ').append(payment.getMiscAmt()).append(';');
+		}
+		assertEquals("I 10.0;G 5.0;", paid.toString());
+
+		// A photo taken while the screen is recreated (a rotation) reaches the new screen, under its file's name.
+		ActivityController<AddSaleSummaryActivity> before = Robolectric.buildActivity(AddSaleSummaryActivity.class, reopened.getIntent()).setup();
+		before.get().findViewById(R.id.btnCaptureImg4SaleSum).performClick();
+		Uri shot = shadowOf(before.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bundle state = new Bundle();
+		before.pause().stop().saveInstanceState(state).destroy();
+		AddSaleSummaryActivity rotated = Robolectric.buildActivity(AddSaleSummaryActivity.class, reopened.getIntent()).create(state).get();
+		rotated.onActivityResult(1014, Activity.RESULT_OK, null);
+		assertTrue(TestSupport.waitFor(() -> rotated.summaryPhotoAdapter != null && rotated.summaryPhotoAdapter.getItemCount() == 1, 30));
+		assertEquals(shot.getLastPathSegment(), rotated.summaryPhotoAdapter.getList().get(0).getFileName());
+	}
+
+	/** Opens the screen's online vendor payment form and picks the vendor at the given place of its list. */
+	private static View vendorPaymentForm(AddSaleSummaryActivity summary, int vendor) throws Exception {
+		summary.findViewById(R.id.btnAddOnlineVendorPmt).performClick();
+		TestSupport.settle();
+		View form = dialog(summary, "MiscAmtDialog").getView();
+		((Spinner) form.findViewById(R.id.spinnerOrderSource)).setSelection(vendor);
+		TestSupport.settle();
+		return form;
 	}
 
 	/** J70: the manager closes today's business day in the cloud. */
