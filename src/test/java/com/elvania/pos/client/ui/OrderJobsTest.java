@@ -46,6 +46,7 @@ import com.elvania.pos.server.service.POSOrderService;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -243,6 +244,13 @@ public class OrderJobsTest {
 			listed |= online.getAppOrderId() == order.getAppOrderId();
 		}
 		assertTrue(listed);
+		// The online list's source filter "All" keeps every order: this phone order (taken by the manager), then a site order.
+		assertTrue(order.getOrderObjId() > 0);
+		OrderData site = new OrderData();
+		site.setOrderSource("WEB");
+		OnlineOrderListAdapter adapter = new OnlineOrderListAdapter(dashboard, new ArrayList<>(Arrays.asList(order, site)));
+		adapter.sortByOrderSource("All");
+		assertEquals(2, adapter.getItemCount());
 	}
 
 	/** J13: a catering buffet order asks for the people (none is refused), then the day, and opens the catering menu. */
