@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -43,7 +44,9 @@ import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.WaiterService;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.vo.MenuCategoryData;
 import com.elvania.pos.common.vo.MenuItemData;
+import com.elvania.pos.common.vo.OrderDetailOptionData;
 import com.elvania.pos.common.vo.RestaurantCalData;
 import com.elvania.pos.common.vo.RestaurantTableData;
 import com.elvania.pos.common.vo.WaiterData;
@@ -53,6 +56,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -216,6 +220,31 @@ public class SetupJobsTest {
 		assertEquals("Choose a side", optionService.getMenuItemOptionList_app(saved.getMenuId(), null).get(0).getOptionDesc());
 	}
 
+	/** J56: an answer blanked in an item's option is gone locally and in the cloud. */
+	@Test
+	public void optionAnswerIsRemoved() throws Exception {
+		MenuSetupFragment menuSetup = (MenuSetupFragment) openOption(R.string.lblMenuSetup);
+		menuSetup.onCategorySelected(202);
+		settle();
+		row(menuSetup.getView().findViewById(R.id.rvMenuList), R.id.txtViewMenuName, "Grilled Chicken").performClick();
+		settle();
+		RecyclerView options = drawer().findViewById(R.id.rvOptionQue);
+		layout(options);
+		options.getChildAt(0).findViewById(R.id.ctvOptionQue).performClick();
+		settle();
+		MenuOptionsSetupDialogFragment edit = (MenuOptionsSetupDialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("MenuOptionsSetupDialogFragment");
+		((EditText) ((ViewGroup) edit.layoutAnswers.getChildAt(2)).getChildAt(0)).setText("");
+		((AlertDialog) edit.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		drawer().findViewById(R.id.btnSaveMenuDetails).performClick();
+		assertTrue(alertShows("Menu details saved successfully."));
+		tapAlert(R.id.btnPositive2);
+		MenuItemOptionService optionService = new MenuItemOptionService(context);
+		optionService.getMenuItemOptionList_sync();
+		ArrayList<OrderDetailOptionData> answers = optionService.getMenuItemOptionList_app(303, null).get(0).getOptionAnswerList();
+		assertEquals("[Fries, Salad]", answers.stream().map(a -> a.getMenuOption()).collect(Collectors.toList()).toString());
+	}
+
 	/** J57: an item stopped for today leaves the app's menu and is stopped in the cloud; starting it again clears the stop. */
 	@Test
 	public void itemServingStopsAndStartsAgain() throws Exception {
@@ -332,6 +361,24 @@ public class SetupJobsTest {
 			service.getMenuStationList_sync();
 			assertEquals(expected, item301AtStation901());
 		}
+	}
+
+	/** J61: a category with no items yet takes its box for station 901 without a crash. */
+	@Test
+	public void emptyCategoryIsAllocatedToStation() throws Exception {
+		openOption(R.string.lblMenuSetup).getView().findViewById(R.id.btnAddNewCategory).performClick();
+		settle();
+		((EditText) drawer().findViewById(R.id.etCategoryName)).setText("Drinks J61");
+		drawer().findViewById(R.id.btnSaveCategoryDetails).performClick();
+		assertTrue(alertShows("Category saved successfully."));
+		tapAlert(R.id.btnPositive2);
+		leaveWizard();
+		ExpandableListView grid = openOption(R.string.lblStationMenuAlloc).getView().findViewById(R.id.expListView4MenuStAlloc);
+		ExpandableListAdapter adapter = grid.getExpandableListAdapter();
+		int g = 0;
+		while (!"Drinks J61".equals(((MenuCategoryData) adapter.getGroup(g)).getShortDesc())) g++;
+		adapter.getGroupView(g, false, null, grid).findViewWithTag("901~" + g).performClick();
+		assertTrue(((CheckBox) adapter.getGroupView(g, false, null, grid).findViewWithTag("901~" + g)).isChecked());
 	}
 
 	private WaiterData waiter(String name, String deviceType) {
