@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
@@ -304,6 +305,10 @@ public class GiftLoyaltyJobsTest {
 		RedeemActivity done = Robolectric.buildActivity(RedeemActivity.class, shadowOf(promotions).getNextStartedActivity()).create().get();
 		assertEquals("Redeem 50 Points", ((TextView) done.findViewById(R.id.txtViewRedeemPoints)).getText().toString());
 		assertEquals(10, new LoyaltyPointService(context).getAvailableLoyaltyPoint("5551234567"));
+		// The form was reset after the redemption; the next PIN typed into its empty boxes is the one sent.
+		int[] boxes = {R.id.editTxtPin1, R.id.editTxtPin2, R.id.editTxtPin3, R.id.editTxtPin4};
+		for (int i = 0; i < 4; i++) type(redeem, boxes[i], "2468".substring(i, i + 1));
+		assertEquals("2468", ((FragmentDebitLoyaltyPoint) FragmentManager.findFragment(redeem)).getPin());
 	}
 
 	/** J84: the History tab lists a customer's loyalty transactions with their points, and the balance; an unknown number gets the cloud's answer. */
