@@ -32,6 +32,7 @@ import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.iServe4uFirebaseMessagingService;
 import com.elvania.pos.client.service.LocalUserService;
 import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.POSConfigMapService;
@@ -273,7 +274,7 @@ public class SettingsJobsTest {
 		return smtp;
 	}
 
-	/** J103: the profile shows the manager's account; clearing data first syncs, mails the app's log to the vendor, then wipes the app. */
+	/** J103: the profile shows the manager's account; clearing data first syncs (offline, an unsent order stops it), mails the app's log to the vendor, then wipes the app. */
 	@Test
 	public void profileMailsLogsAndClearsData() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -286,6 +287,13 @@ public class SettingsJobsTest {
 		POSAppConfigsUtil.clearPosAppConfigsMap();
 		GreenMail smtp = mailServer();
 		try {
+			// With the cloud out of reach an order not yet sent keeps the app's data from being wiped.
+			TestSupport.startOrderWithItem(context);
+			new AppService(context).updateServerUrl("127.0.0.1:1", "");
+			options.findViewById(R.id.btnClearAppData).performClick();
+			assertTrue(TestSupport.waitFor(() -> "Data could not be synced. App data was not cleared.".equals(ShadowToast.getTextOfLatestToast()), 60));
+			assertFalse(shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared());
+			TestSupport.cloud(context);
 			options.findViewById(R.id.btnClearAppData).performClick();
 			assertTrue(TestSupport.waitFor(() -> shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared(), 60));
 			assertTrue(smtp.waitForIncomingEmail(5000, 1));
