@@ -115,7 +115,8 @@ public class CustomerDeliveryJobsTest {
 		settle();
 		View form = options.getSupportFragmentManager().findFragmentById(R.id.layoutMoreOptFragContainer).getView();
 		String[][] cases = {{"", "", "", "Please enter mobile"}, {"5550123", "", "", "Please enter name"},
-				{"5550123", "Ann", "", "Please enter email id"}, {"5550123", "Ann", "ann@", "Please enter valid email addresses."}};
+				{"5550123", "Ann", "", "Please enter email id"}, {"555-O1", "Ann", "ann@example.test", "Please enter correct mobile no"},
+				{"5550123", "Ann", "ann@", "Please enter valid email addresses."}};
 		for (String[] c : cases) {
 			type(form, R.id.editTxtMobile, c[0]);
 			type(form, R.id.editTxtName, c[1]);
@@ -125,9 +126,9 @@ public class CustomerDeliveryJobsTest {
 		}
 	}
 
-	/** J86: the day's delivery orders, synced from the cloud, are listed; the ticked stops open as one route in Google Maps. */
+	/** J86: the day's delivery orders, synced from the cloud, are listed; the ticked stops' route needs Google's geocoder, and its failure shows. */
 	@Test
-	public void deliveryRouteOpensTickedAddressesInMaps() throws Exception {
+	public void deliveryRouteOfTickedAddressesShowsTheGeocoderError() throws Exception {
 		DeliveryAddressActivity none = openFromDrawer(RestoFeature.DELIVERY_ADDRESS, DeliveryAddressActivity.class);
 		assertEquals("No order available for delivery", ((TextView) none.findViewById(R.id.txtViewException)).getText().toString());
 
@@ -144,19 +145,11 @@ public class CustomerDeliveryJobsTest {
 		assertEquals("Order - 9", ((TextView) row.findViewById(R.id.tvOrderNo)).getText().toString());
 		((CheckBox) row.findViewById(R.id.chbxAddress)).setChecked(true);
 		route.onClickOfGoToMap(row);
-		// Started activities are kept app-wide: the synced order may also bring up the dashboard's own screens.
-		Intent[] started = new Intent[1];
-		assertTrue(TestSupport.waitFor(() -> {
-			for (Intent next; (next = shadowOf(route).getNextStartedActivity()) != null;) {
-				if ("com.google.android.apps.maps".equals(next.getPackage())) started[0] = next;
-			}
-			return started[0] != null;
-		}, 30));
-		Intent maps = started[0];
-		// The restaurant, then one stop for the ticked order (the geocoder is Google's host, out of reach here).
-		String url = maps.getData().toString();
-		assertTrue(url, url.startsWith("https://www.google.co.in/maps/dir/"));
-		assertEquals(url, 2, url.substring(url.indexOf("/dir/") + 5).split("/").length);
+		// The geocoder is Google's host, out of reach here: the lookup's error shows, and no route of blank stops opens.
+		assertTrue(TestSupport.waitFor(() -> alertText() != null && alertText().contains("maps.googleapis.com"), 30));
+		for (Intent next; (next = shadowOf(route).getNextStartedActivity()) != null;) {
+			assertTrue(!"com.google.android.apps.maps".equals(next.getPackage()));
+		}
 	}
 
 	/** J87: a driver is requested for a picked Places address, listed from the cloud, tracked and cancelled. */
