@@ -392,8 +392,7 @@ public class MenuSetupMenuListFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            if (filter != null) return filter;
-            filter = new Filter() {
+            if(filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint)
                 {

@@ -201,10 +201,9 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
             }
 
             if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderForPrint.getDeliveryType())){
-                // getCustomerName() is upper-cased before getStringValue runs; a missing name
-                // prints as blank.
-                strBuilder.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName() == null ? "" : orderForPrint.getCustomerName().toUpperCase())+"\n");
-                rcptData.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName() == null ? "" : orderForPrint.getCustomerName().toUpperCase())+"\n");
+                // A missing name prints as blank.
+                strBuilder.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName()).toUpperCase()+"\n");
+                rcptData.append("Name : " + AppUtil.getStringValue(orderForPrint.getCustomerName()).toUpperCase()+"\n");
             }
             // Takeaway orders with a server id skip the time block. The pending buffet and name
             // lines then go out with the receipt time below, still at header size.
@@ -978,7 +977,7 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
                         rcptData.append(getLine4PaymentBox(buffer.toString(), charPerLinePosPrinter));
                         rcptData.append(addNewLineInBox(charPerLinePosPrinter));
 
-                        String strComment = orderToPrint.getPaymentComment() == null ? "" : orderToPrint.getPaymentComment();
+                        String strComment = AppUtil.getStringValue(orderToPrint.getPaymentComment());
                         // A refund with status "D" replaces the payment comment with the refund
                         // comment.
                         if("D".equals(orderToPrint.getRefundStatus())){

@@ -4402,8 +4402,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
             cmd.append(cmd.getTextCmd(setTextSetting(0, SettingEnum.Disable,
                     SettingEnum.Disable, SettingEnum.Disable, doubleHeight,
                     doubleWidth, ESCFontTypeEnum.FONT_A_12x24), "Name : "+ AppUtil.getStringValue(
-                    order.getCustomerName() == null ? "" : order.getCustomerName().toUpperCase()) + ESC, "UTF-8"));
-            receiptBuff.append("Name : " + AppUtil.getStringValue(order.getCustomerName() == null ? "" : order.getCustomerName().toUpperCase()));
+                    order.getCustomerName()).toUpperCase() + ESC, "UTF-8"));
+            receiptBuff.append("Name : " + AppUtil.getStringValue(order.getCustomerName()).toUpperCase());
             receiptBuff.append(addNewLine());
         }
 
