@@ -400,7 +400,8 @@ public class OrderChangeJobsTest {
 		// "Today", the option shown checked, needs no hours.
 		minutes.setText("40");
 		prep.findViewById(R.id.btnUpdateOrdPrepTime).performClick();
-		assertTrue(TestSupport.waitFor(() -> RestoAppCache.getAppConfig(context).getOrderPickupTime() == 40, 30));
+		// The screen clears the field once the update is shown.
+		assertTrue(TestSupport.waitFor(() -> minutes.getText().length() == 0 && RestoAppCache.getAppConfig(context).getOrderPickupTime() == 40, 30));
 	}
 
 	@Test
