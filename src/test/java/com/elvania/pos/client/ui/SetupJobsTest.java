@@ -108,6 +108,15 @@ public class SetupJobsTest {
 		return wizard.getSupportFragmentManager().findFragmentById(R.id.layoutWizardFragContainer);
 	}
 
+	/** Opens Menu Setup at the given category and taps the named item: its form opens in the drawer. */
+	private void openMenuItem(int categoryId, String name) throws Exception {
+		MenuSetupFragment menuSetup = (MenuSetupFragment) openOption(R.string.lblMenuSetup);
+		menuSetup.onCategorySelected(categoryId);
+		settle();
+		row(menuSetup.getView().findViewById(R.id.rvMenuList), R.id.txtViewMenuName, name).performClick();
+		settle();
+	}
+
 	private View drawer() {
 		return wizard.getSupportFragmentManager().findFragmentById(R.id.drawerFragmentContainer).getView();
 	}
@@ -223,11 +232,7 @@ public class SetupJobsTest {
 	/** J56: an answer blanked in an item's option is gone locally and in the cloud. */
 	@Test
 	public void optionAnswerIsRemoved() throws Exception {
-		MenuSetupFragment menuSetup = (MenuSetupFragment) openOption(R.string.lblMenuSetup);
-		menuSetup.onCategorySelected(202);
-		settle();
-		row(menuSetup.getView().findViewById(R.id.rvMenuList), R.id.txtViewMenuName, "Grilled Chicken").performClick();
-		settle();
+		openMenuItem(202, "Grilled Chicken");
 		RecyclerView options = drawer().findViewById(R.id.rvOptionQue);
 		layout(options);
 		options.getChildAt(0).findViewById(R.id.ctvOptionQue).performClick();
@@ -248,11 +253,7 @@ public class SetupJobsTest {
 	/** J57: an item stopped for today leaves the app's menu and is stopped in the cloud; starting it again clears the stop. */
 	@Test
 	public void itemServingStopsAndStartsAgain() throws Exception {
-		MenuSetupFragment menuSetup = (MenuSetupFragment) openOption(R.string.lblMenuSetup);
-		menuSetup.onCategorySelected(201);
-		settle();
-		row(menuSetup.getView().findViewById(R.id.rvMenuList), R.id.txtViewMenuName, "Tomato Soup").performClick();
-		settle();
+		openMenuItem(201, "Tomato Soup");
 		View form = drawer();
 		form.findViewById(R.id.btnStartStopMenu).performClick();
 		settle();
