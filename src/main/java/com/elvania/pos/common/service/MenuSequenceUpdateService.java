@@ -152,6 +152,7 @@ public class MenuSequenceUpdateService extends ServerCommunicationService {
 						comma = ",";
 					}
 				} else {
+					if (curObj.getMenuId()<=0) {continue;}
 					sbMIds.append(comma).append(curObj.getMenuId());
 					seq++;
 					menuService.updateSequence(curObj.getMenuId(), seq);
