@@ -157,8 +157,8 @@ public class MenuStationService extends ServerCommunicationService {
 
 	/**
 	 * Sends the stations as "stationId~desc~name~createdTime" entries joined by "##". On status Y,
-	 * copies the server station ids back by position and saves each station locally: update when
-	 * appStationId > 0, else insert and keep the new local id. Returns the same list object.
+	 * copies the server station ids back in the order sent and saves each sent station locally:
+	 * update when appStationId > 0, else insert and keep the new local id. Returns the same list object.
 	 */
 	public ArrayList<StationData> addNewStations(ArrayList<StationData> newStationsList) throws ApplicationException {
 		Map<String, String> requestObject = super.createRequestObject(RestoAppCache.getAppConfig(context));
@@ -200,10 +200,15 @@ public class MenuStationService extends ServerCommunicationService {
 				String[] stationDataArr = newStationsRespStr.split("##");
 				StationDBHandler stationDBHandler = DatabaseManager.getInstance(context).getStationDBHandler();
 				int size = newStationsList.size();
+				int respIndex = 0;
 				for(int i=0; i<size; i++) {
 					StationData stationData = newStationsList.get(i);
-					// Response entry i is taken to belong to list entry i.
-					String stationDataStr = AppUtil.getValAtIndex(stationDataArr, i);
+					// Entries that were not sent have no response entry and are not saved.
+					if(AppUtil.isBlankCheckNullStr(stationData.getStationName()) && AppUtil.isBlankCheckNullStr(stationData.getStationDesc())) {
+						continue;
+					}
+					// Response entries follow the order of the entries that were sent.
+					String stationDataStr = AppUtil.getValAtIndex(stationDataArr, respIndex++);
 					String[] stationDataArr2 = stationDataStr.split("~");
 					StationData rStationData = parseStationData(stationDataArr2);
 					newStationsList.get(i).setStationId(rStationData.getStationId());
