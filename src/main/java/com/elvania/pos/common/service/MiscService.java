@@ -15,7 +15,7 @@ public class MiscService  extends ServerCommunicationService {
 	}
 
 	public String getBaseUrl() {
-		URL = RestoAppCache.getAppState(context).getServerUrl();
+		String URL = RestoAppCache.getAppState(context).getServerUrl();
 		String serverContext = RestoAppCache.getAppState(context).getServerContext();
 
 		
@@ -23,7 +23,7 @@ public class MiscService  extends ServerCommunicationService {
 	}
 	
 	public String getBaseUrl4Report() {
-		URL = "reports-host.example";
+		String URL = "reports-host.example";
 		return "https://"+ URL + "/merchant/";
 	}
 }
