@@ -266,6 +266,10 @@ public class OrderDetailService extends ServerCommunicationService {
 			}else if(stationMapForCat.containsKey(orderDetailData.getMenuCategoryId())){
 				Set<Integer> stationSet = stationMapForCat.get(orderDetailData.getMenuCategoryId());				
 				for(Integer stationId: stationSet){
+					if(doNotPrintStation != null && doNotPrintStation.getStationId() == stationId){
+						orderDetailDBHandler.markOrderDetailAsPrinted(orderDetailData.getAppOrderDetailId());
+						continue;
+					}
 					orderDetailData.setStationId(stationId);
 					String printerName = printerMap.get(stationId);
 					if(AndroidAppUtil.isBlank(printerName))
@@ -403,7 +407,7 @@ public class OrderDetailService extends ServerCommunicationService {
 				int orderPart = AppUtil.parseInt(orderParts[i]);
 				int orderLineId = AppUtil.parseInt(lineItemIds[i]);
 				String giftCardNo = AppUtil.getValAtIndex(giftCardNos, i);
-				if(priceLabels != null) priceLabel = priceLabels[i];
+				if(priceLabels != null) priceLabel = AndroidAppUtil.getValueAtIndex(priceLabels, i);
 				if(orderDetailIds != null) orderDetailId = AppUtil.parseInt(orderDetailIds[i]);
 				if(orderNotes != null) orderNote = AndroidAppUtil.getValueAtIndex(orderNotes, i);
 				if(orderTags != null) orderTag = AndroidAppUtil.getValueAtIndex(orderTags, i);
@@ -441,10 +445,10 @@ public class OrderDetailService extends ServerCommunicationService {
 						orderDetailData.setOrderDetailStatus(ordDetailStatus);
 						orderDetailData.setOdSplitCount(AppUtil.getIntValAtIndex(odSplitCounts, i));
 						orderDetailData.setToGoOrderFlag(AppUtil.getValAtIndex(toGoOrderFlags, i));
-						orderDetailData.setItemName(itemName);
-						orderDetailData.setCategoryName(categoryName);
-						orderDetailData.setMenuUsageType(usageType);
-						orderDetailData.setActualValue(actualValue);
+						orderDetailData.setItemName(AppUtil.getValAtIndex(itemNames, i));
+						orderDetailData.setCategoryName(AppUtil.getValAtIndex(categoryNames, i));
+						orderDetailData.setMenuUsageType(AppUtil.getValAtIndex(usageTypes, i));
+						orderDetailData.setActualValue(AppUtil.getFloatValAtIndex(actualValues, i));
 
 						if(orderDetailData.getAppOrderDetailId() <= 0){
 							DatabaseManager.getInstance(context).getOrderDetailDBHandler().createOrderDetailRecord(orderDetailData);
@@ -474,7 +478,7 @@ public class OrderDetailService extends ServerCommunicationService {
 					itemName = AppUtil.getValAtIndex(itemNames, i);
 					categoryName = AppUtil.getValAtIndex(categoryNames, i);
 					usageType = AppUtil.getValAtIndex(usageTypes, i);
-					actualValue = AppUtil.parseFloat(actualValues[i]);
+					actualValue = AppUtil.getFloatValAtIndex(actualValues, i);
 				}
 				int recordId = 0;
 				// Regular lines are matched to local rows by server order detail id; an unmatched

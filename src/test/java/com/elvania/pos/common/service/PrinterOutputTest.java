@@ -8,11 +8,14 @@ import android.content.Context;
 
 import com.elvania.common.util.RongtaPrinterHelper;
 import com.elvania.pos.TestSupport;
+import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.MenuItemData;
+import com.elvania.pos.common.vo.MenuStationData;
 import com.elvania.pos.common.vo.OrderData;
 import com.elvania.pos.common.vo.PrintReqResponse;
 import com.elvania.pos.common.vo.PrinterData;
+import com.elvania.pos.common.vo.StationData;
 import com.elvania.pos.server.service.POSOrderService;
 import com.example.hoinprinterlib.module.PrinterModule;
 import com.rt.printerlibrary.ipscan.IpScanner;
@@ -20,6 +23,7 @@ import com.rt.printerlibrary.ipscan.IpScanner;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,7 +47,43 @@ public class PrinterOutputTest {
 	public void kitchenTicketReachesRongtaPrinter() throws Exception {
 		Context context = TestSupport.loginAsManager();
 		new PrinterService(context).addNewRongtaPrinter(new IpScanner.DeviceBean("127.0.0.1", "00:11:62:AA:BB:01"));
-		// A carry-out order as the order screen starts it (LocalOrderService.initiateNewOrderPosServer).
+		OrderData order = orderWithGrilledChicken(context);
+
+		PrintReqResponse result = POSOrderService.startPrint(kitchenPrint(order), context);
+
+		assertEquals("Y", result.getPrintResult()[0]);
+		String sent = text(RongtaPrinterHelper.getInstance(context).getRtPrinter().sentJobs);
+		assertTrue(sent, sent.contains("Grilled Chicken"));
+		assertTrue(sent, sent.contains("Order " + order.getDisplayOrderId()));
+	}
+
+	/** J47: an item allocated only through its category to the do-not-print station (DNP) gets no ticket and is marked printed. */
+	@Test
+	public void kitchenTicketSkipsItemWhoseCategoryIsNotPrinted() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		new PrinterService(context).addNewRongtaPrinter(new IpScanner.DeviceBean("127.0.0.1", "00:11:62:AA:BB:01"));
+		// The DNP station added in station setup, Grilled Chicken's own allocation taken off, and its
+		// category (Mains) allocated to DNP, as the cloud's allocation list stores a category allocation.
+		StationData station = new StationData();
+		station.setStationName("DNP");
+		station.setStationDesc("Do not print");
+		station = new MenuStationService(context).addNewStations(new ArrayList<>(Arrays.asList(station))).get(0);
+		new MenuStationService(context).removeMenuStationAlloc(901, 303);
+		MenuStationData categoryAlloc = new MenuStationData();
+		categoryAlloc.setStationId(station.getStationId());
+		categoryAlloc.setMenuCategoryId(202);
+		DatabaseManager.getInstance(context).getMenuStationDBHandler().createMenuStationEntry(categoryAlloc);
+		OrderData order = orderWithGrilledChicken(context);
+
+		PrintReqResponse result = POSOrderService.startPrint(kitchenPrint(order), context);
+
+		assertEquals("No items for kitchen receipt print", result.getPrintResult()[1]);
+		assertEquals("Y", new OrderDetailService(context).getOrderDetailListMap4OrderSplit(order.getAppOrderId()).values().iterator().next()
+				.getKitchenPrintStatus());
+	}
+
+	/** A carry-out order with two Grilled Chicken, as the order screen starts it (LocalOrderService.initiateNewOrderPosServer). */
+	private static OrderData orderWithGrilledChicken(Context context) throws Exception {
 		OrderData order = new OrderData();
 		order.setOrderStatus("OIP");
 		order.setDeliveryType("T");
@@ -55,17 +95,15 @@ public class PrinterOutputTest {
 		MenuItemData item = new MenuItemService(context).getMenuItemData(303);
 		new POSOrderService(context).addItemToCart(order.getAppOrderId(), item, 2, 14f, "", "", null, "", "", "", "N", "", "", 0f, "",
 				false, false);
+		return order;
+	}
 
+	private static PrintReqResponse kitchenPrint(OrderData order) {
 		PrintReqResponse request = new PrintReqResponse();
 		request.setAppOrderId(order.getAppOrderId());
 		request.setPrinterType("PTK");
 		request.setOrderFromPos(true);
-		PrintReqResponse result = POSOrderService.startPrint(request, context);
-
-		assertEquals("Y", result.getPrintResult()[0]);
-		String sent = text(RongtaPrinterHelper.getInstance(context).getRtPrinter().sentJobs);
-		assertTrue(sent, sent.contains("Grilled Chicken"));
-		assertTrue(sent, sent.contains("Order " + order.getDisplayOrderId()));
+		return request;
 	}
 
 	/** J52: the test-print button's sample receipt on a Hoin Bluetooth printer stored by the printer search. */
