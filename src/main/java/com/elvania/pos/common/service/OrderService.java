@@ -2554,6 +2554,7 @@ public class OrderService extends ServerCommunicationService {
 		
 		ArrayList<Integer> newOrderList = new ArrayList<Integer>();
 		ArrayList<Float> grandTotals = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-1).getSplittedBill();
+		long lastOdUniqueId = 0;
 		for(int i=0;i<orderSplitData.getNoOfSplit();i++) {
 			float totalAmt = grandTotals.get(i);
 			// A split with a zero or negative total gets no child order, so the returned list can
@@ -2609,7 +2610,8 @@ public class OrderService extends ServerCommunicationService {
 					// The copied line is priced at this split's share of the original line, not at
 					// the full menu price.
 					orderDetail.setPrice(data.getSplittedBill().get(i));
-					orderDetail.setGlobalODUniqueId(new Date().getTime());
+					lastOdUniqueId = Math.max(new Date().getTime(), lastOdUniqueId + 1);
+					orderDetail.setGlobalODUniqueId(lastOdUniqueId);
 					orderDetail.setMenuQuantity(data.getMenuQty());
 					orderDetail.setOdSplitCount(data.getSplitCount());
 					
@@ -3818,8 +3820,11 @@ public class OrderService extends ServerCommunicationService {
 			if(!AppUtil.isBlankCheckNullStr(jObject.optString("actual_pickup_time"))) {
 					delreqData.setActualPickupTime(DateUtil.getUTCFormattedDateTime(context, jObject.optString("actual_pickup_time")).getTime());
 			}
-			if(!AppUtil.isBlankCheckNullStr(jObject.optString("actual_pickup_time"))) {
-				delreqData.setActualPickupTime(DateUtil.getUTCFormattedDateTime(context, jObject.optString("actual_pickup_time")).getTime());
+			if(!AppUtil.isBlankCheckNullStr(jObject.optString("estimated_pickup_time"))) {
+				delreqData.setEstimatedPickupTime(DateUtil.getUTCFormattedDateTime(context, jObject.optString("estimated_pickup_time")).getTime());
+			}
+			if(!AppUtil.isBlankCheckNullStr(jObject.optString("estimated_delivery_time"))) {
+				delreqData.setEstimatedDelTime(DateUtil.getUTCFormattedDateTime(context, jObject.optString("estimated_delivery_time")).getTime());
 			}
 			if(!AppUtil.isBlankCheckNullStr(jObject.optString("actual_delivery_time"))) {
 					delreqData.setActualDelTime(DateUtil.getUTCFormattedDateTime(context, jObject.optString("actual_delivery_time")).getTime());
@@ -3916,7 +3921,7 @@ public class OrderService extends ServerCommunicationService {
 			ord1.setOrderSource(AndroidAppUtil.getValueAtIndex(values, 3));
 			ord1.setCustomerName(AndroidAppUtil.getValueAtIndex(values, 4));
 			if("-".equalsIgnoreCase(ord1.getCustomerName())) {
-				ord1.setCustomerFName("");
+				ord1.setCustomerName("");
 			}
 			ord1.setPhoneNumber(AndroidAppUtil.getValueAtIndex(values, 5));
 			ord1.setOrderStatus(AndroidAppUtil.getValueAtIndex(values, 6));
