@@ -605,7 +605,7 @@ public class PrinterService extends ServerCommunicationService {
 		if (PRINTER_BRAND_STAR.equalsIgnoreCase(brand)) {
 			ArrayList<byte[]> commands;
 			if ("R".equalsIgnoreCase(p.getPrintCommandMode())) {
-				commands = TestPrinterUtil.createRasterReceipt_Invoice(context, getPaperSize(p), p.getCharPerLineInvoice(), p.getFontSizeInvoice(),
+				commands = TestPrinterUtil.createRasterReceipt_Invoice(context, p.getFontSizeInvoice(), p.getCharPerLineInvoice(), p.getFontSizeIds(),
 						false, getPaperSize(p), false, 0, 0, 0, null, getEmulation(p), sb, feed);
 			} else {
 				commands = TestPrinterUtil.createReceipt_star(context, p.getFontSizeInvoice(), p.getCharPerLineInvoice(), p.getFontSizeIds(),
