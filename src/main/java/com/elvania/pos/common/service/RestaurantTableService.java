@@ -205,13 +205,18 @@ public class RestaurantTableService extends ServerCommunicationService{
 				String respValues[] = rowVO.get("tableIdResp").split("~");
 				RestaurantTableDBHandler thnd = DatabaseManager.getInstance(context).getRestaurantTableDBHandler();
 				RestaurantTableData data = null;
+				int respIndex = 0;
 				for(int i = 0, len = tables.size(); i < len; i++){
 					data = tables.get(i);
+					boolean sent = !AppUtil.isBlankCheckNullStr(data.getTableNo());
 					
-					// Response ids are matched to tables by list position. Only tables with no
-					// server id yet take one.
-					if(data.getRestaurantTableId() <= 0) {
-						data.setRestaurantTableId(AppUtil.getIntValAtIndex(respValues, i));	
+					// Response ids are matched to the tables sent in the request by position. Only
+					// tables with no server id yet take one.
+					if(sent && data.getRestaurantTableId() <= 0) {
+						data.setRestaurantTableId(AppUtil.getIntValAtIndex(respValues, respIndex));	
+					}
+					if(sent) {
+						respIndex++;
 					}
 					
 					// A positive appTableId updates the existing local row. Otherwise the new
