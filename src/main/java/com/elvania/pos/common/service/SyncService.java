@@ -55,11 +55,12 @@ public class SyncService extends ServerCommunicationService{
 	}
 	
 	/**
-	 * Clears these eleven keys only. hasChangesForRestTables is not among them, so it can keep the
-	 * menu-item query true after a reset.
+	 * Clears these twelve keys only, hasChangesForRestTables among them, so no table change keeps
+	 * the menu-item query true after a reset.
 	 */
 	public void resetAllChangeFlag(){
 		updateChangeFlag("hasChangesForMenuItem", false);
+		updateChangeFlag("hasChangesForRestTables", false);
 		updateChangeFlag("hasChangesForMenuCategory", false);
 		updateChangeFlag("hasChangesForMenuOption", false);
 		updateChangeFlag("hasChangesForCalCatAssociation", false);
