@@ -89,7 +89,9 @@ public class UserService extends ServerCommunicationService {
                 appConfigData.setUserLoginPassword(pwd);
                 appConfigData.setGcmAppRegId(gcmAppRegId);
                 appConfigData.setMasterFacilityId(AppUtil.parseInt(row.get("masterFacId")));
-                appConfigData.setRestaurantId(restaurantDeplymentData.getRestaurantId());
+                if (restaurantDeplymentData != null) {
+                    appConfigData.setRestaurantId(restaurantDeplymentData.getRestaurantId());
+                }
                 appConfigData.setEncKey4Auth(row.get("encKey4Auth"));
 
 
