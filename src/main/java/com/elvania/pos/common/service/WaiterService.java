@@ -173,9 +173,10 @@ public class WaiterService extends ServerCommunicationService{
 		try{
 			ResponseVO ret = processServerRequestInSyncMode(dataToSendInRequest, "a1034", "s2210");
 			boolean retFlag = false;
-			// The local delete runs whenever a response with a table arrives, even an empty one.
-			// No status field is checked.
-			if(ret!=null && ret.getTable()!=null){
+			// The local delete runs when a response with a table arrives, unless its first row
+			// carries a status other than "Y".
+			if(ret!=null && ret.getTable()!=null && (ret.getTable().isEmpty()
+					|| AppUtil.isBlank(ret.getTable().get(0).get("status")) || "Y".equalsIgnoreCase(ret.getTable().get(0).get("status")))){
 				WaiterListDBHandler waiterListDBHandler = DatabaseManager.getInstance(context).getWaiterListDBHandler();
 				waiterListDBHandler.deleteWaiter(waiterId);
 				POSUserService.removeLoggedInWaiter(context, "WT"+"~"+waiterId);
