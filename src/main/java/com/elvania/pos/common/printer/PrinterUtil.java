@@ -175,7 +175,7 @@ public class PrinterUtil {
 		
 		if(!charSizeMode) {
 			bytesToPrintList.add(addFontSize(billDetailFontSize));
-		} else if(titleFontSize > 2) {
+		} else if(billDetailFontSize > 2) {
 			bytesToPrintList.add(setCharHeight(true));
 			bytesToPrintList.add(setCharWidth(true));
 		} else {

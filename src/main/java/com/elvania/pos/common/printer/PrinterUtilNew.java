@@ -1306,6 +1306,7 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 	    } else {
 	    	paint.setTextAlign(Align.LEFT);
 	    }
+	    paint.setColor(textColor4RasterPrintCmd);
 	    
 	    Rect bounds = new Rect();
 	    paint.getTextBounds(printText, 0, printText.length(), bounds);

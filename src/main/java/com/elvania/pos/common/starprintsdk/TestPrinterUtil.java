@@ -1462,6 +1462,8 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 			if (!AppUtil.isBlank(receiptBottomText)){
 				receiptText.append(receiptBottomText+"\n");					printedText.append(receiptBottomText+"\n");
 			}
+			printer.addText(receiptText.toString());
+			receiptText.delete(0, receiptText.length());
 			printer.addTextAlign(0);
 			
 			receiptText.append("\n");		printedText.append("\n");
@@ -1561,6 +1563,7 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 		FileOutputStream out = new FileOutputStream(myDir);
 		// The image is encoded as PNG, which ignores the quality value of 100.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 		
 		return bmp;
 
@@ -1651,7 +1654,7 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 		if (!customDevice) {
 			printReceiptBuffer.add(addFontSize(fontSize2));
 		} else {
-			if (fontSize > 2) {
+			if (fontSize2 > 2) {
 				printReceiptBuffer.add(setCharHeight(true));
 				printReceiptBuffer.add(setCharWidth(true));
 			} else {
@@ -3275,7 +3278,7 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 
 
 	public static Bitmap createBitmapFromText(String printText, int textSize, int width, Typeface typeface) {
-		return createBitmapFromText(printText, textSize, width, typeface, null);
+		return createBitmapFromText(printText, textSize, width, typeface, textAlignment4RasterPrintCmd);
 	}	
 	
 	/**
@@ -3292,10 +3295,14 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 	    {
 	    	paint.setTextAlign(Paint.Align.LEFT);
 	    }
+	    paint.setColor(textColor4RasterPrintCmd);
 	    Rect rect = new Rect();
 	    paint.getTextBounds(printText, 0, printText.length(), rect);
 	    TextPaint textPaint = new TextPaint(paint);
-	    StaticLayout staticLayout = new StaticLayout(printText, textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+	    // The layout places each line, so the paint draws every line from its left edge.
+	    textPaint.setTextAlign(Paint.Align.LEFT);
+	    StaticLayout staticLayout = new StaticLayout(printText, textPaint, printWidth, Paint.Align.CENTER == textAlignment ? Layout.Alignment.ALIGN_CENTER
+	    		: (Paint.Align.RIGHT == textAlignment ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL), 1, 0, false);
 
 	    Bitmap bitmap = Bitmap.createBitmap(staticLayout.getWidth(), staticLayout.getHeight(), Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bitmap);
@@ -4417,6 +4424,8 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 				strData.append(receiptBottomText + "\n");
 				logData.append(receiptBottomText + "\n");
 			}
+			prtDataBytes = ByteArrayUtils.twoToOne(prtDataBytes, ByteArrayUtils.stringToByte(strData.toString()));
+			strData.delete(0, strData.length());
 
 			prtDataBytes = ByteArrayUtils.twoToOne(prtDataBytes, alignLeft());
 
@@ -4789,8 +4798,13 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 			
 			Log.e("Receipt", receiptBuilder.toString());
 
+			byteData2LeftAlign = ByteArrayUtils.twoToOne(byteData2LeftAlign, ByteArrayUtils.stringToByte(printBuffer.toString()));
+			printBuffer.delete( 0, printBuffer.length());
 			byteData2LeftAlign = ByteArrayUtils.twoToOne(byteData2LeftAlign, DomiPosPrinterCommand.initialize);
 			byteData2LeftAlign = ByteArrayUtils.twoToOne(byteData2LeftAlign, cutPaper());
+			ArrayList<byte[]> byteList = new ArrayList<byte[]>();
+			byteList.add(byteData2LeftAlign);
+			printerReturnData.setByteData(byteList);
 			
 		} catch (Throwable e) {
 			printerReturnData.setResult(false);

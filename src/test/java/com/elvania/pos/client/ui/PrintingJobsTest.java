@@ -284,6 +284,19 @@ public class PrintingJobsTest {
 		}
 	}
 
+	/** J52: the test receipt prints the restaurant's bottom text centred, on Epson and on DomiPos printers. */
+	@Test
+	public void testReceiptBottomTextIsCentred() throws Exception {
+		RestoAppCache.getAppConfig(context).setReceiptBottomText("Thank you J52");
+		PrinterService printerService = new PrinterService(context);
+		printerService.addNewDomiPosPrinter(new com.print.printerlib.DeviceInfo("DP-80", "127.0.0.6", "00:AA:00:00:00:07"));
+		printerService.printTestReceipt(printerService.getPrinterList(null, false).get(0));
+		assertTrue(text(RemotePrinter.sentData).contains("\u001ba\u0001Thank you J52\n"));
+		printerService.printTestReceipt(printerService.addNewStarPrinter(null, new DeviceInfo("TM-T88V", "127.0.0.2", "00:26:AB:00:00:07")));
+		List<String> sent = Printer.allSent.get(0);
+		assertEquals(sent.toString(), "align:1", sent.get(sent.indexOf("text:Thank you J52\n") - 1));
+	}
+
 	/** J53: the developer options screen saves the customer-receipt layout onto the receipt printers, marked for the cloud. */
 	@Test
 	public void customerReceiptLayoutIsSavedOnReceiptPrinters() throws Exception {
