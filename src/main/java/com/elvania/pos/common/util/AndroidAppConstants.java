@@ -166,7 +166,7 @@ public interface AndroidAppConstants {
 	public static final int CHECK_APP_STATUS_INTERVAL = 180000;
 	
 	public static final int APP_STATUS_RUNNING = 1;
-	public static final int APP_STATUS_NoInternet = 1;
+	public static final int APP_STATUS_NoInternet = 3;
 	public static final int APP_STATUS_AppError = 2;
 	
 	public static final int SUCCESS_CODE = 1;
