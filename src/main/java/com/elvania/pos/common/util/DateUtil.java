@@ -66,7 +66,7 @@ public class DateUtil {
 	}
 
 	public static SimpleDateFormat getDateTimeFormatterWithMillisecond(Context context) {
-		return getSimpleDateFormat(context, (getDateFormat(context) + "HH:mm:ss.S"));
+		return getSimpleDateFormat(context, (getDateFormat(context) + " HH:mm:ss.S"));
 	}
 
 	public static SimpleDateFormat getDateTimeFormatter(Context context) {
@@ -137,7 +137,7 @@ public class DateUtil {
 	}
 
 	/**
-	 * Positive when date1 is later. Partial days truncate toward zero.
+	 * Positive when date1 is later. A daylight-saving hour between the two days is rounded off.
 	 */
 	public static int getDiffInDays(Date date1, Date date2) {
 		Calendar d1 = Calendar.getInstance();
@@ -155,7 +155,7 @@ public class DateUtil {
 		d2.set(Calendar.MILLISECOND, 0);
 
 		long diff = d1.getTimeInMillis() - d2.getTimeInMillis();
-		return (int) (TimeUnit.MILLISECONDS.toDays(diff));
+		return (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 	}
 
 	public static long getTodaysStartTime(Context context) {
@@ -339,6 +339,7 @@ public class DateUtil {
 		// to parse, both return null; a parse failure also shows a toast.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'"); 
 		df.setTimeZone(TimeZone.getTimeZone("UTC")); 
+		datetime = datetime.replaceFirst("(\\.\\d{3})\\d+Z$", "$1Z");
 		try {
 			date = df.parse(datetime);
 		} catch (ParseException e) {

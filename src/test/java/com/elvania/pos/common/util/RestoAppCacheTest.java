@@ -27,6 +27,8 @@ import com.elvania.pos.common.vo.AppConfigData;
 import com.elvania.pos.common.vo.FilterOrderItem;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,10 +54,11 @@ public class RestoAppCacheTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	/** The POS settings map is a static that TestSupport.resetApp does not clear. */
+	/** The POS settings map and the default zone are statics that TestSupport.resetApp does not clear. */
 	@After
 	public void tearDown() {
 		POSAppConfigsUtil.clearPosAppConfigsMap();
+		TimeZone.setDefault(null);
 	}
 
 	private AppConfigData storeConfig(String userType) {
@@ -110,7 +113,7 @@ public class RestoAppCacheTest {
 		assertNull(RestoAppCache.getAppConfig(context));
 	}
 
-	/** Screens show dates in the restaurant's zone, with the date part of its format; the cloud's UTC stamps parse. */
+	/** Screens show dates in the restaurant's zone, with the date part of its format; the cloud's UTC stamps parse; days count by the calendar. */
 	@Test
 	public void datesShownInConfiguredZoneAndFormat() {
 		assertEquals("03/04/2025 07:04 PM", DateUtil.getDateTimeStr(context, MAR_5_2025_0304_UTC));
@@ -118,8 +121,13 @@ public class RestoAppCacheTest {
 		assertEquals("04.03.2025 10:04 PM", DateUtil.getDateTimeStr(context, MAR_5_2025_0304_UTC));
 		assertEquals("04.03.2025", DateUtil.getDateStr(context, MAR_5_2025_0304_UTC));
 		assertEquals("10:04 PM", DateUtil.getTimeStr(context, MAR_5_2025_0304_UTC));
+		assertEquals("04.03.2025 22:04:00.0", DateUtil.getDateTimeFormatterWithMillisecond(context).format(MAR_5_2025_0304_UTC));
 		assertEquals(MAR_5_2025_0304_UTC, DateUtil.getUTCFormattedDateTime(context, "2025-03-05T03:04:00.000000Z").getTime());
+		assertEquals(MAR_5_2025_0304_UTC + 123, DateUtil.getUTCFormattedDateTime(context, "2025-03-05T03:04:00.123456Z").getTime());
 		assertNull(DateUtil.getUTCFormattedDateTime(context, "null"));
+		// March 9 and 10, 2025 in New York, across the daylight-saving change, are one day apart.
+		TimeZone.setDefault(DateUtil.getTimeZone(context));
+		assertEquals(1, DateUtil.getDiffInDays(new Date(MAR_5_2025_0304_UTC + 6 * 86400000L), new Date(MAR_5_2025_0304_UTC + 5 * 86400000L)));
 	}
 
 	@Test
