@@ -157,15 +157,15 @@ public class OrderSplitUtil {
 			int menuQuantity = (int)orderDetailData.getMenuQuantity();
 			for (int i = 0; i < menuQuantity; i++) {
 				orderDetailSplitData.setMenuQty(1);//each unit of the item gets its own row with quantity 1
-				listOrderDetailSplit.add(orderDetailSplitData);
+				listOrderDetailSplit.add(new Gson().fromJson(new Gson().toJson(orderDetailSplitData), OrderDetailSplitData.class));
 			}
 		}
 		
 		
-		// The number of split columns comes from the first item row.
-		ArrayList<Float> listOrderSplittedBill = new ArrayList<Float>(Collections.nCopies(listOrderDetailSplit.get(0).getSplittedBill().size(), 0f));
+		// The number of split columns is the split count.
+		ArrayList<Float> listOrderSplittedBill = new ArrayList<Float>(Collections.nCopies(noOfSplit, 0f));
 		
-		ArrayList<String> listOrderSplitLabels = new ArrayList<String>(Collections.nCopies(listOrderDetailSplit.get(0).getSplittedBill().size(), ""));
+		ArrayList<String> listOrderSplitLabels = new ArrayList<String>(Collections.nCopies(noOfSplit, ""));
 		int i = 0 ;
 		for(i=0; i< listOrderSplitLabels.size(); i++) {
 			listOrderSplitLabels.set(i, "Split " + (i+1));
@@ -173,8 +173,8 @@ public class OrderSplitUtil {
 		
 		//draw header
 		OrderDetailSplitData orderDetailSplitData = new OrderDetailSplitData();
-		// All summary rows start from the same zero-filled list object.
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		// Each summary row starts from its own copy of the zero-filled list.
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(1);
 		orderDetailSplitData.setMenuName("");
 		orderDetailSplitData.setGroupByLabel("SplitHeader");
@@ -185,7 +185,7 @@ public class OrderSplitUtil {
 		
 		//draw Tax
 		orderDetailSplitData = new OrderDetailSplitData();
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(6);
 		orderDetailSplitData.setMenuName("Tax (" + RestoAppCache.getAppConfig(context).getTax() + "%)");
 		orderDetailSplitData.setGroupByLabel("Tax (" + RestoAppCache.getAppConfig(context).getTax() + "%)");
@@ -193,7 +193,7 @@ public class OrderSplitUtil {
 		
 		//draw gratuity
 		orderDetailSplitData = new OrderDetailSplitData();
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(9);
 		orderDetailSplitData.setMenuName(AndroidAppUtil.getString(context, R.string.lblGratuity));
 		orderDetailSplitData.setGroupByLabel(AndroidAppUtil.getString(context, R.string.lblGratuity));
@@ -201,7 +201,7 @@ public class OrderSplitUtil {
 		
 		//draw tip
 		orderDetailSplitData = new OrderDetailSplitData();
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(3);
 		orderDetailSplitData.setMenuName("Tip");
 		orderDetailSplitData.setGroupByLabel("Tip");
@@ -209,7 +209,7 @@ public class OrderSplitUtil {
 		
 		//draw Deliverycharges
 		orderDetailSplitData = new OrderDetailSplitData();
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(8);
 		orderDetailSplitData.setMenuName("Delivery Charges");
 		orderDetailSplitData.setGroupByLabel("DeliveryCharges");
@@ -217,7 +217,7 @@ public class OrderSplitUtil {
 		
 		//draw lp discount
 		orderDetailSplitData = new OrderDetailSplitData();
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(7);
 		orderDetailSplitData.setMenuName("LoyaltyPoints Discount"); 
 		orderDetailSplitData.setGroupByLabel("LPDiscount");
@@ -226,7 +226,7 @@ public class OrderSplitUtil {
 		
 		//draw Discount
 		orderDetailSplitData = new OrderDetailSplitData();
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(4);
 		orderDetailSplitData.setMenuName("Discount");
 		orderDetailSplitData.setGroupByLabel("Discount");
@@ -234,7 +234,7 @@ public class OrderSplitUtil {
 
 		//draw total amount
 		orderDetailSplitData = new OrderDetailSplitData();
-		orderDetailSplitData.setSplittedBill(listOrderSplittedBill);
+		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
 		orderDetailSplitData.setRowType(5);
 		orderDetailSplitData.setMenuName("Total Amount");
 		orderDetailSplitData.setGroupByLabel("Total Amount");

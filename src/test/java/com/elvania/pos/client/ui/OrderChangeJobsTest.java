@@ -316,6 +316,12 @@ public class OrderChangeJobsTest {
 		for (int appOrderId : splitOrders) {
 			assertNotNull(new OrderService(context).getOrderData4AppOrderId(appOrderId));
 		}
+
+		// A catering buffet order keeps its items at quantity 0, so it has no item rows; its split still has its columns.
+		LocalOrderService orders = new LocalOrderService(context);
+		int buffet = orders.initiateNewOrderPosServer(0, "T", 2, "C", System.currentTimeMillis(), "", "Y", "N").getAppOrderId();
+		orders.quickAddOrderDetail(new MenuItemService(context).getMenuItemData(301), buffet);
+		assertEquals(2, orders.updateNoOfSplits(buffet, 2, true).getListOrderDetailSplit().get(0).getSplitLabels().size());
 	}
 
 	@Test
