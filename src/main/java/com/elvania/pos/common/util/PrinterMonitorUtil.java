@@ -20,7 +20,7 @@ public class PrinterMonitorUtil {
 	/**
 	 * Loads the map once and keeps it until clearPrinterLocks. Returns null for an unknown IP.
 	 */
-	public static PrinterLock getPrinter4Lock(String printerIP, Context context) {
+	public static synchronized PrinterLock getPrinter4Lock(String printerIP, Context context) {
 
 		if (printerLockMap == null) {
 			printerLockMap = new PrinterService(context).getPrinterLockMap();
@@ -42,7 +42,7 @@ public class PrinterMonitorUtil {
 	/**
 	 * The next lookup reloads the map from PrinterService.
 	 */
-	public static void clearPrinterLocks() {
+	public static synchronized void clearPrinterLocks() {
 		printerLockMap = null;
 	}
 }
