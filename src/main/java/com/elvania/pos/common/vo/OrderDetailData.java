@@ -511,6 +511,11 @@ public class OrderDetailData implements Parcelable, Cloneable{
 	    dest.writeString(receiptText);
 	    dest.writeFloat(actualValue);
 	    dest.writeString(menuUsageType);
+	    dest.writeFloat(subTotal);
+	    dest.writeString(barcode);
+	    dest.writeString(isExternalOrder);
+	    dest.writeString(groupLbl4Split);
+	    dest.writeInt(splitCount);
 	}
 
 	/**
@@ -577,6 +582,11 @@ public class OrderDetailData implements Parcelable, Cloneable{
 	    receiptText = in.readString();
 	    actualValue = in.readFloat();
 	    menuUsageType = in.readString();
+	    subTotal = in.readFloat();
+	    barcode = in.readString();
+	    isExternalOrder = in.readString();
+	    groupLbl4Split = in.readString();
+	    splitCount = in.readInt();
 	}
 	
 	
