@@ -89,7 +89,10 @@ public class POSWebServer extends PosWebSocketServer {
 			jsonResponse = processPOSWebServerRequest(parms, context, true);
 
 		}catch(Throwable throwable){
-			// any failure results in an empty response body
+			// any failure is logged and reported in the response body
+			jsonResponse = new JSONResponse();
+			jsonResponse.setError(throwable.getMessage());
+			AppLoggingUtility.logError(context, CLASS_ID + Log.getStackTraceString(throwable));
 		}
 
 		String response = "";
