@@ -14,7 +14,7 @@ public class DisplayOrderIdGenerator {
 
     private static DisplayOrderIdGenerator displayOrderIdGenerator;
 
-    public static DisplayOrderIdGenerator getInstance() {
+    public static synchronized DisplayOrderIdGenerator getInstance() {
         if (displayOrderIdGenerator == null) {
             displayOrderIdGenerator = new DisplayOrderIdGenerator();
         }
@@ -29,6 +29,8 @@ public class DisplayOrderIdGenerator {
                 displayOrderId = getMaxDisplayOrderId(context, orderTimeInMillis, "C");
                 if(displayOrderId <= 0){
                     displayOrderId = RestoAppCache.getAppConfig(context).getDailyPosCatOrderStartId();
+                }else{
+                    displayOrderId++;
                 }
             }else{
                 displayOrderId++;
@@ -48,6 +50,8 @@ public class DisplayOrderIdGenerator {
                     displayOrderId = getMaxDisplayOrderId(context, orderTimeInMillis, "N");
                     if(displayOrderId <= 0){
                         displayOrderId = RestoAppCache.getAppConfig(context).getDailyPosOrderStartId();
+                    }else{
+                        displayOrderId++;
                     }
                 }else{
                     displayOrderId++;

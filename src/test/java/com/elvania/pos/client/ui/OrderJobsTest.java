@@ -31,6 +31,7 @@ import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
 import com.elvania.pos.client.ui.menuscreen_1.MenuCheckOutActivity_1;
 import com.elvania.pos.client.ui.menuscreen_2.MenuCheckoutActivity_2;
+import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.InventoryService;
 import com.elvania.pos.common.service.KeyValueRefService;
 import com.elvania.pos.common.service.MenuItemService;
@@ -190,6 +191,21 @@ public class OrderJobsTest {
 		row(rowWithText(taken, "T1")).performClick();
 		assertEquals(OrderCartActivity.class.getName(), startedFrom(again).getComponent().getClassName());
 		assertEquals(order.getAppOrderId(), RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess());
+	}
+
+	/** J10: a new order's number follows the day's highest stored one, also when the remembered last number is 0, as a log-in stores the cloud's before this device's orders reach it. */
+	@Test
+	public void newOrderNumberFollowsTheDaysStoredOrders() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		RestoAppCache.getAppConfig(context).setDailyDispPosOrderIdReset("DL");
+		RestoAppCache.getAppConfig(context).setDailyDispPosCateringOrderIdReset("DL");
+		LocalOrderService orders = new LocalOrderService(context);
+		for (String type : new String[]{"N", "C"}) {
+			int first = orders.initiateNewOrderPosServer(0, "T", 0, type, System.currentTimeMillis(), "P", "N", "N").getDisplayOrderId();
+			new AppService(context).updateLastNormalDispOrderId(0);
+			new AppService(context).updateLastCateringDispOrderId(0);
+			assertEquals(first + 1, orders.initiateNewOrderPosServer(0, "T", 0, type, System.currentTimeMillis(), "P", "N", "N").getDisplayOrderId());
+		}
 	}
 
 	/** J11: the carry-out tab starts an order now, or for a day and time picked ahead. */
