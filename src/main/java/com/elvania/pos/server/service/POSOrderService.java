@@ -1139,8 +1139,10 @@ public class POSOrderService {
 						if (!isPosServiceRunning) {
 							new PosServiceManager(context).startOrderSyncServiceAlarmImmidiate();
 							cancel();
+							myTimer.cancel();
 						} else if(currentRetryTimeInMills>=RETRY_DURATION_START_SYNC_SERVICE){
 							cancel();
+							myTimer.cancel();
 							AppLoggingUtility.logError(context, "Force Close order timer cancelled. It exceeds the limit of 50 seconds");
 						}
 						// The counter is an instance field that is only ever increased, never
@@ -1187,6 +1189,7 @@ public class POSOrderService {
 				// since its IP may have changed. If no IP could be resolved, the request is
 				// returned without retrying.
 				if (!AppUtil.isBlankCheckNullStr(lastSelectedPrinterMac)) {
+					boolean lastPrinterFound = false;
 					for (PrinterData printerData : availablePrinters) {
 						if (lastSelectedPrinterMac.equalsIgnoreCase(printerData.getMacAddress())) {
 							if ("PTK".equalsIgnoreCase(printReqData.getPrinterType())) {
@@ -1194,15 +1197,16 @@ public class POSOrderService {
 							} else {
 								printReqData.setPrinterIp(printerData.getPrinterIp());
 							}
+							lastPrinterFound = true;
 							break;
 						}
 					}
-					// Both IPs blank means the remembered printer was not found on the network.
-					if (AppUtil.isBlank(printReqData.getPrinterIp()) && AppUtil.isBlank(printReqData.getKitchenPrinterIp())) {
+					// The remembered printer was not found on the network.
+					if (!lastPrinterFound) {
+						devAuditService.createDeviceAuditEntry("Last selected print not found while auto searching. " +
+								"lastSelectedPrinterMac-" + lastSelectedPrinterMac, "M", "P");
 						return printReqData;
 					}
-					devAuditService.createDeviceAuditEntry("Last selected print not found while auto searching. " +
-							"lastSelectedPrinterMac-" + lastSelectedPrinterMac, "M", "P");
 				} else {
 					// With no remembered printer, both IPs are cleared so printReceipt picks
 					// printers from the configured list again.
@@ -2120,7 +2124,7 @@ public class POSOrderService {
 
 		// Notes never synced (comment id 0 or less) are deleted locally without a sync. Synced
 		// ones go through deleteOrderNote and start a sync.
-		if (orderCommentData!=null && orderCommentData.getCommentId() <=0 ){
+		if (orderCommentData==null || orderCommentData.getCommentId() <=0 ){
 			updateCount = DatabaseManager.getInstance(context).getOrderCommentDBHandler().deleteRecord(orderCommentId);
 		} else{
 			updateCount = DatabaseManager.getInstance(context).getOrderCommentDBHandler().deleteOrderNote(orderCommentId);
