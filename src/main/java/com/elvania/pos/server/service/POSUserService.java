@@ -107,8 +107,12 @@ public class POSUserService {
             actIntent.putExtra("waiterId", data.getWaiterId());
             LocalBroadcastManager.getInstance(context).sendBroadcast(actIntent);
 
-           new DeviceAuditService(context).createDeviceAuditEntry("Waiter LoggedIn successfully - " + data.getWaiterName(), "M", 0, "J");
-            addLoggedInWaiter(context, "WT~" + data.getWaiterId());
+            if ("Y".equalsIgnoreCase(status)) {
+                new DeviceAuditService(context).createDeviceAuditEntry("Waiter LoggedIn successfully - " + data.getWaiterName(), "M", 0, "J");
+                addLoggedInWaiter(context, "WT~" + data.getWaiterId());
+            } else {
+                removeLoggedInWaiter(context, "WT~" + data.getWaiterId());
+            }
         } else {
             throw new ApplicationException("APP_EXCEP_VAL01  Login Failed - Invalid Login Id/Password combination. OR User is disabled");
         }
