@@ -131,6 +131,7 @@ public class ServerSocketCommService extends ServerCommunicationService {
     Runnable runnableData4Receiving = new Runnable() {
         @Override
         public void run() {
+            Socket readerSocket = socket;
             try{
                 while (!Thread.interrupted()) {
                     String message = input.readLine();
@@ -156,6 +157,18 @@ public class ServerSocketCommService extends ServerCommunicationService {
                 new DeviceAuditService(context).createDebugLogs("IO Exception occurred while reading data stream. Error: "+e.getMessage(), "S");
             }  catch (Throwable e) {
                 AppLoggingUtility.logError(context, "runnableData4Receiving : ");
+            } finally {
+                try{
+                    if(readerSocket != null){
+                        readerSocket.close();
+                    }
+                }catch(Throwable t){
+                    t.printStackTrace();
+                }
+                if(socket == readerSocket){
+                    socket = null;
+                    updateNotification("Waiting for connection");
+                }
             }
         }
     };
