@@ -51,7 +51,7 @@ public class ServerSocketMsgProcessor {
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }else if(message4Processing.startsWith("0010")){
             String[] msgParts = message4Processing.split("~");
-            new DeviceAuditService(context).createPaymentLogs(AppUtil.getIntValAtIndex(msgParts, 0), "Payment already done error messsage received", "P");
+            new DeviceAuditService(context).createPaymentLogs(AppUtil.getIntValAtIndex(msgParts, 1), "Payment already done error messsage received", "P");
             Intent inten = new Intent();
             inten.setAction("0010");
             LocalBroadcastManager.getInstance(context).sendBroadcast(inten);
