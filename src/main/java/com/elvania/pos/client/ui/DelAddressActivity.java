@@ -70,7 +70,7 @@ public class DelAddressActivity extends CommonActionBarActivity implements Deliv
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1015 && resultCode == Activity.RESULT_OK && newAddressArgs != null) {
+		if (requestCode == ACTIVITY_RequestCode4PickAddress && resultCode == Activity.RESULT_OK && newAddressArgs != null) {
 			Bundle args = new Bundle(newAddressArgs);
 			args.putAll(data.getExtras());
 			args.putBoolean("pickFromMap", true);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.util.FilterOrderListUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.FilterCategory;
 import com.elvania.pos.common.vo.FilterItem;
 import com.google.android.flexbox.FlexDirection;
@@ -53,7 +54,7 @@ public class FiltersBottomSheetFragment extends BottomSheetDialogFragment {
 
 		// The target gets the result through its own onActivityResult with code 1031, so it must
 		// check for that same code.
-		dialog.setTargetFragment(targetFragment, 1031);
+		dialog.setTargetFragment(targetFragment, AndroidAppConstants.REQUEST_CODE_ApplyFilter);
 		dialog.show(activity.getSupportFragmentManager(), "");
 	}
 
@@ -100,7 +101,7 @@ public class FiltersBottomSheetFragment extends BottomSheetDialogFragment {
 				// Returns the adapter's categories. The check boxes have already written each
 				// selection into the FilterItem objects with setSelected.
 				intent.putParcelableArrayListExtra("listFilters", adapter.getList());
-				targetFragment.onActivityResult(1031, Activity.RESULT_OK, intent);
+				targetFragment.onActivityResult(AndroidAppConstants.REQUEST_CODE_ApplyFilter, Activity.RESULT_OK, intent);
 				dismiss();
 			}
 		});
@@ -114,7 +115,7 @@ public class FiltersBottomSheetFragment extends BottomSheetDialogFragment {
 				// Clearing reports RESULT_OK with a null list, not a cancel. The target must read
 				// a missing "listFilters" extra as "no filters".
 				intent.putParcelableArrayListExtra("listFilters", null);
-				targetFragment.onActivityResult(1031, Activity.RESULT_OK, intent);
+				targetFragment.onActivityResult(AndroidAppConstants.REQUEST_CODE_ApplyFilter, Activity.RESULT_OK, intent);
 				dismiss();
 			}
 		});

@@ -28,6 +28,7 @@ import com.elvania.pos.client.ui.recyclerviewhelper.SimpleItemTouchHelperCallbac
 import com.elvania.pos.common.service.CategoryGroupService;
 import com.elvania.pos.common.service.MenuSequenceUpdateService;
 import com.elvania.pos.common.vo.CategoryGroupData;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 import java.util.ArrayList;
 
@@ -232,7 +233,7 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
 						CategoryGroupData categoryGroupData = list.get(getAdapterPosition());
 						// Request code 1023 is the one onActivityResult matches to handle the edit
 						// or delete result.
-						EditCategoryGroupDialogFragment.showDialog(getActivity(), MenuSetupCatGroupListFragment.this, 1023, categoryGroupData);
+						EditCategoryGroupDialogFragment.showDialog(getActivity(), MenuSetupCatGroupListFragment.this, AndroidAppConstants.REQUEST_CODE_EditCategoryGroup, categoryGroupData);
 					}
 				});
 			}
@@ -264,7 +265,7 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 1023 && resultCode == Activity.RESULT_OK){
+        if(requestCode == AndroidAppConstants.REQUEST_CODE_EditCategoryGroup && resultCode == Activity.RESULT_OK){
 			boolean isDeleteAction = data.getBooleanExtra("isDeleteGroup", false);
 			CategoryGroupData categoryGroupData = data.getParcelableExtra("categoryGroupData");
 

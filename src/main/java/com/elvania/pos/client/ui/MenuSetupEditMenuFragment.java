@@ -43,6 +43,7 @@ import com.elvania.pos.common.service.MenuItemOptionService;
 import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.MenuCategoryData;
 import com.elvania.pos.common.vo.MenuItemData;
 import com.elvania.pos.common.vo.MenuItemOptionData;
@@ -266,7 +267,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 					// which sends expiry 0.
 					boolean isMenuStartServing = menuItemData.getExpirationUntilDate() <= 0 || currentTime > menuItemData.getExpirationUntilDate();
 					if(isMenuStartServing){
-						MenuServeStartStopDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, 1024);
+						MenuServeStartStopDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_StopServeMenu);
 					}else{
 						currentDialogAction = 47;
 						new POSAlertDialog(MenuSetupEditMenuFragment.this).showDialog(getActivity(), "Do you want to start to serve this menu?", getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
@@ -286,7 +287,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 		rootView.findViewById(R.id.btnCopyMenuOption).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CopyMenuOptionDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, 1026);
+				CopyMenuOptionDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_CopyMenuOption);
 			}
 		});
 	}
@@ -365,7 +366,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 		rootView.findViewById(R.id.btnAddMenuOption).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MenuOptionsSetupDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, 1022, null,null, maxAppMenuOptionId, menuItemData);
+				MenuOptionsSetupDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_MenuOptionsSetup, null,null, maxAppMenuOptionId, menuItemData);
 			}
 		});
 
@@ -645,9 +646,9 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 		// Results are handled only for RESULT_OK. Request codes match those passed to the dialogs
 		// shown from this fragment.
 		if(resultCode == Activity.RESULT_OK){
-			if(requestCode == 556){
+			if(requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard){
 				((EditText)rootView.findViewById(R.id.editTextGCNo)).setText(data.getStringExtra("gcCode"));
-			}else if(requestCode == 1022){
+			}else if(requestCode == AndroidAppConstants.REQUEST_CODE_MenuOptionsSetup){
 				MenuItemOptionData menuItemOptionData = data.getParcelableExtra("optionData");
 				ArrayList<OrderDetailOptionData> listOptionsAns = data.getParcelableArrayListExtra("listOptionAnswers");
 				boolean isNewRecord = data.getBooleanExtra("isNewRecord", false);
@@ -659,7 +660,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 				}else{
 					adapter4OptQuestions.updateMenuOption(menuItemOptionData, listOptionsAns);
 				}
-			} else if(requestCode == 1024){
+			} else if(requestCode == AndroidAppConstants.REQUEST_CODE_StopServeMenu){
 				String isMenuDisableFromPos = data.getStringExtra("isMenuDisableFromPos");
 				int noOfDays = data.getIntExtra("noOfDays", 0);
 				currentSelectedOption = data.getIntExtra("currentSelectedOption", 0);
@@ -685,7 +686,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 					expiryDate = cal.getTime().getTime();
 				}
 				new UpdateMenuExpiryDataTask(getActivity(), expiryDate, isMenuDisableFromPos, data.getExtras()).execute();
-			}else if(requestCode == 1026){
+			}else if(requestCode == AndroidAppConstants.REQUEST_CODE_CopyMenuOption){
 				MenuItemOptionData menuItemOptionData = data.getParcelableExtra("selectedOption");
 				ArrayList<OrderDetailOptionData> listOptionsAns = data.getParcelableArrayListExtra("listOptionAnswer");
 				// A copied option has no stored id yet. The time-based temp id lets
@@ -914,7 +915,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 						}
 						rootView.findViewById(R.id.dividerBottom).requestFocus();
 						MenuItemOptionData menuItemOptionData = listMenuOptions.get(getAdapterPosition());
-						MenuOptionsSetupDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, 1022, listMenuOptions.get(getAdapterPosition()), mapOptAnswers.get(menuItemOptionData.getAppOptionId()), menuItemOptionData.getAppOptionId(), menuItemData);
+						MenuOptionsSetupDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_MenuOptionsSetup, listMenuOptions.get(getAdapterPosition()), mapOptAnswers.get(menuItemOptionData.getAppOptionId()), menuItemOptionData.getAppOptionId(), menuItemData);
 					}
 				});
 				btnDeleteMenuOption.setOnClickListener(new View.OnClickListener(){

@@ -27,6 +27,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.extlib.verticalviewpager.DummyViewPager;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.MenuSequenceUpdateService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Setup screen for menu categories and their menus. On an 18-inch tablet both lists sit side by
@@ -416,7 +417,7 @@ public class MenuSetupFragment extends CommonFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Only a successful result for request 1019 returns the pager to the category page.
-		if(1019 == requestCode && Activity.RESULT_OK == resultCode ) {
+		if(AndroidAppConstants.REQUEST_CODE_Add2Order == requestCode && Activity.RESULT_OK == resultCode ) {
 			scrollViewPager2Top();
 		}
 	}

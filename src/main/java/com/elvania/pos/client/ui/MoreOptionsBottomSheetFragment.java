@@ -34,6 +34,7 @@ import com.elvania.pos.client.ui.asynktasks.SendOrderDetailTask;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.LoyaltiPointResult;
 import com.elvania.pos.common.vo.MoreOptionItem;
@@ -292,7 +293,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 break;
             }
             case 7: {
-                NavigationUtil.navigate2DelAddressActivity(getActivity(), orderCartFragment, orderData.getAppOrderId(), 1017);
+                NavigationUtil.navigate2DelAddressActivity(getActivity(), orderCartFragment, orderData.getAppOrderId(), AndroidAppConstants.REQUEST_CODE_SelectAddress);
                 break;
             }
             case 8: {

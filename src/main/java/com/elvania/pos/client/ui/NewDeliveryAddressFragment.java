@@ -25,6 +25,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -117,7 +118,7 @@ public class NewDeliveryAddressFragment  extends Fragment implements RestoCustom
 				intent.putExtra("latlng", latlng);
 				// Started from the activity, so request code 1015 is delivered to the activity's
 				// onActivityResult, not to this fragment.
-				getActivity().startActivityForResult(intent, 1015);
+				getActivity().startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestCode4PickAddress);
 			}			
 		});
 		

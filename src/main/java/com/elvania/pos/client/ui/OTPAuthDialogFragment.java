@@ -27,6 +27,7 @@ import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 import java.util.Locale;
 
@@ -44,7 +45,7 @@ public class OTPAuthDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         myDialogFragment.setArguments(args);
         // The target fragment receives 1034 as the request code in onActivityResult.
-        myDialogFragment.setTargetFragment(targetFragment, 1034);
+        myDialogFragment.setTargetFragment(targetFragment, AndroidAppConstants.REQUESTCODE_OTP_VALIDATION);
         myDialogFragment.show(fragmentActivity.getSupportFragmentManager(), "OTPAuthDialogFragment");
     }
 

@@ -36,6 +36,7 @@ import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.UserService;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.KeyValueRefData;
 import com.elvania.pos.common.vo.OrderData;
@@ -328,7 +329,7 @@ public class OnlineOrderFragment extends CommonFragment4Dashboard {
         super.onActivityResult(requestCode, resultCode, data);
         // A reload and ringer stop happen only when one of these two request codes returns
         // RESULT_OK. Any other result leaves the list as it is.
-        if((requestCode == 101 || requestCode == 102) && resultCode == Activity.RESULT_OK) {
+        if((requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus || requestCode == AndroidAppConstants.REQUEST_CODE_ChangeDeliveryStatus) && resultCode == Activity.RESULT_OK) {
             new GetOnlineOrderListTask(getActivity(), false).executeParallelly();
             ((CommonDashboardActivity) getActivity()).stopRinger();
         }

@@ -73,6 +73,7 @@ import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.Add2OrderResponse;
 import com.elvania.pos.common.vo.CategoryGroupData;
 import com.elvania.pos.common.vo.CouponData;
@@ -1863,14 +1864,14 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
 
         // The flag must be set before the task starts, because onResume runs right after this
         // method and reads it to skip its own reload.
-        if (requestCode == 1017 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_SelectAddress && resultCode == Activity.RESULT_OK) {
             isUpdatingDelCharges = true;
             float delCharges = data.getFloatExtra("deliveryCharges", 0);
             int selectedAppAddressId = data.getIntExtra("selectedAppAddressId", 0);
             int selectedServerAddressId = data.getIntExtra("selectedServerAddressId", 0);
             new UpdateDeliveryChargesTask(getActivity(), orderData, delCharges, selectedAppAddressId,
                     selectedServerAddressId, orderData.getDeliveryChargeNotes(), this).execute();
-        } else if (requestCode == 1029 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AndroidAppConstants.REQUEST_CODE_NoOfPeople && resultCode == Activity.RESULT_OK) {
             // The number of people is updated serially.
             int noOfPeople = data.getIntExtra("noOfPeople", 0);
             float pricePP = data.getFloatExtra("pricePP", 0);
