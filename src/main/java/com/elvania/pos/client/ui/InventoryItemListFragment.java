@@ -336,7 +336,7 @@ public class InventoryItemListFragment  extends Fragment {
                     public void onClick(View view) {
                         // -1 is RecyclerView.NO_POSITION, which is returned while the row is being
                         // removed or rebound; such clicks are ignored.
-                        if(getAdapterPosition() == -1) return;
+                        if(getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         InventoryItemData itemData = listMenuFiltered.get(getAdapterPosition());
 
                         RawMaterialSetupFragment fragmentRaw = (RawMaterialSetupFragment) getParentFragment();

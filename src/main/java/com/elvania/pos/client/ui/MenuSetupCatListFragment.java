@@ -487,7 +487,7 @@ public class MenuSetupCatListFragment extends Fragment {
                     public boolean onLongClick(View view) {
                         // -1 means the holder has no adapter position, such as while it is being
                         // removed.
-                        if(getAdapterPosition() == -1)
+                        if(getAdapterPosition() == RecyclerView.NO_POSITION)
                             return false;
 
                         // Grey only while the drag starts; the normal colour is restored below.
@@ -531,7 +531,7 @@ public class MenuSetupCatListFragment extends Fragment {
                 this.row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(getAdapterPosition() == -1)
+                        if(getAdapterPosition() == RecyclerView.NO_POSITION)
                             return;
 
                         MenuCategoryData menuCategoryData = list.get(getAdapterPosition());
@@ -597,7 +597,7 @@ public class MenuSetupCatListFragment extends Fragment {
 
             @Override
             public void onItemClear() {
-                if(getAdapterPosition() == -1)
+                if(getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
                     // Restores the tile colour, then saves the current list order as the new
                     // sequence for this group. onItemMove has already reordered the list.

@@ -606,7 +606,7 @@ public class MenuSetupMenuListFragment extends Fragment {
                     {
                         // The position is NO_POSITION while the item is being removed or rebound,
                         // so the click is ignored.
-                        if (getAdapterPosition() == -1) return;
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                         MenuItemData menuItemData = listMenuFiltered.get(getAdapterPosition());
                         ((MenuSetupFragment)getParentFragment()).loadMenuSetupFragment(menuItemData.getMenuId(), menuItemData.getCategoryId());

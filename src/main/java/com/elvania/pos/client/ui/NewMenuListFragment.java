@@ -617,7 +617,7 @@ public class NewMenuListFragment extends Fragment {
                         public void onClick(View view) {
                             // -1 means the row has no adapter position, for example during a data
                             // change, so the click is ignored.
-                            if (getAdapterPosition() == -1) {
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             MenuItemData menuObj = listMenuFiltered.get(getAdapterPosition());
@@ -648,7 +648,7 @@ public class NewMenuListFragment extends Fragment {
 
                 row.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (getAdapterPosition() == -1) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
                         if (AndroidAppUtil.is18InchTablet(getActivity())) {
