@@ -546,7 +546,7 @@ public class NewMenuListFragment extends Fragment {
                                 // The header is a clone, so setting the header flag leaves the
                                 // real menu item unchanged. Every filtered item comes from
                                 // listAllMenus, so the map always has its category.
-                                MenuItemData headerData = (MenuItemData) mapCategoryHeaders.get(menuItemData.getCategoryId()).cloneObj(getActivity());
+                                MenuItemData headerData = mapCategoryHeaders.get(menuItemData.getCategoryId()).cloneObj(getActivity());
                                 headerData.setShowAsCatHeader(true);
                                 listMenuFiltered.add(headerData);
                             }
