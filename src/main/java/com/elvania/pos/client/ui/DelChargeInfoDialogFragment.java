@@ -177,12 +177,10 @@ public class DelChargeInfoDialogFragment extends DialogFragment {
         	
         	if(viewType==VIEWTYPE_Item){
 	            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_delcharges_info, parent, false);
-	            RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-	            return viewHolder;
+	            return new ViewHolder(view);
         	}else{
 	        	View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_del_charge, parent, false);
-	            RecyclerView.ViewHolder viewHolder = new HeaderViewHolder(view);
-	            return viewHolder;
+	            return new HeaderViewHolder(view);
         	}
         }
 

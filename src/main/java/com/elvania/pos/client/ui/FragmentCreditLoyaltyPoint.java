@@ -45,8 +45,7 @@ public class FragmentCreditLoyaltyPoint extends Fragment implements View.OnClick
     }
 
     public static FragmentCreditLoyaltyPoint getInstance() {
-        FragmentCreditLoyaltyPoint ustListFragment = new FragmentCreditLoyaltyPoint();
-        return ustListFragment;
+        return new FragmentCreditLoyaltyPoint();
     }
 
     @Override

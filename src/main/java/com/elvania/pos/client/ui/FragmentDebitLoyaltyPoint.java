@@ -52,8 +52,7 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements
 	}
 
 	public static FragmentDebitLoyaltyPoint getInstance() {
-		FragmentDebitLoyaltyPoint fragment = new FragmentDebitLoyaltyPoint();
-		return fragment;
+		return new FragmentDebitLoyaltyPoint();
 	}
 
 	@Override

@@ -17,8 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 public class GiftCardFragment extends CommonFragment {
 
     public static GiftCardFragment getInstance() {
-        GiftCardFragment giftCardFragment = new GiftCardFragment();
-        return giftCardFragment;
+        return new GiftCardFragment();
     }
 
     @Override

@@ -19,8 +19,7 @@ public class ManageLoyaltyPointsFragment extends CommonFragment {
 	TabLayout tabLayout;
 	
 	public static ManageLoyaltyPointsFragment getInstance() {
-		ManageLoyaltyPointsFragment mgrLoyaltyPointsFragment = new ManageLoyaltyPointsFragment();
-		return mgrLoyaltyPointsFragment;
+		return new ManageLoyaltyPointsFragment();
 	}
 
 	@Override

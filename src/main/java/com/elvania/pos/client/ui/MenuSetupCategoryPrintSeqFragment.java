@@ -135,8 +135,7 @@ public class MenuSetupCategoryPrintSeqFragment extends CommonFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MCategoryHolder holder = new MCategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_catprintsequence, parent, false));
-            return holder;
+            return new MCategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_catprintsequence, parent, false));
         }
 
         @Override

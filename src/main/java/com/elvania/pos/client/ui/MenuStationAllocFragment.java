@@ -43,8 +43,7 @@ public class MenuStationAllocFragment extends Fragment {
 	boolean menuStationUpdated = false;
 
 	public static MenuStationAllocFragment getInstance() {
-		MenuStationAllocFragment fragment = new MenuStationAllocFragment();
-		return fragment;
+		return new MenuStationAllocFragment();
 	}
 
 	public MenuStationAllocFragment() {

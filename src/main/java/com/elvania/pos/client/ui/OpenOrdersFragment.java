@@ -36,8 +36,7 @@ public class OpenOrdersFragment extends CommonFragment
 
     public static OpenOrdersFragment getInstance()
     {
-        OpenOrdersFragment orderTranListFrag = new OpenOrdersFragment();
-        return orderTranListFrag;
+        return new OpenOrdersFragment();
     }
 
     public void onCreate(Bundle savedState)

@@ -1506,8 +1506,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
         public OrderItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View row = inflater.inflate(R.layout.listview_order_item, parent, false);
-            OrderItemHolder catHolder = new OrderItemHolder(row);
-            return catHolder;
+            return new OrderItemHolder(row);
         }
 
 
@@ -1809,8 +1808,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View row = inflater.inflate(R.layout.listview_ordcart_cat_groups, parent, false);
-            CategoryGroupHolder catHolder = new CategoryGroupHolder(row);
-            return catHolder;
+            return new CategoryGroupHolder(row);
         }
 
         @Override
