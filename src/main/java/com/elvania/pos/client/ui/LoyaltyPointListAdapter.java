@@ -91,7 +91,7 @@ public class LoyaltyPointListAdapter extends BaseAdapter {
 				if (dummycheCheckedTextView!=null && !((dummycheCheckedTextView).equals(viewHolder.checkedTextView))){
 					dummycheCheckedTextView.setChecked(false);
 				} if(!viewHolder.checkedTextView.isChecked()) {
-					selectedPosition = -1;
+					selectedPosition = RecyclerView.NO_POSITION;
 				}
 				dummycheCheckedTextView = viewHolder.checkedTextView;
 			}
