@@ -48,10 +48,10 @@ class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAddressLis
 
 	@Override
 	public void onBindViewHolder(final DeliveryAddressListAdapter.DeliveryAddressViewHolder holder, int position) {
-		OrderData obj = addressList.get(holder.getAdapterPosition());
-		holder.tvOrderNo.setText("Order - "+ obj.getDisplayOrderId());
+		OrderData orderData = addressList.get(holder.getAdapterPosition());
+		holder.tvOrderNo.setText("Order - "+ orderData.getDisplayOrderId());
 		holder.tvOrderNo.setTypeface(null, Typeface.BOLD);
-		String addressDetail = obj.getDeliveryAddressDesc();
+		String addressDetail = orderData.getDeliveryAddressDesc();
 		holder.binding = true;
 		if(!AppUtil.isBlank(addressDetail)) {
 			// Splits at the first "(": the text before it goes on one line, and the bracketed part
