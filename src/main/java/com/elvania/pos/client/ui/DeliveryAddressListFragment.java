@@ -208,9 +208,9 @@ public class DeliveryAddressListFragment extends Fragment implements RestoCustom
 				// onPostExecute via showAddressList.
 				listAddress = new LocalOrderService(appContext).getDeliveryAddressList4Person(customerId, selectedAppDelAddressId);
 				if(selectedAppDelAddressId > 0 && listAddress != null) {
-					for(DelAddressData obj : listAddress) {
-						if(selectedAppDelAddressId == obj.getAppAddressId()) {
-							selectedAddressData = obj;
+					for(DelAddressData delAddressData : listAddress) {
+						if(selectedAppDelAddressId == delAddressData.getAppAddressId()) {
+							selectedAddressData = delAddressData;
 							break;
 						}
 					}
