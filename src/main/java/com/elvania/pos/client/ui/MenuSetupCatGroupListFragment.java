@@ -152,8 +152,8 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
 		public void updateGroup(CategoryGroupData groupData){
 			int size = list.size();
 			for(int i=0;i<size;i++){
-				CategoryGroupData temp = list.get(i);
-				if(temp.getCategoryGroupId() == groupData.getCategoryGroupId()){
+				CategoryGroupData catGroup = list.get(i);
+				if(catGroup.getCategoryGroupId() == groupData.getCategoryGroupId()){
 					list.set(i, groupData);
 					notifyItemChanged(i);
 					break;
@@ -165,8 +165,8 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
 			int size = list.size();
 			int deleteIndex = size;
 			for(int i=0;i<size;i++){
-				CategoryGroupData temp = list.get(i);
-				if(temp.getCategoryGroupId() == groupData.getCategoryGroupId()){
+				CategoryGroupData catGroup = list.get(i);
+				if(catGroup.getCategoryGroupId() == groupData.getCategoryGroupId()){
 					deleteIndex = i;
 					break;
 				}
