@@ -50,7 +50,7 @@ public class LoyaltyPointListAdapter extends BaseAdapter {
 		CheckedTextView checkedTextView;
 	}
 
-	CheckedTextView dummycheCheckedTextView;
+	CheckedTextView lastCheckedTextView;
 	/**
 	 * NO_POSITION is -1, the same value used to clear the selection on click.
 	 */
@@ -76,7 +76,7 @@ public class LoyaltyPointListAdapter extends BaseAdapter {
 		if(position == selectedPosition) {
 			viewHolder.checkedTextView.setChecked(true);
 			// The checked view is remembered so that a later click on another row can uncheck it.
-			dummycheCheckedTextView = viewHolder.checkedTextView;
+			lastCheckedTextView = viewHolder.checkedTextView;
 		} else {
 			viewHolder.checkedTextView.setChecked(false);
 		}
@@ -88,12 +88,12 @@ public class LoyaltyPointListAdapter extends BaseAdapter {
 				viewHolder.checkedTextView.setChecked(true);
 				selectedPosition = position;
 				onClickLoyaltyPoint.onLoyaltyClickListener((LPResult)viewHolder.checkedTextView.getTag());
-				if (dummycheCheckedTextView!=null && !((dummycheCheckedTextView).equals(viewHolder.checkedTextView))){
-					dummycheCheckedTextView.setChecked(false);
+				if (lastCheckedTextView!=null && !((lastCheckedTextView).equals(viewHolder.checkedTextView))){
+					lastCheckedTextView.setChecked(false);
 				} if(!viewHolder.checkedTextView.isChecked()) {
 					selectedPosition = RecyclerView.NO_POSITION;
 				}
-				dummycheCheckedTextView = viewHolder.checkedTextView;
+				lastCheckedTextView = viewHolder.checkedTextView;
 			}
 		});
 
