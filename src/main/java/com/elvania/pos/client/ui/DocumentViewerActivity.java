@@ -124,11 +124,11 @@ public class DocumentViewerActivity extends CommonActionBarActivity implements R
 	 * Moves currentIndex one forward, capped at totalDocs-1. The pager is moved only for button
 	 * clicks; on a swipe it has already moved, and onPageSelected passes false.
 	 */
-	private void nextImage(boolean isxxxLastPageClicked) {
+	private void nextImage(boolean isNextNavClicked) {
 		currentIndex += 1;
 		currentIndex = currentIndex >= (totalDocs-1) ? totalDocs-1 : currentIndex;
 		
-		if(isxxxLastPageClicked)
+		if(isNextNavClicked)
 			viewpagerDocViewer.setCurrentItem(currentIndex);
 	}
 	
