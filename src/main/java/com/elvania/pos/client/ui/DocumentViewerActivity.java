@@ -135,11 +135,11 @@ public class DocumentViewerActivity extends CommonActionBarActivity implements R
 	/**
 	 * Moves currentIndex one back, floored at 0; the pager is moved only for button clicks.
 	 */
-	private void prevImage(boolean isxxxFirstPageClicked) {
+	private void prevImage(boolean isPrevNavClicked) {
 		currentIndex -= 1;
 		currentIndex = currentIndex <= 0 ? 0 : currentIndex;
 
-		if(isxxxFirstPageClicked)
+		if(isPrevNavClicked)
 			viewpagerDocViewer.setCurrentItem(currentIndex);
 	}
 	
