@@ -16,6 +16,7 @@ import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DeliveryRequestData;
 
 public class DeliveryRequestDetailsActivity extends CommonActionBarActivity implements RestoCustomListener {
@@ -59,7 +60,7 @@ public class DeliveryRequestDetailsActivity extends CommonActionBarActivity impl
 	public void onDialogButtonClicked(boolean isYesPressed) {
 		// 67 is the code the cancel link at line 115 sets. It is cleared before the task starts,
 		// so a later dialog answer cannot start a second cancel.
-		if(isYesPressed && currentDialogAction==67){
+		if(isYesPressed && currentDialogAction==AndroidAppConstants.DIALOG_ACTION_CancelDoordashDelivery){
 			currentDialogAction = 0;
 			// The current login person id is passed as the orderManagerId argument.
 			new CancelDoordashDeliveryTask(true,data.getDeliveryId(), RestoAppCache.getAppConfig(getApplicationContext()).getCurrentLoginPersonId()).execute();
@@ -121,7 +122,7 @@ public class DeliveryRequestDetailsActivity extends CommonActionBarActivity impl
 		tvCancelOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				currentDialogAction = 67;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CancelDoordashDelivery;
 				new CommonAlertDialog(DeliveryRequestDetailsActivity.this).showDialog(DeliveryRequestDetailsActivity.this,getResources().getString(R.string.msgCancelDel), getResources().getString(R.string.lblYes),getResources().getString(R.string.lblNo));
 			}
 		});

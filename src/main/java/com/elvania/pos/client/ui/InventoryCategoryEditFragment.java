@@ -19,6 +19,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.InventoryCategoryService;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.InventoryCategoryData;
 
 /**
@@ -139,7 +140,7 @@ public class InventoryCategoryEditFragment extends CommonFragment{
 	public void onDialogButtonClicked(boolean okClicked) {
 		if(!okClicked) return;
 		// 19: dialog shown after the category was saved
-		if(currentDialogAction==19){
+		if(currentDialogAction==AndroidAppConstants.DIALOG_ACTION_CloseActivity){
 
 			// InventoryCatListFragment listens for "catUpdates". Both broadcasts are sent before
 			// the drawer closes.
@@ -188,7 +189,7 @@ public class InventoryCategoryEditFragment extends CommonFragment{
 			if(success){
 				// Set before the dialog is shown so that onDialogButtonClicked recognizes the OK
 				// press as the post-save dialog.
-				currentDialogAction = 19;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
 				POSAlertDialog alertDialog = new POSAlertDialog(InventoryCategoryEditFragment.this );
 				String dialogMsg = "Category saved successfully.";
 				alertDialog.showDialog(getActivity(), dialogMsg, getString(R.string.lblOk), null);

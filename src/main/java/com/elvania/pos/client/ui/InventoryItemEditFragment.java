@@ -23,6 +23,7 @@ import com.elvania.pos.common.service.InventoryCategoryService;
 import com.elvania.pos.common.service.InventoryItemService;
 import com.elvania.pos.common.service.KeyValueRefService;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.InventoryCategoryData;
 import com.elvania.pos.common.vo.InventoryItemData;
 import com.elvania.pos.common.vo.KeyValueRefData;
@@ -219,7 +220,7 @@ public class InventoryItemEditFragment extends CommonFragment {
             if(success) {
                 // Tags the success dialog so only its OK button broadcasts and closes the drawer;
                 // error dialogs leave this at 0.
-                currentDialogAction = 19;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
                 new POSAlertDialog(InventoryItemEditFragment.this).showDialog(getActivity(), "Menu details saved successfully.", getString(R.string.lblOk), null);
             } else {
                 new POSAlertDialog().showOkDialog(getActivity(), AppUtil.isNotBlank(errorMsg) ? errorMsg : "Something went wrong. Please try again.");
@@ -230,7 +231,7 @@ public class InventoryItemEditFragment extends CommonFragment {
 	@Override
 	public void onDialogButtonClicked(boolean isPositive) {
 		if(isPositive) {
-			if(currentDialogAction == 19) {
+			if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseActivity) {
 				sendMenuUpdateBroadcast();
 				((SetupWizardActivity)getActivity()).closeRightDrawer(this);
 			}

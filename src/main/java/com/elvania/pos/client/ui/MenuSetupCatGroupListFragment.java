@@ -277,7 +277,7 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
 				catGrouDataToDelete = categoryGroupData;
 				// Marks the pending dialog as the delete confirmation, which onDialogButtonClicked
 				// checks before deleting.
-				currentDialogAction = 46;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteCatGroup;
 
 				POSAlertDialog posDialog = new POSAlertDialog(this);
 				posDialog.showDialog(getActivity(), "Do you want to delete " + categoryGroupData.getGroupName() + "?", getString(R.string.lblDelete), getString(R.string.lblCancel));
@@ -291,7 +291,7 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
 
         // Only the positive button on the delete confirmation starts the delete. Other dialogs
         // sharing this callback are ignored.
-        if(arePositiveButton && currentDialogAction == 46){
+        if(arePositiveButton && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteCatGroup){
 			new SaveCategoryGroupTask(getActivity(), catGrouDataToDelete, true).execute();
         }
     }

@@ -23,6 +23,7 @@ import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.CategoryGroupService;
 import com.elvania.pos.common.service.MenuCategoryService;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.MenuCategoryData;
 
 import java.util.ArrayList;
@@ -246,7 +247,7 @@ public class MenuSetupEditCategoryFragment extends CommonFragment{
     public void onDialogButtonClicked(boolean okClicked) {
         // Action 19 is set only after a successful save. Closing any other dialog sends no
         // broadcast and leaves the drawer open.
-        if(okClicked && currentDialogAction == 19) {
+        if(okClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseActivity) {
             Intent intent = new Intent("catUpdates");
             intent.putExtra("catData", categoryData);
             intent.putExtra("addingNewCategory", addingNewCategory);
@@ -295,7 +296,7 @@ public class MenuSetupEditCategoryFragment extends CommonFragment{
             if(MenuSetupEditCategoryFragment.this.getActivity() == null || MenuSetupEditCategoryFragment.this.getActivity().isFinishing()) return;
 
             if(success) {
-                currentDialogAction = 19;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
                 new POSAlertDialog(MenuSetupEditCategoryFragment.this).showDialog(MenuSetupEditCategoryFragment.this.getActivity(), "Category saved successfully.", getString(R.string.lblOk), null);
             }else {
                 new POSAlertDialog().showOkDialog(MenuSetupEditCategoryFragment.this.getActivity(),(AppUtil.isNotBlank(errorMsg))?errorMsg:"Something went wrong. Please try again.");

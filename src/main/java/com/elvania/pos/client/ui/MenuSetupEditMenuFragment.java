@@ -269,7 +269,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 					if(isMenuStartServing){
 						MenuServeStartStopDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_StopServeMenu);
 					}else{
-						currentDialogAction = 47;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_StartMenuServe;
 						new POSAlertDialog(MenuSetupEditMenuFragment.this).showDialog(getActivity(), "Do you want to start to serve this menu?", getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
 					}
 				}
@@ -602,7 +602,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 	public void onDialogButtonClicked(boolean isPositiveButton) {
 		if (isPositiveButton) {
 			switch(currentDialogAction){
-				case 48 : {
+				case AndroidAppConstants.DIALOG_ACTION_DeleteRecord : {
 					MenuItemOptionData menuItemOptionData = adapter4OptQuestions.getItemAtPosition(selectedOptionQuePosToRemove);
 					// A stored option is queued for deletion on save and audited. An unsaved one
 					// is simply dropped.
@@ -617,11 +617,11 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 						adapter4OptQuestions.removeItemAtPosition(selectedOptionQuePosToRemove);
 					}
 					break;
-				} case 19 : {
+				} case AndroidAppConstants.DIALOG_ACTION_CloseActivity : {
 					sendMenuUpdateBroadcast();
 					((SetupWizardActivity) getActivity()).closeRightDrawer(this);
 					break;
-				} case 47 : {
+				} case AndroidAppConstants.DIALOG_ACTION_StartMenuServe : {
 					new UpdateMenuExpiryDataTask(getActivity(), 0, "N", null).execute();
 					break;
 				}
@@ -737,7 +737,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 			// The activity may be gone by the time the task ends, and then no dialog is shown.
 			if (getActivity() == null || getActivity().isFinishing()) return;
 			if (success) {
-				currentDialogAction = 19;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
 				new POSAlertDialog(MenuSetupEditMenuFragment.this).showDialog(getActivity(), "Menu details saved successfully.", getString(R.string.lblOk), null);
 			}else {
 				new POSAlertDialog().showOkDialog(getActivity(), AppUtil.isNotBlank(errorMsg)? errorMsg:"Something went wrong. Please try again.");
@@ -927,7 +927,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 						// The position is read when the tap happens and used when removal is
 						// confirmed.
 						selectedOptionQuePosToRemove = getAdapterPosition();
-						currentDialogAction = 48;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRecord;
 						new POSAlertDialog(MenuSetupEditMenuFragment.this).showDialog(getActivity(), "Do you want to remove this option?", getString(R.string.lblRemove), getString(R.string.lblCancel));
 					}
 				});

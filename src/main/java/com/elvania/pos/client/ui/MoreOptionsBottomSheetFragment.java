@@ -286,7 +286,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
             case 6: {
                 // The action code is set before the prompt is shown, so the button callback knows
                 // it is confirming an order cancel.
-                currentDialogAction = 20;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CancelOrder;
                 POSAlertDialog posAlertDialog = new POSAlertDialog(this);
                 posAlertDialog.showDialog(getActivity(), null, "Cancel Order", "No");
                 close = false;
@@ -330,7 +330,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 // These checks read the snapshot taken when the sheet opened, not the orderData
                 // fetched above.
                 if(AppUtil.isBlankCheckNullStr(cachedOrderData.getPhoneNumber())){
-                    this.currentDialogAction = 50;
+                    this.currentDialogAction = AndroidAppConstants.DIALOG_ACTION_AddPhoneNo;
                     POSAlertDialog alertDialog = new POSAlertDialog(this);
                     alertDialog.showDialog(getActivity(), "Please add the customer phone number first to use LoyaltyPoints.", "Add Phone Number", getString(R.string.lblCancel));
                     close = false;
@@ -372,7 +372,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 } else if (orderData.getAppliedCouponId() > 0) {
                     // The Yes answer to this prompt runs RemoveCouponTask. The No answer resyncs
                     // coupons instead; see onDialogButtonClicked.
-                    currentDialogAction = 3;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteAppliedCoupon;
                     POSAlertDialog posAlertDialog = new POSAlertDialog(this);
                     posAlertDialog.showDialog(getActivity(), "Coupon " + orderData.getCouponCode() + " is already applied. Do you want to remove it?", "Remove Coupon", "No");
                     close = false;
@@ -430,23 +430,23 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
         // to an old prompt.
         if (isOkBtnClicked) {
             switch (currentDialogAction) {
-                case 3:
+                case AndroidAppConstants.DIALOG_ACTION_DeleteAppliedCoupon:
                     currentDialogAction = 0;
                     RemoveCouponTask removeCouponTask = new RemoveCouponTask(getActivity());
                     removeCouponTask.execute();
                     break;
-                case 20:
+                case AndroidAppConstants.DIALOG_ACTION_CancelOrder:
                     currentDialogAction = 0;
                     dismiss();
                     CancelOrderTask cancelOrderTask = new CancelOrderTask(getActivity(), cachedOrderData.getAppOrderId());
                     cancelOrderTask.execute();
                     break;
-                case 50:
+                case AndroidAppConstants.DIALOG_ACTION_AddPhoneNo:
                     currentDialogAction = 0;
                     TakePhoneNoDialogFragment.showCustomerInfoDialog(getActivity(), true, cachedOrderData);
                     dismiss();
                     break;
-                case 51:
+                case AndroidAppConstants.DIALOG_ACTION_ConfirmCustPhNo:
                     ConfirmPhoneNoDialogFragment.showCustomerInfoDialog(getActivity());
                     dismiss();
                     break;
@@ -455,7 +455,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
             // Answering No to the remove-coupon prompt still resyncs coupons and closes the sheet.
             // A No to the cancel-order or add-phone prompts does nothing and leaves the sheet
             // open.
-            if (currentDialogAction == 3) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteAppliedCoupon) {
                 currentDialogAction = 0;
                 OrderCartFragment orderCartFragment = getOrderCartFragment();
                 CouponSyncTask couponSyncTask = new CouponSyncTask(getActivity(),orderCartFragment, cachedOrderData);

@@ -23,6 +23,7 @@ import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.OrderData;
 
@@ -317,7 +318,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
                             // which button was pressed.
                             selectedAppOrderId2Open = order.getAppOrderId();
                             // dialog action: open the future order after confirmation
-                            currentDialogAction = 54;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_OpenFutureOrder;
                             POSAlertDialog posAlertDialog = new POSAlertDialog(OnlineOrderListAdapter.this);
                             posAlertDialog.showDialog(context, 
                                     "This is Future Order for "+DateUtil.getSimpleDateFormat(context, "MMM d, yyyy").format(new Date(order.getExpDeliveryTime()))+". \n" +
@@ -422,7 +423,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
         if (positiveClicked) {
             // The action is reset before navigating, so a later dialog on this listener cannot
             // reopen the saved order.
-            if (currentDialogAction == 54) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_OpenFutureOrder) {
                 currentDialogAction = 0;
                 NavigationUtil.navigate2OrderDetailActivity(context, selectedAppOrderId2Open);
             }

@@ -333,7 +333,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     if (orderData != null && adapter != null && orderData.getOrderObjId() > 0 && "T".equalsIgnoreCase(orderData.getDeliveryType())
                             && orderData.getExpDeliveryTime() > DateUtil.getCurrentUpcomingExpDelTime(getActivity(), orderData.getDeliveryType())) {
                         //Future order so ask for print now or later
-                        currentDialogAction = 69;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_AutoPrintFutureOrder;
                         POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
                         dialog.showDialog(getActivity(), "This is future order.\nDo you like to print receipt now or before 30 minute?", "Print Now", "Print Later");
 
@@ -357,7 +357,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     // A receipt status of "Y" means the receipt was printed before, so the user
                     // must confirm a duplicate through action 52, which calls printInvoice.
                     if ("Y".equalsIgnoreCase(orderData.getReceiptPrintStatus())) {
-                        currentDialogAction = 52;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PrintInvoice;
                         POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
                         dialog.showDialog(getActivity(), "Receipt has been already printed for this order. Do you want to reprint duplicate copy?", "Reprint", getString(R.string.lblCancel));
                     } else {
@@ -385,7 +385,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                 }
 
                 if (checkPaymentIsDone()) {
-                    currentDialogAction = 23;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOpenOrder;
                     POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
                     dialog.showDialog(getActivity(), "", getString(R.string.lblCloseOrder), getString(R.string.lblCancel));
                 } else {
@@ -417,14 +417,14 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                         }
 
                         if (ifAnyItemNotPrint && POSAppConfigsUtil.isShowPrintKitchenReceiptButton(getActivity())) {
-                            currentDialogAction = 5;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
                             POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
                             dialog.showDialog(getActivity(), "There are not printed or print failed items in this order. If you want to print this items, click on Kitchen Print button.", getString(R.string.lblOk), getString(R.string.lblCancel));
                         } else {
                             NavigationUtil.navigateToCloseOrderActivity(getActivity());
                         }
                     } else {
-                        currentDialogAction = 9;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_clearOrder;
                         POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
                         dialog.showDialog(getActivity(), getResources().getString(R.string.msgCanelOrder),
                                 getResources().getString(R.string.lblCancelOrder), getResources().getString(R.string.lblNo));
@@ -497,7 +497,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     // A second split prompt is not offered while a SplitBillFragment is already
                     // attached to the activity.
                     if (!isSplitBillActivityLoyaded) {
-                        currentDialogAction = 37;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_SelectSplitOption;
                         POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
                         dialog.showDialog(getActivity(), null, getResources().getString(R.string.lblSplitEqually), getResources().getString(R.string.lblSplitBillByOrder));
                     }
@@ -1138,7 +1138,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
             }
 
             if (ifAnyFailPrint) {
-                currentDialogAction = 56;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems;
                 POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
                 dialog.showDialog(getActivity(), "Some items seems to be failed to print in kitchen. Please check.\nDo you want print these items also?", "Yes", "No");
             } else {
@@ -1270,7 +1270,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
             tableHistoryData.setTableTo(restTableId);
             tableHistoryData.setOrderTime(new Date().getTime());
             new ChangeTableTask(getActivity(), restTableId, tableHistory, tableHistoryData, orderData.getDeliveryType()).execute();
-        } else if (currentDialogAction == 38) {
+        } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PrintSingleItem) {
             currentDialogAction = 0;
             if (operationId == 7) {
                 new MarkItemAsPrintedTask(getActivity(), orderDetailIdToPrint).executeParallelly();
@@ -1289,39 +1289,39 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
 
         if (isPrimaryButton) {
             switch (currentDialogAction) {
-                case 4:
+                case AndroidAppConstants.DIALOG_ACTION_DeleteLoyaltyPoint:
                     // Applying zero amount and zero points removes the loyalty discount.
                     // onApplyLoyaltyPointResponse reports points <= 0 as a removal.
                     new ApplyLoyaltyPointTask(getActivity(), orderData.getAppOrderId(), 0.0F, 0, this).execute();
                     break;
-                case 5:
+                case AndroidAppConstants.DIALOG_ACTION_CloseOrder:
                     currentDialogAction = 0;
                     NavigationUtil.navigateToCloseOrderActivity(getActivity());
                     break;
-                case 9:
+                case AndroidAppConstants.DIALOG_ACTION_clearOrder:
                     new CancelOrderTask(getActivity(), appOrderId).execute();
                     currentDialogAction = 0;
                     break;
-                case 15:
+                case AndroidAppConstants.DIALOG_ACTION_UndoOrderDetail:
                     currentDialogAction = 0;
                     new CancelOrderDetailOrUndoTask(getActivity(), odId4Undo, "OP", null).execute();
                     break;
-                case 19:
+                case AndroidAppConstants.DIALOG_ACTION_CloseActivity:
                     currentDialogAction = 0;
                     getActivity().finish();
                     break;
-                case 20:
+                case AndroidAppConstants.DIALOG_ACTION_CancelOrder:
                     currentDialogAction = 0;
                     new CancelOrderTask(getActivity(), appOrderId).execute();
                     break;
-                case 23:
+                case AndroidAppConstants.DIALOG_ACTION_CloseOpenOrder:
                     currentDialogAction = 0;
                     new CloseOrderTask(getActivity()).executeParallelly();
                     break;
                 // For the split prompt the primary button means split equally and the secondary
                 // means split by order. Both reach the same fragment or activity with a different
                 // flag.
-                case 37:
+                case AndroidAppConstants.DIALOG_ACTION_SelectSplitOption:
                     currentDialogAction = 0;
                     if (getActivity() instanceof CommonMenuCheckoutActivity) {
                         ((CommonMenuCheckoutActivity) getActivity()).loadSplitBillFragment(true);
@@ -1329,31 +1329,31 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                         NavigationUtil.navigate2SplitBillActivity(getActivity(), true);
                     }
                     break;
-                case 38:
+                case AndroidAppConstants.DIALOG_ACTION_PrintSingleItem:
                     printAllOrderpart(appOrderId, orderDetailIdToPrint);
                     currentDialogAction = 0;
                     break;
-                case 39:
+                case AndroidAppConstants.DIALOG_ACTION_RemoveLPIfOrdDetailCancel:
                     currentDialogAction = 0;
                     cancelOrUndoOrderDetail(oddToCancelOrUndo);
                     break;
-                case 51:
+                case AndroidAppConstants.DIALOG_ACTION_ConfirmCustPhNo:
                     ConfirmPhoneNoDialogFragment.showCustomerInfoDialog(getActivity());
                     break;
-                case 52:
+                case AndroidAppConstants.DIALOG_ACTION_PrintInvoice:
                     currentDialogAction = 0;
                     printInvoice();
                     break;
                 // The primary answer to the failed-items prompt passes an extra true to
                 // PrintReceiptTask. The secondary answer prints without it.
-                case 56:
+                case AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems:
                     currentDialogAction = 0;
                     new PrintReceiptTask(getActivity(), true, appOrderId, 0, 0, false, "", "",
                             0, true, "PTK", true, OrderCartFragment.this, 0, null, true).executeParallelly();
                     break;
                 // A future order printed now. The secondary button instead creates auto-print
                 // instructions.
-                case 69:
+                case AndroidAppConstants.DIALOG_ACTION_AutoPrintFutureOrder:
                     currentDialogAction = 0;
                     new PrintReceiptTask(getActivity(), true, appOrderId, 0, 0, false, "", "",
                             0, true, "PTK", true, OrderCartFragment.this, 0, null, false).executeParallelly();
@@ -1365,18 +1365,18 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
 
             // Only prompts 37, 56 and 69 act on the secondary button. Every other prompt just
             // clears the pending action.
-            if (currentDialogAction == 37) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_SelectSplitOption) {
                 currentDialogAction = 0;
                 if (getActivity() instanceof CommonMenuCheckoutActivity) {
                     ((CommonMenuCheckoutActivity) getActivity()).loadSplitBillFragment(false);
                 } else {
                     NavigationUtil.navigate2SplitBillActivity(getActivity(), false);
                 }
-            } else if (currentDialogAction == 56) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems) {
                 currentDialogAction = 0;
                 new PrintReceiptTask(getActivity(), true, appOrderId, 0, 0, false, "", "",
                         0, true, "PTK", true, OrderCartFragment.this, 0, null).executeParallelly();
-            } else if (currentDialogAction == 69) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_AutoPrintFutureOrder) {
                 currentDialogAction = 0;
                 new CreateInstructionForAutoPrintTask(getActivity()).executeParallelly();
             } else {
@@ -1905,7 +1905,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
     }
 
     public void removeLoyaltyPoints() {
-        currentDialogAction = 4;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteLoyaltyPoint;
         POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
         dialog.showDialog(getActivity(), "LoyaltyPoints is already applied. Do you want to remove LoyaltyPoints?", "Remove", "No");
     }
@@ -1976,7 +1976,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
      */
     public void showDialogForSinglePrint(boolean isPrinted, int orderDetailId) {
         orderDetailIdToPrint = orderDetailId;
-        currentDialogAction = 38;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PrintSingleItem;
         POSAlertDialog dialog = null;
 
         if (isPrinted) {
@@ -2081,7 +2081,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
         if ("OC".equalsIgnoreCase(data.getOrderDetailStatus()))//Cancelled Order
         {
             odId4Undo = data.getAppOrderDetailId();
-            currentDialogAction = 15;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_UndoOrderDetail;
             POSAlertDialog dialog = new POSAlertDialog(OrderCartFragment.this);
             dialog.showDialog(getActivity(), "Do you want to undo cancel?", "Yes", "No");
         } else {
