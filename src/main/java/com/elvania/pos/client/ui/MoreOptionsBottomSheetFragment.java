@@ -78,48 +78,48 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
         // is logged in.
         if("T".equalsIgnoreCase(cachedOrderData.getDeliveryType()) &&
                 AndroidAppUtil.isOrderManagerLoggedIn(getActivity())){
-            listOptions.add(getMoreOptItem(16, R.string.lblChangeOrderStatus, R.drawable.more_status_change));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeOrdStatus, R.string.lblChangeOrderStatus, R.drawable.more_status_change));
         }
-        listOptions.add(getMoreOptItem(15, R.string.lblShareOrderSMS, R.drawable.more_opt_sendsms));
+        listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ShareOrderSms, R.string.lblShareOrderSMS, R.drawable.more_opt_sendsms));
         if(cachedOrderData!=null && "C".equalsIgnoreCase(cachedOrderData.getOrderType())){
-            listOptions.add(getMoreOptItem(7, R.string.lblAddNewAddress, R.drawable.more_opt_address));
-            listOptions.add(getMoreOptItem(8, R.string.lblAddDelCharges, R.drawable.more_opt_delcharges));
-            listOptions.add(getMoreOptItem(9, R.string.lblSendSms, R.drawable.more_opt_sendsms));
-            listOptions.add(getMoreOptItem(10, R.string.lblSendEmail, R.drawable.more_opt_sendemail));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddDelAddress, R.string.lblAddNewAddress, R.drawable.more_opt_address));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddDelCharges, R.string.lblAddDelCharges, R.drawable.more_opt_delcharges));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_SendSMS, R.string.lblSendSms, R.drawable.more_opt_sendsms));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_SendEmail, R.string.lblSendEmail, R.drawable.more_opt_sendemail));
         }
 
         // Tip and split bill are offered only on non-tablet devices, because case 12/13 casts the
         // host straight to OrderCartActivity.
         if(!(AndroidAppUtil.is18InchTablet(getActivity()) || AndroidAppUtil.isTablet(getActivity()))) {
-            listOptions.add(getMoreOptItem(12, R.string.lblApplyTip, R.drawable.more_opt_tip));
-            listOptions.add(getMoreOptItem(13, R.string.lblSplitBillHeader, R.drawable.more_opt_split_bill));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ApplyTip, R.string.lblApplyTip, R.drawable.more_opt_tip));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_SplitBill, R.string.lblSplitBillHeader, R.drawable.more_opt_split_bill));
         }
 
         if(!"C".equalsIgnoreCase(cachedOrderData.getOrderType())){
-            listOptions.add(getMoreOptItem(1, R.string.lblAddNotes, R.drawable.more_opt_note));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddNote, R.string.lblAddNotes, R.drawable.more_opt_note));
         }
 
-        listOptions.add(getMoreOptItem(3, R.string.lblApplyDiscount, R.drawable.more_opt_disc));
+        listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddDiscount, R.string.lblApplyDiscount, R.drawable.more_opt_disc));
 
         if(POSOrderConfigUtil.isApplyLoyaltyPointsEnabled(getActivity(), cachedOrderData.getDeliveryType())) {
             // The label toggles to Remove once any loyalty amount is applied. The icon turns red
             // when the validation status is not "Y", and the adapter colours the text to match.
-            listOptions.add(getMoreOptItem(11, cachedOrderData.getLoyaltiAmtApplied() > 0 ? R.string.lblRemoveLoyaltyPoint : R.string.lblApplyLP,"Y".equalsIgnoreCase(cachedOrderData.getValidationStatus())? R.drawable.more_opt_lp:R.drawable.loyaltypoint_red_bitmap));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ApplyLoyaltyPoint, cachedOrderData.getLoyaltiAmtApplied() > 0 ? R.string.lblRemoveLoyaltyPoint : R.string.lblApplyLP,"Y".equalsIgnoreCase(cachedOrderData.getValidationStatus())? R.drawable.more_opt_lp:R.drawable.loyaltypoint_red_bitmap));
         }
         if(POSOrderConfigUtil.isApplyCouponEnabled(getActivity(), cachedOrderData.getDeliveryType())) {
-            listOptions.add(getMoreOptItem(14, R.string.lblApplyCoupon, R.drawable.more_opt_coupon));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ApplyCoupon, R.string.lblApplyCoupon, R.drawable.more_opt_coupon));
         }
-        listOptions.add(getMoreOptItem(4, R.string.lblAddSpecialMenu, R.drawable.more_opt_spmenu));
+        listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddSpecialMenu, R.string.lblAddSpecialMenu, R.drawable.more_opt_spmenu));
         // Option 5 gets a different label for "D" and "T" but runs the same table selection case.
         // Other delivery types do not get it.
         if("D".equalsIgnoreCase(cachedOrderData.getDeliveryType())) {
-            listOptions.add(getMoreOptItem(5, R.string.lblChangeTable, R.drawable.more_opt_chtbl));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeTable, R.string.lblChangeTable, R.drawable.more_opt_chtbl));
         } else if("T".equalsIgnoreCase(cachedOrderData.getDeliveryType())) {
-            listOptions.add(getMoreOptItem(5, R.string.lblMoveToTable, R.drawable.more_opt_chtbl));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeTable, R.string.lblMoveToTable, R.drawable.more_opt_chtbl));
         }
-        listOptions.add(getMoreOptItem(6, R.string.lblCancelOrder, R.drawable.more_opt_cancel_ord));
+        listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_CancelOrder, R.string.lblCancelOrder, R.drawable.more_opt_cancel_ord));
         if("D".equalsIgnoreCase(cachedOrderData.getDeliveryType())) {
-            listOptions.add(getMoreOptItem(17, R.string.lblChangeNoOfGuests, R.drawable.ic_dining_change_no_of_guests));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeNoOfGuests, R.string.lblChangeNoOfGuests, R.drawable.ic_dining_change_no_of_guests));
         }
 
         RecyclerView mRecyclerView = parentView.findViewById(R.id.rvMoreOptions);
@@ -246,12 +246,12 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
         RestoCustomListener customListener = orderCartFragment;
         boolean close = true;
         switch (moreOptionId) {
-            case 1: {
+            case AndroidAppConstants.MORE_OPTION_AddNote: {
                 AddOrderNotesDialog addOrderNotesDialog = new AddOrderNotesDialog(getActivity(), orderCartFragment,  orderData);
                 addOrderNotesDialog.showDialog();
                 break;
             }
-            case 3: {
+            case AndroidAppConstants.MORE_OPTION_AddDiscount: {
                 // A coupon discount and an ad hoc discount exclude each other. This case refuses
                 // ad hoc while discountAmt > 0, and case 14 refuses a coupon while adhocDiscount >
                 // 0.
@@ -267,7 +267,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 }
                 break;
             }
-            case 4: {
+            case AndroidAppConstants.MORE_OPTION_AddSpecialMenu: {
                 if (customListener == null) {
                     customListener = (RestoCustomListener) getActivity();
                 }
@@ -275,7 +275,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 addSpecialMenuDialog.showDialog();
                 break;
             }
-            case 5: {
+            case AndroidAppConstants.MORE_OPTION_ChangeTable: {
                 if (customListener == null) {
                     customListener = (RestoCustomListener) getActivity();
                 }
@@ -283,7 +283,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 tDialog.showDialog();
                 break;
             }
-            case 6: {
+            case AndroidAppConstants.MORE_OPTION_CancelOrder: {
                 // The action code is set before the prompt is shown, so the button callback knows
                 // it is confirming an order cancel.
                 currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CancelOrder;
@@ -292,11 +292,11 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 close = false;
                 break;
             }
-            case 7: {
+            case AndroidAppConstants.MORE_OPTION_AddDelAddress: {
                 NavigationUtil.navigate2DelAddressActivity(getActivity(), orderCartFragment, orderData.getAppOrderId(), AndroidAppConstants.REQUEST_CODE_SelectAddress);
                 break;
             }
-            case 8: {
+            case AndroidAppConstants.MORE_OPTION_AddDelCharges: {
                 if (updateDelChargesListener == null) {
                     updateDelChargesListener = (UpdateDeliveryChargesDialog.UpdateDelChargesListener) getActivity();
                 }
@@ -304,7 +304,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 udcDialog.showDialog();
                 break;
             }
-            case 9: {
+            case AndroidAppConstants.MORE_OPTION_SendSMS: {
                 if (!AppUtil.isBlankCheckNullStr(orderData.getPhoneNumber())) {
                     // This call passes "Y" as the first flag and an empty second one. Case 10
                     // reverses them for the email path.
@@ -316,7 +316,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 }
                 break;
             }
-            case 10: {
+            case AndroidAppConstants.MORE_OPTION_SendEmail: {
                 if (!AppUtil.isBlankCheckNullStr(orderData.getEmailId())) {
                     SendOrderDetailTask sendEmailTask = new SendOrderDetailTask(getActivity(), "", "Y", orderData);
                     sendEmailTask.execute();
@@ -326,7 +326,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 }
                 break;
             }
-            case 11: {
+            case AndroidAppConstants.MORE_OPTION_ApplyLoyaltyPoint: {
                 // These checks read the snapshot taken when the sheet opened, not the orderData
                 // fetched above.
                 if(AppUtil.isBlankCheckNullStr(cachedOrderData.getPhoneNumber())){
@@ -353,12 +353,12 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 }
                 break;
             }
-            case 12:
-            case 13: {
+            case AndroidAppConstants.MORE_OPTION_ApplyTip:
+            case AndroidAppConstants.MORE_OPTION_SplitBill: {
                 ((OrderCartActivity) getActivity()).onMoreOptionSelected4Phone(moreOptionId);
                 break;
             }
-            case 14: {
+            case AndroidAppConstants.MORE_OPTION_ApplyCoupon: {
                 // A coupon is blocked while loyalty points are applied unless the app config
                 // allows both. This branch keeps the sheet open, while the ad hoc discount branch
                 // below closes it.
@@ -382,7 +382,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 }
                 break;
             }
-            case 15: {
+            case AndroidAppConstants.MORE_OPTION_ShareOrderSms: {
                 if (!AppUtil.isBlankCheckNullStr(orderData.getPhoneNumber())) {
                     GetOrderSmsMsgTask getOrderSmsMsgTask = new GetOrderSmsMsgTask(getActivity(), orderData, MoreOptionsBottomSheetFragment.this);
                     // The sheet stays open while the message is fetched. onGetOrderSmsMsg
@@ -396,11 +396,11 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment im
                 }
                 break;
             }
-            case 16: {
+            case AndroidAppConstants.MORE_OPTION_ChangeOrdStatus: {
                 NavigationUtil.navigateToOrderUpdateDialog(getActivity(), orderData.getOrderId(), orderData.getAppOrderId(),orderData.getDisplayOrderId(), orderData.getOrderStatus());
                 break;
             }
-            case 17: {
+            case AndroidAppConstants.MORE_OPTION_ChangeNoOfGuests: {
                 new ChangeNoOfGuestsDialog(getActivity(), orderData, orderCartFragment).showDialog();
                 break;
             }

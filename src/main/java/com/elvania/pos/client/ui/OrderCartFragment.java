@@ -534,9 +534,9 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
      * disabled no listener is attached here, so option 12 does nothing.
      */
     public void onMoreOptionSelected4Phone(int moreOptionId) {
-        if (moreOptionId == 12) {
+        if (moreOptionId == AndroidAppConstants.MORE_OPTION_ApplyTip) {
             rootView.findViewById(R.id.btnApplyTip).performClick();
-        } else if (moreOptionId == 13) {
+        } else if (moreOptionId == AndroidAppConstants.MORE_OPTION_SplitBill) {
             rootView.findViewById(R.id.btnSplitBill).performClick();
         }
     }
