@@ -669,10 +669,10 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 				// 13 means about ten years from now and 11 means the end of today. Otherwise the
 				// stop lasts to 23:58:00 of the day noOfDays ahead, e.g. 2 on the 10th gives the
 				// 12th at 23:58:00. Milliseconds keep the current clock value.
-				if(13 == currentSelectedOption){
+				if(AndroidAppConstants.MENU_SERVE_Stop4Forever == currentSelectedOption){
 					Date date = DateUtil.addYear(new Date(DateUtil.getCurrentTime(getContext())), 10);
 					expiryDate = date.getTime();
-				}else if(11 == currentSelectedOption){
+				}else if(AndroidAppConstants.MENU_SERVE_Stop4Today == currentSelectedOption){
 					expiryDate = DateUtil.getTodaysEndTime(getActivity());
 				}else{
 					// Stop until the end of the chosen day
