@@ -101,7 +101,7 @@ public class ServerSocketMsgProcessor {
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(req);
                 JsonParser jsonParser = new JsonParser();
-                JsonObject jo = (JsonObject)jsonParser.parse(jsonStr).getAsJsonObject();
+                JsonObject jo = jsonParser.parse(jsonStr).getAsJsonObject();
                 try {
                     socket.emit("receiveCustFacEvents", new JSONObject(jo.toString()));
                 } catch (JSONException e) {

@@ -52,7 +52,7 @@ public class OrderHistoryTableAdapter extends AbstractTableAdapter<com.elvania.p
         // The row header list is indexed by the cell's row. Cell rows and row headers must
         // therefore stay equal in count and order, or this throws or pairs a cell with the wrong
         // order.
-        RowHeaderModel rHModel = (RowHeaderModel) tableViewModel.getRowHeaderModelList().get(p_yPosition);
+        RowHeaderModel rHModel = tableViewModel.getRowHeaderModelList().get(p_yPosition);
         String orderStatus = "";
         if ( rHModel.getOrderData() != null ) {
             orderStatus = rHModel.getOrderData().getOrderStatusFilter();

@@ -52,7 +52,7 @@ public class OrderHistoryTableViewListener implements ITableViewListener {
             // This assumes the table's adapter is an OrderHistoryTableAdapter and the callback is
             // not null. The order passed on may be null if that row has none.
             OrderHistoryTableAdapter adapter = (OrderHistoryTableAdapter) mTableView.getAdapter();
-            RowHeaderModel rhModel = (RowHeaderModel) adapter.getTableViewModel().getRowHeaderModelList().get(p_yPosition);
+            RowHeaderModel rhModel = adapter.getTableViewModel().getRowHeaderModelList().get(p_yPosition);
             orderSelectedCallback.onOrderSelected(rhModel.getOrderData());
         }
     }

@@ -55,7 +55,7 @@ public class OrderSummaryReportTableAdapter extends AbstractTableAdapter<ColumnH
         CellModel cellModel = (CellModel) p_cellItemModel;
         // The row header list is indexed by the cell's row. Cell rows and row headers must stay
         // equal in count and order.
-        RowHeaderModel rHModel = (RowHeaderModel) tableViewModel.getRowHeaderModelList().get(p_yPosition);
+        RowHeaderModel rHModel = tableViewModel.getRowHeaderModelList().get(p_yPosition);
         String orderStatus = "";
         if ( rHModel.getOrderData() != null ) {
             orderStatus = rHModel.getOrderData().getOrderStatusFilter();

@@ -30,7 +30,7 @@ public class OrderSummaryTableViewListener  implements ITableViewListener {
             rowPosition) {
         Log.d(LOG_TAG, "onCellClicked has been clicked for x= " + columnPosition + " y= " +rowPosition);
         OrderSummaryReportTableAdapter adapter = (OrderSummaryReportTableAdapter)mTableView.getAdapter();
-        RowHeaderModel rowHeaderModel = (RowHeaderModel) adapter.getTableViewModel().getRowHeaderModelList().get(rowPosition);
+        RowHeaderModel rowHeaderModel = adapter.getTableViewModel().getRowHeaderModelList().get(rowPosition);
         OrderData orderData = rowHeaderModel.getOrderData();
         // Opens loyalty history only from the loyalty column, and only when the order exists, has
         // a positive loyalty amount, a non-blank phone, and showLoyaltyPoints allows it. Other
@@ -61,7 +61,7 @@ public class OrderSummaryTableViewListener  implements ITableViewListener {
         // null check.
         if(rowPosition > 0){
             OrderSummaryReportTableAdapter adapter = (OrderSummaryReportTableAdapter)mTableView.getAdapter();
-            RowHeaderModel rowModel = (RowHeaderModel) adapter.getTableViewModel().getRowHeaderModelList().get(rowPosition);
+            RowHeaderModel rowModel = adapter.getTableViewModel().getRowHeaderModelList().get(rowPosition);
             OrderData orderData = rowModel.getOrderData();
             boolean nonEditableOrderStatus = "OD".equalsIgnoreCase(orderData.getOrderStatus())
                     || "OCL".equalsIgnoreCase(orderData.getOrderStatus())

@@ -209,7 +209,7 @@ public class ProcessPaymentFragment extends CommonFragment
         }
 
         PaymentIntentParameters.Builder partialBuilder = new PaymentIntentParameters.Builder()
-                .setAmount((int) Math.round(partialPaymentData.getAuthorizedAmount() * 100))
+                .setAmount(Math.round(partialPaymentData.getAuthorizedAmount() * 100))
                 .setCurrency("usd")
                 .setDescription("Charged for " +  RestoAppCache.getAppState(getActivity()).getSelectedRestoName() + " - Terminal")
                 .setMetadata(metadataMap);
