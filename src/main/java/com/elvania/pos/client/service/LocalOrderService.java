@@ -609,8 +609,7 @@ public class LocalOrderService extends LocalPosServerCommunicationService{
 		if(response != null && response.isStatusSuccess()) {
 			String jsonPmtList = response.getValueFrmDataMap("strJsonPartialPmtList");
 			Type type = new TypeToken<ArrayList<PartialPaymentData>>(){}.getType();
-			ArrayList<PartialPaymentData> arrPmts = new Gson().fromJson(jsonPmtList, type);
-			return arrPmts;
+			return new Gson().fromJson(jsonPmtList, type);
 		}	
 		
 		// Returns null on failure, but a list (possibly empty) on success, so null and empty mean
@@ -977,8 +976,7 @@ public class LocalOrderService extends LocalPosServerCommunicationService{
 		JSONResponse response = processServerRequestWithPOSServer(requestMap, "a1030", "s2037");
 
 		if(response != null && response.isStatusSuccess()) {
-			String tmpJstr = response.getValueFrmDataMap("loyaltiPointResult");
-			return new Gson().fromJson(tmpJstr, LoyaltiPointResult.class);
+			return new Gson().fromJson(response.getValueFrmDataMap("loyaltiPointResult"), LoyaltiPointResult.class);
 		}
 		return null;
 	}

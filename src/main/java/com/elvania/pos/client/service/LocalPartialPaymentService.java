@@ -31,8 +31,7 @@ public class LocalPartialPaymentService extends LocalPosServerCommunicationServi
 		_paData.setCustomerName(odd.getCustomerName());
 		_paData.setPhoneNo(odd.getPhoneNumber());
 		_paData.setSyncFlagPost2Cloud("Y");	
-		int paId = new PartialPaymentService(context).createPartialPayment(_paData);
-		return paId;
+		return new PartialPaymentService(context).createPartialPayment(_paData);
 	}
 
 	/**

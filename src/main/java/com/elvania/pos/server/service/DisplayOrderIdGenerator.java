@@ -104,7 +104,6 @@ public class DisplayOrderIdGenerator {
             toDate = null;
         }
 
-        int maxDisplayOrderId = DatabaseManager.getInstance(context).getOrderDBHandler().getMaxDisplayOrderId(fromDate, toDate, orderType);
-        return maxDisplayOrderId;
+        return DatabaseManager.getInstance(context).getOrderDBHandler().getMaxDisplayOrderId(fromDate, toDate, orderType);
     }
 }

@@ -25,23 +25,19 @@ public class POSConfigService {
 	}
 
 	public ArrayList<POSConfigMapData> getAllConfigurations() {
-		ArrayList<POSConfigMapData> configList = DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().getAllConfigurations();
-		return configList;
+		return DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().getAllConfigurations();
 	}
 
 	public ArrayList<RestaurantTableData> getAllTableList() {
-		ArrayList<RestaurantTableData> tableList = DatabaseManager.getInstance(context).getRestaurantTableDBHandler().getAllRestaurantTableList();
-		return tableList;
+		return DatabaseManager.getInstance(context).getRestaurantTableDBHandler().getAllRestaurantTableList();
 	}
 
 	public ArrayList<RestaurantAreaData> getAllRestAreas() {
-		ArrayList<RestaurantAreaData> areaList = DatabaseManager.getInstance(context).getRestaurantAreaDBHandler().getAllRestAreaList();
-		return areaList;
+		return DatabaseManager.getInstance(context).getRestaurantAreaDBHandler().getAllRestAreaList();
 	}
 
 	public Map<String, String> getChangeMap(long lastTransTime){
-		Map<String, String> map = DatabaseManager.getInstance(context).getChangeMasterDBHandler().getChangeMap(lastTransTime);
-		return map;
+		return DatabaseManager.getInstance(context).getChangeMasterDBHandler().getChangeMap(lastTransTime);
 	}
 
 	public POSUserService.UserConfigResponse getTechnicalConfig4Waiter(int waiterId) throws ApplicationException {
@@ -64,12 +60,10 @@ public class POSConfigService {
 	}
 
 	public ArrayList<String> getSpecialInstructionTxtList(){
-		ArrayList<String> strList = DatabaseManager.getInstance(context).getSpecialInstructionDBHandler().getSpecialInstructionTxtList();
-		return strList;
+		return DatabaseManager.getInstance(context).getSpecialInstructionDBHandler().getSpecialInstructionTxtList();
 	}
 
 	public ArrayList<KeyValueRefData> getAllKeyValueRefData(){
-		ArrayList<KeyValueRefData> keyValueRefDataList = DatabaseManager.getInstance(context).getKeyValueRefDBHandler().getAllKeyValueRefData();
-		return keyValueRefDataList;
+		return DatabaseManager.getInstance(context).getKeyValueRefDBHandler().getAllKeyValueRefData();
 	}
 }

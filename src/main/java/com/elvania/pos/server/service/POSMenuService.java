@@ -22,33 +22,27 @@ public class POSMenuService {
 	}
 
 	public ArrayList<MenuCategoryData> getAllMenuCategoryList() {
-		ArrayList<MenuCategoryData> menuCategoryList = DatabaseManager.getInstance(context).getMenuCategoryDBHandler().getAllMenuCategoryList();
-		return menuCategoryList;
+		return DatabaseManager.getInstance(context).getMenuCategoryDBHandler().getAllMenuCategoryList();
 	}
 
 	public ArrayList<MenuItemData> getAllMenuList() {
-		ArrayList<MenuItemData> menuItemList = DatabaseManager.getInstance(context).getMenuItemDBHandler().getAllMenuItemList();
-		return menuItemList;
+		return DatabaseManager.getInstance(context).getMenuItemDBHandler().getAllMenuItemList();
 	}
 
 	public ArrayList<MenuItemOptionData> getAllMenuOptions(){
-		ArrayList<MenuItemOptionData> itemOptionList = DatabaseManager.getInstance(context).getMenuItemOptionDBHandler().getAllMenuOptions();
-		return itemOptionList;
+		return DatabaseManager.getInstance(context).getMenuItemOptionDBHandler().getAllMenuOptions();
 	}
 
 	public ArrayList<AliasData>	getAllAlias(){
-		ArrayList<AliasData> aliasList = DatabaseManager.getInstance(context).getAliasDBHandler().getAllAliasList();
-		return aliasList;
+		return DatabaseManager.getInstance(context).getAliasDBHandler().getAllAliasList();
 	}
 
 	public ArrayList<MenuStationData>	getAllMenuStationList(){
-		ArrayList<MenuStationData> menuStationDataList = DatabaseManager.getInstance(context).getMenuStationDBHandler().getAllMenuStationList();
-		return menuStationDataList;
+		return DatabaseManager.getInstance(context).getMenuStationDBHandler().getAllMenuStationList();
 	}
 
 	public ArrayList<CategoryGroupData>	getAllCategoryGroupList(){
-		ArrayList<CategoryGroupData> catGroupList = DatabaseManager.getInstance(context).getCategoryGroupDBHandler().getCatGroupList();
-		return catGroupList;
+		return DatabaseManager.getInstance(context).getCategoryGroupDBHandler().getCatGroupList();
 	}
 
 }

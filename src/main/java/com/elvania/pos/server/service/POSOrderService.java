@@ -784,8 +784,7 @@ public class POSOrderService {
 				ArrayList<OrderDetailData> giftCardODList = orderDetailDBHandler.getAllOrderDetailList4GiftCard(orderDetailData.getGiftCardNo());
 				for (OrderDetailData giftCardODData: giftCardODList) {
 					if (giftCardODData.getGiftCardNo().equalsIgnoreCase(orderDetailData.getGiftCardNo())) {
-						ApplicationException appException = new ApplicationException("APP_EXCEP_VAL01  This order detail cannot undo. This Gift card seems to be sold or added in other order cart. Please try with different Gift card.");
-						throw appException;
+						throw new ApplicationException("APP_EXCEP_VAL01  This order detail cannot undo. This Gift card seems to be sold or added in other order cart. Please try with different Gift card.");
 					}
 				}
 			}
@@ -1895,8 +1894,7 @@ public class POSOrderService {
 
 	public int addOrderNotes(int appOrderId, String orderNotes) {
 		OrderDBHandler orderDBHandler = DatabaseManager.getInstance(context).getOrderDBHandler();
-		int count = orderDBHandler.updateOrderComments(appOrderId, orderNotes);
-		return count;
+		return orderDBHandler.updateOrderComments(appOrderId, orderNotes);
 	}
 
 	/**
@@ -2090,8 +2088,7 @@ public class POSOrderService {
 
 	public ArrayList<OrderCommentData> getOrderNoteList4Order (int appOrderId){
 		OrderCommentDBHandler orderCommentDBHandler = DatabaseManager.getInstance(context).getOrderCommentDBHandler();
-		ArrayList<OrderCommentData> orderCommentDatas = orderCommentDBHandler.getOrderCommentList4Order(appOrderId);
-		return orderCommentDatas;
+		return orderCommentDBHandler.getOrderCommentList4Order(appOrderId);
 	}
 
 	public int addNewOrderNote (OrderCommentData orderCommentData){
@@ -2138,8 +2135,7 @@ public class POSOrderService {
 	}
 
 	public int updateOrder(OrderData orderData){
-		int count = DatabaseManager.getInstance(context).getOrderDBHandler().updateOrderRecord(orderData);
-		return count;
+		return DatabaseManager.getInstance(context).getOrderDBHandler().updateOrderRecord(orderData);
 	}
 	
 	public int markOrderDetailAsPrinted(int appOrderDetailId){

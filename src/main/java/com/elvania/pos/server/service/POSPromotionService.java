@@ -15,8 +15,7 @@ public class POSPromotionService {
     }
 
 	public LoyaltiPointSetupData getLoyaltyPointSetup(){
-        LoyaltiPointSetupData pointSetupData = DatabaseManager.getInstance(context).getLoyaltyPointSetupDBHandler().getLoyaltiPointSetupData();
-        return pointSetupData;
+        return DatabaseManager.getInstance(context).getLoyaltyPointSetupDBHandler().getLoyaltiPointSetupData();
     }
 
 }

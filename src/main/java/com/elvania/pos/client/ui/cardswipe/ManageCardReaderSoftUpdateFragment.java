@@ -368,8 +368,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
      * Always returns true, so the activity is allowed to close on back.
      */
     public boolean onBackPressed() {
-        boolean closeAct = true;
-        return closeAct;
+        return true;
     }
 
     /**

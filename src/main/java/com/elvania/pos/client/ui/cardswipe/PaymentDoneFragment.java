@@ -44,8 +44,7 @@ public class PaymentDoneFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_pmt_done, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_pmt_done, container, false);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class ReaderListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_reader_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_reader_list, container, false);
     }
 
     /**
@@ -95,8 +94,7 @@ public class ReaderListFragment extends Fragment {
         @NonNull
         @Override
         public ReaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ReaderViewHolder viewHolder = new ReaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_reader_list, parent, false));
-            return viewHolder;
+            return new ReaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_reader_list, parent, false));
         }
 
         @Override
