@@ -134,14 +134,14 @@ public class OrderSyncService extends AndroidCommonService {
      * commit() writes synchronously, so the value is stored before the next read.
      */
     public void setLastExecutionTime(Context ctx) {
-        SharedPreferences pref = ctx.getSharedPreferences("iMenu4u", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("lastExecTime", (new Date()).getTime());
         editor.commit();
     }
 
     public long getLastExecutionTime(Context ctx) {
-        SharedPreferences pref = ctx.getSharedPreferences("iMenu4u", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
         return pref.getLong("lastExecTime", (new Date()).getTime());
     }
 
