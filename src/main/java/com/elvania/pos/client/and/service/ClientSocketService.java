@@ -74,9 +74,9 @@ public class ClientSocketService extends AndroidCommonService {
 					
 					// An optional "notifMsg" in the same message updates the notification text,
 					// such as the connection state.
-					String temp = msg.getData().getString("notifMsg");
-					if(AppUtil.isNotBlank(temp)){
-						updateNotification(temp);
+					String notifMsg = msg.getData().getString("notifMsg");
+					if(AppUtil.isNotBlank(notifMsg)){
+						updateNotification(notifMsg);
 					}
 				}
 			};
