@@ -119,16 +119,16 @@ public class ExpensesTableAdapter extends AbstractTableAdapter<ColumnHeaderModel
     }
 
     public void setData(ArrayList<SaleSummaryData> p_dataList) {
-        ArrayList<SaleSummaryData> orderList = p_dataList;
+        ArrayList<SaleSummaryData> dataList = p_dataList;
         // A null list is treated as empty, so the model builds a table with no rows instead of
         // failing.
         if (p_dataList == null) {
-            orderList = new ArrayList<>();
+            dataList = new ArrayList<>();
         }
 
         // The model must be regenerated before setAllItems, because the three lists are read from
         // it right after.
-        tableViewModel.generateListForTableView(orderList, context);
+        tableViewModel.generateListForTableView(dataList, context);
         this.setAllItems(tableViewModel.getColumHeaderModeList(), tableViewModel.getRowHeaderModelList(), tableViewModel.getCellModelList());
 
     }
