@@ -141,14 +141,14 @@ public class InventorySummaryReportAdapter extends AbstractTableAdapter<ColumnHe
     }
 
     public void setData(ArrayList<MenuItemData> p_dataList) {
-        ArrayList<MenuItemData> orderList = p_dataList;
+        ArrayList<MenuItemData> dataList = p_dataList;
         // A null list is treated as empty, so the model builds a table with no rows.
         if (p_dataList == null) {
-            orderList = new ArrayList<>();
+            dataList = new ArrayList<>();
         }
 
         // This model's generator takes only the list, with no context, unlike the other adapters.
-        tableViewModel.generateListForTableView(orderList);
+        tableViewModel.generateListForTableView(dataList);
         this.setAllItems(tableViewModel.getColumHeaderModeList(), tableViewModel.getRowHeaderModelList(), tableViewModel.getCellModelList());
     }
 }
