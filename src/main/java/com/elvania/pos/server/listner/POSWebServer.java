@@ -22,6 +22,7 @@ import com.elvania.pos.common.service.GenericInstructionService;
 import com.elvania.pos.common.service.GiftCardService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.WaiterService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.OrderSplitUtil;
 import com.elvania.pos.common.util.RestoAppCache;
@@ -480,7 +481,7 @@ public class POSWebServer extends PosWebSocketServer {
 				ArrayList<Integer> setAppOrderIds4Split = svc.updateOrderSplitData(orderSplitData);
 				
 				// the tip amounts of the splits are summed up and applied to the order
-				OrderDetailSplitData orderDetailSplitData = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-5);
+				OrderDetailSplitData orderDetailSplitData = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tip);
 				ArrayList<Float> listTotalBillSrn = orderDetailSplitData.getSplittedBill();
 				float tip = 0;
 				for(int i =0; i<listTotalBillSrn.size(); i++){

@@ -21,6 +21,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.service.ServiceAlarmReceiver;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.server.service.ServerSocketMsgProcessor;
 
 public class POSWebServerService extends AndroidCommonStickyService {
@@ -49,9 +50,9 @@ public class POSWebServerService extends AndroidCommonStickyService {
         //Restart Intent
         Intent restartServiceIntent = new Intent(this, ServiceAlarmReceiver.class);
         restartServiceIntent.setAction("rstSocketService");
-        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),100006,restartServiceIntent, PendingIntent.FLAG_IMMUTABLE );
+        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID,restartServiceIntent, PendingIntent.FLAG_IMMUTABLE );
         Notification notification = AndroidAppUtil.getNotification(this, "POS App Running","No Device connected",null,  actionPendingIntent,"Restart Server",R.drawable.ic_notif_refresh, "pos214");
-        startForeground(100006, notification);
+        startForeground(AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, notification);
 
         mThreadHandler = new Handler(getMainLooper()) {
             @Override
@@ -105,10 +106,10 @@ public class POSWebServerService extends AndroidCommonStickyService {
         //Restart Intent
         Intent restartServiceIntent = new Intent(this, ServiceAlarmReceiver.class);
         restartServiceIntent.setAction("rstSocketService");
-        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),100006,restartServiceIntent, PendingIntent.FLAG_IMMUTABLE );
+        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID,restartServiceIntent, PendingIntent.FLAG_IMMUTABLE );
         Notification notification = AndroidAppUtil.getNotification(this, "POS App Running",notifMsg, null, actionPendingIntent,"Restart",R.drawable.ic_notif_refresh, "pos214");
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(100006,notification);
+        mNotifyMgr.notify(AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID,notification);
     }
 
     @Override

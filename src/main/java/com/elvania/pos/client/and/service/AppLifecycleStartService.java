@@ -13,6 +13,7 @@ import com.elvania.pos.common.service.ApiRequestHistoryService;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 public class AppLifecycleStartService extends JobIntentService{
 
@@ -35,7 +36,7 @@ public class AppLifecycleStartService extends JobIntentService{
 		boolean isUserLoggedIn = false;
 		int userLoginStatus = AndroidAppUtil.getUserLogInStatus(this);
 		// Only status 1 counts as logged in; every other value skips all work.
-		if(userLoginStatus == 1) {
+		if(userLoginStatus == AndroidAppConstants.USER_LOGIN_STATUS_LoggedIn) {
 			isUserLoggedIn = true;
 		}
 

@@ -19,6 +19,7 @@ import com.elvania.pos.common.service.GenericInstructionService;
 import com.elvania.pos.common.service.OrderDetailService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.PrinterService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.GenericIntructionData;
 import com.elvania.pos.common.vo.OrderData;
@@ -55,14 +56,14 @@ public class AutoKitchenPrintService extends AndroidCommonStickyService {
 			return;
 		}
 
-		int requestId = 100008;
+		int requestId = AndroidAppConstants.AUTO_KITCHEN_PRINT_FOREGROUND_SERVICE_NOTIF_ID;
 		Intent dashboardActivityIntent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(AutoKitchenPrintService.this,
 				requestId, dashboardActivityIntent, PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = AndroidAppUtil.getNotification(this, "Printing Kitchen Receipt", pendingIntent);
 		// Uses the same id (100008) as updateNotification, so progress text replaces this
 		// notification instead of adding new ones.
-		startForeground( 100008, notification);
+		startForeground( AndroidAppConstants.AUTO_KITCHEN_PRINT_FOREGROUND_SERVICE_NOTIF_ID, notification);
 
 		PrinterService printerservice = new PrinterService(getApplicationContext());
 		// With no real printer set up (a PDF printer does not count), pending "KPT" instructions
@@ -93,7 +94,7 @@ public class AutoKitchenPrintService extends AndroidCommonStickyService {
 		Notification notification = AndroidAppUtil.getNotification(this, "Printing kitchen print", title, null, null
 				, "", 0, "pos215");
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationManager.notify(100008, notification);
+		notificationManager.notify(AndroidAppConstants.AUTO_KITCHEN_PRINT_FOREGROUND_SERVICE_NOTIF_ID, notification);
 	}
 	
 	@Override

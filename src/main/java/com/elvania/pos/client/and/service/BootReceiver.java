@@ -14,6 +14,7 @@ import com.elvania.pos.common.and.PosServiceManager;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.GenericInstructionService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 /**
@@ -30,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
 				boolean isJobType = false;
 				
 	    		// Does nothing unless the login status is exactly 1.
-	    		if(AndroidAppUtil.getUserLogInStatus(context) != 1){
+	    		if(AndroidAppUtil.getUserLogInStatus(context) != AndroidAppConstants.USER_LOGIN_STATUS_LoggedIn){
 	    			return;
 	    		}
 	    		

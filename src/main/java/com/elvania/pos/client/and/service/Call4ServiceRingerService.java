@@ -15,6 +15,7 @@ import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.common.util.AppUtil;
 import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 
 import java.util.HashSet;
@@ -81,7 +82,7 @@ public class Call4ServiceRingerService extends AndroidCommonStickyService {
 
 		Notification notification = AndroidAppUtil.getNotification(this, 
 				"Service call request from "+ TextUtils.join(",", setTables4CallService), pendingIntent);
-		startForeground(100004, 
+		startForeground(AndroidAppConstants.CALL_4_SERVICE_RINGER_FOREGROUND_SERVICE_NOTIF_ID, 
 				notification);
 		
 		try {

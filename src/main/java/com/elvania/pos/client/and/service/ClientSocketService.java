@@ -22,6 +22,7 @@ import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.service.ClientWebSocketService;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Foreground service that owns the client web socket. It passes incoming messages to
@@ -43,12 +44,12 @@ public class ClientSocketService extends AndroidCommonService {
 		intent4.setAction("rstSocketService");
 		// 100006 is both the request code and the notification id. updateNotification reuses both,
 		// so the same notification is replaced rather than duplicated.
-		PendingIntent actionIntent4 = PendingIntent.getBroadcast(getApplicationContext(), 100006, intent4, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent actionIntent4 = PendingIntent.getBroadcast(getApplicationContext(), AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, intent4, PendingIntent.FLAG_IMMUTABLE);
 		
 		Notification notif = AndroidAppUtil.getNotification(this, "Socket Service Running", "Not Connected", null, actionIntent4, "Restart", R.drawable.ic_notif_refresh, "pos214");
 		// Runs before the start decision, so the service enters the foreground even when it stops
 		// right away.
-		startForeground(100006, notif);
+		startForeground(AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, notif);
 		
 
 		boolean startService = true;
@@ -109,7 +110,7 @@ public class ClientSocketService extends AndroidCommonService {
 	        	socketCommService.sendMessage(msgData);
         	} else if ("chkWSCon".equalsIgnoreCase(intent.getAction())) {
         		// status 1 means the websocket is not connected
-        		if(socketCommService.getWsConnectionStatus() == 1) {
+        		if(socketCommService.getWsConnectionStatus() == AndroidAppConstants.WS_CONNECTION_STATUS_NotConnected) {
         			socketCommService.connectToServer(false);
         			new DeviceAuditService(context).createDebugLogs("Websocket not connected. Retrying to connect", "S");
         		}
@@ -149,11 +150,11 @@ public class ClientSocketService extends AndroidCommonService {
 		
 		Intent intent4 = new Intent(this, ServiceAlarmReceiver.class);
 		intent4.setAction("rstSocketService");
-		PendingIntent actionIntent4 = PendingIntent.getBroadcast(getApplicationContext(), 100006, intent4, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent actionIntent4 = PendingIntent.getBroadcast(getApplicationContext(), AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, intent4, PendingIntent.FLAG_IMMUTABLE);
 		
 		Notification notif = AndroidAppUtil.getNotification(this, "Socket Service Running", msg, null, actionIntent4, "Restart", R.drawable.ic_notif_refresh, "pos214");
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
-        notificationManager.notify(100006, notif);
+        notificationManager.notify(AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, notif);
 	}
 
 	

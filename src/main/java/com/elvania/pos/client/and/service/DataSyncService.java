@@ -15,6 +15,7 @@ import com.elvania.pos.common.and.PosServiceManager;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.RestaurantService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 import java.util.Date;
@@ -36,7 +37,7 @@ public class DataSyncService extends AndroidCommonStickyService {
 		Intent notificationIntent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = AndroidAppUtil.getNotification(this, "Data Sync Service is Running", pendingIntent);
-		startForeground(100002, notification);
+		startForeground(AndroidAppConstants.DATA_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification);
 
 		boolean isFromSplash = false;
 		if(intent!=null) isFromSplash = intent.getBooleanExtra("isFromSpalshScreen", false);

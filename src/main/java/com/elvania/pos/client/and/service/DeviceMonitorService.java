@@ -9,6 +9,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AlarmServiceConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 import java.util.Date;
@@ -24,7 +25,7 @@ public class DeviceMonitorService extends JobIntentService {
 
 	public static void enqueueWork(Context context, Intent work) {
 		// JobIntentService requires one fixed job id per service class; 1004 is this one.
-		enqueueWork(context, DeviceMonitorService.class, 1004, work);
+		enqueueWork(context, DeviceMonitorService.class, AlarmServiceConstants.REQUEST_CODE_DeviceMonitorService, work);
 	}
 
 	@Override

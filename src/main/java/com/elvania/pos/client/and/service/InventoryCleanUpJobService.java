@@ -7,13 +7,14 @@ import androidx.core.app.JobIntentService;
 
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.InventoryService;
+import com.elvania.pos.common.util.AlarmServiceConstants;
 
 public class InventoryCleanUpJobService extends JobIntentService {
 	
 	public static void enqueueWork(Context context, Intent work) {
 		// JobIntentService job id for this class. It must stay unique, and 1004 is already used by
 		// DeviceMonitorService.
-		enqueueWork(context, InventoryCleanUpJobService.class, 1007, work);
+		enqueueWork(context, InventoryCleanUpJobService.class, AlarmServiceConstants.REQUEST_CODE_InventoryCleanUpService, work);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.service.TerminalTokenTokenProvider;
 import com.elvania.pos.client.ui.cardswipe.TerminalEventListener;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.server.service.ServerSocketMsgProcessor;
 import com.stripe.stripeterminal.Terminal;
@@ -99,7 +100,7 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 				"Not Connected", null, null, "", R.drawable.ic_notif_refresh, "pos216");
 		// Id 100010 is reused by updateNotification, so later messages replace this foreground
 		// notification instead of adding another one.
-		startForeground(100010, notif);
+		startForeground(AndroidAppConstants.MANAGE_CARD_READER_SERVICE_NOTIF_ID, notif);
 		appContext = getApplicationContext();
 		// A Handler with no looper binds to the creating thread, which is the main thread in
 		// onCreate. Discovery failures are posted back through it.
@@ -155,7 +156,7 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
 		Notification notif = AndroidAppUtil.getNotification(this, "Terminal Reader",
 				notifMsg, null, null, "", R.drawable.ic_notif_refresh, "pos216");
 		NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(100010, notif);
+		nm.notify(AndroidAppConstants.MANAGE_CARD_READER_SERVICE_NOTIF_ID, notif);
 	}
 
 	private void initTerminal() {

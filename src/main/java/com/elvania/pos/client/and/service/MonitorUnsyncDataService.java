@@ -9,6 +9,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.pos.client.and.tasks.CommonAsynkTask;
 import com.elvania.pos.common.service.UnSyncDataLogService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Sticky service that, for a logged-in user, sends unsynced-data notifications once in the
@@ -23,8 +24,8 @@ public class MonitorUnsyncDataService extends AndroidCommonStickyService {
 		if(!AndroidAppUtil.isUserLoggedIn(getApplicationContext()) ) {
 			return super.onStartCommand(intent, flags, startId);
 		}
-		Notification notif = AndroidAppUtil.getNotification(MonitorUnsyncDataService.this, "Checking unsynced data", PendingIntent.getActivity(this, 100005, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-		startForeground(100005, notif);
+		Notification notif = AndroidAppUtil.getNotification(MonitorUnsyncDataService.this, "Checking unsynced data", PendingIntent.getActivity(this, AndroidAppConstants.MONITOR_UNSYNC_DATA_SERVICE_NOTIF_ID, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+		startForeground(AndroidAppConstants.MONITOR_UNSYNC_DATA_SERVICE_NOTIF_ID, notif);
 		
 		new SendUnSyncDataNotification().executeParallelly();
 		

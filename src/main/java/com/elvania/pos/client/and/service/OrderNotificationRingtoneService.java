@@ -14,6 +14,7 @@ import com.elvania.common.service.AndroidCommonService;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.common.util.POSAppConfigsUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -33,7 +34,7 @@ public class OrderNotificationRingtoneService extends AndroidCommonService {
 		launchIntent.putExtra("isOnlineOrderNotif", true);
 		launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Notification notif = AndroidAppUtil.getNotification(this, "New online order arrived", PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE));
-		startForeground(100003, notif);
+		startForeground(AndroidAppConstants.ORDER_NOTIF_RINGER_FOREGROUND_SERVICE_NOTIF_ID, notif);
 		FirebaseCrashlytics.getInstance();
 		try{
 			powerMan = (PowerManager) this.getSystemService(Context.POWER_SERVICE);

@@ -22,6 +22,7 @@ import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.GenericInstructionService;
 import com.elvania.pos.common.service.OrderPrepTimeInstructionService;
 import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.OrderData;
@@ -69,7 +70,7 @@ public class OrderSyncService extends AndroidCommonService {
         Intent resultIntent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = AndroidAppUtil.getNotification(this, "Order Sync Service is Running", pendingIntent);
-        startForeground(100001, notification); // Keep the service in foreground.
+        startForeground(AndroidAppConstants.ORDER_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification); // Keep the service in foreground.
 
         // Every start makes sure the POS web server service is running.
         PosServiceManager posServiceManager1 = new PosServiceManager(getApplicationContext());

@@ -18,6 +18,7 @@ import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.iMenu4uPosApplication;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.JSONResponse;
 import com.elvania.pos.server.listner.POSWebServer;
@@ -57,7 +58,7 @@ public class SocketIOClientService extends AndroidCommonService {
         super.onCreate();
         // Uses the same id 100009 as updateNotification, so status updates replace this
         // notification instead of adding new ones.
-        startForeground(100009, AndroidAppUtil.getNotification( this, "Socket.io service running", "Not Connected", null, null, "", R.drawable.ic_notif_refresh, "pos214"));
+        startForeground(AndroidAppConstants.SOCKET_IO_SERVICE_NOTIF_ID, AndroidAppUtil.getNotification( this, "Socket.io service running", "Not Connected", null, null, "", R.drawable.ic_notif_refresh, "pos214"));
         appContext = getApplicationContext();
         // Created on the thread running onCreate. Socket callbacks arrive on the socket.io thread,
         // so notification and message-processing work is posted through this handler.
@@ -284,7 +285,7 @@ public class SocketIOClientService extends AndroidCommonService {
         intent.setAction("rstSocketService");
         Notification n = AndroidAppUtil.getNotification(this, "Socket.io service running", message, null, null, "", R.drawable.ic_notif_refresh, "pos214");
         NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nManager.notify(100009, n);
+        nManager.notify(AndroidAppConstants.SOCKET_IO_SERVICE_NOTIF_ID, n);
     }
 
     public IBinder onBind(Intent arg0) {

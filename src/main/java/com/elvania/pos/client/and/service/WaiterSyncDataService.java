@@ -9,6 +9,7 @@ import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.pos.client.and.tasks.CommonAsynkTask;
 import com.elvania.pos.client.service.LocalPartialPaymentService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,8 +32,8 @@ public class WaiterSyncDataService extends AndroidCommonStickyService {
         super.onCreate();
         // Foreground is entered immediately on create. 100007 serves as both the notification id
         // and the PendingIntent request code.
-        startForeground(100007, AndroidAppUtil.getNotification( this, "Syncing data with Order Manager",
-                PendingIntent.getActivity(this, 100007, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
+        startForeground(AndroidAppConstants.WAITER_SYNC_FOREGROUND_SERVICE_NOTIF_ID, AndroidAppUtil.getNotification( this, "Syncing data with Order Manager",
+                PendingIntent.getActivity(this, AndroidAppConstants.WAITER_SYNC_FOREGROUND_SERVICE_NOTIF_ID, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
         if(pendingTaskCount.get()<=1){
             pendingTaskCount.incrementAndGet();
             // executeSerially queues the task so sync runs do not overlap.
