@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.elvania.common.service.ServerCommunicationService;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 import java.io.BufferedReader;
@@ -61,7 +62,7 @@ public class ClientSocketCommService extends ServerCommunicationService{
 
                 InetAddress serverAddr = InetAddress.getByName(RestoAppCache.getAppConfig(context).getPosServerIp());
                 updateNotification("Connecting to Order Manager");
-                socket = new Socket(serverAddr, 9999);
+                socket = new Socket(serverAddr, AndroidAppConstants.SERVER_SOCKET_PORT);
                 Socket connectedSocket = socket;
                 socket.setKeepAlive(true);
 

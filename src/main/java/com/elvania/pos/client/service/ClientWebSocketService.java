@@ -13,6 +13,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.common.util.AppUtil;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 import java.util.concurrent.ExecutorService;
@@ -67,7 +68,7 @@ public class ClientWebSocketService extends ServerCommunicationService{
         Request request = new Request.Builder().addHeader("wid",
                 String.valueOf(RestoAppCache.getAppConfig(context).getCurrentLoginPersonId()))
                 .url("ws://" + RestoAppCache.getAppConfig(context).getWebSocketServerIp() + ":8080").build();
-        wsConnectionStatus = 2; // connecting
+        wsConnectionStatus = AndroidAppConstants.WS_CONNECTION_STATUS_Connecting; // connecting
         webSocket = okHttpClient.newWebSocket(request, webSocketListener);
     }
 
@@ -113,7 +114,7 @@ public class ClientWebSocketService extends ServerCommunicationService{
     }
 
     Runnable retryConnRunnable = () -> {
-        if(wsConnectionStatus == 1) { // disconnected
+        if(wsConnectionStatus == AndroidAppConstants.WS_CONNECTION_STATUS_NotConnected) { // disconnected
             connectToServer(false);
         }
     };
@@ -175,7 +176,7 @@ public class ClientWebSocketService extends ServerCommunicationService{
                 return;
             }
             updateNotification("WebSocket Closed");
-            wsConnectionStatus = 1; // disconnected
+            wsConnectionStatus = AndroidAppConstants.WS_CONNECTION_STATUS_NotConnected; // disconnected
             startRetryToConnect();
             AppLoggingUtility.logErrorAndDndPost(context, "WebSocket closed. Code:"+code+" Reason: "+reason);
         }
@@ -189,7 +190,7 @@ public class ClientWebSocketService extends ServerCommunicationService{
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
-            wsConnectionStatus = 1; // disconnected
+            wsConnectionStatus = AndroidAppConstants.WS_CONNECTION_STATUS_NotConnected; // disconnected
             updateNotification("Connection Error: "+t.toString());
             if(reconnect) {
                 reconnectToServer();
@@ -212,7 +213,7 @@ public class ClientWebSocketService extends ServerCommunicationService{
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
-            ClientWebSocketService.this.wsConnectionStatus = 3; // connected
+            ClientWebSocketService.this.wsConnectionStatus = AndroidAppConstants.WS_CONNECTION_STATUS_Connected; // connected
             stopRetryToConnect();
             updateNotification("WebSocket Connected");
             LocalBroadcastManager.getInstance(ClientWebSocketService.this.context).sendBroadcast(new Intent("socMsgReceived"));

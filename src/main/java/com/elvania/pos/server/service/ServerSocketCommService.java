@@ -9,6 +9,7 @@ import com.elvania.common.service.ServerCommunicationService;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 
 import java.io.BufferedReader;
@@ -84,7 +85,7 @@ public class ServerSocketCommService extends ServerCommunicationService {
             isServerSocketListening.set(true);
             if(serverSocket == null){
                 try {
-                    serverSocket = new ServerSocket(9999);
+                    serverSocket = new ServerSocket(AndroidAppConstants.SERVER_SOCKET_PORT);
                 } catch (IOException e) {
                     isServerSocketListening.set(false);
                     updateNotification("Error occured while starting server. Please click here to restart");
