@@ -26,6 +26,7 @@ import com.elvania.pos.client.ui.POSAlertDialog;
 import com.elvania.pos.client.ui.cardswipe.event.ProcessPaymentFragment;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.PartialPaymentData;
 import com.elvania.pos.server.service.ServerSocketMsgProcessor;
@@ -57,7 +58,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
         intent.putExtra("keepOrderOpen", keepOrderOpen);
         // Callers of this variant get a result back under request code 1037. onPaymentCompleted
         // sets RESULT_OK unless the waiter-on-customer-tablet screen is shown.
-        activity.startActivityForResult(intent, 1037);
+        activity.startActivityForResult(intent, AndroidAppConstants.REQUEST_CODE_TakeCardSwipePayment);
     }
 
     public static void startActivity(Context context, PartialPaymentData partialPaymentData) {
@@ -87,7 +88,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
         });
 
         // terminal state 5: reader connected
-        isReaderConnected = Terminal.isInitialized() && ManageCardReaderService.getCurrentTerminalState() == 5;
+        isReaderConnected = Terminal.isInitialized() && ManageCardReaderService.getCurrentTerminalState() == ManageCardReaderService.TERMINAL_STATE_Connected;
 
         // Bluetooth is switched on only when BLUETOOTH_CONNECT is granted, an adapter exists and
         // it is currently off.
@@ -101,7 +102,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
             // The trailing space is part of the tag. navigateTo reuses a fragment only when every
             // caller passes exactly the same string.
             navigateTo("ConnectedReaderFragment ", ConnectedReaderFragment.getInstance(partialPaymentData.getAmountPaid()));
-        } else if (ManageCardReaderService.getCurrentTerminalState() == 4) {
+        } else if (ManageCardReaderService.getCurrentTerminalState() == ManageCardReaderService.TERMINAL_STATE_UpdatingFirmware) {
             navigateTo("DiscoverReaderFragment", DiscoverReaderFragment.getInstance(ManageCardReaderService.getBundle4TerminalUpdate()));
         } else {
             // With the service not yet bound, the search is deferred through searchReaders instead
@@ -110,7 +111,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
                 manageCardReaderService.searchCardReaders();
                 navigateTo("DiscoverReaderFragment", DiscoverReaderFragment.getInstance(ManageCardReaderService.getCurrentTerminalState()));
             } else {
-                if (ManageCardReaderService.getCurrentTerminalState() == 1) {
+                if (ManageCardReaderService.getCurrentTerminalState() == ManageCardReaderService.TERMINAL_STATE_NotConnected) {
                     navigateTo("ReaderNotConnectedFragment", ReaderNotConnectedFragment.getInstance("No Reader found"));
                     searchReaders = true;
                 } else {
@@ -161,13 +162,13 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
                 navigateTo("ReaderNotConnectedFragment", ReaderNotConnectedFragment.getInstance(intent.getStringExtra("msg")));
             } else if (intent.getAction().equalsIgnoreCase("term_st_chgd")) {
                 // Without the extra, the state defaults to 1.
-                int newTerminalState = intent.getIntExtra("terminal_state", 1);
-                if (newTerminalState == 5) {
+                int newTerminalState = intent.getIntExtra("terminal_state", ManageCardReaderService.TERMINAL_STATE_NotConnected);
+                if (newTerminalState == ManageCardReaderService.TERMINAL_STATE_Connected) {
                     navigateTo("ConnectedReaderFragment ", ConnectedReaderFragment.getInstance(partialPaymentData.getAmountPaid()));
-                } else if (newTerminalState == 3 || newTerminalState == 2) {
+                } else if (newTerminalState == ManageCardReaderService.TERMINAL_STATE_Connecting || newTerminalState == ManageCardReaderService.TERMINAL_STATE_SearchingReader) {
                     // The reader number is only read for state 3 and stays empty for state 2.
                     String rdrNo = "";
-                    if (newTerminalState == 3) {
+                    if (newTerminalState == ManageCardReaderService.TERMINAL_STATE_Connecting) {
                         rdrNo = intent.getStringExtra("RdrNo");
                     }
                     List<Fragment> discFrgs = getSupportFragmentManager().getFragments();
@@ -178,7 +179,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
                     } else {
                         navigateTo("DiscoverReaderFragment", DiscoverReaderFragment.getInstance(newTerminalState, rdrNo));
                     }
-                } else if (newTerminalState == 4) {
+                } else if (newTerminalState == ManageCardReaderService.TERMINAL_STATE_UpdatingFirmware) {
                     String tUpdErr = intent.getStringExtra("tUpdErr");
                     // A non-blank tUpdErr ends this state on the error screen. Otherwise the step
                     // and progress extras go to the discovery fragment.
@@ -242,7 +243,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only handles request code 1041, and only before the terminal is initialized.
-        if (requestCode == 1041 && !Terminal.isInitialized()) {
+        if (requestCode == AndroidAppConstants.REQUESTCODE_RequestReqPermissions && !Terminal.isInitialized()) {
             if (verifyGpsEnabled()) {
                 Set<String> nonGrantedPermissions = AndroidAppUtil.getNotGrantedPermissionsSet(permissions, grantResults);
                 // Unlike onResume, only null is treated as all granted here.
@@ -386,7 +387,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
         } else {
             // Runs initialize again once the user turns location on. That re-checks the setting
             // before loading fragments.
-            AndroidAppUtil.enableLocationSettings(this, 1036).observe(this, result -> {
+            AndroidAppUtil.enableLocationSettings(this, AndroidAppConstants.REQUESTCODE_Enable_GPS).observe(this, result -> {
                 if (result) {
                     initialize();
                 } else {
@@ -443,7 +444,7 @@ public class CardSwipePaymentActivity extends CommonActionBarActivity implements
     private boolean verifyGpsEnabled() {
         // Verify that Location services, better known as GPS, are enabled.
         if (!AndroidAppUtil.isLocationSettingsEnabled(getApplicationContext())) {
-            AndroidAppUtil.enableLocationSettings(this, 1036);
+            AndroidAppUtil.enableLocationSettings(this, AndroidAppConstants.REQUESTCODE_Enable_GPS);
             return false;
         }
         return true;

@@ -20,6 +20,7 @@ import com.elvania.pos.client.ui.CustomTipInputDialog;
 import com.elvania.pos.client.ui.POSAlertDialog;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.POSConfigMapService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.OrderData;
 import com.elvania.pos.common.vo.POSConfigMapData;
@@ -201,7 +202,7 @@ public class ConnectedReaderFragment extends CommonFragment implements CustomTip
         		if(selectedTip != -1) {
         			// Action 61 tells onDialogButtonClicked that Pay on this prompt means start
         			// the payment.
-        			currentDialogAction = 61;
+        			currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PayWithTip;
         			Lifecycle lifecycle = getLifecycle();
 					new POSAlertDialog(ConnectedReaderFragment.this, lifecycle).showDialog(getActivity(), "Pay "+totalAmtStr+" with "+tag+" Tip", getString(R.string.lblPay), getString(R.string.lblCancel));
         		}
@@ -238,7 +239,7 @@ public class ConnectedReaderFragment extends CommonFragment implements CustomTip
 			float totalAmt = amountPaid + tipAmkount;
 			String totalAmtStr = AppUtil.formatWithCurrency(totalAmt, RestoAppCache.getAppConfig(getActivity()).getCurrencyType());
 			rbTipCustom.setChecked(true);
-			currentDialogAction = 61;			
+			currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PayWithTip;			
 			// A custom tip of 0 is confirmed as "with No Tip".
 			new POSAlertDialog(ConnectedReaderFragment.this, getLifecycle()).showDialog(getActivity(), "Pay "+totalAmtStr+(selectedTip > 0 ? " with Tip" : " with No Tip"), getString(R.string.lblPay), getString(R.string.lblCancel));
 		}
@@ -247,7 +248,7 @@ public class ConnectedReaderFragment extends CommonFragment implements CustomTip
 	@Override
 	public void onDialogButtonClicked(boolean isYes) {
 		if(isYes) {
-			if(this.currentDialogAction == 61) {	
+			if(this.currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PayWithTip) {	
 				try {
 					((CardSwipePaymentActivity)this.getActivity()).onRequestPayment(selectedTip);
 				} catch( ValidationException vex ) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.client.and.service.ManageCardReaderService;
 
 /**
  * Status screen for finding, connecting and updating the reader. It only shows text; the state
@@ -90,20 +91,20 @@ public class DiscoverReaderFragment extends Fragment {
     
     // States: 4 = updating reader software, 2 = searching reader, 3 = connecting reader
     private void showTerminalStatusMessage() {
-        if(terminalState == 4) {
+        if(terminalState == ManageCardReaderService.TERMINAL_STATE_UpdatingFirmware) {
         	// Update sub-state: 1 = started, 2 = in progress. Any other value is shown as a
         	// finished install with no error.
-        	if(this.terminalUpdateState == 1) {
+        	if(this.terminalUpdateState == ManageCardReaderService.TERMINAL_UPDATE_Started) {
         		onStartInstallingUpdate();
-        	} else if(this.terminalUpdateState == 2) {
+        	} else if(this.terminalUpdateState == ManageCardReaderService.TERMINAL_UPDATE_Progress) {
         		onReportReaderSoftwareUpdateProgress();
         	} else {
         		onFinishInstallingUpdate(null);
         	}
-    	} else if(terminalState == 2) {
+    	} else if(terminalState == ManageCardReaderService.TERMINAL_STATE_SearchingReader) {
         	reader_description.setText(R.string.msgSearchingReader);
         	hideReaderInstalltionNote();
-        } else if(terminalState == 3) {
+        } else if(terminalState == ManageCardReaderService.TERMINAL_STATE_Connecting) {
         	String readerMsgStr = getActivity().getResources().getString(R.string.msgConnectingReader); 
 			reader_description.setText(readerMsgStr+(AppUtil.isNotBlank(readerNo) ? "("+readerNo+")" : ""));
     		hideReaderInstalltionNote();

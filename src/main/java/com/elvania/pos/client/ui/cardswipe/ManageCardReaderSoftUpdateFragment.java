@@ -102,7 +102,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1041) {
+        if (requestCode == AndroidAppConstants.REQUESTCODE_RequestReqPermissions) {
             if (!Terminal.isInitialized() && verifyGpsEnabled()) {
                 Set<String> notGrantedPermissions = AndroidAppUtil.getNotGrantedPermissionsSet(permissions, grantResults);
                 if (notGrantedPermissions == null) {
@@ -140,7 +140,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
     private void initialize() {
         boolean gpsConfirmationRequired = !AndroidAppUtil.isLocationSettingsEnabled(getActivity());
         if (gpsConfirmationRequired) {
-            final LiveData<Boolean> locEnableLiveData = AndroidAppUtil.enableLocationSettings(getActivity(), 1036);
+            final LiveData<Boolean> locEnableLiveData = AndroidAppUtil.enableLocationSettings(getActivity(), AndroidAppConstants.REQUESTCODE_Enable_GPS);
             // The observer is bound to this fragment's lifecycle, so it stops delivering once the
             // fragment is destroyed.
             locEnableLiveData.observe(this, (enabled) -> {
@@ -193,8 +193,8 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
             // will not find and reuse the existing child.
             navigateTo("com.stripe.example.fragment.UpdateReaderFragment", startFragment);
 
-        } else if (ManageCardReaderService.getCurrentTerminalState() == 3
-                || ManageCardReaderService.getCurrentTerminalState() == 2) {
+        } else if (ManageCardReaderService.getCurrentTerminalState() == ManageCardReaderService.TERMINAL_STATE_Connecting
+                || ManageCardReaderService.getCurrentTerminalState() == ManageCardReaderService.TERMINAL_STATE_SearchingReader) {
             Fragment startFragment = DiscoverReaderFragment.getInstance(ManageCardReaderService.getCurrentTerminalState());
             navigateTo("DiscoverReaderFragment", startFragment);
 
@@ -232,7 +232,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
      */
     private boolean verifyGpsEnabled() {
         if (!AndroidAppUtil.isLocationSettingsEnabled(getActivity())) {
-            AndroidAppUtil.enableLocationSettings(getActivity(), 1036);
+            AndroidAppUtil.enableLocationSettings(getActivity(), AndroidAppConstants.REQUESTCODE_Enable_GPS);
         }
         return true;
     }
@@ -301,15 +301,15 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
 
             } else if (intent.getAction().equalsIgnoreCase("term_st_chgd")) {
                 int termState;
-                termState = intent.getIntExtra("terminal_state", 1);
-                if (termState == 1) {
+                termState = intent.getIntExtra("terminal_state", ManageCardReaderService.TERMINAL_STATE_NotConnected);
+                if (termState == ManageCardReaderService.TERMINAL_STATE_NotConnected) {
                     navigateTo(ReaderNotConnectedFragment.TAG, ReaderNotConnectedFragment.getInstance(AndroidAppUtil.getString(context, R.string.lblNoReaderConnected)));
 
-                } else if (termState == 5) {
+                } else if (termState == ManageCardReaderService.TERMINAL_STATE_Connected) {
                     Fragment startFragment = UpdateReaderFragment.getInstance();
                     navigateTo("com.stripe.example.fragment.UpdateReaderFragment", startFragment);
 
-                } else if (termState == 3 || termState == 2) {
+                } else if (termState == ManageCardReaderService.TERMINAL_STATE_Connecting || termState == ManageCardReaderService.TERMINAL_STATE_SearchingReader) {
                     // If the top child is already the discovery screen, it is updated in place
                     // rather than replaced.
                     List<Fragment> existing = getChildFragmentManager().getFragments();
@@ -320,7 +320,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
                         navigateTo("DiscoverReaderFragment", startFragment);
                     }
 
-                } else if (termState == 4) {
+                } else if (termState == ManageCardReaderService.TERMINAL_STATE_UpdatingFirmware) {
                     // A non-blank update error takes priority over progress. Otherwise the
                     // progress state and value go to the update screen on top, or a new one is
                     // built from all the extras.

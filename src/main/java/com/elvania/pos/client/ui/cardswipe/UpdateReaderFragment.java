@@ -169,16 +169,16 @@ public class UpdateReaderFragment extends Fragment {
      * carries the install progress.
      */
     public void onTerminalStateChanged(int what, float extra) {
-        if (what == 1) {
+        if (what == ManageCardReaderService.TERMINAL_UPDATE_Started) {
             viewModel.hasStartedInstallingUpdate.setValue(true);
-        } else if (what == 2) {
+        } else if (what == ManageCardReaderService.TERMINAL_UPDATE_Progress) {
             // Mark the install as started in case the start notification was missed
             if (!viewModel.hasStartedInstallingUpdate.getValue()) {
                 viewModel.hasStartedInstallingUpdate.setValue(true);
             }
             // The float from the callback is widened to the double the view model holds.
             viewModel.progress.setValue((double) extra);
-        } else if (what == 3) {
+        } else if (what == ManageCardReaderService.TERMINAL_UPDATE_Complete) {
             viewModel.hasFinishedInstallingUpdate.setValue(true);
         }
     }

@@ -31,6 +31,7 @@ import com.elvania.pos.client.ui.cardswipe.NavigationListener;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.TerminalService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -413,7 +414,7 @@ public class ProcessPaymentFragment extends CommonFragment
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            currentDialogAction = 57;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_RetryProcessPayment;
                             new POSAlertDialog(ProcessPaymentFragment.this).showDialog(activity, e.getErrorMessage(), "Retry", "Cancel");
                             ServerSocketMsgProcessor.sendPaymentEvent(activity.getApplicationContext(), "~PAYMENT ERROR: " + e.getErrorMessage(), "", true, false);
                         }
@@ -714,7 +715,7 @@ public class ProcessPaymentFragment extends CommonFragment
 
         // Action 57 is set only by processPaymentCallback.onFailure when the error carries no
         // intent.
-        if (currentDialogAction == 57) {
+        if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_RetryProcessPayment) {
             if (isRetryClicked) {
                 isPaymentProcessingFailed = false;
                 // Retry reuses the intent stored when it was created.
