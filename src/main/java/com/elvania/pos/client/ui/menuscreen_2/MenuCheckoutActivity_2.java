@@ -46,6 +46,7 @@ import com.elvania.pos.client.ui.asynktasks.AddItem2OrderUsingBarcodeTask;
 import com.elvania.pos.client.ui.asynktasks.GetOrderSmsMsgTask;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.InventoryService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.Add2OrderResponse;
@@ -699,7 +700,7 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Returns to the category page only for request 1019, an OK result and the
         // show-categories-after-add setting.
-        if (requestCode == 1019 && RESULT_OK == resultCode && POSAppConfigsUtil.isShowCategoriesAfterAdd2Order(this)) {
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_Add2Order && RESULT_OK == resultCode && POSAppConfigsUtil.isShowCategoriesAfterAdd2Order(this)) {
             scrollViewPager2Top();
         }
     }
