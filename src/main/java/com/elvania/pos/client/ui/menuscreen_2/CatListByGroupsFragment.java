@@ -21,6 +21,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.CategoryGroupService;
 import com.elvania.pos.common.service.MenuCategoryService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.CategoryGroupData;
 import com.elvania.pos.common.vo.MenuCategoryData;
@@ -316,7 +317,7 @@ public class CatListByGroupsFragment extends Fragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			return 1;
+			return AndroidAppConstants.VIEW_TYPE_Normal;
 		}
 
 		public class MCategoryHolder extends RecyclerView.ViewHolder {

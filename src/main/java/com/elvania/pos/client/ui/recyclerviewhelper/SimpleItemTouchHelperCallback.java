@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Links ItemTouchHelper to an ItemTouchHelperAdapter. Drags begin on long press, and rows of one
@@ -37,7 +38,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // View type 2 items can be neither dragged nor swiped
-        if(2 == viewHolder.getItemViewType()) {
+        if(AndroidAppConstants.VIEW_TYPE_Header == viewHolder.getItemViewType()) {
             return makeMovementFlags(0, 0);
         }
 
