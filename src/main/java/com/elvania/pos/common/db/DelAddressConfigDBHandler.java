@@ -113,7 +113,7 @@ public class DelAddressConfigDBHandler extends CommonDBHandler {
 		LinkedHashMap<Float, ArrayList<DeliveryAddressConfigData>> map = new LinkedHashMap<Float, ArrayList<DeliveryAddressConfigData>>();
 		for (DeliveryAddressConfigData data : getDelAddressConfigList(restaurantId, false)) {
 			if (!AppUtil.isNotBlank(data.getZipCode())) {
-				addToMap(map, (float) data.getDistance(), data);
+				addToMap(map, data.getDistance(), data);
 			}
 		}
 		return map.isEmpty() ? null : map;

@@ -94,8 +94,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
         values.put("SYNC_FLAG_SYNC_ADDRESS", addrObj.getSyncFlagSyncAddress());
         values.put("SYNC_FLAG_DELETE_ADDRESS", addrObj.getSyncFlagDeleteAddress());
 
-        // The value returned by createRecord is narrowed to int.
-        return (int)createRecord(TABLE_NAME, values);
+        return createRecord(TABLE_NAME, values);
     }
 
 	/**

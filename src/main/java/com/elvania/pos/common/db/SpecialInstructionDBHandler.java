@@ -57,7 +57,7 @@ public class SpecialInstructionDBHandler extends CommonDBHandler {
 		cValues.put("SP_INSTRUCTION_ID", data.getSpInstructionId());
 		cValues.put("DISPLAY_SEQ", data.getDisplaySeq());
 		cValues.put("INSTRUCTION_TXT", data.getInstructionTxt());
-		SQLiteDatabase db = (SQLiteDatabase) RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		// Rows are matched on SP_INSTRUCTION_ID, not _id. Every local row with that id is
 		// overwritten, and 0 is returned when none exists.
 		int rowsAffected = db.update(TABLE_NAME, cValues, "SP_INSTRUCTION_ID="+data.getSpInstructionId(), null);
@@ -112,7 +112,7 @@ public class SpecialInstructionDBHandler extends CommonDBHandler {
 	public Set<Integer> getCurrentSpcInstructionsIds() {
 		Set<Integer> currentIds = new HashSet<Integer>();
 		Cursor cursor = null;
-		SQLiteDatabase db = (SQLiteDatabase)RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		try {
 			String sql = "SELECT SP_INSTRUCTION_ID FROM "+ TABLE_NAME;
 			cursor = db.rawQuery(sql,null);
@@ -134,7 +134,7 @@ public class SpecialInstructionDBHandler extends CommonDBHandler {
 	 */
 	public void deleteSpecialInstructionsByIds(String table_ids ) {
 		
-		SQLiteDatabase db = (SQLiteDatabase)RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		db.delete( TABLE_NAME, "SP_INSTRUCTION_ID IN ("+table_ids+")", null);
 	}
 	

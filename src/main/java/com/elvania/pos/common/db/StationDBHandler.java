@@ -65,7 +65,7 @@ public class StationDBHandler extends CommonDBHandler {
 		cValues.put("CREATED_TIME", stationData.getCreatedTime());
 		cValues.put("STATION_NAME", stationData.getStationName());
 		cValues.put("STATION_DESC", stationData.getStationDesc());
-		SQLiteDatabase db = (SQLiteDatabase) RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		int rowsAffected = db.update(TABLE_NAME, cValues, "STATION_ID="+stationData.getStationId(), null);
 		return rowsAffected;
 	}
@@ -76,7 +76,7 @@ public class StationDBHandler extends CommonDBHandler {
 		cValues.put("CREATED_TIME", stationData.getCreatedTime());
 		cValues.put("STATION_NAME", stationData.getStationName());
 		cValues.put("STATION_DESC", stationData.getStationDesc());
-		SQLiteDatabase db = (SQLiteDatabase) RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		// Keyed on the local _id from getAppStationId, so STATION_ID itself can be changed through
 		// this method.
 		int rowsAffected = db.update(TABLE_NAME, cValues, "_id="+stationData.getAppStationId(), null);
@@ -275,7 +275,7 @@ public class StationDBHandler extends CommonDBHandler {
 	public Set<Integer> getCurrentStationIds() {
 		Set<Integer> currentIds = new HashSet<Integer>();
 		Cursor cursor = null;
-		SQLiteDatabase db = (SQLiteDatabase)RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		try {
 			String sql = "SELECT STATION_ID FROM "+ TABLE_NAME;
 			cursor = db.rawQuery(sql,null);
@@ -295,7 +295,7 @@ public class StationDBHandler extends CommonDBHandler {
 	 * inside IN (...) as-is.
 	 */
 	public void deleteStationByIds(String table_ids ) {
-		SQLiteDatabase db = (SQLiteDatabase)RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		db.delete( TABLE_NAME, "STATION_ID IN ("+table_ids+")", null);
 	}
 	

@@ -61,7 +61,7 @@ public class UnSyncDataLogDBHandler extends CommonDBHandler {
 		cValues.put("SYNC_DATA_TYPE", unSyncDataLog.getSyncDataType());
 		cValues.put("OBJECT_ID", unSyncDataLog.getObjectId());
 		cValues.put("CREATED_TIME", unSyncDataLog.getCreatedTime());
-		SQLiteDatabase db = (SQLiteDatabase) RestaurantAppDataBase.getDatabase();
+		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		// Despite the method name, the row is matched on the local _id taken from getAppId.
 		int rowsAffected = db.update(TABLE_NAME, cValues, "_id="+unSyncDataLog.getAppId() , null);
 		return rowsAffected;
