@@ -107,8 +107,7 @@ public class InventoryDBHandler extends CommonDBHandler {
 		initialValues.put("SYNC_FLAG", "Y");
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		
-		int rowId = db.update(TABLE_NAME, initialValues, "APP_ORDER_ID="+appOrderId+" AND ORDER_ID=0", null);
-		return rowId;
+		return db.update(TABLE_NAME, initialValues, "APP_ORDER_ID="+appOrderId+" AND ORDER_ID=0", null);
 	}
 	
 	/**

@@ -108,8 +108,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 	public int updateMenuItemRecord(MenuItemData menuItemData) {
 		ContentValues values = getMenuContentValueObject(menuItemData);
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
-		int count = db.update(TABLE_NAME, values, "MENU_ID="+menuItemData.getMenuId(), null);
-		return count;
+		return db.update(TABLE_NAME, values, "MENU_ID="+menuItemData.getMenuId(), null);
 	}
 	
 	public ArrayList<MenuItemData> getAllMenuItemList() {
@@ -806,8 +805,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 	} 
 	
 	public long getLastModifiedTime(int menuId) {		
-		long version = getLastModifiedTime(menuId, TABLE_NAME);
-		return version;
+		return getLastModifiedTime(menuId, TABLE_NAME);
 	}
 	
 	/**

@@ -760,8 +760,7 @@ public class OrderDBHandler extends CommonDBHandler {
         String whereClause = "_id=" + appOrderObj.getAppOrderId();
 
         SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
-        int rowsUpdated = db.update(TABLE_NAME, initialValues, whereClause, null);
-        return rowsUpdated;
+        return db.update(TABLE_NAME, initialValues, whereClause, null);
     }
     
     
@@ -896,8 +895,7 @@ public class OrderDBHandler extends CommonDBHandler {
     	
         SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
     	String where = "_id = "+appOrderId;		
-    	int rowsUpdated = db.update(TABLE_NAME, newValues, where, null);
-    	return rowsUpdated;
+    	return db.update(TABLE_NAME, newValues, where, null);
     }
     
     
@@ -1485,8 +1483,7 @@ public class OrderDBHandler extends CommonDBHandler {
         SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
     	
     	String whereClause = "_id="+appOrderId;
-    	int rowsUpdated = db.update(TABLE_NAME, newValues, whereClause, null);
-    	return rowsUpdated;
+    	return db.update(TABLE_NAME, newValues, whereClause, null);
 	}
 	
 	
@@ -1978,8 +1975,7 @@ public class OrderDBHandler extends CommonDBHandler {
     	
         SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
     	String where = "_id = "+appOrderId;		
-    	int rowsUpdated = db.update(TABLE_NAME, newValues, where, null);
-    	return rowsUpdated;
+    	return db.update(TABLE_NAME, newValues, where, null);
     }
 	
 	
@@ -1989,8 +1985,7 @@ public class OrderDBHandler extends CommonDBHandler {
     	
         SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
     	String where = "_id = "+appOrderId;		
-    	int rowsUpdated = db.update(TABLE_NAME, newValues, where, null);
-    	return rowsUpdated;
+    	return db.update(TABLE_NAME, newValues, where, null);
     }
 	
 	

@@ -60,8 +60,7 @@ public class SpecialInstructionDBHandler extends CommonDBHandler {
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		// Rows are matched on SP_INSTRUCTION_ID, not _id. Every local row with that id is
 		// overwritten, and 0 is returned when none exists.
-		int rowsAffected = db.update(TABLE_NAME, cValues, "SP_INSTRUCTION_ID="+data.getSpInstructionId(), null);
-		return rowsAffected;
+		return db.update(TABLE_NAME, cValues, "SP_INSTRUCTION_ID="+data.getSpInstructionId(), null);
 	}
 	
 	/**

@@ -66,8 +66,7 @@ public class StationDBHandler extends CommonDBHandler {
 		cValues.put("STATION_NAME", stationData.getStationName());
 		cValues.put("STATION_DESC", stationData.getStationDesc());
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
-		int rowsAffected = db.update(TABLE_NAME, cValues, "STATION_ID="+stationData.getStationId(), null);
-		return rowsAffected;
+		return db.update(TABLE_NAME, cValues, "STATION_ID="+stationData.getStationId(), null);
 	}
 
 	public int updateStation(StationData stationData) {
@@ -79,8 +78,7 @@ public class StationDBHandler extends CommonDBHandler {
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		// Keyed on the local _id from getAppStationId, so STATION_ID itself can be changed through
 		// this method.
-		int rowsAffected = db.update(TABLE_NAME, cValues, "_id="+stationData.getAppStationId(), null);
-		return rowsAffected;
+		return db.update(TABLE_NAME, cValues, "_id="+stationData.getAppStationId(), null);
 	}
 
 	

@@ -63,8 +63,7 @@ public class UnSyncDataLogDBHandler extends CommonDBHandler {
 		cValues.put("CREATED_TIME", unSyncDataLog.getCreatedTime());
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		// Despite the method name, the row is matched on the local _id taken from getAppId.
-		int rowsAffected = db.update(TABLE_NAME, cValues, "_id="+unSyncDataLog.getAppId() , null);
-		return rowsAffected;
+		return db.update(TABLE_NAME, cValues, "_id="+unSyncDataLog.getAppId() , null);
 	}
  
 	public UnSyncDataLog getUnSyncDataLog(int orderAppId, int objectId,
@@ -159,15 +158,13 @@ public class UnSyncDataLogDBHandler extends CommonDBHandler {
 		where_clause += " AND OBJECT_ID="+objectId;
 		where_clause +=" AND SYNC_DATA_TYPE=?";
 		// Deletes every row matching the triple and returns how many were removed.
-		int records = db.delete(TABLE_NAME, where_clause, new String[]{String.valueOf(syncDataType)});
-		return records;
+		return db.delete(TABLE_NAME, where_clause, new String[]{String.valueOf(syncDataType)});
 
 	}
  
 	public int deleteAllRecords() {
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
 		// A null where clause removes every row in the table.
-		int row =db.delete(TABLE_NAME, null, null);
-		return row;
+		return db.delete(TABLE_NAME, null, null);
 	}
 }

@@ -129,8 +129,7 @@ public class WaiterListDBHandler extends CommonDBHandler {
 		WaiterListContentValues.put("WEB_SOCKET_SERVER_IP", WaiterData.getWebSocketServerIP());
 		
 		SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
-		int i = db.update(TABLE_NAME, WaiterListContentValues, "WAITER_ID"+"="+WaiterData.getWaiterId(), null);
-		return i;
+		return db.update(TABLE_NAME, WaiterListContentValues, "WAITER_ID"+"="+WaiterData.getWaiterId(), null);
 	}
 	
 	public int updateConnectCFWaiterId(int waiterId, int connectedCFWaiterId) {

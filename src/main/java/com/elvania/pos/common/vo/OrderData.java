@@ -870,8 +870,7 @@ public void setToken(String token) {
 	 * never rounds. The result can be compared with creditApplied directly.
 	 */
 	public float getTotalBill4Credit(){
-		float totalAmount = this.totalAmount + taxAmount + cgstAmount + sgstAmount +  serviceTaxAmount + tipAmount  + deliveryCharges + cardConvCharges + underValueDeliveryCharge + custServiceCharge + gratuityAmt - (discountAmt + loyaltiAmtApplied + adhocDiscount);
-		return totalAmount;
+		return this.totalAmount + taxAmount + cgstAmount + sgstAmount +  serviceTaxAmount + tipAmount  + deliveryCharges + cardConvCharges + underValueDeliveryCharge + custServiceCharge + gratuityAmt - (discountAmt + loyaltiAmtApplied + adhocDiscount);
 	}
 	
 	
