@@ -73,23 +73,23 @@ public class AppStateDBHandler extends CommonDBHandler {
 		// The thresholds are cumulative, so a device upgrading from below 1024 gets all five
 		// columns in order. Each check uses only oldVersion, so a later threshold must be higher
 		// than the version that first shipped its column.
-		if(oldVersion < 1024) {
+		if(oldVersion < DB_VERSION_1024) {
 			String ddl = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN CURRENT_CACHED_ORDER TEXT";
 			updradeDB(db, ddl);
 		}
-		if(oldVersion < 1050) {
+		if(oldVersion < DB_VERSION_1050) {
 			String ddl = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN SYNC_POS_SERVERIP_CLOUD  TEXT DEFAULT 'N'";
 			updradeDB(db, ddl);
 		}
-		if(oldVersion < 1052) {
+		if(oldVersion < DB_VERSION_1052) {
 			String ddl = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN MY_IP_ADDRESS TEXT DEFAULT ''";
 			updradeDB(db, ddl);
 		}
-		if(oldVersion < 1054) {
+		if(oldVersion < DB_VERSION_1054) {
 			String ddl = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN SERVER_CONTEXT TEXT DEFAULT ''";
 			updradeDB(db, ddl);
 		}
-		if(oldVersion < 1058) {
+		if(oldVersion < DB_VERSION_1058) {
 			String ddl = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN NOTIF_APP_GROUP TEXT DEFAULT ''";
 			updradeDB(db, ddl);
 		}

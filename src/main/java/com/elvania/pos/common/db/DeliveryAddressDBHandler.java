@@ -61,7 +61,7 @@ public class DeliveryAddressDBHandler extends CommonDBHandler {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Databases older than 1007 lack these three columns, which onCreate already includes.
         // getDelAddressObject reads all three, so they must exist on every install.
-        if(oldVersion < 1007){
+        if(oldVersion < DB_VERSION_1007){
             updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN ADDRESS_TYPE TEXT");
             updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN SYNC_FLAG_SYNC_ADDRESS TEXT");
             updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN SYNC_FLAG_DELETE_ADDRESS TEXT");

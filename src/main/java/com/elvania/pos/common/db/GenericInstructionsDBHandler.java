@@ -46,12 +46,12 @@ public class GenericInstructionsDBHandler extends CommonDBHandler {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The checks are independent ifs, not else-ifs. A database older than 1022 runs this block
         // and then the 1028 block, in that order.
-        if (oldVersion < 1022) {
+        if (oldVersion < DB_VERSION_1022) {
             db.execSQL(TABLE_DDL);
         }
 
         // Databases from 1022 to 1027 have the table without the delivery and prep-time columns.
-        if(oldVersion<1028) {
+        if(oldVersion<DB_VERSION_1028) {
             String strAlterTable = "ALTER TABLE "+TABLE_NAME+" ADD COLUMN DELIVERY_TYPE TEXT";
             super.updradeDB(db, strAlterTable);
 

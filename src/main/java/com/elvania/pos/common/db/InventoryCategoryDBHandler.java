@@ -38,7 +38,7 @@ public class InventoryCategoryDBHandler extends CommonDBHandler {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The table first exists in schema 1033, so any older database gets it created here.
-        if (oldVersion < 1033) {
+        if (oldVersion < DB_VERSION_1033) {
             db.execSQL(TABLE_DDL);
         }
     }

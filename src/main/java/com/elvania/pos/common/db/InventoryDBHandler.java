@@ -58,15 +58,15 @@ public class InventoryDBHandler extends CommonDBHandler {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Each version check stands alone, so a device several versions behind runs every later
 		// block in order.
-		if(oldVersion < 1029) {
+		if(oldVersion < DB_VERSION_1029) {
 			db.execSQL(TABLE_DDL);
 		}
 		
-		if(oldVersion < 1030) {
+		if(oldVersion < DB_VERSION_1030) {
 			updradeDB(db, "ALTER TABLE "+TABLE_NAME +" ADD COLUMN MENU_OPTION_NAME TEXT DEFAULT ''");			
 		}
 	
-		if(oldVersion < 1035) {
+		if(oldVersion < DB_VERSION_1035) {
 			updradeDB(db, "ALTER TABLE "+TABLE_NAME +" ADD COLUMN BARCODE TEXT");			
 			updradeDB(db, "ALTER TABLE "+TABLE_NAME +" ADD COLUMN MENU_PRICE_LABEL TEXT DEFAULT ''");			
 		}

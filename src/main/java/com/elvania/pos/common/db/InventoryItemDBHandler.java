@@ -53,7 +53,7 @@ public class InventoryItemDBHandler extends CommonDBHandler {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// One upgrade step: installs older than 1033 get the table created in full.
-		if(oldVersion < 1033) {
+		if(oldVersion < DB_VERSION_1033) {
 			db.execSQL(TABLE_DDL);
 		}
 	}

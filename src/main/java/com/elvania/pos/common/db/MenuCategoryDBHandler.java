@@ -61,7 +61,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
 		
 		// Each block runs for every older version, so a very old database gets all of these
 		// columns in order; a fresh install gets them from TABLE_DDL instead.
-		if(oldVersion < 1007){
+		if(oldVersion < DB_VERSION_1007){
 			//version 1007 had multiple datbase upgrades
 			String sql = "ALTER TABLE "+TABLE_NAME+" ADD COLUMN SHOW_IN_MENU_LIST TEXT";
 			updradeDB(db, sql);
@@ -70,12 +70,12 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
 			updradeDB(db, sql);
 		}
 		
-		if(oldVersion < 1012){
+		if(oldVersion < DB_VERSION_1012){
 			String sql = "ALTER TABLE "+TABLE_NAME+" ADD COLUMN CATEGORY_GROUP_ID INTEGER";
 			updradeDB(db, sql);
 		} 
 		
-		if (oldVersion < 1022) {
+		if (oldVersion < DB_VERSION_1022) {
 			String sql = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN SERVE_ONLY_IN_DINEIN TEXT";
 			updradeDB(db, sql);
 		}

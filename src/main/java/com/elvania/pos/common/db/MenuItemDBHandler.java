@@ -70,15 +70,15 @@ public class MenuItemDBHandler extends CommonDBHandler {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if(oldVersion < 1010 ) {
+		if(oldVersion < DB_VERSION_1010 ) {
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN RECEIPT_TEXT TEXT");
 		}
 				
-		if(oldVersion < 1022 ) {
+		if(oldVersion < DB_VERSION_1022 ) {
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN EXPIRY_DATE LONG");
 		}
 		
-		if(oldVersion < 1023 ) {
+		if(oldVersion < DB_VERSION_1023 ) {
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN ALLOW_ZERO_PRICE1 TEXT");
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN ALLOW_ZERO_PRICE2 TEXT");
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN ALLOW_ZERO_PRICE3 TEXT");
@@ -89,7 +89,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN MAX_QUANTITY_PER_DAY INTEGER");
 		}
 		
-		if(oldVersion < 1057 ) {
+		if(oldVersion < DB_VERSION_1057 ) {
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN ACTUAL_VALUE FLOAT");
 			updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN EXPIRATION_UNTIL_DATE LONG");
 		}

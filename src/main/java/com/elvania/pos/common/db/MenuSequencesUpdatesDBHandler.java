@@ -51,7 +51,7 @@ public class MenuSequencesUpdatesDBHandler extends CommonDBHandler{
 		
 		// The table is only created for databases older than 1022, since running the DDL against a
 		// database that already has the table would fail.
-		if (oldVersion < 1022) {
+		if (oldVersion < DB_VERSION_1022) {
 			db.execSQL(TABLE_DDL);
 
 		}

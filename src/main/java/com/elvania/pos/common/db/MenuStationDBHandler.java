@@ -46,7 +46,7 @@ public class MenuStationDBHandler extends CommonDBHandler{
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Databases from before 1022 get SYNC_FLAG added here. New databases get it from
 		// TABLE_DDL.
-		if (oldVersion < 1022) {
+		if (oldVersion < DB_VERSION_1022) {
 			updradeDB(db, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN SYNC_FLAG TEXT DEFAULT 'N'");
 		}
 	}

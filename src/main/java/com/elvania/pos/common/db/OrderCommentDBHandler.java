@@ -46,7 +46,7 @@ public class OrderCommentDBHandler extends CommonDBHandler {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (oldVersion < 1028 ) {
+		if (oldVersion < DB_VERSION_1028 ) {
 			db.execSQL(TABLE_DDL);
 		}
 	}

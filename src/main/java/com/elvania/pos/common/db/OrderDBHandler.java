@@ -210,7 +210,7 @@ public class OrderDBHandler extends CommonDBHandler {
 		// Every block whose threshold is above oldVersion runs, in order. An install at 1030 runs
 		// every block from 1032 up. Keep the blocks in ascending order, and add new columns only
 		// in a block with a higher threshold, so that each database adds each column exactly once.
-		if(oldVersion < 1003) {
+		if(oldVersion < DB_VERSION_1003) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN MARK_FORCE_VALIDATE TEXT";
 			updradeDB(db, ALTER_DDL);
 			
@@ -218,7 +218,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1004) {
+		if(oldVersion < DB_VERSION_1004) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN SYNC_FLAG_UPDATE_ORDER_AFTER_CLOSE TEXT";
 			updradeDB(db, ALTER_DDL);
 			
@@ -226,14 +226,14 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 
-		if(oldVersion < 1006) {
+		if(oldVersion < DB_VERSION_1006) {
 			String ALTER_DDL;
 
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN SYNC_FLAG_ORD_NOTIF_STATUS TEXT";
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1007) {
+		if(oldVersion < DB_VERSION_1007) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN APP_DELIVERY_ADDRESS_ID INTEGER";
 			updradeDB(db, ALTER_DDL);
 			
@@ -250,7 +250,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1008) {
+		if(oldVersion < DB_VERSION_1008) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN PARENT_SERVER_ORDER_ID INTEGER";
 			updradeDB(db, ALTER_DDL);
 			
@@ -258,12 +258,12 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);			
 		}
 		
-		if(oldVersion < 1009) {
+		if(oldVersion < DB_VERSION_1009) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN ORDER_SPLIT_COUNT INTEGER";
 			updradeDB(db, ALTER_DDL);
 		}
 
-		if(oldVersion < 1026) {
+		if(oldVersion < DB_VERSION_1026) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN TOTAL_LP_REDEEMED_TODAY_4CUSTOMER INTEGER";
 			updradeDB(db, ALTER_DDL);
 			
@@ -274,19 +274,19 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1027) {
+		if(oldVersion < DB_VERSION_1027) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN PRICE_PER_PERSON FLOAT";
 			updradeDB(db, ALTER_DDL);
 
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN CAT_BUFFET_ORDER_FLAG TEXT DEFAULT 'N'";
 			updradeDB(db, ALTER_DDL);
 		}
-		if(oldVersion < 1032) {
+		if(oldVersion < DB_VERSION_1032) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN PAYMENT_PENDING_FLAG TEXT DEFAULT 'N'";
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1033) {
+		if(oldVersion < DB_VERSION_1033) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN VALIDATION_OTP TEXT";
 			updradeDB(db, ALTER_DDL);
 			
@@ -297,7 +297,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1035) {
+		if(oldVersion < DB_VERSION_1035) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN ORDER_CLOSED_TIME LONG";
 			updradeDB(db, ALTER_DDL);
 			
@@ -305,7 +305,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);			
 		}
 		
-		if(oldVersion < 1037) {
+		if(oldVersion < DB_VERSION_1037) {
 			String ALTER_DDL;
 			
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN CGST_AMOUNT FLOAT";
@@ -318,12 +318,12 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1038) {
+		if(oldVersion < DB_VERSION_1038) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN SEND_SMS_STATUS TEXT DEFAULT 'N'";
 			updradeDB(db, ALTER_DDL);			
 		}
 
-		if(oldVersion < 1039) {
+		if(oldVersion < DB_VERSION_1039) {
 			String ALTER_DDL;
 			
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN ORD_NOTIF_STATUS_UPDATED_TIME LONG";
@@ -333,7 +333,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1040) {
+		if(oldVersion < DB_VERSION_1040) {
 			String ALTER_DDL;
 			
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN POS_WEB_ORDER TEXT";
@@ -345,16 +345,16 @@ public class OrderDBHandler extends CommonDBHandler {
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN SERVICE_CALL_REQUESTED TEXT";
 			updradeDB(db, ALTER_DDL);
 		}
-		if(oldVersion < 1041) {
+		if(oldVersion < DB_VERSION_1041) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN PUBLIC_ORDER_ID_POS TEXT";
 			updradeDB(db, ALTER_DDL);
 		}
-		if(oldVersion < 1042) {
+		if(oldVersion < DB_VERSION_1042) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN ORDER_SYNC_FAILED_STATUS TEXT";
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1046) {
+		if(oldVersion < DB_VERSION_1046) {
 			String ALTER_DDL;
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN DELIVERY_DONE_BY TEXT";
 			updradeDB(db, ALTER_DDL);
@@ -362,7 +362,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN DELIVERY_DONE_BY_SYNC_FLAG TEXT";
 			updradeDB(db, ALTER_DDL);
 		}
-		if(oldVersion < 1047) {
+		if(oldVersion < DB_VERSION_1047) {
 			String ALTER_DDL;
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN CUST_SERVICE_CHARGE FLOAT";
 			updradeDB(db, ALTER_DDL);
@@ -374,7 +374,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1052) {
+		if(oldVersion < DB_VERSION_1052) {
 			String ALTER_DDL;
 			
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN DELIVERY_STATUS TEXT";
@@ -400,7 +400,7 @@ public class OrderDBHandler extends CommonDBHandler {
 		}
 		
 		
-		if(oldVersion < 1056) {
+		if(oldVersion < DB_VERSION_1056) {
 			String ALTER_DDL;
 
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN GRATUITY_AMT FLOAT";
@@ -410,19 +410,19 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1057) {
+		if(oldVersion < DB_VERSION_1057) {
 			String ALTER_DDL;
 
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN IS_EXTERNAL_ORDER TEXT DEFAULT 'N'";
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1058) {
+		if(oldVersion < DB_VERSION_1058) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN REST_NAME TEXT";
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1059) {
+		if(oldVersion < DB_VERSION_1059) {
 			String ALTER_DDL;
 
 			ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN EXT_DISPLAY_ORDER_ID TEXT";
@@ -432,7 +432,7 @@ public class OrderDBHandler extends CommonDBHandler {
 			updradeDB(db, ALTER_DDL);
 		}
 		
-		if(oldVersion < 1061) {
+		if(oldVersion < DB_VERSION_1061) {
 			String ALTER_DDL = "ALTER TABLE ORDER_MASTER ADD COLUMN PHONE_CODE TEXT";
 			updradeDB(db, ALTER_DDL);
 		}

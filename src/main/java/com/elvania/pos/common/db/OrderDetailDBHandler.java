@@ -127,32 +127,32 @@ public class OrderDetailDBHandler extends CommonDBHandler {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if(oldVersion < 1007){
+        if(oldVersion < DB_VERSION_1007){
             updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN "+GIFTCARD_NO+" TEXT");
         }
         
-        if(oldVersion < 1009){
+        if(oldVersion < DB_VERSION_1009){
             updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN "+OD_SPLIT_COUNT+" INTEGER");
         }
-        if(oldVersion < 1019){
+        if(oldVersion < DB_VERSION_1019){
             updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN "+TO_GO_ORDER_FLAG+" TEXT DEFAULT 'N'");
         }
         
-        if(oldVersion < 1035){
+        if(oldVersion < DB_VERSION_1035){
             updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN "+BARCODE+" TEXT");
         }
-        if(oldVersion < 1037){
+        if(oldVersion < DB_VERSION_1037){
             updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN "+DISCOUNT_VALUE+" FLOAT");
             updradeDB(db, "ALTER TABLE " + TABLE_NAME + " ADD COLUMN "+DISCOUNT_TYPE+" TEXT");
         }
 
-        if(oldVersion < 1057){
+        if(oldVersion < DB_VERSION_1057){
             updradeDB(db,"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + ITEM_NAME + " TEXT");
             updradeDB(db,"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + CATEGORY_NAME + " TEXT");
             updradeDB(db,"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + MENU_USAGE_TYPE + " TEXT");
             updradeDB(db,"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + ACTUAL_VALUE + " FLOAT");
         }
-        if(oldVersion < 1059){
+        if(oldVersion < DB_VERSION_1059){
             updradeDB(db,"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + IS_EXTERNAL_ORDER + " TEXT DEFAULT 'N'");
         }
         

@@ -53,7 +53,7 @@ public class OrderDetailOptionDBHandler extends CommonDBHandler {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if(oldVersion < 1057) {
+		if(oldVersion < DB_VERSION_1057) {
 			final String addOptionDesc = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN OPTION_DESC TEXT";
 			updradeDB(db,addOptionDesc);
 		}

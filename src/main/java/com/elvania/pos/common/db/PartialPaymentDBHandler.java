@@ -76,17 +76,17 @@ public class PartialPaymentDBHandler extends CommonDBHandler {
 		// Each block is gated only by the old version, so a device several versions behind runs
 		// every later block in order. Any column added here must also be added to TABLE_DDL,
 		// because a fresh install runs onCreate and skips onUpgrade.
-		if (prevVersion < 1004) {
+		if (prevVersion < DB_VERSION_1004) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN TIP_PAYMENT TEXT";
 			updradeDB(sqLiteDatabase, query);
 		}
 		
-		if (prevVersion < 1005) {
+		if (prevVersion < DB_VERSION_1005) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN USED_CREDIT_MAP TEXT";
 			updradeDB(sqLiteDatabase, query);
 		}
 
-		if (prevVersion < 1007) {
+		if (prevVersion < DB_VERSION_1007) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN SYNC_FLAG_POST_2_CLOUD TEXT";
 			updradeDB(sqLiteDatabase, query);
 			
@@ -94,7 +94,7 @@ public class PartialPaymentDBHandler extends CommonDBHandler {
 			updradeDB(sqLiteDatabase, query);
 		}
 
-		if (prevVersion < 1025) {
+		if (prevVersion < DB_VERSION_1025) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN PAYMENT_CHARGEID TEXT";
 			updradeDB(sqLiteDatabase, query);
 			
@@ -108,7 +108,7 @@ public class PartialPaymentDBHandler extends CommonDBHandler {
 			updradeDB(sqLiteDatabase, query);
 		}
 		
-		if (prevVersion < 1042) {
+		if (prevVersion < DB_VERSION_1042) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN PAYMENT_INTENT_ID TEXT";
 			updradeDB(sqLiteDatabase, query);
 
@@ -123,7 +123,7 @@ public class PartialPaymentDBHandler extends CommonDBHandler {
 			updradeDB(sqLiteDatabase, query);
 		}
 
-		if (prevVersion < 1046) {
+		if (prevVersion < DB_VERSION_1046) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN PHONE_NUMBER TEXT";
 			updradeDB(sqLiteDatabase, query);
 
@@ -131,7 +131,7 @@ public class PartialPaymentDBHandler extends CommonDBHandler {
 			updradeDB(sqLiteDatabase, query);
 		}
 		
-		if (prevVersion < 1051) {
+		if (prevVersion < DB_VERSION_1051) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN USER_OBJECT_ID INTEGER";
 			updradeDB(sqLiteDatabase, query);
 
@@ -153,7 +153,7 @@ public class PartialPaymentDBHandler extends CommonDBHandler {
 			updradeDB(sqLiteDatabase, query);
 		}
 		
-		if (prevVersion < 1057) {
+		if (prevVersion < DB_VERSION_1057) {
 			String query = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN TIP_AMOUNT FLOAT";
 			updradeDB(sqLiteDatabase, query);
 		}

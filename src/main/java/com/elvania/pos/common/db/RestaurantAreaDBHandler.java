@@ -37,7 +37,7 @@ public class RestaurantAreaDBHandler extends CommonDBHandler {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (oldVersion < 1016) {
+		if (oldVersion < DB_VERSION_1016) {
 			db.execSQL(TABLE_DDL);
 		}
 	}

@@ -37,7 +37,7 @@ public class RestaurantOwnerDBHandler extends CommonDBHandler {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (oldVersion < 1031) {
+		if (oldVersion < DB_VERSION_1031) {
 			db.execSQL(TABLE_DDL);
 		}
 	}

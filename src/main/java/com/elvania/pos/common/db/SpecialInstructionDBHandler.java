@@ -38,7 +38,7 @@ public class SpecialInstructionDBHandler extends CommonDBHandler {
 			int newVersion) {
         // Databases older than schema version 1024 do not have this table yet, so it is created
         // here. Newer databases already got it from onCreate.
-        if (oldVersion < 1024) {
+        if (oldVersion < DB_VERSION_1024) {
 			_db.execSQL(TABLE_DDL);
 		}
 

@@ -40,7 +40,7 @@ public class UnSyncDataLogDBHandler extends CommonDBHandler {
 	public void onUpgrade(SQLiteDatabase _db, int oldVersion,
 			int newVersion) {
 		// Databases below schema version 1042 get this table created during upgrade.
-		if(oldVersion < 1042){
+		if(oldVersion < DB_VERSION_1042){
 			_db.execSQL(TABLE_DDL);
 		}		
 	}

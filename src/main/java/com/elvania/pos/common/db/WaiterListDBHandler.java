@@ -49,7 +49,7 @@ public class WaiterListDBHandler extends CommonDBHandler {
 	}	
 	
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
-		if(oldVersion < 1008){
+		if(oldVersion < DB_VERSION_1008){
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN WAITER_LOGIN_ID TEXT");
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN WAITER_PASSWORD TEXT");
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN GCM_REGISTRATION_CODE TEXT");
@@ -57,19 +57,19 @@ public class WaiterListDBHandler extends CommonDBHandler {
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN DEVICE_UID TEXT");
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN SYNC_GLAG TEXT");
 		}
-		if(oldVersion < 1044){
+		if(oldVersion < DB_VERSION_1044){
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN USE_AS_CUSTOMER_FACING_TAB  TEXT DEFAULT 'N'");			
 		}
-		if(oldVersion < 1051){
+		if(oldVersion < DB_VERSION_1051){
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN CONNECTION_TYPE  TEXT DEFAULT 'N'");			
 		}
-		if(oldVersion < 1052){
+		if(oldVersion < DB_VERSION_1052){
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN CONNECTED_CF_WAITER_ID INTEGER");
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN PARENT_OBJECT_ID INTEGER");
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN PARENT_OBJECT_TYPE TEXT");
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN WEB_SOCKET_SERVER_IP TEXT");
 		}
-		if(oldVersion < 1055){
+		if(oldVersion < DB_VERSION_1055){
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN CONNECTED_READER_SERIAL_NO TEXT");
 			updradeDB(db, "ALTER TABLE WAITER_LIST ADD COLUMN SYNC_FLAG_SERIAL_NO TEXT DEFAULT 'N'");
 		}
