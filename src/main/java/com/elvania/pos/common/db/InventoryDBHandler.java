@@ -224,14 +224,14 @@ public class InventoryDBHandler extends CommonDBHandler {
 			cur = db.rawQuery(sql, null);
 			if (cur.moveToFirst()) {
 				do {
-					InventoryMasterData imdList = getInventoryMasterData(cur);
+					InventoryMasterData imd = getInventoryMasterData(cur);
 				
-					ArrayList<InventoryMasterData> imdOrderList = invEntryMap.get(imdList.getMenuKey());
+					ArrayList<InventoryMasterData> imdOrderList = invEntryMap.get(imd.getMenuKey());
 					if(imdOrderList == null) {
 						imdOrderList = new ArrayList<InventoryMasterData>(); 						
 					}
-					imdOrderList.add(imdList);
-					invEntryMap.put(imdList.getMenuKey(), imdOrderList);
+					imdOrderList.add(imd);
+					invEntryMap.put(imd.getMenuKey(), imdOrderList);
 					
 				} while (cur.moveToNext());	
 			}
