@@ -2417,11 +2417,11 @@ public class OrderDBHandler extends CommonDBHandler {
 	        cur = db.rawQuery(selectQry, null);
 	        
 	       if (cur.moveToFirst()) {
-	    	   String tmpStr = "";
+	    	   String separator = "";
 	           do {
-	        	   bdr.append(tmpStr);
+	        	   bdr.append(separator);
 	        	   bdr.append(cur.getInt(cur.getColumnIndex("_id")));
-	        	   tmpStr = ",";
+	        	   separator = ",";
 	           } while (cur.moveToNext());
 	       }
 	    } finally {
