@@ -6,7 +6,7 @@ package com.elvania.pos.common.vo;
 public class PrinterLock {
 
 	String id;
-	public PrinterLock(String tempId){
-		this.id=tempId;
+	public PrinterLock(String id){
+		this.id=id;
 	}
 }
