@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.MenuItemData;
 import com.elvania.pos.common.vo.MenuListData4Inventory;
@@ -326,7 +327,7 @@ public class MenuItemDBHandler extends CommonDBHandler {
 			String query = null;
 			// -11 is the value meaning "any category"; any other value, including 0, filters on
 			// that CATEGORY_ID.
-			if (-11 != categoryId) {
+			if (AndroidAppConstants.CategoryID_All != categoryId) {
 				query = "SELECT * FROM " + TABLE_NAME + " MI WHERE 1=1 " + " AND CATEGORY_ID=" + categoryId;
 			} else {
 				query = "SELECT * FROM " + TABLE_NAME + " MI WHERE 1=1 ";
