@@ -90,7 +90,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j19OrderNotesAreSavedOnTheOrder() throws Exception {
+	public void orderNotesAreSavedOnTheOrder() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0);
 		moreOptions(cart).onMoreOptionSelected(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -119,7 +119,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j20AdhocDiscountIsAppliedAndMoreThanTheOrderIsRefused() throws Exception {
+	public void adhocDiscountIsAppliedAndMoreThanTheOrderIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
 		moreOptions(cart).onMoreOptionSelected(3);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -135,7 +135,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j21SpecialItemIsAddedToTheOrder() throws Exception {
+	public void specialItemIsAddedToTheOrder() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
 		moreOptions(cart).onMoreOptionSelected(4);
 		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,7 +149,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j22OrderMovesToAnotherTable() throws Exception {
+	public void orderMovesToAnotherTable() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
 		moreOptions(cart).onMoreOptionSelected(5);
 		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30));
@@ -162,7 +162,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j23CancelOrderAfterConfirming() throws Exception {
+	public void cancelOrderAfterConfirming() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
 		moreOptions(cart).onMoreOptionSelected(6);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
@@ -181,7 +181,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j24GuestCountIsChangedAndAnEmptyCountIsRefused() throws Exception {
+	public void guestCountIsChangedAndAnEmptyCountIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
 		moreOptions(cart).onMoreOptionSelected(17);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -194,7 +194,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j25DueTimeOfACarryOutOrderIsChanged() throws Exception {
+	public void dueTimeOfACarryOutOrderIsChanged() throws Exception {
 		OrderCartActivity cart = openCart("T", "N", 0);
 		cart.findViewById(R.id.txtViewLblOrderDate).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -214,7 +214,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j26CustomerPhoneIsTakenAndAWrongNumberIsRefused() throws Exception {
+	public void customerPhoneIsTakenAndAWrongNumberIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("T", "N", 0);
 		cart.findViewById(R.id.validationMsg).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -231,7 +231,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j29StatusOfACarryOutOrderIsChanged() throws Exception {
+	public void statusOfACarryOutOrderIsChanged() throws Exception {
 		OrderCartActivity cart = openCart("T", "N", 0);
 		moreOptions(cart).onMoreOptionSelected(16);
 		Intent intent = shadowOf(cart).getNextStartedActivity();
@@ -243,7 +243,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j27DeliveryChargesAreSetAndAnEmptyChargeIsRefused() throws Exception {
+	public void deliveryChargesAreSetAndAnEmptyChargeIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0, 304);
 		moreOptions(cart).onMoreOptionSelected(8);
 		View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -255,7 +255,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j27NewDeliveryAddressIsTakenOntoTheOrder() throws Exception {
+	public void newDeliveryAddressIsTakenOntoTheOrder() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0, 304);
 		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
 		moreOptions(cart).onMoreOptionSelected(7);
@@ -282,7 +282,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j28OrderDetailIsSentBySmsOnceThePhoneIsKnown() throws Exception {
+	public void orderDetailIsSentBySmsOnceThePhoneIsKnown() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0, 304);
 		moreOptions(cart).onMoreOptionSelected(9);
 		assertEquals("Customer Mobile Number is not available. Please take mobile number from customer and try again.", dialogText());
@@ -293,7 +293,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j30BillIsSplitEquallyInThree() throws Exception {
+	public void billIsSplitEquallyInThree() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 301, 303);
 		cart.findViewById(R.id.btnSplitBill).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
@@ -325,7 +325,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j31TipIsAppliedAndAnEmptyTipIsRefused() throws Exception {
+	public void tipIsAppliedAndAnEmptyTipIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
 		cart.findViewById(R.id.btnApplyTip).performClick();
 		View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -343,7 +343,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j32CouponIsAppliedByCodeAndAnUnknownCodeIsRefused() throws Exception {
+	public void couponIsAppliedByCodeAndAnUnknownCodeIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
 		moreOptions(cart).onMoreOptionSelected(14);
 		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editTxtCouponCode) != null, 30));
@@ -359,7 +359,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j33LoyaltyPointsAskForThePhoneFirst() throws Exception {
+	public void loyaltyPointsAskForThePhoneFirst() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
 		moreOptions(cart).onMoreOptionSelected(11);
 		assertEquals("Please add the customer phone number first to use LoyaltyPoints.", dialogText());
@@ -369,7 +369,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j34OrderDetailShowsTheOrderAndEmailsItsReceipt() throws Exception {
+	public void orderDetailShowsTheOrderAndEmailsItsReceipt() throws Exception {
 		openCart("D", "N", 701, 303);
 		// The order is on the cloud, its fax went out 9 minutes ago, and the restaurant has fax support.
 		new OrderService(context).syncOrders(false);
@@ -392,7 +392,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j35CarryOutPrepTimeIsChangedAndAnEmptyTimeIsRefused() throws Exception {
+	public void carryOutPrepTimeIsChangedAndAnEmptyTimeIsRefused() throws Exception {
 		ChangeOrderPrepTimeActivity prep = Robolectric.buildActivity(ChangeOrderPrepTimeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		EditText minutes = prep.findViewById(R.id.etNewPrepTime);
@@ -411,7 +411,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j33LoyaltyPointsOfAKnownCustomerAreAppliedOnceTheOtpMatches() throws Exception {
+	public void loyaltyPointsOfAKnownCustomerAreAppliedOnceTheOtpMatches() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
 		// Pat Miles (seed) has 120 points; the order sync sends her number to the cloud, which answers with them and an OTP.
 		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5550177", "", "", "N", "", "N", "");
@@ -433,7 +433,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j33TooFewPointsAreNotOffered() throws Exception {
+	public void tooFewPointsAreNotOffered() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
 		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
 		new OrderService(context).syncOrders(false);
@@ -444,7 +444,7 @@ public class OrderChangeJobsTest {
 	}
 
 	@Test
-	public void j36TableCallForServiceRingsAndIsAnsweredFromTheTableList() throws Exception {
+	public void tableCallForServiceRingsAndIsAnsweredFromTheTableList() throws Exception {
 		// Calls come from the table's web page, a part of the POS web flow (technical property 143, off in the seed).
 		RestoAppCache.getAppConfig(context).setFeaturePOSWebFlow("Y");
 		openCart("D", "N", 701, 303);
