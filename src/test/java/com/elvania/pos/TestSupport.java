@@ -103,7 +103,7 @@ public final class TestSupport {
 		return notes.get(notes.size() - 1);
 	}
 
-	/** Registers this device as the restaurant's manager through the admin login screen, as a user does (J02). */
+	/** Registers this device as the restaurant's manager through the admin login screen, as a user does. */
 	public static Context loginAsManager() throws Exception {
 		return login("manager", "manager123");
 	}

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J02 (log in and register the device) and J06 (log out), against the cloud stand-in. */
+/** Logging in and registering the device, and logging out, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminLoginActivityTest {
 
@@ -64,7 +64,7 @@ public class AdminLoginActivityTest {
 		assertFalse(dashboard.isFinishing());
 	}
 
-	/** J02: OTP log-in by the owner's phone, with the "Powered by" VK server (its host reaches the cloud stand-in through the JVM's hosts file): the SMS code logs in, the pick screen lists both of the owner's restaurants and the one picked is registered. */
+	/** OTP log-in by the owner's phone, with the "Powered by" VK server (its host reaches the cloud stand-in through the JVM's hosts file): the SMS code logs in, the pick screen lists both of the owner's restaurants and the one picked is registered. */
 	@Test
 	public void otpLoginByPhonePicksOneOfTheOwnersRestaurants() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -96,7 +96,7 @@ public class AdminLoginActivityTest {
 		assertEquals("Bay Side Cafe", RestoAppCache.getAppConfig(context).getFacilityName());
 	}
 
-	/** J06: logging out from the dashboard's drawer signs out at the cloud, clears the registration and goes back to the splash. */
+	/** Logging out from the dashboard's drawer signs out at the cloud, clears the registration and goes back to the splash. */
 	@Test
 	public void logoutClearsRegistrationAndReturnsToSplash() throws Exception {
 		Context context = TestSupport.loginAsManager();

@@ -65,7 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39 and J45: a card payment taken on a paired customer-facing tablet, and managing the Stripe card reader. */
+/** A card payment taken on a paired customer-facing tablet, and managing the Stripe card reader. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderJobsTest {
 
@@ -144,7 +144,7 @@ public class CardReaderJobsTest {
 	}
 
 	/**
-	 * J39 through J96: the manager's "0004" with the payment and the order reaches the customer-facing tablet over the websocket; the
+	 * The manager's "0004" with the payment and the order reaches the customer-facing tablet over the websocket; the
 	 * tablet opens the card screen and answers "0005", takes the card on the reader stand-in ("0007" payment started) and the payment
 	 * is stored on the manager's order.
 	 */
@@ -181,7 +181,7 @@ public class CardReaderJobsTest {
 	}
 
 	/**
-	 * J39 on the manager: with a tablet on the websocket, Card Swipe waits in CardSwipePaymentProgressDialog instead of opening the
+	 * On the manager, with a tablet on the websocket, Card Swipe waits in CardSwipePaymentProgressDialog instead of opening the
 	 * reader; the tablet's "0005" shows it waiting, a declined card's event ("0011") is listed, and the tablet closing its payment
 	 * screen ("0009") closes the dialog with the manager's answer.
 	 */
@@ -220,7 +220,7 @@ public class CardReaderJobsTest {
 	}
 
 	/**
-	 * J45: the card reader screen of the setup wizard (hidden in this flavour: started from its option id) searches, lists and connects
+	 * The card reader screen of the setup wizard (hidden in this flavour: started from its option id) searches, lists and connects
 	 * the reader, whose serial number the cloud sync then sends (s2582); the reader's update installs, and removing the reader
 	 * disconnects it and clears its serial number.
 	 */

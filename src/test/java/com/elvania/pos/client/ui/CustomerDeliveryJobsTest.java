@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J85-J91: customers, delivery, promotions and reviews. */
+/** Customers, delivery, promotions and reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDeliveryJobsTest {
 
@@ -84,7 +84,7 @@ public class CustomerDeliveryJobsTest {
 		throw new AssertionError("no option " + title);
 	}
 
-	/** J85: with the customer feature on, More Options registers a customer at the cloud and lists the registered customers. */
+	/** With the customer feature on, More Options registers a customer at the cloud and lists the registered customers. */
 	@Test
 	public void registersAndListsCustomers() throws Exception {
 		new POSConfigMapService(context).updateAppConfigs("APP_CONFIG_CUSTOMER_FEATURE", "Y");
@@ -107,7 +107,7 @@ public class CustomerDeliveryJobsTest {
 		assertEquals(" Mobile : 5550123", ((TextView) row.findViewById(R.id.txtViewMobile)).getText().toString());
 	}
 
-	/** J85 rules: each blank or malformed field gets its own message and nothing is sent. */
+	/** Registration rules: each blank or malformed field gets its own message and nothing is sent. */
 	@Test
 	public void customerRegistrationChecksEachField() throws Exception {
 		MoreOptionsActivity options = openFromDrawer(RestoFeature.MORE_OPTIONS, MoreOptionsActivity.class);
@@ -126,7 +126,7 @@ public class CustomerDeliveryJobsTest {
 		}
 	}
 
-	/** J86: the day's delivery orders, synced from the cloud, are listed; the ticked stops' route needs Google's geocoder, and its failure shows. */
+	/** The day's delivery orders, synced from the cloud, are listed; the ticked stops' route needs Google's geocoder, and its failure shows. */
 	@Test
 	public void deliveryRouteOfTickedAddressesShowsTheGeocoderError() throws Exception {
 		DeliveryAddressActivity none = openFromDrawer(RestoFeature.DELIVERY_ADDRESS, DeliveryAddressActivity.class);
@@ -152,7 +152,7 @@ public class CustomerDeliveryJobsTest {
 		}
 	}
 
-	/** J87: a driver is requested for a picked Places address, listed from the cloud, tracked and cancelled. */
+	/** A driver is requested for a picked Places address, listed from the cloud, tracked and cancelled. */
 	@Test
 	public void requestsTracksAndCancelsDelivery() throws Exception {
 		Places.places.clear();
@@ -196,7 +196,7 @@ public class CustomerDeliveryJobsTest {
 		assertEquals("Doordash delivery cancelled successfully.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J87 rules: saving names the first missing value, then a malformed phone; the cloud refuses a blank address. */
+	/** Delivery request rules: saving names the first missing value, then a malformed phone; the cloud refuses a blank address. */
 	@Test
 	public void deliveryRequestChecksItsFields() throws Exception {
 		RequestDeliveryActivity screen = openFromDrawer(RestoFeature.REQUEST_DELIVERY, RequestDeliveryActivity.class);
@@ -227,7 +227,7 @@ public class CustomerDeliveryJobsTest {
 		return new AddressComponent(name, Arrays.asList(type));
 	}
 
-	/** J88: the app-link popup refuses a short number, then has the cloud text the link and logs the SMS. */
+	/** The app-link popup refuses a short number, then has the cloud text the link and logs the SMS. */
 	@Test
 	public void sendsAppLinkBySmsAndLogsIt() throws Exception {
 		new SendAppLinkDialog(dashboard, dashboard).showDialog();
@@ -243,7 +243,7 @@ public class CustomerDeliveryJobsTest {
 		assertEquals("2175550123", new SMSLogsService(context).getSMSList("App SMS", true).get(0).getNumber());
 	}
 
-	/** J89: Push Coupons in Promotions opens the cloud's coupon page for this restaurant. */
+	/** Push Coupons in Promotions opens the cloud's coupon page for this restaurant. */
 	@Test
 	public void pushCouponsOpensCloudCouponPage() throws Exception {
 		PromotionsActivity promotions = openFromDrawer(RestoFeature.PROMOTIONS, PromotionsActivity.class);
@@ -253,7 +253,7 @@ public class CustomerDeliveryJobsTest {
 				shadowOf(page).getLastLoadedUrl());
 	}
 
-	/** J90: a customer's review comes from the cloud into Reviews, and the restaurant's reply is saved there and shown under it. */
+	/** A customer's review comes from the cloud into Reviews, and the restaurant's reply is saved there and shown under it. */
 	@Test
 	public void readsAndRepliesToReviews() throws Exception {
 		TestSupport.cloudPost(context, "_action=a1052&_subAction=s2132&fullName=Ann+Lee&feedback=Great+food&createdTime=" + System.currentTimeMillis(), null);
@@ -275,7 +275,7 @@ public class CustomerDeliveryJobsTest {
 		assertTrue(new UserService(context).getUserReviews(0, "").get(0).getFeedbackReply().endsWith("#FD#Thank you!"));
 	}
 
-	/** J91: the drawer's Customer Feedback opens the cloud's feedback page for this restaurant. */
+	/** The drawer's Customer Feedback opens the cloud's feedback page for this restaurant. */
 	@Test
 	public void customerFeedbackOpensCloudPage() throws Exception {
 		WebViewActivity page = openFromDrawer(RestoFeature.CUSTOMER_FEEDBACK, WebViewActivity.class);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01: on a fresh install the splash hands over to the admin login screen after 3 s. */
+/** On a fresh install the splash hands over to the admin login screen after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashScreenActivityTest {
 

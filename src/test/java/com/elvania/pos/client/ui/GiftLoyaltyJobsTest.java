@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J77-J84: gift cards, customer credit and loyalty points, from the Promotions screen. */
+/** Gift cards, customer credit and loyalty points, from the Promotions screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftLoyaltyJobsTest {
 
@@ -92,7 +92,7 @@ public class GiftLoyaltyJobsTest {
 		return AppUtil.getFloatValAtIndex(new GiftCardService(context).getGiftCardDetails_sync(gcCode), 0);
 	}
 
-	/** Sells a card through the app's activation service, as J77 does. */
+	/** Sells a card through the app's activation service, as the Activate tab does. */
 	private void activate(String gcCode, float amount) throws Exception {
 		GifCardActivationData data = new GifCardActivationData();
 		data.setUniqeCode(gcCode);
@@ -121,7 +121,7 @@ public class GiftLoyaltyJobsTest {
 		return ((TextView) screen.getView().findViewById(id)).getText().toString();
 	}
 
-	/** J77: a gift card activated on the Activate tab holds the sold amount in the cloud; an empty code is refused first. */
+	/** A gift card activated on the Activate tab holds the sold amount in the cloud; an empty code is refused first. */
 	@Test
 	public void giftCardIsActivatedWithItsAmount() throws Exception {
 		View activate = tab(openOption(R.string.lblGiftCardOption), R.id.tabLayoutGiftCard, 1, R.id.fragContainer4GiftCard);
@@ -135,7 +135,7 @@ public class GiftLoyaltyJobsTest {
 		assertEquals(30f, balance("GC1001"), 0.001f);
 	}
 
-	/** J77: selling a card that is already active asks first; once confirmed the card is reset and sold again with the new amount only. */
+	/** Selling a card that is already active asks first; once confirmed the card is reset and sold again with the new amount only. */
 	@Test
 	public void activeGiftCardIsResetBeforeItIsSoldAgain() throws Exception {
 		activate("GC1001", 25);
@@ -149,7 +149,7 @@ public class GiftLoyaltyJobsTest {
 		assertEquals(40f, balance("GC1001"), 0.001f);
 	}
 
-	/** J78: the Check Balance tab shows a sold card's balance and its details; its History tab lists what was loaded on it. */
+	/** The Check Balance tab shows a sold card's balance and its details; its History tab lists what was loaded on it. */
 	@Test
 	public void giftCardBalanceDetailsAndHistoryShow() throws Exception {
 		activate("GC1002", 50);
@@ -165,7 +165,7 @@ public class GiftLoyaltyJobsTest {
 		assertEquals(1, credits.getAdapter().getCount());
 	}
 
-	/** J79: a recharge deal paid by card adds its amount to the card's balance in the cloud. */
+	/** A recharge deal paid by card adds its amount to the card's balance in the cloud. */
 	@Test
 	public void giftCardIsRechargedByCard() throws Exception {
 		activate("GC1002", 50);
@@ -186,7 +186,7 @@ public class GiftLoyaltyJobsTest {
 		assertEquals(110f, balance("GC1002"), 0.001f);
 	}
 
-	/** J80: an amount redeemed by hand leaves the rest on the card; an amount above the balance is refused on the screen. */
+	/** An amount redeemed by hand leaves the rest on the card; an amount above the balance is refused on the screen. */
 	@Test
 	public void giftCardIsRedeemedByHand() throws Exception {
 		activate("GC1002", 50);
@@ -202,7 +202,7 @@ public class GiftLoyaltyJobsTest {
 	}
 
 	/**
-	 * J81: a customer's code typed into the code dialog of the table tab is credited; an empty code is refused first and an unknown one gets the cloud's answer.
+	 * A customer's code typed into the code dialog of the table tab is credited; an empty code is refused first and an unknown one gets the cloud's answer.
 	 * No present code sets the table tab's dialog action 21 that opens it, so the dialog is started from its own class on the dashboard.
 	 */
 	@Test
@@ -248,7 +248,7 @@ public class GiftLoyaltyJobsTest {
 		return credit;
 	}
 
-	/** J82: points for an order are credited to the customer's mobile by the loyalty rule (1 point per 10 spent); the form needs a waiter first. */
+	/** Points for an order are credited to the customer's mobile by the loyalty rule (1 point per 10 spent); the form needs a waiter first. */
 	@Test
 	public void loyaltyPointsAreCredited() throws Exception {
 		addWaiter("sam");
@@ -257,7 +257,7 @@ public class GiftLoyaltyJobsTest {
 		assertEquals(60, new LoyaltyPointService(context).getAvailableLoyaltyPoint("5551234567"));
 	}
 
-	/** Points for an order, credited through the app's loyalty service as J82 does. */
+	/** Points for an order, credited through the app's loyalty service as the credit form does. */
 	private void earnPoints(String mobile, String orderTotal) throws Exception {
 		assertEquals("Y", new LoyaltyPointService(context).createLoyaltyPointCustomer(mobile, "1001", orderTotal, "Sam", 0, "OM"));
 	}
@@ -275,7 +275,7 @@ public class GiftLoyaltyJobsTest {
 		for (int i = 0; i < 4; i++) type(screen, boxes[i], pin.substring(i, i + 1));
 	}
 
-	/** J83: with the PIN sent by the forgotten-PIN path, the customer's points are offered and redeemed; a short number and a wrong PIN get the code's answers. */
+	/** With the PIN sent by the forgotten-PIN path, the customer's points are offered and redeemed; a short number and a wrong PIN get the code's answers. */
 	@Test
 	public void loyaltyPointsAreRedeemedWithPin() throws Exception {
 		earnPoints("5551234567", "600");
@@ -311,12 +311,12 @@ public class GiftLoyaltyJobsTest {
 		assertEquals("2468", ((FragmentDebitLoyaltyPoint) FragmentManager.findFragment(redeem)).getPin());
 	}
 
-	/** J84: the History tab lists a customer's loyalty transactions with their points, and the balance; an unknown number gets the cloud's answer. */
+	/** The History tab lists a customer's loyalty transactions with their points, and the balance; an unknown number gets the cloud's answer. */
 	@Test
 	public void loyaltyHistoryShows() throws Exception {
 		earnPoints("5551234567", "600");
 		earnPoints("5551234567", "200");
-		// 50 of the 80 points redeemed with the customer's PIN, sent to the phone as the forgotten-PIN path does (J83).
+		// 50 of the 80 points redeemed with the customer's PIN, sent to the phone as the forgotten-PIN path does.
 		new UserService(context).getCustomerPin("5551234567");
 		LPResult redeemed = new LPResult();
 		redeemed.setLoyaltyPoint(50);

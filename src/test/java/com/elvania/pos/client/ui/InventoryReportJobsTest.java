@@ -71,7 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J65-J76: inventory, expenses, sale summary, day close and reports, opened from the dashboard's drawer. */
+/** Inventory, expenses, sale summary, day close and reports, opened from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryReportJobsTest {
 
@@ -141,10 +141,10 @@ public class InventoryReportJobsTest {
 		throw new AssertionError("no option " + title);
 	}
 
-	/** J65: an item's produced quantity is saved from the inventory list and shows in the summary report, beside a single-priced item sold. */
+	/** An item's produced quantity is saved from the inventory list and shows in the summary report, beside a single-priced item sold. */
 	@Test
 	public void producedInventoryIsSavedAndReported() throws Exception {
-		// One Grilled Chicken (its category has a single price) sold: added to an order, paid in cash and the order closed from the cart (J37, J42).
+		// One Grilled Chicken (its category has a single price) sold: added to an order, paid in cash and the order closed from the cart.
 		new POSConfigMapService(context).updateAppConfigs("APP_CONFIG_INVENTORY_MODULE", "Y");
 		int appOrderId = TestSupport.startOrderWithItem(context).getAppOrderId();
 		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(303), appOrderId);
@@ -185,7 +185,7 @@ public class InventoryReportJobsTest {
 		assertEquals("1", ((CellModel) ((List<?>) report.getAdapter().getCellItems().get(3)).get(1)).getContent());
 	}
 
-	/** J66: a raw-material category and an item in it are saved in the cloud from the setup wizard; a blank name is refused. */
+	/** A raw-material category and an item in it are saved in the cloud from the setup wizard; a blank name is refused. */
 	@Test
 	public void rawMaterialCategoryAndItemAreSaved() throws Exception {
 		SetupWizardActivity wizard = openFromDrawer(RestoFeature.SETUP_WIZARD);
@@ -220,7 +220,7 @@ public class InventoryReportJobsTest {
 		assertEquals(categoryId, items.getInventoryItemList().get(0).getInventoryCategoryId());
 	}
 
-	/** J67: the daily clean-up keeps a used-up barcode until its entries reached the cloud, then deletes them. */
+	/** The daily clean-up keeps a used-up barcode until its entries reached the cloud, then deletes them. */
 	@Test
 	public void inventoryCleanUpWaitsForCloudSync() throws Exception {
 		new POSConfigMapService(context).updateAppConfigs("APP_CONFIG_INVENTORY_MODULE", "Y");
@@ -248,7 +248,7 @@ public class InventoryReportJobsTest {
 		onHandleWork.invoke(service, work);
 	}
 
-	/** J68: an expense is recorded in the cloud and listed for the day; an empty amount is refused. */
+	/** An expense is recorded in the cloud and listed for the day; an empty amount is refused. */
 	@Test
 	public void expenseIsRecordedAndListed() throws Exception {
 		ExpenseManagementActivity expenses = openFromDrawer(RestoFeature.EXPENSE_MANAGEMENT);
@@ -270,7 +270,7 @@ public class InventoryReportJobsTest {
 		assertEquals("F", listed.get(0).getExpenceType());
 	}
 
-	/** J69: the day's sale summary is saved in the cloud with a photo taken on the screen, which the screen fetches back from the cloud and can remove; an empty summary is refused. */
+	/** The day's sale summary is saved in the cloud with a photo taken on the screen, which the screen fetches back from the cloud and can remove; an empty summary is refused. */
 	@Test
 	public void saleSummaryIsSavedWithPhoto() throws Exception {
 		AddSaleSummaryActivity summary = openFromDrawer(RestoFeature.ADD_SALE_SUMMARY);
@@ -352,7 +352,7 @@ public class InventoryReportJobsTest {
 		return form;
 	}
 
-	/** J70: the manager closes today's business day in the cloud. */
+	/** The manager closes today's business day in the cloud. */
 	@Test
 	public void dayIsClosed() throws Exception {
 		DayClosingActivity closing = openFromDrawer(RestoFeature.DAY_CLOSING);
@@ -361,7 +361,7 @@ public class InventoryReportJobsTest {
 		assertEquals("Day closed successfully.", alertText());
 	}
 
-	/** J70: only the manager's drawer offers day closing; the owner may close a past day but not today. */
+	/** Only the manager's drawer offers day closing; the owner may close a past day but not today. */
 	@Test
 	public void ownerMayCloseOnlyPastDays() throws Exception {
 		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
@@ -391,10 +391,10 @@ public class InventoryReportJobsTest {
 		((DatePicker) closing.findViewById(R.id.dpBusinessDate)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 	}
 
-	/** J71, J73: the order summary report opens only after the OTP sent to the owner is entered (a wrong OTP is refused), shows orders paid in cash as Paid, and takes a filter. */
+	/** The order summary report opens only after the OTP sent to the owner is entered (a wrong OTP is refused), shows orders paid in cash as Paid, and takes a filter. */
 	@Test
 	public void orderSummaryReportNeedsOtp() throws Exception {
-		// Three orders paid in cash at the POS, each as the dashboard starts it after the last (J37's Cash, no tip).
+		// Three orders paid in cash at the POS, each as the dashboard starts it after the last (Cash, no tip).
 		for (int i = 0; i < 3; i++) {
 			new AppService(context).changeCurrentOIPId(0, null);
 			TestSupport.startOrderWithItem(context);
@@ -439,7 +439,7 @@ public class InventoryReportJobsTest {
 		assertTrue(TestSupport.waitFor(() -> report.getListAppliedFilters() != null && report.getListAppliedFilters().get(0).getListFilterItems().get(0).isSelected(), 30));
 	}
 
-	/** J72 [POS]: within 15 minutes of an OTP the sales report opens without a new one and shows today's report page with the count and total of the day's orders. */
+	/** Hidden in this flavour: within 15 minutes of an OTP the sales report opens without a new one and shows today's report page with the count and total of the day's orders. */
 	@Test
 	public void salesReportShowsCloudReport() throws Exception {
 		// An order made today (a 4.50 Garlic Bread), which the order sync hands to the cloud.
@@ -460,7 +460,7 @@ public class InventoryReportJobsTest {
 		assertTrue(page, page.contains("<p>Orders: 1</p><p>Total: 4.50</p>"));
 	}
 
-	/** J74: a phone number without orders shows none and the customer's page; an empty number is refused. */
+	/** A phone number without orders shows none and the customer's page; an empty number is refused. */
 	@Test
 	public void orderHistoryByPhone() throws Exception {
 		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
@@ -475,7 +475,7 @@ public class InventoryReportJobsTest {
 		assertTrue(((TextView) page.findViewById(R.id.tvCustPageLink)).getText().toString().endsWith("customer?q=5550199"));
 	}
 
-	/** J75: a web report opens the cloud's report page in the report pane's web view. */
+	/** A web report opens the cloud's report page in the report pane's web view. */
 	@Test
 	public void webReportOpensCloudPage() throws Exception {
 		ReportsActivity reports = openFromDrawer(RestoFeature.REPORTS);
@@ -485,7 +485,7 @@ public class InventoryReportJobsTest {
 		assertTrue(url, url.startsWith(new MiscService(context).getBaseUrl()) && url.contains("_action=a1094"));
 	}
 
-	/** J76: "Report beta" opens the web admin of the logged-in restaurant. */
+	/** "Report beta" opens the web admin of the logged-in restaurant. */
 	@Test
 	public void reportBetaOpensRestaurantsWebAdmin() throws Exception {
 		WebViewActivity web = openFromDrawer(RestoFeature.REPORT_BETA);

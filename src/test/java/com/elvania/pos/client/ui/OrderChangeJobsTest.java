@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J36: changes to an open order, made from the cart and its More options sheet. */
+/** Changes to an open order, made from the cart and its More options sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderChangeJobsTest {
 
@@ -71,7 +71,7 @@ public class OrderChangeJobsTest {
 		// On success the task makes the new order current, then opens the menu screen.
 		assertTrue(TestSupport.waitFor(() -> currentOrderId() > 0, 30));
 		for (int menuId : menuIds) {
-			// As the menu screen's quick add does (J15).
+			// As the menu screen's quick add does.
 			new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(menuId), currentOrderId());
 		}
 		OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07-J18: the order dashboard, its lists, starting orders, the menu and the cart. */
+/** The order dashboard, its lists, starting orders, the menu and the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -75,7 +75,7 @@ public class OrderJobsTest {
 		POSAppConfigsUtil.clearPosAppConfigsMap();
 	}
 
-	/** J07: the dashboard opens on the restaurant's tables and counts a new online order on its tab until that tab is seen. */
+	/** The dashboard opens on the restaurant's tables and counts a new online order on its tab until that tab is seen. */
 	@Test
 	public void dashboardShowsTabsTablesAndNewOrderCount() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -104,7 +104,7 @@ public class OrderJobsTest {
 		assertTrue(online.getCompoundDrawables()[2] == null);
 	}
 
-	/** J08: an online order placed at the cloud arrives by order sync, opens the dashboard with its popup, and is marked seen. */
+	/** An online order placed at the cloud arrives by order sync, opens the dashboard with its popup, and is marked seen. */
 	@Test
 	public void newOnlineOrderAlertOpensOrderAndMarksItSeen() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -130,7 +130,7 @@ public class OrderJobsTest {
 		assertTrue(TestSupport.cloudPost(context, "_action=a1040&_subAction=s1073&restaurantId=101&lastOrderTimeFromUI=0", null).contains("~SE~"));
 	}
 
-	/** J09: today's closed orders are listed on their tab and the filter popup keeps only the kind chosen. */
+	/** Today's closed orders are listed on their tab and the filter popup keeps only the kind chosen. */
 	@Test
 	public void closedOrdersAreListedAndFiltered() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -161,7 +161,7 @@ public class OrderJobsTest {
 		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
 	}
 
-	/** J10: tapping a free table asks for the guests (none is refused), then starts a dine-in order and opens the menu. */
+	/** Tapping a free table asks for the guests (none is refused), then starts a dine-in order and opens the menu. */
 	@Test
 	public void freeTableStartsDineInOrderWithGuests() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -193,7 +193,7 @@ public class OrderJobsTest {
 		assertEquals(order.getAppOrderId(), RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess());
 	}
 
-	/** J10: a new order's number follows the day's highest stored one, also when the remembered last number is 0, as a log-in stores the cloud's before this device's orders reach it. */
+	/** A new order's number follows the day's highest stored one, also when the remembered last number is 0, as a log-in stores the cloud's before this device's orders reach it. */
 	@Test
 	public void newOrderNumberFollowsTheDaysStoredOrders() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -208,7 +208,7 @@ public class OrderJobsTest {
 		}
 	}
 
-	/** J11: the carry-out tab starts an order now, or for a day and time picked ahead. */
+	/** The carry-out tab starts an order now, or for a day and time picked ahead. */
 	@Test
 	public void carryOutOrderStartsNowOrLater() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -239,7 +239,7 @@ public class OrderJobsTest {
 	}
 
 	/**
-	 * J12: the online tab's add button is left out of this flavour; the task it runs starts a phone order under the first
+	 * The online tab's add button is left out of this flavour; the task it runs starts a phone order under the first
 	 * order source, and the order is then listed among the online orders.
 	 */
 	@Test
@@ -269,7 +269,7 @@ public class OrderJobsTest {
 		assertEquals(2, adapter.getItemCount());
 	}
 
-	/** J13: a catering buffet order asks for the people (none is refused), then the day, and opens the catering menu. */
+	/** A catering buffet order asks for the people (none is refused), then the day, and opens the catering menu. */
 	@Test
 	public void cateringBuffetOrderTakesPeopleAndDay() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -294,7 +294,7 @@ public class OrderJobsTest {
 		assertEquals(12, order.getDineInNumberofGuest());
 	}
 
-	/** J14: the drawer's estimate entry starts an estimate, here for the buffet menu. */
+	/** The drawer's estimate entry starts an estimate, here for the buffet menu. */
 	@Test
 	public void estimateStartsFromDrawer() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -310,7 +310,7 @@ public class OrderJobsTest {
 		assertEquals("Y", order.getCateringBuffetOrderFlag());
 	}
 
-	/** J15: on the new menu screen a category narrows the menu and quick add puts an item in the cart; the classic screen adds it too. */
+	/** On the new menu screen a category narrows the menu and quick add puts an item in the cart; the classic screen adds it too. */
 	@Test
 	public void menuScreensBrowseAndQuickAdd() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -334,7 +334,7 @@ public class OrderJobsTest {
 		assertTrue(TestSupport.waitFor(() -> Float.valueOf(2f).equals(orders.getMenuQtyCountMap4Order(appOrderId).get(304)), 30));
 	}
 
-	/** J16: an item with an option, two of it, a special instruction and a percent discount (too large a one is refused) goes in the cart. */
+	/** An item with an option, two of it, a special instruction and a percent discount (too large a one is refused) goes in the cart. */
 	@Test
 	public void itemAddedWithOptionQuantityInstructionAndDiscount() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -376,7 +376,7 @@ public class OrderJobsTest {
 		assertEquals(12.5f, line.getPrice(), 0.01f);
 	}
 
-	/** J17: a scanned barcode of stocked inventory adds its item and opens the cart; a short code is refused. */
+	/** A scanned barcode of stocked inventory adds its item and opens the cart; a short code is refused. */
 	@Test
 	public void barcodeScanAddsStockedItem() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -395,7 +395,7 @@ public class OrderJobsTest {
 		assertEquals(304, new OrderDetailService(context).getOrderDetailListMap(appOrderId, 0, false, true, 0).get(0).getMenuId());
 	}
 
-	/** J18: the cart lists the order's line; it is marked printed, cancelled with a note, the cancel undone, and the line reaches the cloud by order sync. */
+	/** The cart lists the order's line; it is marked printed, cancelled with a note, the cancel undone, and the line reaches the cloud by order sync. */
 	@Test
 	public void cartMarksPrintedCancelsAndUndoes() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -454,7 +454,7 @@ public class OrderJobsTest {
 		return view;
 	}
 
-	/** Starts a carry-out order from the dashboard's tab (J11) and returns the menu screen it opens. */
+	/** Starts a carry-out order from the dashboard's tab and returns the menu screen it opens. */
 	private static Intent startCarryOutOrder() throws Exception {
 		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
 		((TabLayout) dashboard.findViewById(R.id.tabLayoutOrders)).getTabAt(1).select();

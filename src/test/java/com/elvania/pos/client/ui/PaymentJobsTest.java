@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37-J46: paying an order on the close-order screen and what the app stores and shows. */
+/** Paying an order on the close-order screen and what the app stores and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
@@ -100,7 +100,7 @@ public class PaymentJobsTest {
 		return text;
 	}
 
-	/** J37: part of the bill in cash, part by mobile pay, the rest by check; the bill paid, the screen moves on to the receipt options. */
+	/** Part of the bill in cash, part by mobile pay, the rest by check; the bill paid, the screen moves on to the receipt options. */
 	@Test
 	public void cashThenCheckPaysTheBill() throws Exception {
 		OrderData order = TestSupport.startOrderWithItem(context);
@@ -158,7 +158,7 @@ public class PaymentJobsTest {
 		assertTrue(TestSupport.waitFor(() -> screen.orderClosed, 20));
 	}
 
-	/** J42: once paid, the cart offers Close Order; closing stores the order closed and returns to the dashboard. */
+	/** Once paid, the cart offers Close Order; closing stores the order closed and returns to the dashboard. */
 	@Test
 	public void paidOrderClosesFromTheCart() throws Exception {
 		OrderData order = TestSupport.startOrderWithItem(context);
@@ -177,7 +177,7 @@ public class PaymentJobsTest {
 		assertEquals("OD", new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getOrderStatus());
 	}
 
-	/** J41: a gift card's balance pays the bill; the payment is stored as a gift card payment. */
+	/** A gift card's balance pays the bill; the payment is stored as a gift card payment. */
 	@Test
 	public void giftCardPaysTheBill() throws Exception {
 		// A card sold and activated at the counter first (gift card activation).
@@ -203,7 +203,7 @@ public class PaymentJobsTest {
 		assertEquals(4.87f, paid.get(0).getAmount(), 0.001f);
 	}
 
-	/** J41: a customer's gift card and one entered by code share the bill; raising one past what the other leaves is refused. */
+	/** A customer's gift card and one entered by code share the bill; raising one past what the other leaves is refused. */
 	@Test
 	public void twoGiftCardsPayNoMoreThanTheBill() throws Exception {
 		CreditService credits = new CreditService(context);
@@ -244,7 +244,7 @@ public class PaymentJobsTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** J44: the screen's Open Cash Drawer menu item, with no receipt printer set up, asks for the printer setup. */
+	/** The screen's Open Cash Drawer menu item, with no receipt printer set up, asks for the printer setup. */
 	@Test
 	public void cashDrawerNeedsAPrinter() throws Exception {
 		TestSupport.startOrderWithItem(context);
@@ -253,7 +253,7 @@ public class PaymentJobsTest {
 		assertEquals("Could not open cash Drawer.Please complete the printer setup.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J46: the push telling of a payment on the customer's web page stores that payment and its tip, and notifies. */
+	/** The push telling of a payment on the customer's web page stores that payment and its tip, and notifies. */
 	@Test
 	public void paymentOnCustomerPageArrivesByPush() throws Exception {
 		OrderData order = TestSupport.startOrderWithItem(context);
@@ -312,7 +312,7 @@ public class PaymentJobsTest {
 		return reader;
 	}
 
-	/** J38: Card Swipe finds and connects the reader (connection token from the cloud), authorizes bill and tip with room for a later tip and stores the payment. */
+	/** Card Swipe finds and connects the reader (connection token from the cloud), authorizes bill and tip with room for a later tip and stores the payment. */
 	@Test
 	public void cardOnReaderPaysTheBill() throws Exception {
 		cardReaderSettings();
@@ -332,7 +332,7 @@ public class PaymentJobsTest {
 		assertTrue(paid.getPaymentIntentId().startsWith("pi_sim_"));
 	}
 
-	/** J40: a card keyed into the Credit Card form pays the bill through the restaurant's Stripe key and the cloud's charge; a bad number gets the card check's answer. */
+	/** A card keyed into the Credit Card form pays the bill through the restaurant's Stripe key and the cloud's charge; a bad number gets the card check's answer. */
 	@Test
 	public void keyedCardPaysTheBill() throws Exception {
 		OrderData order = TestSupport.startOrderWithItem(context);
@@ -362,7 +362,7 @@ public class PaymentJobsTest {
 		return sms.substring(sms.lastIndexOf(' ') + 1);
 	}
 
-	/** J43: the manager refunds part of a reader payment from the order detail once the owner's OTP is entered; a wrong OTP gets the cloud's answer. */
+	/** The manager refunds part of a reader payment from the order detail once the owner's OTP is entered; a wrong OTP gets the cloud's answer. */
 	@Test
 	public void readerPaymentIsRefundedWithTheOwnersOtp() throws Exception {
 		cardReaderSettings();

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Printing jobs J47-J53 from the screens that start them, on the Epson, Hoin, DomiPos, Star and Rongta paths that PrinterOutputTest leaves. */
+/** Printing jobs from the screens that start them, on the Epson, Hoin, DomiPos, Star and Rongta paths that PrinterOutputTest leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingJobsTest {
 
@@ -87,7 +87,7 @@ public class PrintingJobsTest {
 		context = TestSupport.loginAsManager();
 	}
 
-	/** J47: the cart's kitchen button prints the new line on the Epson printer its station is allocated to, mails a copy, and the cloud holds the line as printed. */
+	/** The cart's kitchen button prints the new line on the Epson printer its station is allocated to, mails a copy, and the cloud holds the line as printed. */
 	@Test
 	public void kitchenTicketFromCartReachesEpsonPrinter() throws Exception {
 		PrinterData printer = new PrinterService(context).addNewStarPrinter(null, new DeviceInfo("TM-T88V", "127.0.0.2", "00:26:AB:00:00:01"));
@@ -139,7 +139,7 @@ public class PrintingJobsTest {
 		assertEquals(1, Printer.allSent.size());
 	}
 
-	/** J48: the cart's receipt button prints the customer receipt on the Hoin printer; split amounts print one receipt each on every receipt printer. */
+	/** The cart's receipt button prints the customer receipt on the Hoin printer; split amounts print one receipt each on every receipt printer. */
 	@Test
 	public void customerAndSplitReceiptsReachReceiptPrinters() throws Exception {
 		assertTrue(new PrinterService(context).addNewHoinPrinter_BT(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:62:AA:BB:03")));
@@ -165,7 +165,7 @@ public class PrintingJobsTest {
 		}
 	}
 
-	/** J49: with a PDF printer as the only receipt printer, the cart's receipt button fetches the cloud's PDF receipt and prints it. */
+	/** With a PDF printer as the only receipt printer, the cart's receipt button fetches the cloud's PDF receipt and prints it. */
 	@Test
 	public void pdfReceiptFromCloudIsPrinted() throws Exception {
 		PrinterService printerService = new PrinterService(context);
@@ -188,7 +188,7 @@ public class PrintingJobsTest {
 		assertTrue(PrinterModule.sentData.isEmpty());
 	}
 
-	/** J50: a future carry-out order left to print later gets an alarm, and the auto-print service prints it once due. */
+	/** A future carry-out order left to print later gets an alarm, and the auto-print service prints it once due. */
 	@Test
 	public void futureOrderIsAutoPrintedWhenDue() throws Exception {
 		new POSConfigMapService(context).updateAppConfigs("POS_CONFIG_ONLINE_ORD_AUTO_KITCHEN_PRINT", "C");
@@ -214,7 +214,7 @@ public class PrintingJobsTest {
 		assertEquals(null, instructions.getInstructionDataByObjectId(order.getAppOrderId(), "KPT"));
 	}
 
-	/** J51: a receipt the printer could not take waits in the queue; the queue service prints it once a printer answers there. */
+	/** A receipt the printer could not take waits in the queue; the queue service prints it once a printer answers there. */
 	@Test
 	public void queuedReceiptIsRetriedByQueueService() throws Exception {
 		PrinterService printerService = new PrinterService(context);
@@ -242,7 +242,7 @@ public class PrintingJobsTest {
 		assertTrue(TestSupport.waitFor(() -> !alarmSet(PrinterQueueService.class.getName()), 10));
 	}
 
-	/** J52: the wizard's printer setup finds a Rongta printer, allocates it a station, test-prints, and the setup reaches the cloud. */
+	/** The wizard's printer setup finds a Rongta printer, allocates it a station, test-prints, and the setup reaches the cloud. */
 	@Test
 	public void printerSetupAllocatesStationAndTestPrints() throws Exception {
 		IpScanner.devices.add(new IpScanner.DeviceBean("127.0.0.4", "00:11:62:AA:BB:04"));
@@ -284,7 +284,7 @@ public class PrintingJobsTest {
 		}
 	}
 
-	/** J52: the test receipt prints the restaurant's bottom text centred, on Epson and on DomiPos printers. */
+	/** The test receipt prints the restaurant's bottom text centred, on Epson and on DomiPos printers. */
 	@Test
 	public void testReceiptBottomTextIsCentred() throws Exception {
 		RestoAppCache.getAppConfig(context).setReceiptBottomText("Thank you J52");
@@ -297,7 +297,7 @@ public class PrintingJobsTest {
 		assertEquals(sent.toString(), "align:1", sent.get(sent.indexOf("text:Thank you J52\n") - 1));
 	}
 
-	/** J53: the developer options screen saves the customer-receipt layout onto the receipt printers, marked for the cloud. */
+	/** The developer options screen saves the customer-receipt layout onto the receipt printers, marked for the cloud. */
 	@Test
 	public void customerReceiptLayoutIsSavedOnReceiptPrinters() throws Exception {
 		PrinterService printerService = new PrinterService(context);

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05, J98-J108: switching restaurant, the setup wizard's settings, the more-options screens, diagnostics and help. */
+/** Switching restaurant, the setup wizard's settings, the more-options screens, diagnostics and help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -95,7 +95,7 @@ public class SettingsJobsTest {
 		}
 	}
 
-	/** [POS] Makes this device a waiter's: the manager's POS server gives a new waiter a connect code, and the waiter logs in with it (J04 > J03). */
+	/** Makes this device a waiter's (hidden in this flavour): the manager's POS server gives a new waiter a connect code, and the waiter logs in with it. */
 	private void loginAsWaiter(String custFacing) throws Exception {
 		context = TestSupport.loginAsManager();
 		posServer = TestSupport.startPosServer(context);
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
 		return shadowOf(title.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 
-	/** J98: the manager's wizard lists the setup screens, and on the wide tablet layout a done setup gets its green tick. */
+	/** The manager's wizard lists the setup screens, and on the wide tablet layout a done setup gets its green tick. */
 	@Test
 	public void setupWizardListsOptionsWithTicks() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -155,7 +155,7 @@ public class SettingsJobsTest {
 		assertEquals(R.drawable.ic_circle_check_green, tick(wizard, R.string.lblPrinterSetup));
 	}
 
-	/** J99: an app setting changed in the wizard is stored, read by the app, and sent to the cloud by the order sync; [POS] order configs save the same way. */
+	/** An app setting changed in the wizard is stored, read by the app, and sent to the cloud by the order sync; order configs (hidden in this flavour) save the same way. */
 	@Test
 	public void appSettingIsSavedAndSynced() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -182,7 +182,7 @@ public class SettingsJobsTest {
 		assertEquals("Q", new POSConfigMapService(context).getOrderConfigurationList().get(0).getConfigValDI());
 	}
 
-	/** J100 [POS]: the tip options need all five values, are stored as one setting, and reach the cloud with the next order sync. */
+	/** Hidden in this flavour: the tip options need all five values, are stored as one setting, and reach the cloud with the next order sync. */
 	@Test
 	public void tipOptionsAreSaved() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -205,7 +205,7 @@ public class SettingsJobsTest {
 		assertEquals("10,15,20,25,30", new POSConfigMapService(context).getTipConfigData().getAppConfigVal());
 	}
 
-	/** J101 [POS]: the POS server IP is refused blank and stored when given, from the wizard and from its dialog. */
+	/** Hidden in this flavour: the POS server IP is refused blank and stored when given, from the wizard and from its dialog. */
 	@Test
 	public void posServerIpIsChanged() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -227,7 +227,7 @@ public class SettingsJobsTest {
 		assertEquals("127.0.0.8", RestoAppCache.getAppConfig(context).getPosServerIp());
 	}
 
-	/** J102 [POS]: the web admin panel asks for the OTP sent to the owner (a wrong one is refused), then opens the cloud's admin page for this restaurant's manager, and is audited. */
+	/** Hidden in this flavour: the web admin panel asks for the OTP sent to the owner (a wrong one is refused), then opens the cloud's admin page for this restaurant's manager, and is audited. */
 	@Test
 	public void webAdminPanelOpensCloudPage() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -274,7 +274,7 @@ public class SettingsJobsTest {
 		return smtp;
 	}
 
-	/** J103: the profile shows the manager's account; clearing data first syncs (offline, an unsent order stops it), mails the app's log to the vendor, then wipes the app. */
+	/** The profile shows the manager's account; clearing data first syncs (offline, an unsent order stops it), mails the app's log to the vendor, then wipes the app. */
 	@Test
 	public void profileMailsLogsAndClearsData() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -305,7 +305,7 @@ public class SettingsJobsTest {
 		}
 	}
 
-	/** J103 [POS]: a waiter's profile renames the waiter the app shows; a blank name is refused. */
+	/** Hidden in this flavour: a waiter's profile renames the waiter the app shows; a blank name is refused. */
 	@Test
 	public void waiterIsRenamedInProfile() throws Exception {
 		loginAsWaiter("N");
@@ -322,7 +322,7 @@ public class SettingsJobsTest {
 		assertEquals("Tommy", new UserService(context).getCurrentUserName());
 	}
 
-	/** J104: a support ticket needs a subject and details, and is mailed to the vendor. */
+	/** A support ticket needs a subject and details, and is mailed to the vendor. */
 	@Test
 	public void supportTicketIsMailed() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -361,7 +361,7 @@ public class SettingsJobsTest {
 		return null;
 	}
 
-	/** J105: the API history lists today's cloud calls and exports them as CSV; [POS] the device audit is posted to the cloud. */
+	/** The API history lists today's cloud calls and exports them as CSV; the device audit (hidden in this flavour) is posted to the cloud. */
 	@Test
 	public void apiHistoryIsListedAndExported() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -387,7 +387,7 @@ public class SettingsJobsTest {
 		assertEquals("Device audit will post to server in background. Thank you.", alertText());
 	}
 
-	/** J105 [POS]: the SMS logs list the texts the app has sent, with their kind and who sent them. */
+	/** Hidden in this flavour: the SMS logs list the texts the app has sent, with their kind and who sent them. */
 	@Test
 	public void smsLogsListSentTexts() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -411,7 +411,7 @@ public class SettingsJobsTest {
 		assertEquals("SERVER - MARK MANAGER", ((TextView) row.findViewById(R.id.txtViewUserName)).getText().toString());
 	}
 
-	/** J106: refreshing app data syncs and re-reads the restaurant from the cloud, then shows when. */
+	/** Refreshing app data syncs and re-reads the restaurant from the cloud, then shows when. */
 	@Test
 	public void appDataIsRefreshed() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -423,7 +423,7 @@ public class SettingsJobsTest {
 		assertTrue(((TextView) options.findViewById(R.id.tvLblLastRefreshTime)).getText().toString().startsWith("Last refreshed on "));
 	}
 
-	/** J108: the dashboard's help popup shows on the first start only. */
+	/** The dashboard's help popup shows on the first start only. */
 	@Test
 	public void helpPopupShowsOnce() throws Exception {
 		context = TestSupport.loginAsManager();
@@ -438,7 +438,7 @@ public class SettingsJobsTest {
 		assertTrue(help == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
-	/** J05: the owner's dashboard title opens the owner's restaurants; picking the one already open is refused; picking another stops and clears this one, logs in anew at the code's own server host (the JVM's hosts file maps it to the cloud stand-in), registers the device for that restaurant and shows its dashboard. */
+	/** The owner's dashboard title opens the owner's restaurants; picking the one already open is refused; picking another stops and clears this one, logs in anew at the code's own server host (the JVM's hosts file maps it to the cloud stand-in), registers the device for that restaurant and shows its dashboard. */
 	@Test
 	public void ownerSwitchesRestaurant() throws Exception {
 		context = TestSupport.login("owner", "owner123");
@@ -463,7 +463,7 @@ public class SettingsJobsTest {
 		assertEquals("Y", device.get("activationStatus"));
 	}
 
-	/** J107 [POS]: a waiter's network error offers troubleshooting; without a network it says so, else the cloud is asked for the manager's new IP, and the IP it then pushes is stored and reported. */
+	/** Hidden in this flavour: a waiter's network error offers troubleshooting; without a network it says so, else the cloud is asked for the manager's new IP, and the IP it then pushes is stored and reported. */
 	@Test
 	public void troubleshootingTakesNewPosServerIp() throws Exception {
 		loginAsWaiter("N");
@@ -498,7 +498,7 @@ public class SettingsJobsTest {
 		TestSupport.waitFor(() -> true, 1);
 	}
 
-	/** J107 [POS]: a customer-facing tablet's reconnect waits for its socket; the socket address the cloud then pushes is stored and ends the troubleshooting. */
+	/** Hidden in this flavour: a customer-facing tablet's reconnect waits for its socket; the socket address the cloud then pushes is stored and ends the troubleshooting. */
 	@Test
 	public void socketTroubleshootingTakesNewSocketIp() throws Exception {
 		loginAsWaiter("Y");

@@ -69,7 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J54-J64: menu, tables, stations, waiters and calendar setup through the setup wizard, each change
+ * Menu, tables, stations, waiters and calendar setup through the setup wizard, each change
  * checked in the app's storage and in the cloud stand-in (read back through the app's own sync).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class SetupJobsTest {
 		settle();
 	}
 
-	/** J54: a category group added in menu setup is stored locally and kept by the next sync from the cloud. */
+	/** A category group added in menu setup is stored locally and kept by the next sync from the cloud. */
 	@Test
 	public void categoryGroupIsAdded() throws Exception {
 		openOption(R.string.lblMenuSetup).getView().findViewById(R.id.btnManageCatGroups).performClick();
@@ -162,7 +162,7 @@ public class SetupJobsTest {
 		assertNotNull(named(service.getCatGroupList("", true), g -> g.getGroupName(), "Desserts J54"));
 	}
 
-	/** J55: a new category is saved locally and in the cloud; moved first in the kitchen print sequence, it is first in the cloud after setup closes. */
+	/** A new category is saved locally and in the cloud; moved first in the kitchen print sequence, it is first in the cloud after setup closes. */
 	@Test
 	public void categoryIsAddedAndMovedFirstInPrintSequence() throws Exception {
 		View menuSetup = openOption(R.string.lblMenuSetup).getView();
@@ -195,7 +195,7 @@ public class SetupJobsTest {
 		assertEquals(catId, service.getMenuCategoryList4PrintSequence("N").get(0).getCategoryId());
 	}
 
-	/** J56: a new item with an option copied from another item shows in the menu list and is saved locally and in the cloud. */
+	/** A new item with an option copied from another item shows in the menu list and is saved locally and in the cloud. */
 	@Test
 	public void menuItemWithCopiedOptionIsAdded() throws Exception {
 		MenuSetupFragment menuSetup = (MenuSetupFragment) openOption(R.string.lblMenuSetup);
@@ -229,7 +229,7 @@ public class SetupJobsTest {
 		assertEquals("Choose a side", optionService.getMenuItemOptionList_app(saved.getMenuId(), null).get(0).getOptionDesc());
 	}
 
-	/** J56: an answer blanked in an item's option is gone locally and in the cloud. */
+	/** An answer blanked in an item's option is gone locally and in the cloud. */
 	@Test
 	public void optionAnswerIsRemoved() throws Exception {
 		openMenuItem(202, "Grilled Chicken");
@@ -250,7 +250,7 @@ public class SetupJobsTest {
 		assertEquals("[Fries, Salad]", answers.stream().map(a -> a.getMenuOption()).collect(Collectors.toList()).toString());
 	}
 
-	/** J57: an item stopped for today leaves the app's menu and is stopped in the cloud; starting it again clears the stop. */
+	/** An item stopped for today leaves the app's menu and is stopped in the cloud; starting it again clears the stop. */
 	@Test
 	public void itemServingStopsAndStartsAgain() throws Exception {
 		openMenuItem(201, "Tomato Soup");
@@ -272,7 +272,7 @@ public class SetupJobsTest {
 		assertEquals(0, named(items.getMenuItemList_sync(201), m -> m.getShortDesc(), "Tomato Soup").getExpirationUntilDate());
 	}
 
-	/** J58 [POS]: a kitchen alias for a label is saved locally and in the cloud. */
+	/** Hidden in this flavour: a kitchen alias for a label is saved locally and in the cloud. */
 	@Test
 	public void kitchenAliasIsSaved() throws Exception {
 		openHidden(R.integer.wizardAliasSetup).getView().findViewById(R.id.btnAddNewAlias).performClick();
@@ -287,7 +287,7 @@ public class SetupJobsTest {
 		assertEquals("BRTH", named(service.getAliasList("MO"), a -> a.getLabel(), "Broth J58").getKitchenAlias());
 	}
 
-	/** J59 [POS]: an area and the tables generated for it are stored locally and in the cloud. */
+	/** Hidden in this flavour: an area and the tables generated for it are stored locally and in the cloud. */
 	@Test
 	public void areaWithTablesIsSetUp() throws Exception {
 		View areas = openHidden(R.integer.wizardTableSetup).getView();
@@ -315,7 +315,7 @@ public class SetupJobsTest {
 		assertEquals(4, tables.get(1).getCapacity());
 	}
 
-	/** J60: a kitchen station is created and deleted, locally and in the cloud. */
+	/** A kitchen station is created and deleted, locally and in the cloud. */
 	@Test
 	public void stationIsCreatedAndDeleted() throws Exception {
 		View stations = openOption(R.string.lblStationSetup).getView();
@@ -341,7 +341,7 @@ public class SetupJobsTest {
 		return stations != null && stations.contains(901);
 	}
 
-	/** J61: item 301's box for station 901, tapped and tapped back, is stored locally and in the cloud once the screen closes. */
+	/** Item 301's box for station 901, tapped and tapped back, is stored locally and in the cloud once the screen closes. */
 	@Test
 	public void itemIsAllocatedToStation() throws Exception {
 		MenuStationService service = new MenuStationService(context);
@@ -364,7 +364,7 @@ public class SetupJobsTest {
 		}
 	}
 
-	/** J61: a category with no items yet takes its box for station 901 without a crash. */
+	/** A category with no items yet takes its box for station 901 without a crash. */
 	@Test
 	public void emptyCategoryIsAllocatedToStation() throws Exception {
 		openOption(R.string.lblMenuSetup).getView().findViewById(R.id.btnAddNewCategory).performClick();
@@ -399,7 +399,7 @@ public class SetupJobsTest {
 		return row(list, R.id.txtViewWaiterName, name);
 	}
 
-	/** J62 [POS]: a waiter is added locally and in the cloud, shows a QR login card, and is deleted again. */
+	/** Hidden in this flavour: a waiter is added locally and in the cloud, shows a QR login card, and is deleted again. */
 	@Test
 	public void waiterIsAddedShownAsQrCardAndDeleted() throws Exception {
 		View row = addWaiter(openHidden(R.integer.wizardWaiterSetup), "Wendy J62", "N");
@@ -422,7 +422,7 @@ public class SetupJobsTest {
 		assertNull(waiter("Wendy J62", "N"));
 	}
 
-	/** J63 [POS]: a customer-facing device gets a connect code from this device's POS server, which keeps a login key for it. */
+	/** Hidden in this flavour: a customer-facing device gets a connect code from this device's POS server, which keeps a login key for it. */
 	@Test
 	public void customerFacingDeviceGetsConnectCode() throws Exception {
 		View row = addWaiter(openHidden(R.integer.wizard_CustomerFacing), "Kiosk J63", "Y");
@@ -434,7 +434,7 @@ public class SetupJobsTest {
 		assertTrue(new ConnectCodeService(context).getConnectCode4Waiter(kiosk.getWaiterId()).getLoginKey().length() > 0);
 	}
 
-	/** J64: opening hours are added and deleted, today is closed and opened again, and ordering is paused and resumed, locally and in the cloud. */
+	/** Opening hours are added and deleted, today is closed and opened again, and ordering is paused and resumed, locally and in the cloud. */
 	@Test
 	public void openingHoursTodaysClosingAndPausedOrdering() throws Exception {
 		Fragment calendar = openOption(R.string.lblCalendarSetup);

@@ -81,7 +81,7 @@ public class StorageRulesTest {
 		}
 	}
 
-	/** J02/J06: the stored app config is what marks the device registered; logout's clear-down removes it and the synced data. */
+	/** The stored app config is what marks the device registered; logout's clear-down removes it and the synced data. */
 	@Test
 	public void registrationIsStoredAndLogoutClearsIt() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -89,7 +89,7 @@ public class StorageRulesTest {
 		RestoAppCache.clearTechPropertiesCache();
 		assertEquals(101, RestoAppCache.getAppConfig(context).getRestaurantId());
 		assertEquals("manager", RestoAppCache.getAppConfig(context).getUserLoginId());
-		// J64: a single setting is written into the stored config and the cache is refreshed.
+		// A single setting is written into the stored config and the cache is refreshed.
 		new AppService(context).updateSuspendOrderStatus("Y", "30");
 		assertEquals("Y", RestoAppCache.getAppConfig(context).getSuspendOrders());
 		assertEquals("30", DatabaseManager.getInstance(context).getAppConfigDBHandler().getAppConfig().getSuspendOrderReasons());
@@ -103,7 +103,7 @@ public class StorageRulesTest {
 		assertTrue(new KeyValueRefService(context).getPaymentSourceList().isEmpty());
 	}
 
-	/** J02/J15/J16: the menu, its options and the reference lists the login downloads read back as the screens read them. */
+	/** The menu, its options and the reference lists the login downloads read back as the screens read them. */
 	@Test
 	public void downloadedMenuAndReferencesReadBackForScreens() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -123,7 +123,7 @@ public class StorageRulesTest {
 
 		KeyValueRefService refs = new KeyValueRefService(context);
 		assertEquals("Cash", refs.getPaymentSourceLabelsMap().get("CA"));
-		// J37: the prepaid option leads the payment options only where advance receipts are allowed.
+		// The prepaid option leads the payment options only where advance receipts are allowed.
 		ArrayList<KeyValueRefData> withPrepaid = refs.getPaymentOptionsList("Y");
 		assertEquals("PO", withPrepaid.get(0).getValue());
 		assertEquals(withPrepaid.size() - 1, refs.getPaymentOptionsList("").size());
@@ -132,7 +132,7 @@ public class StorageRulesTest {
 		assertEquals("Other Online Order", refs.getOnlineOrderSourceLabel("NONE"));
 	}
 
-	/** J99: an app or order setting changed through the service is what the config readers then return. */
+	/** An app or order setting changed through the service is what the config readers then return. */
 	@Test
 	public void posConfigChangesReachTheConfigReaders() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -151,7 +151,7 @@ public class StorageRulesTest {
 		assertTrue(POSOrderConfigUtil.isPrintTipInReceipt(context, "T"));
 		assertFalse(POSOrderConfigUtil.isPrintTipInReceipt(context, "D"));
 
-		// J109/J106: flagged rows go up with their cloud ids, and the next download keeps one row a setting.
+		// Flagged rows go up with their cloud ids, and the next download keeps one row a setting.
 		service.postPOSConfigChangesToCloud();
 		assertNull(DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().getAllPosConfigs2Sync());
 		service.downloadPosConfigsFromCloud();
@@ -161,7 +161,7 @@ public class StorageRulesTest {
 		assertTrue(find(service.getAppConfigurationList(false), "APP_CONFIG_INVENTORY_MODULE").getPosConfigMapId() > 0);
 	}
 
-	/** J10/J16/J37: an order with its lines, options and part payments reads back as the order screens read it. */
+	/** An order with its lines, options and part payments reads back as the order screens read it. */
 	@Test
 	public void orderWithOptionsAndPaymentsReadsBack() throws Exception {
 		Context context = TestSupport.loginAsManager();

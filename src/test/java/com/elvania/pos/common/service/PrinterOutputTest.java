@@ -42,7 +42,7 @@ public class PrinterOutputTest {
 		PrinterModule.sentData.clear();
 	}
 
-	/** J47: a kitchen ticket for an order with one item, printed on the only (Rongta) printer found. */
+	/** A kitchen ticket for an order with one item, printed on the only (Rongta) printer found. */
 	@Test
 	public void kitchenTicketReachesRongtaPrinter() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -57,7 +57,7 @@ public class PrinterOutputTest {
 		assertTrue(sent, sent.contains("Order " + order.getDisplayOrderId()));
 	}
 
-	/** J47: an item allocated only through its category to the do-not-print station (DNP) gets no ticket and is marked printed. */
+	/** An item allocated only through its category to the do-not-print station (DNP) gets no ticket and is marked printed. */
 	@Test
 	public void kitchenTicketSkipsItemWhoseCategoryIsNotPrinted() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -106,7 +106,7 @@ public class PrinterOutputTest {
 		return request;
 	}
 
-	/** J52: the test-print button's sample receipt on a Hoin Bluetooth printer stored by the printer search. */
+	/** The test-print button's sample receipt on a Hoin Bluetooth printer stored by the printer search. */
 	@Test
 	public void testReceiptReachesHoinPrinter() throws Exception {
 		Context context = TestSupport.loginAsManager();

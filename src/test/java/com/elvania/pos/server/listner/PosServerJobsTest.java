@@ -70,7 +70,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J92-J97, J03-J04: the order manager's own POS server (in-process, HTTP, websocket) and the devices paired with it. */
+/** The order manager's own POS server (in-process, HTTP, websocket) and the devices paired with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PosServerJobsTest {
 
@@ -88,7 +88,7 @@ public class PosServerJobsTest {
 		}
 	}
 
-	/** J93: the manager's order call runs through the POS server code in-process and stores the order. */
+	/** The manager's order call runs through the POS server code in-process and stores the order. */
 	@Test
 	public void orderCallRunsThroughPosServerInProcess() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -97,7 +97,7 @@ public class PosServerJobsTest {
 		assertEquals(701, new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId()).getRestaurantTableId());
 	}
 
-	/** J92 and J03's error path: the service's HTTP server on 8080 answers a waiter's log-in sent to 127.0.0.1; a wrong password gets the code's refusal. */
+	/** The service's HTTP server on 8080 answers a waiter's log-in sent to 127.0.0.1; a wrong password gets the code's refusal. */
 	@Test
 	public void httpServerAnswersWaiterLogin() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -124,7 +124,7 @@ public class PosServerJobsTest {
 		assertTrue(POSWebServer.processPOSWebServerRequest(parms, context, true).isStatusSuccess());
 	}
 
-	/** J95: a customer-facing tablet connects over the websocket with its waiter id; its messages reach the processor and the manager's messages reach it. */
+	/** A customer-facing tablet connects over the websocket with its waiter id; its messages reach the processor and the manager's messages reach it. */
 	@Test
 	public void websocketDrivesCustomerFacingTablet() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -152,7 +152,7 @@ public class PosServerJobsTest {
 		tablet.close(1000, "done");
 	}
 
-	/** J04 > J03: a waiter's connect code, made at the manager, finds the manager on this subnet, and the waiter logs in there (J03's log-in from the decoded key) and the manager counts the waiter as logged in. */
+	/** A waiter's connect code, made at the manager, finds the manager on this subnet, and the waiter logs in there (the log-in from the decoded key) and the manager counts the waiter as logged in. */
 	@Test
 	public void waiterLogsInWithConnectCode() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -160,7 +160,7 @@ public class PosServerJobsTest {
 		assertTrue(POSUserService.checkLoggedInWaiter(context, "WT~" + waiterId));
 	}
 
-	/** J96: a waiter logged in as customer-facing tablet connects its socket service to the manager's websocket and runs the manager's refresh command. */
+	/** A waiter logged in as customer-facing tablet connects its socket service to the manager's websocket and runs the manager's refresh command. */
 	@Test
 	public void customerFacingTabletRunsManagerCommands() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -185,7 +185,7 @@ public class PosServerJobsTest {
 		Robolectric.buildService(ClientSocketService.class, new Intent("rstSocketService")).create().startCommand(0, 1);
 	}
 
-	/** J97: a logged-in waiter device pulls the manager's configs over HTTP; on success its 4-second retry alarm is cancelled. */
+	/** A logged-in waiter device pulls the manager's configs over HTTP; on success its 4-second retry alarm is cancelled. */
 	@Test
 	public void waiterDeviceSyncsConfigsFromManager() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -197,7 +197,7 @@ public class PosServerJobsTest {
 		assertTrue(TestSupport.waitFor(() -> PendingIntent.getService(context, 0, sync, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null, 30));
 	}
 
-	/** J03: the manager shows a waiter's log-in QR code; the log-in screen's scanner reads it from a camera frame and the waiter logs in and reaches the dashboard; a code whose password no longer holds gets the manager's refusal. */
+	/** The manager shows a waiter's log-in QR code; the log-in screen's scanner reads it from a camera frame and the waiter logs in and reaches the dashboard; a code whose password no longer holds gets the manager's refusal. */
 	@Test
 	public void waiterLogsInByScanningQrCode() throws Exception {
 		Context context = TestSupport.loginAsManager();
@@ -217,7 +217,7 @@ public class PosServerJobsTest {
 		}, 60));
 	}
 
-	/** J94: with the socket.io setting pointed at the relay, a remote waiter's order call goes through the relay to the manager's socket service, which runs it and sends the answer back; once the manager logs the waiter out, the relayed call gets the refusal. */
+	/** With the socket.io setting pointed at the relay, a remote waiter's order call goes through the relay to the manager's socket service, which runs it and sends the answer back; once the manager logs the waiter out, the relayed call gets the refusal. */
 	@Test
 	public void remoteWaiterRequestsRelayThroughSocketIo() throws Exception {
 		Context context = TestSupport.loginAsManager();

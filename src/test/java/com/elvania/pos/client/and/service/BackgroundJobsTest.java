@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Background sync and service jobs J109-J118, each started as Android starts it. */
+/** Background sync and service jobs, each started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -58,7 +58,7 @@ public class BackgroundJobsTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** J109: the order sync alarm pulls a new online order from the cloud and pushes its local status change back. */
+	/** The order sync alarm pulls a new online order from the cloud and pushes its local status change back. */
 	@Test
 	public void orderSyncAlarmPullsAndPushesOrders() throws Exception {
 		String orderId = placeOnlineOrder(9);
@@ -75,7 +75,7 @@ public class BackgroundJobsTest {
 		assertTrue(TestSupport.waitFor(() -> TestSupport.cloudPost(context, "_action=a1040&_subAction=s1073&restaurantId=101&lastOrderTimeFromUI=0", null).contains("~OCL~"), 60));
 	}
 
-	/** J110: the data sync alarm takes the restaurant's changed delivery time by its change flag. */
+	/** The data sync alarm takes the restaurant's changed delivery time by its change flag. */
 	@Test
 	public void dataSyncAlarmTakesChangedRestaurantSettings() throws Exception {
 		Robolectric.buildService(AppLifecycleStartService.class).create().get().onHandleWork(fireAlarm("iActAppLifeCycleStart"));
@@ -85,7 +85,7 @@ public class BackgroundJobsTest {
 		assertTrue(TestSupport.waitFor(() -> RestoAppCache.getAppConfig(context).getOrderDeliveryTime() == 55, 60));
 	}
 
-	/** J111: a feedback push for this restaurant shows its notification; one for another facility is dropped. */
+	/** A feedback push for this restaurant shows its notification; one for another facility is dropped. */
 	@Test
 	public void pushMessagesAreHandledForThisFacilityOnly() throws Exception {
 		int facId = RestoAppCache.getAppConfig(context).getFacilityId();
@@ -97,7 +97,7 @@ public class BackgroundJobsTest {
 		assertTrue(TestSupport.waitFor(() -> shadowOf(notifications).getNotification(78) != null, 20));
 	}
 
-	/** J112: a new FCM token is stored and its alarm set; the alarm's sync (given the token, as Google's service hands it on a device) sends it to the cloud and stops. */
+	/** A new FCM token is stored and its alarm set; the alarm's sync (given the token, as Google's service hands it on a device) sends it to the cloud and stops. */
 	@Test
 	public void newPushTokenIsSyncedByItsAlarm() throws Exception {
 		Robolectric.buildService(iServe4uFirebaseMessagingService.class).create().get().onNewToken("token-j112");
@@ -108,7 +108,7 @@ public class BackgroundJobsTest {
 		assertTrue(TestSupport.waitFor(() -> alarm("iActSyncFcmToken") == null, 30));
 	}
 
-	/** J113: the device monitor alarm posts the health audit to the cloud; a short time offline does not restart the device. */
+	/** The device monitor alarm posts the health audit to the cloud; a short time offline does not restart the device. */
 	@Test
 	public void deviceMonitorAlarmPostsHealthAudit() throws Exception {
 		Robolectric.buildService(AppLifecycleStartService.class).create().get().onHandleWork(fireAlarm("iActAppLifeCycleStart"));
@@ -121,7 +121,7 @@ public class BackgroundJobsTest {
 		assertEquals(offSince, RestoAppCache.getAppState(context).getLastInternetOffTime());
 	}
 
-	/** J114: the day's start sets the service alarms for a manager, and its stop alarm stops the order sync service. */
+	/** The day's start sets the service alarms for a manager, and its stop alarm stops the order sync service. */
 	@Test
 	public void lifecycleAlarmsStartAndStopServices() throws Exception {
 		assertNull(alarm("iActOrdSync"));
@@ -138,7 +138,7 @@ public class BackgroundJobsTest {
 		}, 1));
 	}
 
-	/** J115: on a new day the daily alarm resets the display order numbers to one below their start ids (catering falls back to 10000). */
+	/** On a new day the daily alarm resets the display order numbers to one below their start ids (catering falls back to 10000). */
 	@Test
 	public void dailyAlarmResetsDisplayOrderNumbers() throws Exception {
 		RestoAppCache.getAppConfig(context).setDailyDispPosOrderIdReset("DL");
@@ -155,7 +155,7 @@ public class BackgroundJobsTest {
 		assertEquals(9999, RestoAppCache.getAppState(context).getLastCateringDisplayOrderId());
 	}
 
-	/** J116: an order sync that finds a new online order starts the ringtone, which plays in the foreground. */
+	/** An order sync that finds a new online order starts the ringtone, which plays in the foreground. */
 	@Test
 	public void newOnlineOrderStartsRingtone() throws Exception {
 		placeOnlineOrder(11);
@@ -172,7 +172,7 @@ public class BackgroundJobsTest {
 		assertFalse(shadowOf(ringer).isStoppedBySelf());
 	}
 
-	/** J117 [POS]: the unsynced-data check mails the restaurant the orders left unsynced for over an hour. */
+	/** Hidden in this flavour: the unsynced-data check mails the restaurant the orders left unsynced for over an hour. */
 	@Test
 	public void unsyncedOrdersAreMailed() throws Exception {
 		String orderId = placeOnlineOrder(12);
@@ -202,7 +202,7 @@ public class BackgroundJobsTest {
 		}
 	}
 
-	/** J118: after a boot the day's start alarm is set again and the boot is audited; a power change is audited too. */
+	/** After a boot the day's start alarm is set again and the boot is audited; a power change is audited too. */
 	@Test
 	public void bootAndPowerChangesAreHandled() throws Exception {
 		new PosServiceManager(context).stopAppLifecycleStartServiceAlarm();
