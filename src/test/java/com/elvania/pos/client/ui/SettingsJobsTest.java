@@ -110,7 +110,7 @@ public class SettingsJobsTest {
 		RealTimeOrderActivity dashboard = Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get();
 		dashboard.onDrawerItemSelected(feature);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
 	/** The row of a wizard-style list with the given title, or null. */
