@@ -91,8 +91,7 @@ public class InventoryReportJobsTest {
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T screen = Robolectric.buildActivity(type, intent).setup().get();
-			return screen;
+			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
