@@ -28,6 +28,7 @@ import com.elvania.pos.common.db.DatabaseManager;
 import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.OrderDetailService;
 import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.OrderData;
 import com.elvania.pos.common.vo.OrderDetailData;
@@ -92,7 +93,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void orderNotesAreSavedOnTheOrder() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0);
-		moreOptions(cart).onMoreOptionSelected(1);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_AddNote);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.editTxtOrderNotes)).setText("no onions");
 		dialog.findViewById(R.id.btnSaveOrdNotes).performClick();
@@ -121,7 +122,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void adhocDiscountIsAppliedAndMoreThanTheOrderIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
-		moreOptions(cart).onMoreOptionSelected(3);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_AddDiscount);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		EditText amount = popup.getContentView().findViewById(R.id.editTxtAdhocDiscount);
 		amount.setText("500");
@@ -137,7 +138,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void specialItemIsAddedToTheOrder() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
-		moreOptions(cart).onMoreOptionSelected(4);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_AddSpecialMenu);
 		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
 		entry.findViewById(R.id.btnAddSpecialItem).performClick();
 		assertEquals("Menu name cannot be blank.", ShadowToast.getTextOfLatestToast());
@@ -151,7 +152,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void orderMovesToAnotherTable() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
-		moreOptions(cart).onMoreOptionSelected(5);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ChangeTable);
 		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) dialog.findViewById(R.id.spinnerTabelList)).setSelection(1);
@@ -164,14 +165,14 @@ public class OrderChangeJobsTest {
 	@Test
 	public void cancelOrderAfterConfirming() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
-		moreOptions(cart).onMoreOptionSelected(6);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_CancelOrder);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
 		assertTrue(TestSupport.waitFor(() -> "OCL".equals(stored().getOrderStatus()), 30));
 
 		// An order that sells a gift card is cancelled from the status popup with the comment typed there.
 		OrderCartActivity giftCart = openCart("T", "N", 0);
 		new LocalOrderService(context).createOrderDetail(currentOrderId(), new MenuItemService(context).getMenuItemData(301), 1, 25f, "", "", null, "", "", "GC1002", "N", "", "", 0f, "", false, false);
-		moreOptions(giftCart).onMoreOptionSelected(16);
+		moreOptions(giftCart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ChangeOrdStatus);
 		OrderUpdateDialog update = Robolectric.buildActivity(OrderUpdateDialog.class, shadowOf(giftCart).getNextStartedActivity()).setup().get();
 		update.findViewById(R.id.txtViewOrderCancel).performClick();
 		((EditText) update.findViewById(R.id.etOrdCancelComments)).setText("Customer left");
@@ -183,7 +184,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void guestCountIsChangedAndAnEmptyCountIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701);
-		moreOptions(cart).onMoreOptionSelected(17);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ChangeNoOfGuests);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.editTxtNoOfGuest)).setText("");
 		dialog.findViewById(R.id.btnSaveNoOfGuests).performClick();
@@ -233,7 +234,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void statusOfACarryOutOrderIsChanged() throws Exception {
 		OrderCartActivity cart = openCart("T", "N", 0);
-		moreOptions(cart).onMoreOptionSelected(16);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ChangeOrdStatus);
 		Intent intent = shadowOf(cart).getNextStartedActivity();
 		OrderUpdateDialog update = Robolectric.buildActivity(OrderUpdateDialog.class, intent).setup().get();
 		assertEquals(View.GONE, update.findViewById(R.id.txtViewDeliveryInProgress).getVisibility());
@@ -245,7 +246,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void deliveryChargesAreSetAndAnEmptyChargeIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0, 304);
-		moreOptions(cart).onMoreOptionSelected(8);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_AddDelCharges);
 		View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		form.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("Please enter Delivery Charges amount", dialogText());
@@ -258,7 +259,7 @@ public class OrderChangeJobsTest {
 	public void newDeliveryAddressIsTakenOntoTheOrder() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0, 304);
 		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
-		moreOptions(cart).onMoreOptionSelected(7);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_AddDelAddress);
 		Intent request = shadowOf(cart).getNextStartedActivity();
 		DelAddressActivity address = Robolectric.buildActivity(DelAddressActivity.class, request).setup().get();
 		// The customer has no address yet, so the list opens the new-address form at once.
@@ -284,10 +285,10 @@ public class OrderChangeJobsTest {
 	@Test
 	public void orderDetailIsSentBySmsOnceThePhoneIsKnown() throws Exception {
 		OrderCartActivity cart = openCart("T", "C", 0, 304);
-		moreOptions(cart).onMoreOptionSelected(9);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_SendSMS);
 		assertEquals("Customer Mobile Number is not available. Please take mobile number from customer and try again.", dialogText());
 		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
-		moreOptions(cart).onMoreOptionSelected(9);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_SendSMS);
 		assertTrue(TestSupport.waitFor(() -> "Order detail SMS will send shortly.".equals(dialogText()), 30));
 		assertEquals("OP", stored().getOrderStatus());
 	}
@@ -345,7 +346,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void couponIsAppliedByCodeAndAnUnknownCodeIsRefused() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
-		moreOptions(cart).onMoreOptionSelected(14);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ApplyCoupon);
 		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editTxtCouponCode) != null, 30));
 		AlertDialog coupons = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) coupons.findViewById(R.id.editTxtCouponCode)).setText("NOPE");
@@ -361,7 +362,7 @@ public class OrderChangeJobsTest {
 	@Test
 	public void loyaltyPointsAskForThePhoneFirst() throws Exception {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
-		moreOptions(cart).onMoreOptionSelected(11);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ApplyLoyaltyPoint);
 		assertEquals("Please add the customer phone number first to use LoyaltyPoints.", dialogText());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnPositive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -417,7 +418,7 @@ public class OrderChangeJobsTest {
 		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5550177", "", "", "N", "", "N", "");
 		new OrderService(context).syncOrders(false);
 		assertEquals(120, stored().getTotalLoyaltyPointBal4Customer());
-		moreOptions(cart).onMoreOptionSelected(11);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ApplyLoyaltyPoint);
 		// The rules: blocks of 50 points, 20 off a block, at most 50 points an order; the 14 order takes one block.
 		View options = shown(cart, "ApplyLoyaltyPointDialogFragment");
 		options.findViewById(R.id.btnCommonSave).performClick();
@@ -437,7 +438,7 @@ public class OrderChangeJobsTest {
 		OrderCartActivity cart = openCart("D", "N", 701, 303);
 		new LocalOrderService(context).sendPhNoValidationLink(currentOrderId(), "5551234567", "Ann Lee", "", "N", "", "N", "");
 		new OrderService(context).syncOrders(false);
-		moreOptions(cart).onMoreOptionSelected(11);
+		moreOptions(cart).onMoreOptionSelected(AndroidAppConstants.MORE_OPTION_ApplyLoyaltyPoint);
 		View options = shown(cart, "ApplyLoyaltyPointDialogFragment");
 		assertEquals("Can not apply LoyaltyPoints as minimum 50 points are required!", ((TextView) options.findViewById(R.id.txtViewErrorMsg)).getText().toString());
 		assertEquals(View.GONE, options.findViewById(R.id.btnCommonSave).getVisibility());
