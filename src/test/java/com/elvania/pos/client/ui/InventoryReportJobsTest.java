@@ -46,6 +46,7 @@ import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.POSConfigMapService;
 import com.elvania.pos.common.service.SaleSummaryService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.InventoryMasterData;
 import com.elvania.pos.common.vo.MenuItemData;
 import com.elvania.pos.common.vo.SaleSummaryData;
@@ -336,7 +337,7 @@ public class InventoryReportJobsTest {
 		Bundle state = new Bundle();
 		before.pause().stop().saveInstanceState(state).destroy();
 		AddSaleSummaryActivity rotated = Robolectric.buildActivity(AddSaleSummaryActivity.class, reopened.getIntent()).create(state).get();
-		rotated.onActivityResult(1014, Activity.RESULT_OK, null);
+		rotated.onActivityResult(AndroidAppConstants.ACTIVITY_RequestTakePhoto, Activity.RESULT_OK, null);
 		assertTrue(TestSupport.waitFor(() -> rotated.summaryPhotoAdapter != null && rotated.summaryPhotoAdapter.getItemCount() == 1, 30));
 		assertEquals(shot.getLastPathSegment(), rotated.summaryPhotoAdapter.getList().get(0).getFileName());
 	}

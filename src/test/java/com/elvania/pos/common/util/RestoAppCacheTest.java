@@ -158,7 +158,7 @@ public class RestoAppCacheTest {
 
 		NavigationUtil.navigateToOrderUpdateDialog(activity, 5, 6, 7, "OG");
 		ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-		assertEquals(101, forResult.requestCode);
+		assertEquals(AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus, forResult.requestCode);
 		assertEquals(OrderUpdateDialog.class.getName(), forResult.intent.getComponent().getClassName());
 		assertEquals(7, forResult.intent.getIntExtra("orderDisplayId", 0));
 		assertEquals("OG", forResult.intent.getStringExtra("orderStatus"));
