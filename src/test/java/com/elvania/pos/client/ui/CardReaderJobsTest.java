@@ -84,7 +84,7 @@ public class CardReaderJobsTest {
 		// The reader stand-in lives for the whole JVM: the next test starts with no reader connected.
 		if (readerService != null && Terminal.isInitialized() && Terminal.getInstance().getConnectedReader() != null) {
 			readerService.disconnectReader(false);
-			TestSupport.waitFor(() -> ManageCardReaderService.getCurrentTerminalState() == 1, 20);
+			TestSupport.waitFor(() -> ManageCardReaderService.getCurrentTerminalState() == ManageCardReaderService.TERMINAL_STATE_NotConnected, 20);
 		}
 		if (server != null) {
 			server.destroy();
@@ -282,7 +282,7 @@ public class CardReaderJobsTest {
 
 		assertTrue(new AppService(context).updateSerialNo4ConnectedCardReader("SIM-READER-0001"));
 		readerService.onStartCommand(new Intent(), 0, 2);
-		assertTrue(TestSupport.waitFor(() -> states.contains(5), 20));
+		assertTrue(TestSupport.waitFor(() -> states.contains(ManageCardReaderService.TERMINAL_STATE_Connected), 20));
 		assertEquals("SIM-READER-0001", Terminal.getInstance().getConnectedReader().getSerialNumber());
 	}
 }
