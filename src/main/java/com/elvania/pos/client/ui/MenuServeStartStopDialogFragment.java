@@ -17,14 +17,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvania.common.util.AppUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Asks how long a menu item stops being served: to the end of today (option 11), for a number of
  * days (12) or until it is started again (13). The answer goes to the target fragment.
  */
 public class MenuServeStartStopDialogFragment extends DialogFragment {
-
-	private static final int OPTION_TODAY = 11, OPTION_DAYS = 12, OPTION_UNTIL_STARTED = 13;
 
 	public static void showDialog(FragmentActivity activity, Fragment targetFragment, int requestCode) {
 		MenuServeStartStopDialogFragment dialogFragment = new MenuServeStartStopDialogFragment();
@@ -37,10 +36,10 @@ public class MenuServeStartStopDialogFragment extends DialogFragment {
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		final RadioGroup rgOptions = new RadioGroup(getActivity());
-		addOption(rgOptions, OPTION_TODAY, "Till end of today");
-		addOption(rgOptions, OPTION_DAYS, "For number of days");
-		addOption(rgOptions, OPTION_UNTIL_STARTED, "Until started again");
-		rgOptions.check(OPTION_TODAY);
+		addOption(rgOptions, AndroidAppConstants.MENU_SERVE_Stop4Today, "Till end of today");
+		addOption(rgOptions, AndroidAppConstants.MENU_SERVE_Stop4NoOfDays, "For number of days");
+		addOption(rgOptions, AndroidAppConstants.MENU_SERVE_Stop4Forever, "Until started again");
+		rgOptions.check(AndroidAppConstants.MENU_SERVE_Stop4Today);
 		final EditText etNoOfDays = new EditText(getActivity());
 		etNoOfDays.setInputType(InputType.TYPE_CLASS_NUMBER);
 		etNoOfDays.setHint("Number of days");
@@ -57,7 +56,7 @@ public class MenuServeStartStopDialogFragment extends DialogFragment {
 						Intent data = new Intent();
 						data.putExtra("isMenuDisableFromPos", "Y");
 						data.putExtra("currentSelectedOption", selectedOption);
-						data.putExtra("noOfDays", selectedOption == OPTION_DAYS ? AppUtil.parseInt(etNoOfDays.getText().toString()) : 0);
+						data.putExtra("noOfDays", selectedOption == AndroidAppConstants.MENU_SERVE_Stop4NoOfDays ? AppUtil.parseInt(etNoOfDays.getText().toString()) : 0);
 						getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
 					}
 				})
