@@ -851,7 +851,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
                 holder.linearLayout.setVisibility(View.VISIBLE);
                 holder.layoutDishCount.removeAllViews();
                 holder.layoutDishCount.setWeightSum(menuItemOptionData.getMaxSelectionNumber());
-                int w = (int) 1 / menuItemOptionData.getMaxSelectionNumber();
+                int w = 1 / menuItemOptionData.getMaxSelectionNumber();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 Typeface quicksand_font = ResourcesCompat.getFont(getActivity(), R.font.quicksand_fontfamily);
 

@@ -65,7 +65,7 @@ public class CustomerListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        personData = (PersonData) personDatas.get(position);
+        personData = personDatas.get(position);
         viewHolder.txtViewName.setText(" Name   : "+personData.getFirstName());
         viewHolder.txtViewMobile.setText(" Mobile : "+personData.getPhoneNumber());
 

@@ -59,7 +59,7 @@ public class DashboardDrawerBaseAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		RestoDrawerItem item = (RestoDrawerItem)list.get(position);
+		RestoDrawerItem item = list.get(position);
 		viewHolder.txtViewText.setText(item.getText());
 		// The icon is set as the background, so it is stretched to the ImageView's bounds.
 		viewHolder.imgViewDrawerItem.setBackgroundResource(item.getImgResourceId());
