@@ -75,8 +75,7 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 	Location location;
 	
 	public static ActivateGiftCardFragment getInstance() {
-		ActivateGiftCardFragment fragment = new ActivateGiftCardFragment();
-		return fragment;
+		return new ActivateGiftCardFragment();
 	}
 
 	@Override

@@ -312,8 +312,7 @@ public class AliasSetupAddAliasFragment extends CommonFragment {
 
 		@Override
 		public View getView(int i, View view, ViewGroup viewGroup) {
-			View view1 = super.getView(i, view, viewGroup);
-			return view1;
+			return super.getView(i, view, viewGroup);
 		}
 
 		@Override

@@ -48,8 +48,7 @@ public class ApiReqHistoryAdapter  extends RecyclerView.Adapter<ApiReqHistoryAda
     public ReqHistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_api_req_history, parent, false);
 
-        ReqHistoryViewHolder zoneHolder = new ReqHistoryViewHolder(view);
-        return zoneHolder;
+        return new ReqHistoryViewHolder(view);
     }
 
     @Override

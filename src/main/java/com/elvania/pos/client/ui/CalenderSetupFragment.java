@@ -32,8 +32,7 @@ public class CalenderSetupFragment extends CommonFragment {
     Fragment currentSelectedFragment;
 
     public static CalenderSetupFragment getInstance() {
-        CalenderSetupFragment theFragment = new CalenderSetupFragment();
-        return theFragment;
+        return new CalenderSetupFragment();
     }
 
     @Override

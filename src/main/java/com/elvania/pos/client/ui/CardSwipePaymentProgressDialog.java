@@ -74,8 +74,7 @@ public class CardSwipePaymentProgressDialog extends DialogFragment implements Li
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cardswipe_pmt_progress_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.cardswipe_pmt_progress_dialog, container, false);
     }
 
 

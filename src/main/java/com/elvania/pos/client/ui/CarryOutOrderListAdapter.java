@@ -103,8 +103,7 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
     @Override
     public CarryOutOrderListAdapter.CarryoutOrderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_carryout_orders, parent, false);
-        CarryOutOrderListAdapter.CarryoutOrderViewHolder holder = new CarryOutOrderListAdapter.CarryoutOrderViewHolder(v);
-        return holder;
+        return new CarryOutOrderListAdapter.CarryoutOrderViewHolder(v);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class CheckGiftCardBalanceFragment extends CommonFragment {
     float availableCredit;
 
     public static CheckGiftCardBalanceFragment getInstance() {
-    	CheckGiftCardBalanceFragment checkGiftCardBalanceFragment = new CheckGiftCardBalanceFragment();
-        return checkGiftCardBalanceFragment;
+    	return new CheckGiftCardBalanceFragment();
     }
 
     public void onCreate(Bundle savedInstanceState) {

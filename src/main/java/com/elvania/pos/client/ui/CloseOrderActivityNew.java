@@ -867,8 +867,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
             View contactView = inflater.inflate(R.layout.listview_payment_option, parent, false);
 
             // Return a new holder instance
-            PaymentOptionViewHolder viewHolder = new PaymentOptionViewHolder(contactView);
-            return viewHolder;
+            return new PaymentOptionViewHolder(contactView);
         }
 
         @Override

@@ -28,8 +28,7 @@ public class CustomerRegistrationFragment extends CommonFragment {
 	 * Takes no arguments; the fragment's state comes only from its three input fields.
 	 */
 	public static CustomerRegistrationFragment getInstance() {
-		CustomerRegistrationFragment fragment = new CustomerRegistrationFragment();
-		return fragment;
+		return new CustomerRegistrationFragment();
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {
