@@ -110,9 +110,9 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
         tvFromDate.setText(DateUtil.getDateTimeStr(getActivity(), fromDate));
         tvToDate.setText(DateUtil.getDateTimeStr(getActivity(), toDate));
 
-        RecyclerView rvZone = rootView.findViewById(R.id.rvReqHistory);
-        rvZone.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        rvZone.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        RecyclerView rvReqHistory = rootView.findViewById(R.id.rvReqHistory);
+        rvReqHistory.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        rvReqHistory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // Loads today's history at once, so the list is filled before any search.
         new GetApiRequestHistoryTask(getActivity()).executeParallelly();
@@ -133,8 +133,8 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
     private void setAdapter(ArrayList<ApiRequestHistoryData> listRunningProcItem) {
         if(this.reqHistoryAdapter == null) {
             this.reqHistoryAdapter = new ApiReqHistoryAdapter(listRunningProcItem);
-            RecyclerView rvRunningProcItems = rootView.findViewById(R.id.rvReqHistory);
-            rvRunningProcItems.setAdapter(reqHistoryAdapter);
+            RecyclerView rvReqHistory = rootView.findViewById(R.id.rvReqHistory);
+            rvReqHistory.setAdapter(reqHistoryAdapter);
         } else {
             this.reqHistoryAdapter.setData(listRunningProcItem);
         }
