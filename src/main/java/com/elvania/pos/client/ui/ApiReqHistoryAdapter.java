@@ -27,8 +27,8 @@ public class ApiReqHistoryAdapter  extends RecyclerView.Adapter<ApiReqHistoryAda
     ArrayList<ApiRequestHistoryData> listReqHistory;
     SimpleDateFormat dateFormat;
 
-    public ApiReqHistoryAdapter(ArrayList<ApiRequestHistoryData> listProcessedItems) {
-        this.listReqHistory = listProcessedItems;
+    public ApiReqHistoryAdapter(ArrayList<ApiRequestHistoryData> listReqHistory) {
+        this.listReqHistory = listReqHistory;
     }
 
     public ArrayList<ApiRequestHistoryData> getListReqHistory() {
@@ -38,8 +38,8 @@ public class ApiReqHistoryAdapter  extends RecyclerView.Adapter<ApiReqHistoryAda
     /**
      * Replaces the whole list and redraws every row. No per-item change notifications are sent.
      */
-    public void setData(ArrayList<ApiRequestHistoryData> listRunningProcItem) {
-        this.listReqHistory = listRunningProcItem;
+    public void setData(ArrayList<ApiRequestHistoryData> listReqHistory) {
+        this.listReqHistory = listReqHistory;
         notifyDataSetChanged();
     }
 
