@@ -165,8 +165,8 @@ public class CopyMenuOptionDialogFragment extends DialogFragment
 
         private ArrayList<MenuItemOptionData> listMenuOptions;
 
-        public OptionQueListAdapter(ArrayList<MenuItemOptionData> mUsers) {
-            this.listMenuOptions = mUsers;
+        public OptionQueListAdapter(ArrayList<MenuItemOptionData> listMenuOptions) {
+            this.listMenuOptions = listMenuOptions;
         }
 
         @Override
