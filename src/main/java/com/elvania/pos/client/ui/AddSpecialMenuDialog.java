@@ -87,23 +87,23 @@ public class AddSpecialMenuDialog implements RestoCustomListener, PrinterSelecti
 		etMenuDesc = ((EditText)convertView.findViewById(R.id.editTextSplMenuDesc));
 		Button btnAddSpecialItem = (Button)convertView.findViewById(R.id.btnAddSpecialItem);
 		
-		final Spinner spinner1 = (Spinner)convertView.findViewById(R.id.spinnerQty);
-		ArrayList<String> noadults = new ArrayList<String>();
+		final Spinner spinnerQty = (Spinner)convertView.findViewById(R.id.spinnerQty);
+		ArrayList<String> listQty = new ArrayList<String>();
         // The quantity choices are the strings "1" to "999".
         for(int i=1;i<1000;i++){
-        	noadults.add(String.valueOf(i));
+        	listQty.add(String.valueOf(i));
         }
         
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.simple_dropdown_item_settings, noadults);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.simple_dropdown_item_settings, listQty);
         adapter.setDropDownViewResource(R.layout.simple_dropdown_item_settings);
-        spinner1.setAdapter(adapter);
+        spinnerQty.setAdapter(adapter);
 		// Position 0 is "1", which the spinner already shows. A quantity outside 1..999 gives -1,
 		// so the selection stays on "1".
 		int pos = adapter.getPosition(String.valueOf(qtyCounter));
 		if(pos > 0){
-			spinner1.setSelection(pos);
+			spinnerQty.setSelection(pos);
 		}
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerQty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int selectedItemPosition, long selectedId) {
