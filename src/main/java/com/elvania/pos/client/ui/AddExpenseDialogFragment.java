@@ -118,9 +118,9 @@ public class AddExpenseDialogFragment extends DialogFragment
 	private void initSpinners() {
 		ArrayAdapter<String> adapterExpTypes = new ArrayAdapter<String>(getActivity(),
                 R.layout.simple_dropdown_item_settings, getResources().getStringArray(R.array.ExpenseTypeList2));
-        Spinner spinnerDocTypes = (Spinner)parentView.findViewById(R.id.spinnerPurpose);
-        spinnerDocTypes.setAdapter(adapterExpTypes);
-        spinnerDocTypes.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
+        Spinner spinnerExpTypes = (Spinner)parentView.findViewById(R.id.spinnerPurpose);
+        spinnerExpTypes.setAdapter(adapterExpTypes);
+        spinnerExpTypes.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
             	// A Spinner also reports its initial position once laid out, which resets this
