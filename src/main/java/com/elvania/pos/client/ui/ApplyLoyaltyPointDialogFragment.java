@@ -110,9 +110,9 @@ public class ApplyLoyaltyPointDialogFragment extends DialogFragment implements R
         btnCommonCancel.setOnClickListener(onCancelBtnClick);
 
 
-        Button btnMCheckoutContinue = (Button) rootView.findViewById(R.id.btnCommonSave);
-        btnMCheckoutContinue.setText(getResources().getString(R.string.lblApply));
-        btnMCheckoutContinue.setOnClickListener(new View.OnClickListener() {
+        Button btnApply = (Button) rootView.findViewById(R.id.btnCommonSave);
+        btnApply.setText(getResources().getString(R.string.lblApply));
+        btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedLPResult != null) {
@@ -150,7 +150,7 @@ public class ApplyLoyaltyPointDialogFragment extends DialogFragment implements R
             String errMsg = AppUtil.isNotBlank(loyaltiPointResult.getErrorMessage()) ? loyaltiPointResult.getErrorMessage() : AndroidAppUtil.getString(getActivity(), R.string.errMsgLPCouldntApply);
             txtViewErrorMsg.setText(errMsg);
 
-            btnMCheckoutContinue.setVisibility(View.GONE);
+            btnApply.setVisibility(View.GONE);
             btnCommonCancel.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.commonCancelBtn_Width));
             btnCommonCancel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
