@@ -130,16 +130,16 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
      * The first result creates and attaches the adapter. Later results only swap its data, so the
      * RecyclerView keeps the same adapter.
      */
-    private void setAdapter(ArrayList<ApiRequestHistoryData> listRunningProcItem) {
+    private void setAdapter(ArrayList<ApiRequestHistoryData> listReqHistory) {
         if(this.reqHistoryAdapter == null) {
-            this.reqHistoryAdapter = new ApiReqHistoryAdapter(listRunningProcItem);
+            this.reqHistoryAdapter = new ApiReqHistoryAdapter(listReqHistory);
             RecyclerView rvReqHistory = rootView.findViewById(R.id.rvReqHistory);
             rvReqHistory.setAdapter(reqHistoryAdapter);
         } else {
-            this.reqHistoryAdapter.setData(listRunningProcItem);
+            this.reqHistoryAdapter.setData(listReqHistory);
         }
         // The count shown is the size of the list just passed in.
-        tvTotalApiReqCount.setText("Total Request = " + listRunningProcItem.size());
+        tvTotalApiReqCount.setText("Total Request = " + listReqHistory.size());
     }
 
     @Override
