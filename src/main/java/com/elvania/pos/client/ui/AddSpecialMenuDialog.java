@@ -63,7 +63,7 @@ public class AddSpecialMenuDialog implements RestoCustomListener, PrinterSelecti
     
 	public void showDialog() {
 		LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		convertView = (View) layoutInflater.inflate(R.layout.popup_special_menu, null);
+		convertView = layoutInflater.inflate(R.layout.popup_special_menu, null);
 		
 		((TextView)convertView.findViewById(R.id.txtViewHeaderTitle)).setText("Special Menu");
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);

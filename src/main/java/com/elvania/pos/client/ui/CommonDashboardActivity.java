@@ -100,7 +100,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity {
 		if(newOrderMenu!=null && newOrderMenu.isShowing()) {
 			newOrderMenu.dismiss();
 		}
-		View promptsView = (View) getLayoutInflater().inflate(R.layout.popup_new_order, null);
+		View promptsView = getLayoutInflater().inflate(R.layout.popup_new_order, null);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(promptsView);		
@@ -314,7 +314,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity {
 	}
 	
 	public void showCustomerInfoDialog(OrderData currentOrder) {
-		View promptsView = (View) getLayoutInflater().inflate(R.layout.new_common_alert_dialog, null);
+		View promptsView = getLayoutInflater().inflate(R.layout.new_common_alert_dialog, null);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(promptsView);
