@@ -30,8 +30,8 @@ public class AddOrderNotesDialog {
 	View view;
 	OnAddOrderNotes callback; 
 	
-	public AddOrderNotesDialog(Activity paramActivity, OnAddOrderNotes pCallback, OrderData pOrderData) {
-		this.activity = paramActivity;
+	public AddOrderNotesDialog(Activity activity, OnAddOrderNotes pCallback, OrderData pOrderData) {
+		this.activity = activity;
 		this.orderData = pOrderData;	
 		this.callback = pCallback;
 	}
@@ -106,27 +106,27 @@ public class AddOrderNotesDialog {
 	public class AddOrderNotesTask extends LocServiceCommonTask {
 		String orderNotes;
 		boolean result;
-		public AddOrderNotesTask(Activity paramActivity, String orderNotes) {
-			super(paramActivity, true);
+		public AddOrderNotesTask(Activity activity, String orderNotes) {
+			super(activity, true);
 			this.orderNotes = orderNotes;
 		}
 
-		protected Void doInBackground(Void... paramArrayOfVoid) {
+		protected Void doInBackground(Void... params) {
 			try {
 				LocalOrderService service = new LocalOrderService(this.appContext);
 				// If the service throws, result stays false and onPostExecute takes the error
 				// path, showing the exception message when there is one.
 				result = service.addOrderNotes(orderData.getAppOrderId(), orderNotes);
-			} catch (Throwable localThrowable) {
-				this.errorMsg = localThrowable.getMessage();
-				AppLoggingUtility.logError(this.appContext, localThrowable, AddOrderNotesDialog.CLASS_ID);
+			} catch (Throwable t) {
+				this.errorMsg = t.getMessage();
+				AppLoggingUtility.logError(this.appContext, t, AddOrderNotesDialog.CLASS_ID);
 			}
 			return null;
 		}
 
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void aVoid) {
 			try {
-				super.onPostExecute(paramVoid);
+				super.onPostExecute(aVoid);
 				// orderData changes only after a successful save. On failure the dialog stays open
 				// so the user can retry.
 				if (result) {
@@ -147,8 +147,8 @@ public class AddOrderNotesDialog {
 					POSAlertDialog dialog = new POSAlertDialog();
 					dialog.showOkDialog(this.actContext, AppUtil.isNotBlank(this.errorMsg) ? this.errorMsg : "Error occurred while saving order notes. Please try again");
 				}
-			} catch (Throwable localThrowable) {
-				AppLoggingUtility.logError(this.appContext, localThrowable, AddOrderNotesDialog.CLASS_ID);
+			} catch (Throwable t) {
+				AppLoggingUtility.logError(this.appContext, t, AddOrderNotesDialog.CLASS_ID);
 			}
 		}
 	}
