@@ -23,6 +23,7 @@ import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.CreditService;
 import com.elvania.pos.common.service.GiftCardService;
 import com.elvania.pos.common.service.KeyValueRefService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.GifCardActivationData;
 import com.elvania.pos.common.vo.KeyValueRefData;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -105,7 +106,7 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 				Intent i = new Intent(getActivity(), QRCodeScannerActivity.class);
 				i.setAction("getcode");
 				// Request code 556 must match the check in onActivityResult.
-				startActivityForResult(i, 556);
+				startActivityForResult(i, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
 			}
 		});
 
@@ -169,9 +170,9 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 		if (!AndroidAppUtil.checkPermissionForLocation(getActivity())) {
 			// Request code 1016 must match onRequestPermissionsResult; the listener starts only
 			// once access is granted.
-			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 1016);
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, AndroidAppConstants.REQUESTCODE_LocationPermission);
 		} else if (!AndroidAppUtil.isLocationSettingsEnabled(getActivity())){
-			AndroidAppUtil.enableLocationSettings(getActivity(), 1036);	
+			AndroidAppUtil.enableLocationSettings(getActivity(), AndroidAppConstants.REQUESTCODE_Enable_GPS);	
 			// The listener starts without waiting for the settings prompt to be answered.
 			startLocationListener();
 		} else {
@@ -190,7 +191,7 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 	public void onDialogButtonClicked(boolean confirmed) {
 		// Action 31 is set only when validation marks the card resettable; a confirmed reset then
 		// chains into activation.
-		if (confirmed && currentDialogAction == 31) {
+		if (confirmed && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ResetGiftCard) {
 			(new ResetGiftCardTask(getActivity(), currGifCardActivationData)).execute();
 		}
 		// Cleared on either button, so a later dialog cannot reuse the reset action.
@@ -200,7 +201,7 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 556 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard && resultCode == Activity.RESULT_OK) {
 			String code = data.getStringExtra("gcCode");
 			EditText edittextviewEnterGCCode = (EditText) rootView.findViewById(R.id.edittextviewEnterGCCode);
 			edittextviewEnterGCCode.setText(code);
@@ -213,8 +214,8 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result (fine location) is checked; on denial no listener starts and
 		// location stays null.
-		if (requestCode == 1016 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			AndroidAppUtil.enableLocationSettings(getActivity(), 1036);
+		if (requestCode == AndroidAppConstants.REQUESTCODE_LocationPermission && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			AndroidAppUtil.enableLocationSettings(getActivity(), AndroidAppConstants.REQUESTCODE_Enable_GPS);
 			startLocationListener();
 		}
 	}
@@ -289,7 +290,7 @@ public class ActivateGiftCardFragment extends CommonFragment implements RestoCus
 					// Kept in a field because the confirmation answer arrives later through
 					// onDialogButtonClicked.
 					currGifCardActivationData = gifCardActivationData;
-					currentDialogAction = 31;
+					currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ResetGiftCard;
 					POSAlertDialog posAlertDialog = new POSAlertDialog(ActivateGiftCardFragment.this);
 					posAlertDialog.showDialog(actContext, errorMsg, getResources().getString(R.string.lblOk), getResources().getString(R.string.lblCancel));
 					

@@ -60,6 +60,7 @@ import com.elvania.pos.common.service.InventoryService;
 import com.elvania.pos.common.service.MenuCategoryService;
 import com.elvania.pos.common.service.MenuItemOptionService;
 import com.elvania.pos.common.service.MenuItemService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.Add2OrderResponse;
@@ -235,7 +236,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
                         if (cbMakeItFree.isChecked()) {
                             cbMakeItFree.setChecked(false);
                             
-                            currentDialogAction = 55;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_MakeItFree;
                             new CommonAlertDialog(Add2OrderNewFragment.this).showDialog(getActivity(), "Do you want to make it free ?", getString(R.string.lblOk), getString(R.string.lblCancel));
                         }
                     }
@@ -639,7 +640,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
                     intent.setAction("getcode");
                     // The scanner result arrives in onActivityResult under the same request code
                     // 556, as extra "gcCode".
-                    startActivityForResult(intent, 556);
+                    startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
                 }
             });
         } else {
@@ -1137,7 +1138,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
                         AndroidAppUtil.hideKeyboard(getActivity());
                         // Ignores taps on a row that is being removed or re-laid out
                         // (NO_POSITION).
-                        if (getAdapterPosition() == -1)
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION)
                             return;
                         // In single-select mode, tapping the selected answer again does nothing,
                         // so the choice cannot be cleared. Multi-select toggles the tapped answer.
@@ -1219,11 +1220,11 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
     @Override
     public void onDialogButtonClicked(boolean isPositiveButton) {
         // Only a confirmed dialog acts, and the action code says which dialog it was.
-        if (isPositiveButton && currentDialogAction == 31) {
+        if (isPositiveButton && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ResetGiftCard) {
             new ResetGiftCardTask(getActivity()).execute();
         }
 
-        if(isPositiveButton && currentDialogAction == 55) {
+        if(isPositiveButton && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_MakeItFree) {
             // If the order-manager listener is registered, setChecked also runs it, which clears
             // any discount.
             cbMakeItFree.setChecked(true);
@@ -1522,7 +1523,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
             // giftCardNo4Reset and then retries addToOrder with the reset flag.
             if (add2OrderResponse!=null && add2OrderResponse.isShowGiftCardResetAlert()) {
                 giftCardNo4Reset = add2OrderResponse.getGiftcardNo();
-                currentDialogAction = 31;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ResetGiftCard;
                 POSAlertDialog alertDialog = new POSAlertDialog(this);
                 alertDialog.showDialog(getActivity(), add2OrderResponse.getGiftCardValMsg(), getResources().getString(R.string.lblOk), getResources().getString(R.string.lblCancel));
             } else {
@@ -1682,7 +1683,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
         
         switch (requestCode) {
             // Result of the gift card scanner started from btnScanCreditCard.
-            case 556:
+            case AndroidAppConstants.ACTIVITY_RequestCode4GiftCard:
                 if (Activity.RESULT_OK == resultCode) {
                     ((EditText) rootView.findViewById(R.id.editTextGCNo)).setText(data.getStringExtra("gcCode"));
                 }

@@ -18,6 +18,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.CalenderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.RestaurantCalData;
@@ -401,7 +402,7 @@ public class AddOpenHoursActivity extends CommonActionBarActivity implements Tim
     public void onDialogButtonClicked(boolean ok) {
         // The 40 is the action code set when delete is chosen from the menu. A confirm for any
         // other dialog action is ignored here.
-        if(!ok || currentDialogAction != 40){
+        if(!ok || currentDialogAction != AndroidAppConstants.DIALOG_ACTION_DeleteCalender){
             return;
         }
         DeleteCalenderTask deleteCalTask = new DeleteCalenderTask(this);
@@ -478,7 +479,7 @@ public class AddOpenHoursActivity extends CommonActionBarActivity implements Tim
         int id = item.getItemId();
 
         if (id == R.id.action_delete) {
-            currentDialogAction = 40;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteCalender;
             POSAlertDialog dialog = new POSAlertDialog(this);
             dialog.showDialog(this, null, getString(R.string.lblDelete), getString(R.string.lblCancel));
             return true;

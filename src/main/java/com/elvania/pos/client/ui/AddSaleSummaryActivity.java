@@ -32,6 +32,7 @@ import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.FileDownloadService;
 import com.elvania.pos.common.service.MiscService;
 import com.elvania.pos.common.service.SaleSummaryService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.FileMasterData;
@@ -135,7 +136,7 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
                 AndroidAppUtil.hideKeyboard(AddSaleSummaryActivity.this);
                 // onDialogButtonClicked acts on this code. 35 saves, 19 closes the screen and 36
                 // removes an attachment. The code is reset to 0 after either button.
-                currentDialogAction = 35;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_AddSaleSummary;
                 POSAlertDialog posAlertDialog = new POSAlertDialog(AddSaleSummaryActivity.this);
                 posAlertDialog.showDialog(AddSaleSummaryActivity.this, "",
                         getResources().getString(R.string.lblSave), getResources().getString(R.string.lblCancel));
@@ -179,7 +180,7 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, AndroidAppUtil.getUriForFile(getApplicationContext(), imageFile));
                     // 1014 is the request code matched in onActivityResult.
-                    startActivityForResult(intent, 1014);
+                    startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestTakePhoto);
                 } catch (Throwable t) {
                     AppLoggingUtility.logError(getApplicationContext(), t, "btnCaptureImg4SaleSum: ");
                     AndroidToastUtil.showToast(AddSaleSummaryActivity.this, "Unable to start camera. Please try again");
@@ -337,7 +338,7 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
                     new DownloadAttachedFileTask(actContext, false, summaryResponse.listFiles).execute();
                 } else {
                     // With action 19, pressing OK on a load error closes the screen.
-                    currentDialogAction = 19;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
                     POSAlertDialog alertDialog = new POSAlertDialog(AddSaleSummaryActivity.this);
                     alertDialog.showDialog(actContext, AppUtil.isNotBlank(errorMsg) ? errorMsg : "Something went wrong. Please try again.",
                             getResources().getString(R.string.lblOk), null);
@@ -389,7 +390,7 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
 
                 if (this.result) {
                     // With action 19, pressing OK after a successful save closes the screen.
-                    currentDialogAction = 19;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
                     POSAlertDialog alertDialog = new POSAlertDialog(AddSaleSummaryActivity.this);
                     alertDialog.showDialog(actContext, "Sale Summary saved successfully",
                             getResources().getString(R.string.lblOk), null);
@@ -532,15 +533,15 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
     public void onDialogButtonClicked(boolean leftButtonClicked) {
         if (leftButtonClicked){
             switch (currentDialogAction){
-                case 35 :
+                case AndroidAppConstants.DIALOG_ACTION_AddSaleSummary :
                     new AddSaleSummaryTask(this).execute();
                     break;
 
-                case 19:
+                case AndroidAppConstants.DIALOG_ACTION_CloseActivity:
                     finish();
                     break;
 
-                case 36:
+                case AndroidAppConstants.DIALOG_ACTION_RemoveFile:
                     // Photos added from the camera in onActivityResult never get a file id set. An
                     // id of 0 is handled on the device only: the local file is deleted and the row
                     // removed, with no server call.
@@ -592,7 +593,7 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1014:
+            case AndroidAppConstants.ACTIVITY_RequestTakePhoto:
                 // Only a confirmed capture adds a row. On cancel, the empty file created before
                 // launch stays on disk but is not listed.
                 if (resultCode == Activity.RESULT_OK) {
@@ -784,7 +785,7 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
                     @Override
                     public void onClick(View view) {
                         selectedFileMasterData = listFiles.get(getAdapterPosition());
-                        currentDialogAction = 36;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_RemoveFile;
                         POSAlertDialog posAlertDialog = new POSAlertDialog(AddSaleSummaryActivity.this);
                         posAlertDialog.showDialog(AddSaleSummaryActivity.this, null,
                                 getResources().getString(R.string.lblRemove), getResources().getString(R.string.lblCancel));

@@ -22,6 +22,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.OrderDetailData;
@@ -273,7 +274,7 @@ public class AddSpecialMenuDialog implements RestoCustomListener, PrinterSelecti
 		if(price <= 0){
 			// Marks the pending confirmation so onDialogButtonClicked knows which question was
 			// answered.
-			currentDialogAction = 8; 
+			currentDialogAction = AndroidAppConstants.DIALOG_ACTION_placeOrder; 
 			POSAlertDialog alert = new POSAlertDialog(this); 
 			alert.showDialog(activity, "You have set zero menu price. Do you want to continue?", activity.getResources().getString(R.string.lblYesNo_Yes), activity.getResources().getString(R.string.lblYesNo_NO));
 		}else{
@@ -373,7 +374,7 @@ public class AddSpecialMenuDialog implements RestoCustomListener, PrinterSelecti
                 // This is the boolean field set in doInBackground, not the Void parameter.
                 if(this.result) {                
                     popup.dismiss();
-                    listener.onItemSelected(0, 17, 0);
+                    listener.onItemSelected(0, AndroidAppConstants.ITEM_ACTION_SpecialMenu, 0);
                     // The message choice depends on whether the line has an app order detail id
                     // greater than 0 after the save.
                     AndroidToastUtil.showToast(actContext, orderDetailData.getAppOrderDetailId() > 0 ? "Special menu has been updated successfully." : "Special menu has been added successfully.");
@@ -407,7 +408,7 @@ public class AddSpecialMenuDialog implements RestoCustomListener, PrinterSelecti
 	public void onDialogButtonClicked(boolean isYesClicked) {
 		// Only the zero-price confirmation is handled here, and a No just leaves the entry dialog
 		// open.
-		if(currentDialogAction == 8){
+		if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_placeOrder){
 			if(isYesClicked){
 				proceedWithSpecialMenu(false);			
 			}		

@@ -30,6 +30,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LogoutTask;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -266,7 +267,7 @@ public class AdminDashboardActivity extends CommonDashboardActivity implements R
 	public void onDialogButtonClicked(boolean isPositiveBtnClicked) {
 		if(isPositiveBtnClicked){
 			// 2: logout confirmation dialog
-			if(currentDialogAction == 2){
+			if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_logout){
 				// The action is reset before logging out, so a repeated positive click does not
 				// start a second logout.
 				currentDialogAction = 0;

@@ -49,6 +49,7 @@ import com.elvania.pos.client.service.LocalUserService;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.google.android.gms.auth.api.Auth;
@@ -498,7 +499,7 @@ public class AdminLoginActivity extends CommonActionBarActivity implements Resto
     public void onDialogButtonClicked(boolean clickConfirmed) {
         if (clickConfirmed) {
             switch (currentDialogAction) {
-                case 22:
+                case AndroidAppConstants.DIALOG_ACTION_BackKeyPress:
                     super.onBackPressed();
                     break;
             }
@@ -785,7 +786,7 @@ public class AdminLoginActivity extends CommonActionBarActivity implements Resto
     @Override
     public void onBackPressed() {
         if (otpResponse != null) {
-            currentDialogAction = 22;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_BackKeyPress;
             POSAlertDialog posAlertDialog = new POSAlertDialog(this);
             posAlertDialog.showDialog(this, "Do you want to exit?", "Exit", getResources().getString(R.string.lblCancel));
         } else {
@@ -889,7 +890,7 @@ public class AdminLoginActivity extends CommonActionBarActivity implements Resto
 
         try {
             startIntentSenderForResult(intent.getIntentSender(),
-                    1032, null, 0, 0, 0);
+                    AndroidAppConstants.REQUEST_CODE_RequestPhoneNo, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             AppLoggingUtility.logError(getApplicationContext(), e, CLASS_ID);
         }
@@ -898,7 +899,7 @@ public class AdminLoginActivity extends CommonActionBarActivity implements Resto
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1032) {
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_RequestPhoneNo) {
             if (resultCode == RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (credential != null && AppUtil.isNotBlank(credential.getId())) {

@@ -17,6 +17,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.OrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.OrderData;
 
@@ -251,7 +252,7 @@ public class ChangeOrderDelayTimeDialog {
                     }
                     
                     // The listener is notified only after a successful delay.
-                    listener.onItemSelected(0, 7, 0);
+                    listener.onItemSelected(0, AndroidAppConstants.ACTION_SetDelayTime, 0);
                     new POSAlertDialog().showOkDialog(ChangeOrderDelayTimeDialog.this.activity, "Order delayed by " + delayTime + " minute. Now " + msg + " is : "
                             + DateUtil.getDateTimeStr(appContext, orderData.getExpDeliveryTime()));
                 } else {
