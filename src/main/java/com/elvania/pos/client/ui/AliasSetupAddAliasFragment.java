@@ -28,6 +28,7 @@ import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.AliasService;
 import com.elvania.pos.common.service.MenuItemOptionService;
 import com.elvania.pos.common.util.AliaseUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.AliasData;
 import com.elvania.pos.common.vo.MenuItemOptionData;
@@ -62,7 +63,7 @@ public class AliasSetupAddAliasFragment extends CommonFragment {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("aliasData", aliasData);
 		fragment.setArguments(bundle);
-		fragment.setTargetFragment(targetFrag, 1025);
+		fragment.setTargetFragment(targetFrag, AndroidAppConstants.REQUEST_CODE_AliasSetup);
 		return fragment;
 	}
 
@@ -228,7 +229,7 @@ public class AliasSetupAddAliasFragment extends CommonFragment {
 	@Override
 	public void onDialogButtonClicked(boolean postiveClick) {
 		if(postiveClick){
-			if (currentDialogAction == 19) {
+			if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseActivity) {
 				((SetupWizardActivity)getActivity()).closeRightDrawer(this);
 			}
 		}
@@ -272,13 +273,13 @@ public class AliasSetupAddAliasFragment extends CommonFragment {
 					data.putExtra("isNewAliasAdded", isNewAliasAdded);
 					// Called directly with code 1025 so the list screen appends a new row or
 					// replaces an existing one.
-					getTargetFragment().onActivityResult(1025, Activity.RESULT_OK, data);
+					getTargetFragment().onActivityResult(AndroidAppConstants.REQUEST_CODE_AliasSetup, Activity.RESULT_OK, data);
 					AliaseUtil.resetAliases();
 
 					// Action 19 makes the OK button of this dialog close the drawer in
 					// onDialogButtonClicked. The validation dialogs have no listener, so only this
 					// one closes it.
-					currentDialogAction = 19;
+					currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
 					new POSAlertDialog(AliasSetupAddAliasFragment.this).showDialog(getActivity(), "Alias saved successfully."
 							, getString(R.string.lblOk), null);
 				} else {

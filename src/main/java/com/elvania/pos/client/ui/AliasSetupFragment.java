@@ -18,6 +18,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.AliasService;
 import com.elvania.pos.common.util.AliaseUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.AliasData;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class AliasSetupFragment extends CommonFragment {
 	public void onDialogButtonClicked(boolean postiveClick) {
 		if(postiveClick){
 			// 48 is set only by the delete icon, once aliasDataToDelete has been stored.
-			if (currentDialogAction == 48) {
+			if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteRecord) {
 				new DeleteAliasTask(getActivity()).execute();
 			}
 		}
@@ -99,7 +100,7 @@ public class AliasSetupFragment extends CommonFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1025 comes from AliasSetupAddAliasFragment. The isNewAliasAdded flag picks append versus
 		// in-place replace.
-		if(requestCode == 1025 && resultCode == Activity.RESULT_OK){ //From AliasSetupAddAliasFragment
+		if(requestCode == AndroidAppConstants.REQUEST_CODE_AliasSetup && resultCode == Activity.RESULT_OK){ //From AliasSetupAddAliasFragment
 			AliasData aliasData = data.getParcelableExtra("aliasData");
 			boolean isNewAliasAdded = data.getBooleanExtra("isNewAliasAdded", false);
 			if(isNewAliasAdded){
@@ -202,7 +203,7 @@ public class AliasSetupFragment extends CommonFragment {
 						// Kept in a fragment field so the dialog callback and DeleteAliasTask act
 						// on the same alias.
 						aliasDataToDelete = listAlias.get(AliasViewHolder.this.getAdapterPosition());
-						currentDialogAction = 48;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRecord;
 						new POSAlertDialog(AliasSetupFragment.this).showDialog(getActivity(),
 								"Do you want to delete alias  " + aliasDataToDelete.getLabel() + "?",
 								getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));

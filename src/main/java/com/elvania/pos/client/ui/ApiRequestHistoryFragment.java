@@ -18,6 +18,7 @@ import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.common.service.ApiRequestHistoryService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.ApiRequestHistoryData;
@@ -96,14 +97,14 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
         tvFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DateTimePickerDialog(getActivity(), ApiRequestHistoryFragment.this, fromDate, true, false, 58).showDialog();
+                new DateTimePickerDialog(getActivity(), ApiRequestHistoryFragment.this, fromDate, true, false, AndroidAppConstants.DIALOG_ACTION_SelectFromDate).showDialog();
             }
         });
 
         tvToDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DateTimePickerDialog(getActivity(), ApiRequestHistoryFragment.this, toDate, true, false, 59).showDialog();
+                new DateTimePickerDialog(getActivity(), ApiRequestHistoryFragment.this, toDate, true, false, AndroidAppConstants.DIALOG_ACTION_SelectToDate).showDialog();
             }
         });
 
@@ -145,7 +146,7 @@ public class ApiRequestHistoryFragment  extends CommonFragment implements DateTi
     @Override
     public void onDateTimeSelected(Date date, int viewId) {
         // Any id other than 58 is treated as the "to" picker.
-        if (viewId == 58) {
+        if (viewId == AndroidAppConstants.DIALOG_ACTION_SelectFromDate) {
             fromDate = date.getTime();
             tvFromDate.setText(DateUtil.getDateTimeStr(getActivity(), fromDate));
         } else {

@@ -24,6 +24,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.AppService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.LPResult;
@@ -233,7 +234,7 @@ public class ApplyLoyaltyPointDialogFragment extends DialogFragment implements R
         super.onActivityResult(requestCode, resultCode, data);
 
         // RESULT_OK for request 1034 applies the selected points.
-        if (requestCode == 1034 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AndroidAppConstants.REQUESTCODE_OTP_VALIDATION && resultCode == Activity.RESULT_OK) {
             applyLoyaltyPoints();
         }
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.viewmodel.CalSetupViewModel;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.RestaurantCalData;
@@ -172,7 +173,7 @@ public class CalHolidaysFragment extends CommonCalenderFragment {
         // action.
         if (isLeftBtnClicked){
             // 40 = delete calendar confirmation
-            if (currentDialogAction == 40){
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteCalender){
                 new DeleteCalenderTask(getActivity(), -1).execute();
             }
         }else{
@@ -279,7 +280,7 @@ public class CalHolidaysFragment extends CommonCalenderFragment {
                         setCalIds2Delete = new HashSet<>();
                         setCalIds2Delete.add(calenderData.getCalendarId());
 
-                        currentDialogAction = 40;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteCalender;
                         POSAlertDialog dialog =  new POSAlertDialog(CalHolidaysFragment.this);
                         dialog.showDialog(getActivity(), null,
                                 CalHolidaysFragment.this.getString(R.string.lblDelete),

@@ -22,6 +22,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.viewmodel.CalSetupViewModel;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
@@ -143,7 +144,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
 			@Override
 			public void onClick(View view) {
 				// 66: pause-orders dialog is showing
-				currentDialogAction = 66;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PauseOrder;
 				final POSAlertDialog dialog = new POSAlertDialog(CalOpenHoursFragment.this, getLifecycle());
 				dialog.showDialog(getActivity(), "Do You Want To Pause Order?",
 						getString(R.string.lblTillFurtherAction),
@@ -201,11 +202,11 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
 	 */
 	@Override
 	public void onItemSelected(int actionId, int positionId, int itemId) {
-		if (currentDialogAction == 66) {
+		if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PauseOrder) {
 			currentDialogAction = 0;
-			if (positionId == 7) {
+			if (positionId == AndroidAppConstants.ITEM_ACTION_FirstPositiveBtnClick) {
 				new SuspendOrdersTask(getActivity(), "Y", "Restaurant is closed.").execute();
-			} else if (positionId == 8) {
+			} else if (positionId == AndroidAppConstants.ITEM_ACTION_SecondPositiveBtnClick) {
 				markOpenClose();
 				renderOpenCloseStatus();
 			}
@@ -215,7 +216,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
 	@Override
 	public void onDialogButtonClicked(boolean confirm) {
 		// Only a confirmation while action 40 is pending starts the delete.
-		if (confirm && currentDialogAction == 40) {
+		if (confirm && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteCalender) {
 			new DeleteCalenderTask(getActivity(), -1).execute();
 		}
 	}
@@ -415,7 +416,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(Activity.RESULT_OK == resultCode) {
-			if(requestCode == 1020) {
+			if(requestCode == AndroidAppConstants.REQUEST_CODE_AddOpenHours) {
 				final RestaurantCalData selectedCalData = data.getParcelableExtra("calData");
 				if(data.getBooleanExtra("isUpdatingCalender", false)) {
 					// Only the first entry with a matching calendar id is replaced.

@@ -23,6 +23,7 @@ import com.elvania.pos.client.ui.asynktasks.GetOrderListFromPosTak;
 import com.elvania.pos.client.ui.asynktasks.StartNewOrderTask;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.SyncService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.OrderData;
@@ -217,7 +218,7 @@ public class CarryOutOrderFragment extends CommonFragment4Dashboard implements D
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only when request 101 returns RESULT_OK.
-		if(requestCode==101
+		if(requestCode==AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus
 				&& resultCode==Activity.RESULT_OK ) {
 			swipeRefreshLayout.setRefreshing(true);
 			GetOrderListFromPosTak getOrderListFromPosTak = new GetOrderListFromPosTak(this.getActivity(), this, true, "T", "N");

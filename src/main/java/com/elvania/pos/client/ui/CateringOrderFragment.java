@@ -23,6 +23,7 @@ import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.OrderManagerService;
 import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.OrderData;
@@ -233,11 +234,11 @@ public class CateringOrderFragment extends CommonFragment4Dashboard implements D
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 101 && resultCode == android.app.Activity.RESULT_OK) {
+		if (requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus && resultCode == android.app.Activity.RESULT_OK) {
 			swipeRefreshLayout.setRefreshing(true);
 			new GetOrderListFromPosTak(getActivity(), CateringOrderFragment.this, true, 
 						"T", "C").executeParallelly();
-		} else if(requestCode == 1029 && resultCode == android.app.Activity.RESULT_OK) {
+		} else if(requestCode == AndroidAppConstants.REQUEST_CODE_NoOfPeople && resultCode == android.app.Activity.RESULT_OK) {
 			// Missing extra gives 0 people.
 			noOfPeople4Order = data.getIntExtra("noOfPeople", 0);
 			new DateTimePickerWithMonthViewDialog(getActivity(), this, 0, true, true).showDialog();

@@ -20,6 +20,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.OrderPrepTimeInstructionService;
 import com.elvania.pos.common.service.RestaurantService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.GenericIntructionData;
@@ -39,7 +40,7 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
     View layout4NoOfHours, layout4Today, layout4Forever;
     String deliveryType;
     // Update options: 11 = for a number of hours, 12 = for today, 13 = forever
-    int currentSelectedOption=11, currentOrdPrepTime;
+    int currentSelectedOption=AndroidAppConstants.CHANGE_PREP_TIME_NextHours, currentOrdPrepTime;
 
     /**
      * The delivery type travels in the arguments bundle so it survives fragment recreation;
@@ -93,19 +94,19 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
                 case R.id.layout4NoOfHours:
                     changeCheckButtonState(true, false, false);
                     setLayoutBackgrounds(R.drawable.checked_border_green, R.drawable.border_gray, R.drawable.border_gray);
-                    currentSelectedOption = 11;
+                    currentSelectedOption = AndroidAppConstants.CHANGE_PREP_TIME_NextHours;
                     et4NoOfHours.requestFocus();
                     break;
                 case R.id.layout4Today:
                     changeCheckButtonState(false, true, false);
                     setLayoutBackgrounds(R.drawable.border_gray, R.drawable.checked_border_green, R.drawable.border_gray);
-                    currentSelectedOption = 12;
+                    currentSelectedOption = AndroidAppConstants.CHANGE_PREP_TIME_Today;
                     v.requestFocus();
                     break;
                 case R.id.layout4Forever:
                     changeCheckButtonState(false, false, true);
                     setLayoutBackgrounds(R.drawable.border_gray, R.drawable.border_gray, R.drawable.checked_border_green);
-                    currentSelectedOption = 13;
+                    currentSelectedOption = AndroidAppConstants.CHANGE_PREP_TIME_Forever;
                     v.requestFocus();
                     break;
                 }                
@@ -135,7 +136,7 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
                 // Hours are required only for option 11. For options 12 and 13 the hours value is
                 // passed along unchecked, even when blank or zero.
                 float change4NoOfHours = AppUtil.parseFloat(et4NoOfHours.getText().toString());
-                if(currentSelectedOption==11 && change4NoOfHours==0){
+                if(currentSelectedOption==AndroidAppConstants.CHANGE_PREP_TIME_NextHours && change4NoOfHours==0){
                     et4NoOfHours.requestFocus();
                     et4NoOfHours.setError("Enter the hours for this preparation time");
                     return;
@@ -158,15 +159,15 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
         if(arg0 !=null && arg0.containsKey("currentSelectedOption")){
             currentSelectedOption = arg0.getInt("currentSelectedOption");
             switch(currentSelectedOption) {
-            case 11:
+            case AndroidAppConstants.CHANGE_PREP_TIME_NextHours:
                 changeCheckButtonState(true, false, false);
                 setLayoutBackgrounds(R.drawable.checked_border_green, R.drawable.border_gray, R.drawable.border_gray);
                 break;
-            case 12:
+            case AndroidAppConstants.CHANGE_PREP_TIME_Today:
                 changeCheckButtonState(false, true, false);
                 setLayoutBackgrounds( R.drawable.border_gray, R.drawable.checked_border_green, R.drawable.border_gray);
                 break;
-            case 13:
+            case AndroidAppConstants.CHANGE_PREP_TIME_Forever:
                 changeCheckButtonState(false, false, true);
                 setLayoutBackgrounds( R.drawable.border_gray, R.drawable.border_gray, R.drawable.checked_border_green);
                 break;
@@ -174,7 +175,7 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
         }else{
             changeCheckButtonState(false, true, false);
             setLayoutBackgrounds( R.drawable.border_gray, R.drawable.checked_border_green, R.drawable.border_gray);
-            currentSelectedOption = 12;
+            currentSelectedOption = AndroidAppConstants.CHANGE_PREP_TIME_Today;
         }
         
         TextView tvLblNewPrepTime = (TextView)rootView.findViewById(R.id.tvLblNewPrepTime);
@@ -295,7 +296,7 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
                     adb.showOkDialog(actContext, "Order preparation time updated successfully.");
                     changeCheckButtonState(false, true, false);
                     setLayoutBackgrounds( R.drawable.border_gray, R.drawable.checked_border_green, R.drawable.border_gray);
-                    currentSelectedOption = 12;
+                    currentSelectedOption = AndroidAppConstants.CHANGE_PREP_TIME_Today;
                     // Re-reads the cached times and the instruction note so the screen reflects
                     // the update.
                     showOrderPrepInstrNote();

@@ -33,6 +33,7 @@ import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.OrderManagerService;
 import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.FilterOrderListUtil;
 import com.elvania.pos.common.util.RestoAppCache;
@@ -236,7 +237,7 @@ public class ClosedOrdersFragment extends CommonFragment4Dashboard implements Ap
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the launched screen returns RESULT_OK. Cancelling leaves the list and
         // the ringer as they are.
-        if(requestCode == 101 && resultCode == Activity.RESULT_OK){
+        if(requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus && resultCode == Activity.RESULT_OK){
             new GetClosedOrdersTask(getActivity()).executeParallelly();
             if(getActivity() instanceof CommonDashboardActivity){
                 ((CommonDashboardActivity)getActivity()).stopRinger();
