@@ -16,6 +16,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.CreditService;
 import com.elvania.pos.common.service.GiftCardService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.GiftCardSaleData;
 
 /**
@@ -51,7 +52,7 @@ public class CheckGiftCardBalanceFragment extends CommonFragment {
             	Intent intent = new Intent(getActivity(), QRCodeScannerActivity.class);
                 intent.setAction("getcode");
                 // Request code 556 must match the check in onActivityResult.
-                startActivityForResult(intent, 556);
+                startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
             }
         });
 
@@ -79,7 +80,7 @@ public class CheckGiftCardBalanceFragment extends CommonFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 556) {
+        if (requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard) {
             if (resultCode == Activity.RESULT_OK) {
             	EditText edittextviewEnterGCCode = (EditText) rootView.findViewById(R.id.edittextviewEnterGCCode);
             	// The scanner returns the code in the "gcCode" extra. It only fills the field; the

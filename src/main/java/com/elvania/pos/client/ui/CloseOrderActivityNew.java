@@ -46,6 +46,7 @@ import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.KeyValueRefService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.PartialPaymentService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.KeyValueRefData;
@@ -325,7 +326,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
         if (positiveClick) {
             // Action 22 comes from backPressNavigation and 51 from the phone-number prompt.
             switch (currentDialogAction) {
-                case 22: { // back navigation
+                case AndroidAppConstants.DIALOG_ACTION_BackKeyPress: { // back navigation
                     // After the order is closed, back leads to the real-time dashboard instead of
                     // the previous screen.
                     if(orderClosed) {
@@ -335,7 +336,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                     }
                     break;
                 }
-                case 51: { // add phone number
+                case AndroidAppConstants.DIALOG_ACTION_ConfirmCustPhNo: { // add phone number
                     ConfirmPhoneNoDialogFragment.showCustomerInfoDialog(this);
                     break;
                 }
@@ -458,7 +459,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
     public void onUserInputEntered(String userInput, int requestCode, int optionParams) {
         // Request 62 is the email address prompt; the flag and address are stored before the
         // receipt task runs.
-        if(requestCode == 62) { // email address input
+        if(requestCode == AndroidAppConstants.DIALOG_ACTION_SendEmail4Receipt) { // email address input
             orderData.setSendEmail("Y");
             orderData.setEmailId(userInput);
             new SendEmailReceiptAfterCloseOrderTask(this, null).execute();
@@ -538,7 +539,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
     }
 
     private void backPressNavigation(){
-        currentDialogAction = 22;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_BackKeyPress;
         new POSAlertDialog(this).showDialog(this, null, "Go back", "Cancel");
     }
 
@@ -552,7 +553,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
         super.onActivityResult(requestCode, resultCode, data);
         // The card swipe option was disabled when tapped, so it is re-enabled whatever the result.
         // The order is downloaded again only when payment completed.
-        if(requestCode == 1037) { // card swipe payment
+        if(requestCode == AndroidAppConstants.REQUEST_CODE_TakeCardSwipePayment) { // card swipe payment
             orderRedownloaded = true;
             if(resultCode == RESULT_OK) { //Payment has been completed
                 new DownloadOrderTask(this,this, true,
@@ -923,7 +924,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                             public void onClick(View view) {
                                 // A holder being removed or rebound reports position -1, and its
                                 // click is ignored.
-                                if(PaymentOptionViewHolder.this.getAdapterPosition() == -1){
+                                if(PaymentOptionViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION){
                                     return;
                                 }
 

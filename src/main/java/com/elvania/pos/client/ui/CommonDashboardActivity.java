@@ -29,6 +29,7 @@ import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.RestaurantService;
 import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
@@ -245,7 +246,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity {
 			// 54 and the saved appOrderId identify that choice when the dialog answers.
 			if(orderData.getExpDeliveryTime() > DateUtil.getTodaysEndTime(getApplicationContext())) {
 				selectedAppOrderId2Open = orderData.getAppOrderId();
-				currentDialogAction = 54;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_OpenFutureOrder;
 
 				POSAlertDialog posAlertDialog = new POSAlertDialog(this);
 				posAlertDialog.showDialog(this, 
@@ -298,7 +299,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity {
 			drawerLayout.closeDrawer(Gravity.START);
 		}else {
 			// Action 22 marks this dialog as the exit confirmation for the dialog result handler.
-			currentDialogAction = 22;
+			currentDialogAction = AndroidAppConstants.DIALOG_ACTION_BackKeyPress;
 			POSAlertDialog posAlertDialog = new POSAlertDialog(this);
 			posAlertDialog.showDialog(this,  
 					null, 
@@ -357,7 +358,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity {
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first grant result is checked for request 1033.
-		if(requestCode == 1033 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if(requestCode == AndroidAppConstants.REQUESTCODE_StoragePermission && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			new RestaurantService(getApplicationContext()).createAppFolders();
 		}
 	}

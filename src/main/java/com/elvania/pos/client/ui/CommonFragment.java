@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.elvania.common.util.AndroidAppUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class CommonFragment extends Fragment implements RestoCustomListener {
 		// returned.
 		if (!permissionsToRequest.isEmpty()) {
 			String[] permissionsArray = permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
-			requestPermissions(permissionsArray, 1041);
+			requestPermissions(permissionsArray, AndroidAppConstants.REQUESTCODE_RequestReqPermissions);
 			isPermissionsRequested = true;
 		}
 
@@ -82,7 +83,7 @@ public class CommonFragment extends Fragment implements RestoCustomListener {
 	protected boolean requestPermissionsIfNecessarySdkBelow31(){
 		boolean isPermissionsRequested = false;
 		if (!AndroidAppUtil.isPermissionGranted(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION)) {
-			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1041);
+			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, AndroidAppConstants.REQUESTCODE_RequestReqPermissions);
 			isPermissionsRequested = true;
 		}
 		return isPermissionsRequested;

@@ -22,6 +22,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.payment.PaymentException;
 import com.elvania.pos.client.and.payment.PaymentProcessorUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.OrderData;
@@ -123,7 +124,7 @@ public abstract class CommonGCPaymentFragment extends Fragment implements RestoC
 				scanIntent.putExtra("io.card.payment.capturedCardImage", true);
 
 				// 1013 must match the request code checked in onActivityResult.
-				startActivityForResult(scanIntent, 1013);
+				startActivityForResult(scanIntent, AndroidAppConstants.ACTIVITY_RequestCode4ScanCard);
 			}
 		});
 	}
@@ -352,7 +353,7 @@ public abstract class CommonGCPaymentFragment extends Fragment implements RestoC
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result of the card scan started from btnScanCreditCard.
-		if (requestCode == 1013) {
+		if (requestCode == AndroidAppConstants.ACTIVITY_RequestCode4ScanCard) {
 			if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
 				CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 

@@ -27,6 +27,7 @@ import com.elvania.pos.common.service.PrinterService;
 import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.UserService;
 import com.elvania.pos.common.service.WaiterService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.WizardItem;
 
@@ -138,9 +139,9 @@ public class CommonSetupWizardListFragment extends CommonFragment {
         // 1027 and 1028 must match the request codes the click handler passes to
         // SalesReportAuthDialogFragment. After successful authentication, the option that needed
         // it is delivered to the listener.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1027) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AndroidAppConstants.REQUEST_CODE_WebAdminAuthentication) {
             optionSelectedListener.onWizardOptionSelected(R.integer.wizardWebAdminLgn);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1028) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == AndroidAppConstants.REQUEST_CODE_VoucherReportOtpAuth) {
             optionSelectedListener.onWizardOptionSelected(R.integer.reports4VoucherReport);
         }
     }
@@ -235,9 +236,9 @@ public class CommonSetupWizardListFragment extends CommonFragment {
                             // first when the user service requires it. The option then arrives
                             // through onActivityResult instead of directly.
                             if (R.integer.wizardWebAdminLgn == wizard.getOptionId() && new UserService(getActivity()).authenticateUsingOTP()) {
-                                SalesReportAuthDialogFragment.showDialog(getActivity(), CommonSetupWizardListFragment.this, 1027, "PWA");
+                                SalesReportAuthDialogFragment.showDialog(getActivity(), CommonSetupWizardListFragment.this, AndroidAppConstants.REQUEST_CODE_WebAdminAuthentication, "PWA");
                             } else if (R.integer.reports4VoucherReport == wizard.getOptionId() && new UserService(getActivity()).authenticateUsingOTP()) {
-                                SalesReportAuthDialogFragment.showDialog(getActivity(), CommonSetupWizardListFragment.this, 1028, "PWA");
+                                SalesReportAuthDialogFragment.showDialog(getActivity(), CommonSetupWizardListFragment.this, AndroidAppConstants.REQUEST_CODE_VoucherReportOtpAuth, "PWA");
                             } else {
                                 optionSelectedListener.onWizardOptionSelected(listWizards.get(getAdapterPosition()).getOptionId());
                             }

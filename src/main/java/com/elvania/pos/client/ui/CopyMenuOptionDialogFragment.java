@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.MenuItemOptionService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.MenuItemOptionData;
 
@@ -114,7 +115,7 @@ public class CopyMenuOptionDialogFragment extends DialogFragment
      */
     public void onDialogButtonClicked(boolean buttonOKClicked) {
         // 49: copy confirmation pending
-        if(buttonOKClicked && currentDialogAction == 49){
+        if(buttonOKClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CopyMenuOption){
             copySelectedMenuOption(selectedOptionData);
         }
         currentDialogAction = 0;
@@ -132,7 +133,7 @@ public class CopyMenuOptionDialogFragment extends DialogFragment
         data.putParcelableArrayListExtra("listOptionAnswer",optionData.getOptionAnswerList());
         // The result is reported by a direct call on the target fragment, not through the
         // framework. The dialog closes right after.
-        getTargetFragment().onActivityResult(1026, Activity.RESULT_OK, data);
+        getTargetFragment().onActivityResult(AndroidAppConstants.REQUEST_CODE_CopyMenuOption, Activity.RESULT_OK, data);
         dismiss();
     }
 
@@ -212,7 +213,7 @@ public class CopyMenuOptionDialogFragment extends DialogFragment
                         // The clone and action 49 are stored before the alert opens, so
                         // onDialogButtonClicked finds them when the user answers.
                         selectedOptionData = listMenuOptions.get(OptionQueHolder.this.getAdapterPosition()).cloneObj(getActivity());
-                        currentDialogAction = 49;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CopyMenuOption;
                         new POSAlertDialog(CopyMenuOptionDialogFragment.this).showDialog(getActivity(), "Do you want to copy '"
                                 +selectedOptionData.getOptionDesc()+"' ?", getString(R.string.lblCopy), getString(R.string.lblCancel));
                     }

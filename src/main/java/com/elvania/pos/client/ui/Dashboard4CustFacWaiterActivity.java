@@ -23,6 +23,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.and.PosServiceManager;
 import com.elvania.pos.common.service.AppService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.RestoDrawerItem;
 
@@ -219,7 +220,7 @@ public class Dashboard4CustFacWaiterActivity extends CommonDashboardActivity imp
 		AndroidAppUtil.removeNotificationAndStopRinger(this);
 		
 		// Set before the dialog is shown; the dialog's button handling reads it.
-		currentDialogAction = 22;
+		currentDialogAction = AndroidAppConstants.DIALOG_ACTION_BackKeyPress;
 		POSAlertDialog alert = new POSAlertDialog(this);
 		alert.showDialog(this, null, getString(R.string.lblExit), getString(R.string.lblCancel));
 	}
