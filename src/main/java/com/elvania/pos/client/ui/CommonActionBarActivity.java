@@ -789,7 +789,7 @@ public class CommonActionBarActivity extends AppCompatActivity implements
         // API 31 and later need the runtime Bluetooth permissions as well as location, so those
         // devices take a separate path. Either path returns true only when a request was sent. The
         // answer arrives in onRequestPermissionsResult with code 1041.
-        return Build.VERSION.SDK_INT >= 31 ? requestPermissionsIfNecessarySdk31() : requestPermissionsIfNecessarySdkBelow31();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? requestPermissionsIfNecessarySdk31() : requestPermissionsIfNecessarySdkBelow31();
     }
 
     private static final int REQUEST_ENABLE_PERMISSIONS_CODE = 1041;

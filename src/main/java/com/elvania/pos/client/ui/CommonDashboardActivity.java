@@ -329,10 +329,10 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity {
 			builderStr.append("\n");
 			// API 21 and above format with the "US" country code. The phone line is added whether
 			// or not a name exists.
-			if(Build.VERSION.SDK_INT>=21) builderStr.append("Phone: " + PhoneNumberUtils.formatNumber(currentOrder.getPhoneNumber(), "US"));
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) builderStr.append("Phone: " + PhoneNumberUtils.formatNumber(currentOrder.getPhoneNumber(), "US"));
 			else builderStr.append("Phone: " + PhoneNumberUtils.formatNumber(currentOrder.getPhoneNumber()));
 		} else {
-			if(Build.VERSION.SDK_INT>=21) builderStr.append("Phone: " + PhoneNumberUtils.formatNumber(currentOrder.getPhoneNumber(), "US"));
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) builderStr.append("Phone: " + PhoneNumberUtils.formatNumber(currentOrder.getPhoneNumber(), "US"));
 			else builderStr.append("Phone: " + PhoneNumberUtils.formatNumber(currentOrder.getPhoneNumber()));
 		}
 		

@@ -32,7 +32,7 @@ public class CommonListDialog  {
      * A blank title falls back to the app name. Nothing is shown while the activity is finishing.
      */
     public void showDialog(Activity actContext, String title) {
-    	AlertDialog.Builder builder =  new AlertDialog.Builder(actContext,5);
+    	AlertDialog.Builder builder =  new AlertDialog.Builder(actContext,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(AppUtil.isBlank(title)?actContext.getResources().getString(R.string.app_name):title);
         builder.setItems(listItems, (dialog, which) -> {
 		    if (buttonClickListener != null) { 

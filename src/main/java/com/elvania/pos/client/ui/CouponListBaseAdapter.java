@@ -15,6 +15,7 @@ import android.widget.CheckedTextView;
 
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.CouponData;
 
@@ -48,7 +49,7 @@ public class CouponListBaseAdapter extends BaseAdapter{
 		this.isEnabled = isEnabled;
 		dateFormat = DateUtil.getSimpleDateFormat(context, "dd-MMM");
 		// The remaining-usage line is shown only when the login status equals 1.
-		isLoggedInUser = ( AndroidAppUtil.getUserLogInStatus(context) == 1 );
+		isLoggedInUser = ( AndroidAppUtil.getUserLogInStatus(context) == AndroidAppConstants.USER_LOGIN_STATUS_LoggedIn );
 		this.isCloseOrderFlow = isCloseOrderFlow;
 	}
 
