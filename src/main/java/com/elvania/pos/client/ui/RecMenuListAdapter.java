@@ -105,7 +105,7 @@ public class RecMenuListAdapter extends BaseAdapter {
 			}
 			
 			mName = CommonReceiptPrintDataImpl.getMenuLine(context, (int) odData.getMenuQuantity(),  menuName,"", charPerLine, odData.getOdSplitCount());
-			float totalAmount = (float) (menuTotal + odData.getMenuQuantity() * odData.getPrice());
+			float totalAmount = menuTotal + odData.getMenuQuantity() * odData.getPrice();
 			if(splitPrintData != null){
 				totalAmount = odData.getPrice();
 			}

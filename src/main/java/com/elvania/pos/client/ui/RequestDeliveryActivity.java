@@ -102,7 +102,7 @@ public class RequestDeliveryActivity extends CommonActionBarActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu must contain action_home, since findItem's result is used without a check.
-		MenuItem item = (MenuItem) menu.findItem(R.id.action_home);
+		MenuItem item = menu.findItem(R.id.action_home);
 		item.setVisible(false);
 		
 		return super.onPrepareOptionsMenu(menu);

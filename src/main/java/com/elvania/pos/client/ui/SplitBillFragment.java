@@ -199,7 +199,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                 }
 
                 // The last row holds the grand total of each split.
-                OrderDetailSplitData totalSplitData = (OrderDetailSplitData) orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-1);
+                OrderDetailSplitData totalSplitData = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-1);
                 ArrayList<Float> listTotalSplitAmts = totalSplitData.getSplittedBill();
 
                 float total = 0;
@@ -501,7 +501,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                 everySplitCount = (checked)?everySplitCount+1:everySplitCount;
                 orderSplitGroup.setSplitCount(everySplitCount);
 
-                float eachSplitAmt = (float)(orderSplitGroup.getPriceTotal()/everySplitCount);
+                float eachSplitAmt = orderSplitGroup.getPriceTotal()/everySplitCount;
 
                 String splitTxt = "";
                 for (int k=0;k<orderSplitGroup.getSplittedBill().size() ; k++) {
@@ -529,7 +529,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                 int splitValueIndex = AppUtil.getIntValAtIndex(tagKeys, 1);
 
                 OrderDetailSplitData orderSplitGroup = listSplitOrderDetails.get(groupIndex);
-                new UserInputDialog(getActivity(), SplitBillFragment.this, tagKeys).showDialog((String) orderSplitGroup.getSplitLabels().get(splitValueIndex));
+                new UserInputDialog(getActivity(), SplitBillFragment.this, tagKeys).showDialog(orderSplitGroup.getSplitLabels().get(splitValueIndex));
             }
         };
 
@@ -592,7 +592,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                 // The item's price is shared equally by every split that now has it. Example:
                 // price 12, two splits already holding it plus this newly checked one makes 3, so
                 // each pays 4.
-                float eachSplitAmt = (float)(orderSplitGroup.getPriceTotal()/everySplitCount);
+                float eachSplitAmt = orderSplitGroup.getPriceTotal()/everySplitCount;
 
                 String splitTxt = "";
                 for (int k=0;k<orderSplitGroup.getSplittedBill().size() ; k++) {
@@ -769,7 +769,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
         // A blank label is ignored and the old name is kept.
         if (!AppUtil.isBlank(splitLbl)) {
             int splitIndexPosition = AppUtil.getIntValAtIndex(tagKeys, 1);
-            OrderDetailSplitData orderSplitGroup = (OrderDetailSplitData) orderSplitData.getListOrderDetailSplit().get(AppUtil.getIntValAtIndex(tagKeys, 0));
+            OrderDetailSplitData orderSplitGroup = orderSplitData.getListOrderDetailSplit().get(AppUtil.getIntValAtIndex(tagKeys, 0));
             orderSplitGroup.getSplitLabels().set(splitIndexPosition, splitLbl);
             adapter.notifyDataSetChanged();
         }
@@ -785,7 +785,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
         orderSplitData.setSplitTipEqually(false);
 
         int splitIndexPosition = AppUtil.getIntValAtIndex(tagKeys, 1);
-        OrderDetailSplitData orderSplitGroup = (OrderDetailSplitData) orderSplitData.getListOrderDetailSplit().get(AppUtil.getIntValAtIndex(tagKeys, 0));
+        OrderDetailSplitData orderSplitGroup = orderSplitData.getListOrderDetailSplit().get(AppUtil.getIntValAtIndex(tagKeys, 0));
         orderSplitGroup.getSplittedBill().set(splitIndexPosition, tip);
 
         // Only the grand totals are refreshed here. The other charge rows are left as they are.
@@ -797,7 +797,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
         float totalTips = 0;
         // The tip row is at size-5. Its cells are added up to give the total tip across all
         // splits.
-        ArrayList<Float> tips = ((OrderDetailSplitData) orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-5)).getSplittedBill();
+        ArrayList<Float> tips = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-5).getSplittedBill();
         for (int i=0;i<tips.size();i++) {
             totalTips = totalTips+tips.get(i);
         }

@@ -201,7 +201,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
     		// position when notifyItemRemoved runs. break stops after the first match.
     		int index = -1;
     		while(it.hasNext()) {
-    			StationData stationData = (StationData) it.next();
+    			StationData stationData = it.next();
     			index ++;
     			if(stationData.getStationId() == stationId) {
     				it.remove();
