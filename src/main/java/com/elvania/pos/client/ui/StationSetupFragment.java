@@ -48,8 +48,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
     int stationId2Delete;
 	
 	public static StationSetupFragment getInstance() {
-		StationSetupFragment fragment = new StationSetupFragment();
-    	return fragment;
+		return new StationSetupFragment();
 	}
 	
     @Override
@@ -215,8 +214,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
     	public StationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     	    LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
     	    View view = inflater.inflate(R.layout.listview_stationsetup, viewGroup, false);
-    	    StationViewHolder holder = new StationViewHolder(view);
-    	    return holder;
+    	    return new StationViewHolder(view);
     	}
    
     	@Override
@@ -244,9 +242,9 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
     	        ivDeleteStation.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// -1 means the row is being removed or not yet laid out. Reading the list
+						// NO_POSITION means the row is being removed or not yet laid out. Reading the list
 						// with it would be out of range.
-						if(getAdapterPosition() == -1) {
+						if(getAdapterPosition() == RecyclerView.NO_POSITION) {
 							return;
 						}
 						final StationData stationData = listStations.get(getAdapterPosition());
@@ -263,7 +261,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
     	        ivEditStation.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(getAdapterPosition() == -1) {
+						if(getAdapterPosition() == RecyclerView.NO_POSITION) {
 							return;
 						}
 						final StationData stationData = listStations.get(getAdapterPosition());
