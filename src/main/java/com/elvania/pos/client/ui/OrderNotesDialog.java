@@ -63,8 +63,7 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_order_notes, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_order_notes, null, false);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class PosIPConfigFragment extends CommonFragment {
 	}
 
 	public static PosIPConfigFragment getInstance() {
-		PosIPConfigFragment f = new PosIPConfigFragment();
-		return f;
+		return new PosIPConfigFragment();
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class PrinterStationAllocationDialog {
             PrinterService printerService = new PrinterService(activity);
             Map<Integer, StationData> stationDataMap = printerService.getStationList_app();
 
-            LayoutInflater inflater1 = activity.getLayoutInflater();
-            View rootView = inflater1.inflate(R.layout.dialog_printer_set_station, null);
+            View rootView = activity.getLayoutInflater().inflate(R.layout.dialog_printer_set_station, null);
             dialog = new AlertDialog.Builder(activity).create();
             dialog.setView(rootView, 0, 0, 0, 0);
 

@@ -28,8 +28,7 @@ public class PromotionListFragment extends CommonSetupWizardListFragment {
 	 * @return  It returns the instance of this Fragment
 	 */
 	public static PromotionListFragment getInstance(){
-		PromotionListFragment fragment = new PromotionListFragment();
-		return fragment;
+		return new PromotionListFragment();
 	}
 	
 	@Override

@@ -237,8 +237,7 @@ public class RefundAuthDialogFragment extends DialogFragment implements RestoCus
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View listViewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_sendotp, parent, false);
-            ViewHolder viewHolder = new ViewHolder(listViewItem);
-            return viewHolder;
+            return new ViewHolder(listViewItem);
         }
 
         @Override

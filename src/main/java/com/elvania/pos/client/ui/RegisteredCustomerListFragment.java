@@ -22,8 +22,7 @@ public class RegisteredCustomerListFragment extends CommonFragment {
 	ListView listView;	
 	
 	public static RegisteredCustomerListFragment getInstance(){
-		RegisteredCustomerListFragment fragment = new RegisteredCustomerListFragment();
-		return fragment;
+		return new RegisteredCustomerListFragment();
 	}
 	
 	@Override

@@ -24,8 +24,7 @@ public class ReportOptionListFragment extends CommonSetupWizardListFragment {
 	boolean is18InchTablet = false;
 	
 	public static ReportOptionListFragment getInstance() {
-		ReportOptionListFragment fragment = new ReportOptionListFragment();
-		return fragment;
+		return new ReportOptionListFragment();
 	}
 	
 	@Override

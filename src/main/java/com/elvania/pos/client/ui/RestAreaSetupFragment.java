@@ -45,8 +45,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
     TableSetup4AreaFragment tableSetup4AreaFragment;
     int currentSelectRestAreaId = -1;
     public static RestAreaSetupFragment getInstance(){
-        RestAreaSetupFragment fragment = new RestAreaSetupFragment();
-        return fragment;
+        return new RestAreaSetupFragment();
     }
 
     @Override
@@ -144,8 +143,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
         public RestAreaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.listview_restarea, parent, false);
-            RestAreaViewHolder viewHolder = new RestAreaViewHolder(v);
-            return viewHolder;
+            return new RestAreaViewHolder(v);
         }
 
         /**

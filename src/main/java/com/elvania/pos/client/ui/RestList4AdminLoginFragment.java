@@ -169,8 +169,7 @@ public class RestList4AdminLoginFragment extends Fragment {
 		public RestListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 			LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 			View customView = inflater.inflate(com.elvania.imenu4u.iserve4u.R.layout.listview_restlist4adminlogin, viewGroup, false);
-			ViewHolder myViewHolder = new ViewHolder(customView);
-			return myViewHolder;
+			return new ViewHolder(customView);
 		}
 
 		@Override

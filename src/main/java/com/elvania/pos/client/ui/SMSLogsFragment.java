@@ -27,8 +27,7 @@ import java.util.HashMap;
 public class SMSLogsFragment extends CommonFragment {	
 	
     public static SMSLogsFragment getInstance() {
-    	SMSLogsFragment fragment = new SMSLogsFragment();			
-    	return fragment;
+    	return new SMSLogsFragment();
     }
 
     @Override

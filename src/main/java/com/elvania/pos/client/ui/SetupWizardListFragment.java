@@ -33,8 +33,7 @@ public class SetupWizardListFragment extends CommonSetupWizardListFragment {
 	boolean showAdvanceOptions = false;
 
     public static SetupWizardListFragment getInstance() {
-        SetupWizardListFragment obj = new SetupWizardListFragment();
-        return obj;
+        return new SetupWizardListFragment();
     }
 
     @Override

@@ -316,8 +316,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
 		public SplitBillViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
 			LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 			View view = inflater.inflate(R.layout.listview_split_by_order, viewGroup, false);
-			SplitBillViewHolder svh = new SplitBillViewHolder(view);
-			return svh;
+			return new SplitBillViewHolder(view);
 		}
 
 		@Override

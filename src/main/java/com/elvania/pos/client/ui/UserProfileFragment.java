@@ -39,8 +39,7 @@ public class UserProfileFragment extends CommonFragment {
     EditText editTxtWaiterName;
 
     public static UserProfileFragment getInstance() {
-        UserProfileFragment testFragment = new UserProfileFragment();
-        return testFragment;
+        return new UserProfileFragment();
     }
 
 
