@@ -311,8 +311,7 @@ public class PrinterSetupDialog implements RestoCustomListener {
 				printerData.setPrinterName(name);				
 				printerData.setPrinterType(type);
 
-				PrinterService ts = new PrinterService(activity);
-				ts.updatePrinterData(printerData, true);
+				new PrinterService(activity).updatePrinterData(printerData, true);
 
 				listener.onDialogButtonClicked(true);
 				dialog.dismiss();
@@ -745,8 +744,7 @@ public class PrinterSetupDialog implements RestoCustomListener {
 				// leaves it unchanged.
 				PrinterData clonePrinterData = validatePrinterConfig(printerData);
 				if(clonePrinterData != null) {
-					PrinterService ts = new PrinterService(activity);
-					ts.updatePrinterData(printerData, true);
+					new PrinterService(activity).updatePrinterData(printerData, true);
 	
 					listener.onDialogButtonClicked(true);
 					dialog.dismiss();
