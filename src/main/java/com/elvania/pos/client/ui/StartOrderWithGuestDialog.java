@@ -84,8 +84,8 @@ public class StartOrderWithGuestDialog implements RestoCustomListener {
 		});
 		
 		// Skip closes the popup without notifying the listener.
-		Button btnAvailable = (Button)orderView.findViewById(R.id.btnSkip);
-		btnAvailable.setOnClickListener(new OnClickListener() {
+		Button btnSkip = (Button)orderView.findViewById(R.id.btnSkip);
+		btnSkip.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AndroidAppUtil.hideEditTextKeyboard(activity, editTxtNoOfGuest);
