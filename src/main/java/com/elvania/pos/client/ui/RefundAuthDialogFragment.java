@@ -93,8 +93,8 @@ public class RefundAuthDialogFragment extends DialogFragment implements RestoCus
     }
 
     private void renderUI(ArrayList<ContactData> listContacts){
-        TextView etHeading =  parentView.findViewById(R.id.txtViewHeaderTitle);
-        etHeading.setText("Please authenticate using OTP before proceeding next...");
+        TextView tvHeading =  parentView.findViewById(R.id.txtViewHeaderTitle);
+        tvHeading.setText("Please authenticate using OTP before proceeding next...");
         // With exactly one contact, the OTP is sent straight away and the spinner stays until
         // SendOtpTask finishes. With several, the user picks one from the list.
         if(listContacts.size() == 1) {
