@@ -67,7 +67,7 @@ public class SMSLogsFragment extends CommonFragment {
 	}
 	
 	public class RequestTask extends RestoCommonTask {
-		ArrayList<SMSData> smsCount;
+		ArrayList<SMSData> smsList;
 	    public RequestTask(Activity activity) {
 	    	super(activity, false);
 	    }
@@ -76,7 +76,7 @@ public class SMSLogsFragment extends CommonFragment {
 	    protected Void doInBackground(Void... params) {
 	        try {	
 	        	SMSLogsService service = new SMSLogsService(actContext);
-	        	smsCount = service.getSMSList("", false);
+	        	smsList = service.getSMSList("", false);
 	        }catch(Throwable t) {
 	        }
 	        return null;
@@ -87,11 +87,11 @@ public class SMSLogsFragment extends CommonFragment {
 	        try {
 	        	super.onPostExecute(result);    
 	        	rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
-	        	if(smsCount == null || smsCount.size() == 0) {
+	        	if(smsList == null || smsList.size() == 0) {
 	        		rootView.findViewById(R.id.layoutNoSms).setVisibility(View.VISIBLE);
 	        	}else {
 	        		ListView listView = (ListView)rootView.findViewById(R.id.listViewSmsLogs);
-	        		SMSListAdapter adapter = new SMSListAdapter(actContext, smsCount);
+	        		SMSListAdapter adapter = new SMSListAdapter(actContext, smsList);
 	        		listView.setVisibility(View.VISIBLE);
 	        		listView.setAdapter(adapter);	        		
 	        	}
