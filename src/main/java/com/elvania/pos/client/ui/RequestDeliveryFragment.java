@@ -344,9 +344,9 @@ public class RequestDeliveryFragment <T> extends CommonFragment implements Resto
         Context context;
         LayoutInflater layoutInflater;
 
-        public PlacesAdapter(Context context, List<AutocompletePrediction> orderItems) {
+        public PlacesAdapter(Context context, List<AutocompletePrediction> placesList) {
             this.context = context;
-            this.placesList = orderItems;
+            this.placesList = placesList;
             if(context!=null) {
                 layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
