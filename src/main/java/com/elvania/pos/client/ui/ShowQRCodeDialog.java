@@ -37,7 +37,7 @@ public class ShowQRCodeDialog{
 	
 	public AlertDialog showDialog(){
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View layout = (View) inflater.inflate(R.layout.popup_waiter_login_qrcode, null);
+		View layout = inflater.inflate(R.layout.popup_waiter_login_qrcode, null);
 
 		TextView txtViewHeaderTitle = (TextView) layout.findViewById(R.id.txtViewHeaderTitle);
 		txtViewHeaderTitle.setText(title);

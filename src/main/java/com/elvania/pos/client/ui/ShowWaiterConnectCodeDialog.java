@@ -32,7 +32,7 @@ public class ShowWaiterConnectCodeDialog{
 	
 	public AlertDialog showDialog(){
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View layout = (View) inflater.inflate(R.layout.popup_waiter_login_connect_code, null);
+		View layout = inflater.inflate(R.layout.popup_waiter_login_connect_code, null);
 
 		TextView txtViewHeaderTitle = (TextView) layout.findViewById(R.id.txtViewHeaderTitle);
 		txtViewHeaderTitle.setText("Connect Code");

@@ -40,7 +40,7 @@ public class ShowWaiterLoginQRCodeDialog{
 	
 	public AlertDialog showDialog(){
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View layout = (View) inflater.inflate(R.layout.popup_waiter_login_qrcode, null);
+		View layout = inflater.inflate(R.layout.popup_waiter_login_qrcode, null);
 
 		TextView txtViewHeaderTitle = (TextView) layout.findViewById(R.id.txtViewHeaderTitle);
 		txtViewHeaderTitle.setText("Scan QR Code to Login");
