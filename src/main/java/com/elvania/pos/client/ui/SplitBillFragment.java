@@ -34,6 +34,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.common.service.AppService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -199,7 +200,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                 }
 
                 // The last row holds the grand total of each split.
-                OrderDetailSplitData totalSplitData = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-1);
+                OrderDetailSplitData totalSplitData = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_TotalBill);
                 ArrayList<Float> listTotalSplitAmts = totalSplitData.getSplittedBill();
 
                 float total = 0;
@@ -219,7 +220,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                     printReceipts = (R.id.btnCommonSave != view.getId()) ? false : true;
                     // 32 marks the split confirmation; onDialogButtonClicked only starts the save
                     // for this value.
-                    currentDialogAction = 32;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_SplitOrder;
                     new POSAlertDialog(SplitBillFragment.this).showDialog(getActivity(), "Do you want to split order in "+orderSplitData.getNoOfSplit()+" parts?", "Split", getResources().getString(R.string.lblCancel));
                 }else {
                     new POSAlertDialog().showOkDialog(getActivity(), "Please select all menu items for Split.");
@@ -340,23 +341,23 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
 
             int cellDividerRes = (sp.getSplitCount()>0)?R.drawable.split_cell_left_divider_selected:R.drawable.split_cell_left_divider_unselected;
             // row type 5 is drawn in brown
-            boolean isSpecialRowType = (5 == sp.getRowType());
+            boolean isSpecialRowType = (AndroidAppConstants.ORDER_SPLIT_ROWTYPE_TotalAmount == sp.getRowType());
 
             TextView orderTitle = new TextView(getActivity());
             orderTitle.setTextSize(textSize1);
             String blabel = sp.getMenuName();
             // row type 2 is an order item row
-            if(sp.getRowType()==2) {
+            if(sp.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data) {
                 blabel = blabel+" ("+AppUtil.formatWithCurrency(sp.getPriceTotal(), currencyType)+")";
             }
             orderTitle.setText(blabel);
             orderTitle.setGravity(Gravity.CENTER_VERTICAL);
             orderTitle.setPadding(15, 5 ,5 ,5);
-            if(sp.getRowType()!=2){
+            if(sp.getRowType()!=AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data){
                 orderTitle.setTypeface(null, Typeface.BOLD);
                 orderTitle.setTextColor((isSpecialRowType)?getResources().getColor(R.color.brown): Color.BLACK);
                 orderTitle.setBackgroundResource(R.drawable.cell_shape);
-            }else if(sp.getRowType()==2){
+            }else if(sp.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data){
                 orderTitle.setBackgroundResource(cellDividerRes);
                 orderTitle.setTextColor(Color.BLACK);
             }else{
@@ -370,7 +371,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
             llp.gravity = Gravity.CENTER;
 
             // row type 1 holds the split names
-            boolean isSplitsLabelRow = (1==sp.getRowType());
+            boolean isSplitsLabelRow = (AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Header==sp.getRowType());
             ArrayList<String> splitLabels = null;
             if(isSplitsLabelRow){
                 splitLabels = sp.getSplitLabels();
@@ -396,7 +397,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
 
                 // Item rows: a cell with a positive amount is shown as checked and selected.
                 // Clicking it assigns or removes the item for that split.
-                if(sp.getRowType()==2){
+                if(sp.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data){
                     if(sp.getSplittedBill().get(i)>0){
                         splitCheckBox.setChecked(true);
                         splitCheckBox.setBackgroundResource(R.drawable.split_cell_selected_bg);
@@ -419,7 +420,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                         splitCheckBox.setBackgroundResource(R.drawable.split_unchecked_border);
                         splitCheckBox.setOnCheckedChangeListener(null);
                         // row type 3 is the tip row
-                        if(sp.getRowType()==3) {
+                        if(sp.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tip) {
                             splitCheckBox.setOnClickListener(tipClickListener);
                             splitCheckBox.setEnabled(true);
                         }else{
@@ -431,7 +432,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
             }
 
             //On UI we display horizontal lines with layoutSplitsDivider
-            boolean showDividerLine = !(holder.getAdapterPosition() + 1 >= listSplitOrderDetails.size() || listSplitOrderDetails.get(holder.getAdapterPosition() + 1).getRowType() != 2);
+            boolean showDividerLine = !(holder.getAdapterPosition() + 1 >= listSplitOrderDetails.size() || listSplitOrderDetails.get(holder.getAdapterPosition() + 1).getRowType() != AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data);
 		    if(showDividerLine){
                 holder.layoutSplitsDivider.setVisibility(View.VISIBLE);
 
@@ -658,7 +659,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
             // The charge rows sit at fixed offsets from the end of the row list: size-7 tax,
             // size-6 gratuity, size-5 tip, size-4 delivery, size-3 loyalty, size-2 discount,
             // size-1 grand total. Every calculation here depends on that layout.
-            listSplitOrderDetails.get(listSplitOrderDetails.size()-7).setSplittedBill(taxes);
+            listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tax).setSplittedBill(taxes);
         }
 
 
@@ -674,7 +675,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                     gratuityAmts.set(i, amt);
                 }
             }
-            listSplitOrderDetails.get(listSplitOrderDetails.size()-6).setSplittedBill(gratuityAmts);
+            listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Gratuity).setSplittedBill(gratuityAmts);
         }
 
         /**
@@ -684,9 +685,9 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
             ArrayList<Float> discountAmounts = new ArrayList<Float>(Collections.nCopies(listSplitOrderDetails.get(0).getSplittedBill().size(), 0.0f));
 
             if(discountAmt>0){
-                ArrayList<Float> taxes = listSplitOrderDetails.get(listSplitOrderDetails.size()-7).getSplittedBill();
-                ArrayList<Float> tips = listSplitOrderDetails.get(listSplitOrderDetails.size()-5).getSplittedBill();
-                ArrayList<Float> deliveryCharges = listSplitOrderDetails.get(listSplitOrderDetails.size()-4).getSplittedBill();
+                ArrayList<Float> taxes = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tax).getSplittedBill();
+                ArrayList<Float> tips = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tip).getSplittedBill();
+                ArrayList<Float> deliveryCharges = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_DeliveryCharges).getSplittedBill();
                 for (int i = 0; i < subTotals.size(); i++) {
                     float everySplitPrice = subTotals.get(i)+taxes.get(i)+deliveryCharges.get(i)+tips.get(i);
                     // Each split gets a share of the discount equal to its pre-discount amount
@@ -696,16 +697,16 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                     discountAmounts.set(i, ((everySplitPrice)/orderData.getTotalBillWithoutDiscount())*discountAmt);
                 }
             }
-            listSplitOrderDetails.get(listSplitOrderDetails.size()-2).setSplittedBill(discountAmounts);
+            listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Discount).setSplittedBill(discountAmounts);
         }
 
         private void setLoyaltyPointDiscount4AllSplits(ArrayList<Float> subTotals){
             ArrayList<Float> loyaltyAmounts = new ArrayList<Float>(Collections.nCopies(listSplitOrderDetails.get(0).getSplittedBill().size(), 0.0f));
 
             if(orderData.getLoyaltiAmtApplied()>0){
-                ArrayList<Float> taxes = listSplitOrderDetails.get(listSplitOrderDetails.size()-7).getSplittedBill();
-                ArrayList<Float> tips = listSplitOrderDetails.get(listSplitOrderDetails.size()-5).getSplittedBill();
-                ArrayList<Float> deliveryCharges = listSplitOrderDetails.get(listSplitOrderDetails.size()-4).getSplittedBill();
+                ArrayList<Float> taxes = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tax).getSplittedBill();
+                ArrayList<Float> tips = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tip).getSplittedBill();
+                ArrayList<Float> deliveryCharges = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_DeliveryCharges).getSplittedBill();
                 for (int i = 0; i < subTotals.size(); i++) {
                     float everySplitPrice = subTotals.get(i)+taxes.get(i)+deliveryCharges.get(i)+tips.get(i);
                     // Same proportional share as the discount, applied to the loyalty amount.
@@ -713,7 +714,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                     loyaltyAmounts.set(i, ((everySplitPrice)/orderData.getTotalBillWithoutDiscount())*orderData.getLoyaltiAmtApplied());
                 }
             }
-            listSplitOrderDetails.get(listSplitOrderDetails.size()-3).setSplittedBill(loyaltyAmounts);
+            listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_LPDiscount).setSplittedBill(loyaltyAmounts);
         }
 
         /**
@@ -729,7 +730,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                     deliveryCharges.set(i, (subTotals.get(i)/orderData.getTotalAmount())*orderData.getDeliveryCharges());
                 }
             }
-            listSplitOrderDetails.get(listSplitOrderDetails.size()-4).setSplittedBill(deliveryCharges);
+            listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_DeliveryCharges).setSplittedBill(deliveryCharges);
         }
 
         /**
@@ -753,7 +754,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
                     tipAmounts.set(j, (subTotals.get(j)>0)?tipPerSplit:0);
                 }
             }
-            listSplitOrderDetails.get(listSplitOrderDetails.size()-5).setSplittedBill(tipAmounts);
+            listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tip).setSplittedBill(tipAmounts);
         }
 
     }//End of SplitByOrderAdapter
@@ -796,7 +797,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
         float totalTips = 0;
         // The tip row is at size-5. Its cells are added up to give the total tip across all
         // splits.
-        ArrayList<Float> tips = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-5).getSplittedBill();
+        ArrayList<Float> tips = orderSplitData.getListOrderDetailSplit().get(orderSplitData.getListOrderDetailSplit().size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tip).getSplittedBill();
         for (int i=0;i<tips.size();i++) {
             totalTips = totalTips+tips.get(i);
         }
@@ -815,7 +816,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
 
         for(OrderDetailSplitData orderSplitData: listSplitOrderDetails){
             // Only item rows (type 2) count toward a split's subtotal.
-            if( 2 != orderSplitData.getRowType()) {
+            if( AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data != orderSplitData.getRowType()) {
                 continue;
             }
 
@@ -838,7 +839,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
 
         for(OrderDetailSplitData orderSplitData: listSplitOrderDetails){
             // Item rows for gift cards are left out, giving the subtotal that tax applies to.
-            if( 2 != orderSplitData.getRowType() || orderSplitData.isGiftCardOrderDetail()) {
+            if( AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data != orderSplitData.getRowType() || orderSplitData.isGiftCardOrderDetail()) {
                 continue;
             }
 
@@ -854,12 +855,12 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
     private void calculateTotalBill4EverySplit(ArrayList<Float> subTotals) {
         ArrayList<OrderDetailSplitData> listSplitOrderDetails = orderSplitData.getListOrderDetailSplit();
         ArrayList<Float> totals = new ArrayList<Float>(Collections.nCopies(listSplitOrderDetails.get(0).getSplittedBill().size(), 0.0f));
-        ArrayList<Float> taxes = listSplitOrderDetails.get(listSplitOrderDetails.size()-7).getSplittedBill();
-        ArrayList<Float> deliveryChrgs = listSplitOrderDetails.get(listSplitOrderDetails.size()-4).getSplittedBill();
-        ArrayList<Float> adhocDiscounts = listSplitOrderDetails.get(listSplitOrderDetails.size()-2).getSplittedBill();
-        ArrayList<Float> loyaltiAmts = listSplitOrderDetails.get(listSplitOrderDetails.size()-3).getSplittedBill();
-        ArrayList<Float> tips = listSplitOrderDetails.get(listSplitOrderDetails.size()-5).getSplittedBill();
-        ArrayList<Float> gratuityAmts = listSplitOrderDetails.get(listSplitOrderDetails.size()-6).getSplittedBill();
+        ArrayList<Float> taxes = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tax).getSplittedBill();
+        ArrayList<Float> deliveryChrgs = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_DeliveryCharges).getSplittedBill();
+        ArrayList<Float> adhocDiscounts = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Discount).getSplittedBill();
+        ArrayList<Float> loyaltiAmts = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_LPDiscount).getSplittedBill();
+        ArrayList<Float> tips = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Tip).getSplittedBill();
+        ArrayList<Float> gratuityAmts = listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Gratuity).getSplittedBill();
 
         for (int i = 0; i < totals.size(); i++) {
             // Grand total for each split is subtotal + tax + delivery + tip + gratuity, minus
@@ -867,7 +868,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
             float total  = subTotals.get(i)+taxes.get(i)+deliveryChrgs.get(i)+tips.get(i)+gratuityAmts.get(i);
             totals.set(i, total-(adhocDiscounts.get(i)+loyaltiAmts.get(i)));
         }
-        listSplitOrderDetails.get(listSplitOrderDetails.size()-1).setSplittedBill(totals);
+        listSplitOrderDetails.get(listSplitOrderDetails.size()-AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_TotalBill).setSplittedBill(totals);
     }
 
     @Override
@@ -997,7 +998,7 @@ public class SplitBillFragment extends Fragment implements RestoCustomListener, 
     @Override
     public void onDialogButtonClicked(boolean buttonPressed) {
         if(buttonPressed){
-            if(currentDialogAction==32){
+            if(currentDialogAction==AndroidAppConstants.DIALOG_ACTION_SplitOrder){
                 //Split the order
                 new UpdateOrderSplitTask(getActivity(), printReceipts).execute();
             }
