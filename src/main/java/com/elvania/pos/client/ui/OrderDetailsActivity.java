@@ -51,6 +51,7 @@ import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.FileMasterService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.PartialPaymentService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
@@ -973,7 +974,7 @@ public class OrderDetailsActivity extends CommonActionBarActivity implements Res
         // Delivery-done-by B asks who delivers, using dialog action 60. Yes sends "R" and No sends
         // "D" in onDialogButtonClicked.
         if ("B".equalsIgnoreCase(orderData.getDeliveryDoneBy())) {
-            currentDialogAction = 60;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_SelectDeliveryOption;
             new POSAlertDialog(this).showDialog(this, getString(R.string.lblOrderDeliver),
                     getString(R.string.lblRestaurant), getString(R.string.lbliMenu4u));
         }
@@ -1129,7 +1130,7 @@ public class OrderDetailsActivity extends CommonActionBarActivity implements Res
 
     @Override
     public void onItemSelected(int actValue, int componentId, int position) {
-        if (componentId == 7) {
+        if (componentId == AndroidAppConstants.ACTION_SetDelayTime) {
             showExpDelTime();
         }
     }
@@ -1388,7 +1389,7 @@ public class OrderDetailsActivity extends CommonActionBarActivity implements Res
                     new NoTipTask(this).execute();
                     break;
 
-                case 60:
+                case AndroidAppConstants.DIALOG_ACTION_SelectDeliveryOption:
                     currentDialogAction = 0;
                     new CommonActionBarActivity.UpdateDeliveryDoneByTask(this, true, orderData, "R").executeParallelly();
                     break;
@@ -1406,7 +1407,7 @@ public class OrderDetailsActivity extends CommonActionBarActivity implements Res
         }else {
             // On No, action 60 still sends "D" and a failed-items prompt still prints without
             // those items. Any other pending action is just cleared.
-            if(currentDialogAction == 60){
+            if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_SelectDeliveryOption){
                 new CommonActionBarActivity.UpdateDeliveryDoneByTask(this, true, orderData, "D").executeParallelly();
             } else if(currentDialogAction == ACTION_PRT_FAILED_ITEMS){
                 printReceipt("PTK", false);
@@ -1444,7 +1445,7 @@ public class OrderDetailsActivity extends CommonActionBarActivity implements Res
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 || requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus || requestCode == AndroidAppConstants.REQUEST_CODE_ChangeDeliveryStatus && resultCode == Activity.RESULT_OK) {
             new DownloadOrderTask(this, this, true, orderId, "N", "Y", false, true).executeParallelly();
         }
     }

@@ -27,6 +27,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.OrderDetailOptionService;
 import com.elvania.pos.common.service.OrderManagerService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.OrderDetailData;
@@ -466,7 +467,7 @@ public class ReviewOrderListBaseAdapter extends CommonBaseAdapter implements Pri
 				public void onClick(View v) {
 					// The item is looked up again at click time from the captured position.
 					OrderDetailData odData = (OrderDetailData) getItem(position);
-					listener.onItemSelected(position, 16, odData.getAppOrderDetailId());
+					listener.onItemSelected(position, AndroidAppConstants.ACTION_UndoItem, odData.getAppOrderDetailId());
 				}
 			});
 			
@@ -477,7 +478,7 @@ public class ReviewOrderListBaseAdapter extends CommonBaseAdapter implements Pri
 
 				public void onClick(View v) {
 					OrderDetailData odData = (OrderDetailData) getItem(position);
-					listener.onItemSelected(position, 4, odData.getAppOrderDetailId());
+					listener.onItemSelected(position, AndroidAppConstants.ACTION_CancelItem, odData.getAppOrderDetailId());
 				}
 			});
 
@@ -489,7 +490,7 @@ public class ReviewOrderListBaseAdapter extends CommonBaseAdapter implements Pri
 			holder.txtViewEditItem.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					listener.onItemSelected(position, 2, 0);
+					listener.onItemSelected(position, AndroidAppConstants.ACTION_ItemEdit, 0);
 				}
 			});
 			
@@ -572,7 +573,7 @@ public class ReviewOrderListBaseAdapter extends CommonBaseAdapter implements Pri
 	@Override
 	public void onDialogButtonClicked(boolean isOkButton) {
 		if(isOkButton) {
-			listener.onItemSelected(0, 6, orderDetailIdToPrint); 
+			listener.onItemSelected(0, AndroidAppConstants.ACTION_PrintSingleMenuItem, orderDetailIdToPrint); 
 		}
 	}
 
