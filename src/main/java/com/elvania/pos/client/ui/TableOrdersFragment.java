@@ -42,6 +42,7 @@ import com.elvania.pos.common.service.RestaurantAreaService;
 import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.SyncService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -190,7 +191,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
             if(tableOrderMap.containsKey(table.getRestaurantTableId())) {
                 // This changes the table object itself, not a copy, so the -12 area id persists
                 // until listAllTableSetup is reloaded in refreshTableView.
-                table.setRestAreaId(-12);
+                table.setRestAreaId(AndroidAppConstants.OCUPIED_TABLES_AREA_ID);
                 if(count == 0){
                     occupiedTableList.add(tableAreaMap.get(table.getRestAreaId()));
                 }
@@ -260,8 +261,8 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
                     @Override
                     public int getSpanSize(int position) {
                         switch(adapter.getItemViewType(position)){
-                            case 1: return 1;
-                            case 2: return currentTableGridSpanCount;
+                            case AndroidAppConstants.VIEW_TYPE_Normal: return 1;
+                            case AndroidAppConstants.VIEW_TYPE_Header: return currentTableGridSpanCount;
                         }
                         return 0;
                     }
@@ -295,7 +296,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
     @Override
     public void onItemSelected(int responseTo, int action, int idForAction) {
         switch (action){
-            case 6:
+            case AndroidAppConstants.ITEM_ACTION_StartOrdWithGuest:
                 StartNewOrderTask task = new StartNewOrderTask(getActivity(), selectedTable, "D", idForAction, "N", (new Date().getTime()),"", "N", "N");
                 task.executeParallelly();
                 break;
@@ -305,10 +306,10 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
     @Override
     public void onDialogButtonClicked(boolean okClicked) {
         if (okClicked) {
-            if(currentDialogAction == 14){
+            if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_MergeOrders){
                 GetOrderListFromPosTak task = new GetOrderListFromPosTak(getActivity(), TableOrdersFragment.this, true, "D", "N", true);
                 task.executeParallelly();
-            } else if (currentDialogAction == 21) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ApplyGiftCard) {
                 GiftCardCodeInputDialog dialog = new GiftCardCodeInputDialog(getActivity(),  this, 0);
                 dialog.showDialog();
             }
@@ -390,14 +391,14 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
 
         @Override
         public int getItemViewType(int position) {
-            return tableList.get(position).isAreaNameHeader() ? 2 : 1;
+            return tableList.get(position).isAreaNameHeader() ? AndroidAppConstants.VIEW_TYPE_Header : AndroidAppConstants.VIEW_TYPE_Normal;
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
-            if(viewType == 2){
+            if(viewType == AndroidAppConstants.VIEW_TYPE_Header){
                 View rView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_table_list_header, parent, false);
                 holder = new AreaHeaderHolder(rView);
             }else{
@@ -411,7 +412,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // The holder's current adapter position is read instead of the position argument.
             RestaurantTableData table = tableList.get(holder.getAdapterPosition());
-            if(holder.getItemViewType() == 2){
+            if(holder.getItemViewType() == AndroidAppConstants.VIEW_TYPE_Header){
                 ((AreaHeaderHolder)holder).tvAreaName.setText(table.getAreaName());
             }else{
                 TableViewHolder tableHolder = ((TableViewHolder)holder);
