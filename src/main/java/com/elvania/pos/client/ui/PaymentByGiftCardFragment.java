@@ -25,6 +25,7 @@ import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.CreditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.CreditData;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -117,7 +118,7 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
         themeColor = getResources().getColor(R.color.appThemeColor);
         headerTxtColor = getResources().getColor(R.color.appHeaderTextColor);
 
-        isLoggedInUser = (AndroidAppUtil.getUserLogInStatus(getActivity()) == 1) ? true : false;
+        isLoggedInUser = (AndroidAppUtil.getUserLogInStatus(getActivity()) == AndroidAppConstants.USER_LOGIN_STATUS_LoggedIn) ? true : false;
 
         btnUseCredit = (Button) rootView.findViewById(R.id.btnUseCredit);
         btnUseCredit.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +127,7 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
                 // At least one source must be applied; OK on this prompt reaches proceedPayment
                 // through onDialogButtonClicked with action 26.
                 if(mapCreditApplied != null && mapCreditApplied.size()>0) {
-                    currentDialogAction = 26;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PartialPayment;
                     new POSAlertDialog(PaymentByGiftCardFragment.this).showDialog(getActivity(), null,
                             "Pay " + AppUtil.formatWithCurrency(appliedCredit, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()),
                             getResources().getString(R.string.lblCancel));
@@ -143,7 +144,7 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
                 Intent intent = new Intent(getActivity(), QRCodeScannerActivity.class);
                 intent.setAction("getcode");
                 // 556 is the request code checked in onActivityResult.
-                startActivityForResult(intent, 556);
+                startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
             }
         });
 
@@ -311,9 +312,9 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
     public void onDialogButtonClicked(boolean isClickedOnOk) {
         // The pay action runs only on OK; action 5 forwards either answer, passing true when
         // cancelled.
-        if(isClickedOnOk && currentDialogAction == 26) {
+        if(isClickedOnOk && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PartialPayment) {
             proceedPayment();
-        } else if(currentDialogAction == 5) {
+        } else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder) {
             ((CloseOrderActivityNew) getActivity()).doPaymentEntry(partialPaymentData, !isClickedOnOk);
         }
     }
@@ -347,7 +348,7 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The scanned code only fills the field; Proceed must still be tapped to look it up.
-        if(requestCode == 556 && Activity.RESULT_OK == resultCode) {
+        if(requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard && Activity.RESULT_OK == resultCode) {
             ((EditText) rootView.findViewById(R.id.editTxtGCCode)).setText(data.getStringExtra("gcCode"));
         }
     }

@@ -16,6 +16,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.KeyValueRefService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.KeyValueRefData;
 import com.elvania.pos.common.vo.OrderData;
@@ -89,7 +90,7 @@ public class PaymentOptionMPay extends CommonFragment {
 				
 				// Code 5 tells onDialogButtonClicked that this confirmation leads to
 				// proceedPayment(true).
-				currentDialogAction = 5;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
 				POSAlertDialog alertDialog = new POSAlertDialog(PaymentOptionMPay.this);
 				alertDialog.showDialog(getActivity(), getResources().getString(R.string.msgProceed), getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
 			}
@@ -218,7 +219,7 @@ public class PaymentOptionMPay extends CommonFragment {
     @Override
     public void onDialogButtonClicked(boolean positiveBtn) {
         // Only dialogs opened with action 5 trigger a payment; any other code is ignored.
-        if (positiveBtn && currentDialogAction == 5) {
+        if (positiveBtn && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder) {
         	proceedPayment(true);
         }
     }

@@ -25,6 +25,7 @@ import com.elvania.pos.client.and.payment.PaymentException;
 import com.elvania.pos.client.and.payment.PaymentProcessorUtil;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -311,7 +312,7 @@ public class PaymentOptionOnlineCreditCard extends CommonFragment {
 	public void onDialogButtonClicked(boolean confirmed) {
 		// Action 5 re-submits the stored token with force set to the opposite of the user's
 		// choice. The action resets to 0, so a later click does nothing.
-		if (currentDialogAction == 5) {
+		if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder) {
 			proceedPayment(pmtToken, !confirmed);
 		} 
 		this.currentDialogAction = 0;

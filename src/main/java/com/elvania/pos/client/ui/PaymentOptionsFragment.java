@@ -35,6 +35,7 @@ import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.FileMasterService;
 import com.elvania.pos.common.service.LoyaltyPointService;
 import com.elvania.pos.common.service.PartialPaymentService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.CheckPmtDetails;
@@ -372,7 +373,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
 				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, AndroidAppUtil.getUriForFile(getActivity(), mediaFileName));
 				// Request code 1014 is matched in onActivityResult.
-				startActivityForResult(takePictureIntent, 1014);
+				startActivityForResult(takePictureIntent, AndroidAppConstants.ACTIVITY_RequestTakePhoto);
 			}
 		});
 	}
@@ -415,7 +416,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
 				&& !POSAppConfigsUtil.isAllowToCloseOrderWithoutTip(getActivity())
 				&& !noTipSelected && !AndroidAppUtil.isCakeShopBussiness(getActivity())){
 			if(orderData.getTipAmount() <= 0){
-				currentDialogAction = 30;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_NoTip;
 				POSAlertDialog customAlertDialog = new POSAlertDialog(this);
 				customAlertDialog.showDialog(getActivity(), "Tip is not added. Please add tip before closing the order", getResources().getString(R.string.lblApplyTip), getResources().getString(R.string.lblNoTip));
 				return;
@@ -446,19 +447,19 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
 					&& !catOrderNoLoyalty){
 				showCloseOrderDialog();
 			}else{
-				currentDialogAction = 5;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
 				POSAlertDialog customAlertDialog = new POSAlertDialog(this);
 				customAlertDialog.showDialog(getActivity(), getResources().getString(R.string.msgProceed), getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
 			}
     	}else{
-			currentDialogAction = 5;
+			currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
 			POSAlertDialog customAlertDialog = new POSAlertDialog(this);
 			customAlertDialog.showDialog(getActivity(), getResources().getString(R.string.msgProceed), getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
     	}
 	}
 	
 	public void closePartialPaymentPart(){
-		currentDialogAction = 26;
+		currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PartialPayment;
 		String msg = String.format(getResources().getString(R.string.msgProceedOrderPaymentPart), AppUtil.formatWithCurrency(partialPaymentData.getAmount(), currencyType));
 		
 		POSAlertDialog customAlertDialog = new POSAlertDialog(this);
@@ -498,7 +499,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
     	btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				currentDialogAction = 5;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
 				onDialogButtonClicked(true);
 				alertDialog.dismiss();
 			}
@@ -509,7 +510,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
 		btnNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				currentDialogAction = 5;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
 				onDialogButtonClicked(false);
 				alertDialog.dismiss();
 			}
@@ -644,21 +645,21 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
 		}
 		
 		if(positiveButton){
-			if(currentDialogAction == 5 || currentDialogAction == 26){
+			if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder || currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PartialPayment){
 				((CloseOrderActivityNew)getActivity()).doPaymentEntry(partialPaymentData, false);
 				currentDialogAction = 0;
-			}else if(currentDialogAction == 30){
+			}else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_NoTip){
 				currentDialogAction = 0;
 				showApplyTipPopup(orderData.getTipAmount());			
 			}
 		}else{
-			if(currentDialogAction == 30){
+			if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_NoTip){
 				currentDialogAction = 0;
 				noTipSelected = true;
 				// noTipSelected is set before re-running proceedOrder so the tip prompt is not
 				// shown a second time.
 				proceedOrder();			
-			}else if(currentDialogAction == 5){
+			}else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder){
 				currentDialogAction = 0;
 				// Declining the close dialog clears the applied credit, except on a POS carryout
 				// order.
@@ -691,7 +692,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
         super.onActivityResult(requestCode, resultCode, data);
         // The file record is created and the thumbnail added only when the camera returns
         // RESULT_OK.
-        if(requestCode==1014 && resultCode== Activity.RESULT_OK){
+        if(requestCode==AndroidAppConstants.ACTIVITY_RequestTakePhoto && resultCode== Activity.RESULT_OK){
 			new FileMasterService(getActivity()).createRecord(orderData.getAppOrderId(), "ORD", currentFileName);
 			showMiscFiles(currentFileName);
         }
