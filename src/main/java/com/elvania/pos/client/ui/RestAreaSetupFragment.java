@@ -23,6 +23,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.asynktasks.AddorUpdateAreaTask;
 import com.elvania.pos.client.ui.asynktasks.DeleteRestAreaTask;
 import com.elvania.pos.common.service.RestaurantAreaService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.RestaurantAreaData;
 
@@ -273,7 +274,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
                         RestaurantAreaData areaData = listAreas.get(getAdapterPosition());
                         // Saved now because the list position may change before the user confirms.
                         areaId2Delete = areaData.getRestaurantAreaId();
-                        currentDialogAction = 44;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRestArea;
 
                         new POSAlertDialog(RestAreaSetupFragment.this).showDialog(getActivity(),
                                 "Do you want to delete " + areaData.getAreaName() +"?",
@@ -323,7 +324,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
     public void onDialogButtonClicked(boolean okBtnClicked) {
         // Only a confirmed dialog raised by the delete icon starts the delete task. The action is
         // reset afterwards so a later OK on some other dialog cannot delete the same area again.
-        if(okBtnClicked && (currentDialogAction == 44) ) {
+        if(okBtnClicked && (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteRestArea) ) {
             DeleteRestAreaTask task = new DeleteRestAreaTask(getActivity(), String.valueOf(areaId2Delete),
                     RestAreaSetupFragment.this);
             task.execute();
