@@ -16,6 +16,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.tableview.OrderSummaryReportTableAdapter;
 import com.elvania.pos.client.ui.tableview.OrderSummaryTableViewListener;
 import com.elvania.pos.client.ui.viewmodel.OrderSummaryViewModel;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.FilterCategory;
 import com.elvania.pos.common.vo.FilterResult4Orders;
@@ -89,7 +90,7 @@ public class OrdersSummaryFragment extends CommonFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1031 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AndroidAppConstants.REQUEST_CODE_ApplyFilter && resultCode == Activity.RESULT_OK) {
 			ArrayList<FilterCategory> listFilters = data.getParcelableArrayListExtra("listFilters");
 			applyFilters(listFilters);
 		}

@@ -27,6 +27,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.extlib.verticalviewpager.DummyViewPager;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.MenuSequenceUpdateService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Setup screen for inventory categories and items, with two layouts. On 18-inch tablets both lists
@@ -372,7 +373,7 @@ public class RawMaterialSetupFragment extends CommonFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1019 with RESULT_OK returns the pager to the categories page and clears the
         // search.
-        if(requestCode == 1019 && Activity.RESULT_OK == resultCode){
+        if(requestCode == AndroidAppConstants.REQUEST_CODE_Add2Order && Activity.RESULT_OK == resultCode){
             scrollViewPager2Top();
         }
     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Asks for the guest count and a per-person price. The result goes to the target fragment's
@@ -36,7 +37,7 @@ public class TakeNoOfPeople4CatOrderDialog extends DialogFragment {
         args.putBoolean("isNewOrderStart", isNewOrderStart);
         dialog.setArguments(args);
         // The target must check for 1029, because the same code is passed back in the result.
-        dialog.setTargetFragment(target, 1029);
+        dialog.setTargetFragment(target, AndroidAppConstants.REQUEST_CODE_NoOfPeople);
         dialog.show(activity.getSupportFragmentManager(), "");
     }
 
@@ -88,7 +89,7 @@ public class TakeNoOfPeople4CatOrderDialog extends DialogFragment {
                     Intent intent = new Intent();
                     intent.putExtra("noOfPeople", noOfGuest);
                     intent.putExtra("pricePP", pricePP);
-                    getTargetFragment().onActivityResult(1029, Activity.RESULT_OK, intent);
+                    getTargetFragment().onActivityResult(AndroidAppConstants.REQUEST_CODE_NoOfPeople, Activity.RESULT_OK, intent);
                     dismiss();
                 }
             }
