@@ -11,6 +11,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.MiscService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 public class ReportsActivity extends CommonActivity4SetupWizard implements SalesReportAuthDialogFragment.UserOtpAuthListener{
@@ -67,7 +68,7 @@ public class ReportsActivity extends CommonActivity4SetupWizard implements Sales
     			// Request code 1021 must match the check in onUserAuthenticated, which opens this
     			// report after a successful OTP.
     			if (userService1.authenticateUsingOTP()) {
-					SalesReportAuthDialogFragment.showDialog(this, "", "", true, null, 1021, "CSR");
+					SalesReportAuthDialogFragment.showDialog(this, "", "", true, null, AndroidAppConstants.REQUEST_CODE_SalesReportAuthentication, "CSR");
 				} else {
 					// showOnlineOrderInvoiceReport loads its own fragment, so fragment stays null
 					// in this branch.
@@ -79,7 +80,7 @@ public class ReportsActivity extends CommonActivity4SetupWizard implements Sales
     			if (userService2.authenticateUsingOTP()) {
 					// Request code 1040 must match the check in onUserAuthenticated, which opens
 					// the order summary after a successful OTP.
-					SalesReportAuthDialogFragment.showDialog(this, "", "", true, null, 1040, "CSR");
+					SalesReportAuthDialogFragment.showDialog(this, "", "", true, null, AndroidAppConstants.REQUEST_CODE_OrderSummaryAuth, "CSR");
 				} else {
 					fragment = OrdersSummaryFragment.getInstance();
 				}				
@@ -123,9 +124,9 @@ public class ReportsActivity extends CommonActivity4SetupWizard implements Sales
 	@Override
 	public void onUserAuthenticated(int requestCode) {
 		// Only codes 1021 and 1040 are handled. Any other code does nothing.
-		if (requestCode == 1021) {
+		if (requestCode == AndroidAppConstants.REQUEST_CODE_SalesReportAuthentication) {
 			showOnlineOrderInvoiceReport();
-		} else if(requestCode == 1040) {
+		} else if(requestCode == AndroidAppConstants.REQUEST_CODE_OrderSummaryAuth) {
 			Fragment fragment = OrdersSummaryFragment.getInstance();
 			loadFragment(fragment,R.id.layoutReportFragContainer);
 		}		

@@ -29,6 +29,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.ContactData;
 import com.elvania.pos.common.vo.DelAddressData;
 
@@ -158,9 +159,9 @@ public class SalesReportAuthDialogFragment extends DialogFragment implements Res
 					AndroidAppUtil.hideKeyboard(getActivity(), getDialog());
 					Fragment targetFragment = getTargetFragment();
 					String reportName = "Sales Report";
-					if(getTargetRequestCode() == 1027) {
+					if(getTargetRequestCode() == AndroidAppConstants.REQUEST_CODE_WebAdminAuthentication) {
 						reportName = "Web Admin login using POS";
-					}else if(getTargetRequestCode() == 1028) {
+					}else if(getTargetRequestCode() == AndroidAppConstants.REQUEST_CODE_VoucherReportOtpAuth) {
 						reportName = "Voucher Report";
 					}
 					DeviceAuditService deviceAuditService = new DeviceAuditService(getActivity());

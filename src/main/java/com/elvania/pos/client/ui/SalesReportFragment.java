@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.service.MiscService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.util.RestoAppCache;
@@ -155,7 +156,7 @@ public class SalesReportFragment extends CommonFragment implements RestoCustomLi
 		// under request code 1021. Otherwise the report loads at once.
 		boolean authenticate = new UserService(getActivity()).authenticateUsingOTP();
 		if(authenticate){
-			SalesReportAuthDialogFragment.showDialog(getActivity(), fromDateStr, toDateStr, false, this, 1021, "CSR");
+			SalesReportAuthDialogFragment.showDialog(getActivity(), fromDateStr, toDateStr, false, this, AndroidAppConstants.REQUEST_CODE_SalesReportAuthentication, "CSR");
 		}else{
 			loadChildFragment4SaleReport(fromDateStr, toDateStr);
 		}
@@ -166,7 +167,7 @@ public class SalesReportFragment extends CommonFragment implements RestoCustomLi
 		if(authenticate){
 			// The dates are empty and the flag is true here, because the manual summary always
 			// covers today.
-			SalesReportAuthDialogFragment.showDialog(getActivity(), "", "", true, this, 1021, "CSR");
+			SalesReportAuthDialogFragment.showDialog(getActivity(), "", "", true, this, AndroidAppConstants.REQUEST_CODE_SalesReportAuthentication, "CSR");
 		}else{
 			loadChildFragment4ManualSaleSummary();
 		}
@@ -232,7 +233,7 @@ public class SalesReportFragment extends CommonFragment implements RestoCustomLi
 		// 1021 must equal the request code passed to SalesReportAuthDialogFragment.showDialog. The
 		// manualSaleReport extra picks which report to load.
 		if(resultCode == Activity.RESULT_OK){
-			if(requestCode == 1021){
+			if(requestCode == AndroidAppConstants.REQUEST_CODE_SalesReportAuthentication){
 				if(data.getExtras().getBoolean("manualSaleReport")){
 					loadChildFragment4ManualSaleSummary();
 				}else{
