@@ -19,6 +19,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.GetUserReviewsTask;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.vo.FeedbackData;
 
@@ -59,7 +60,7 @@ public class UserReviewsAdapter extends RecyclerView.Adapter
             this.listMyReviews.addAll(listMyReviews);
 
             // a full page (20 items) or a later page gets a "load more" row
-            if (pageCount != 0 || listMyReviews.size() >= 20)  {
+            if (pageCount != 0 || listMyReviews.size() >= AndroidAppConstants.USER_REVIEWS_PAGE_SIZE)  {
                 FeedbackData oFeedbackData = new FeedbackData();
                 oFeedbackData.setShowProgressBar(true);
                 this.listMyReviews.add(oFeedbackData);
