@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 
 import java.util.Calendar;
@@ -46,7 +47,7 @@ public class TimeRangePickerDialogFragment extends DialogFragment {
 		dialogFragment.setArguments(args);
 		// The result is passed straight to the target fragment, so it must still be attached when
 		// a button is tapped.
-		dialogFragment.setTargetFragment(targetFragment, 1035);
+		dialogFragment.setTargetFragment(targetFragment, AndroidAppConstants.REQUESTCODE_PICK_TIME_RANGE);
 		dialogFragment.show(fm, "TimeRangePickerDialogFragment");
 	}
 	
