@@ -18,6 +18,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.asynktasks.AddorUpdateTableTask;
 import com.elvania.pos.client.ui.asynktasks.DeleteTableTask;
 import com.elvania.pos.common.service.RestaurantTableService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.RestaurantTableData;
 
@@ -148,7 +149,7 @@ public class TableSetup4AreaFragment extends CommonFragment implements RestoCust
     public void onDialogButtonClicked(boolean isYesClicked) {
         // 43 is set only by the delete icon, so answers to other dialogs never start a delete. The
         // action is reset after any answer so a later dialog cannot reuse it.
-        if (isYesClicked && currentDialogAction == 43) {
+        if (isYesClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteTable) {
             new DeleteTableTask(getActivity(),String.valueOf(tableId2Delete),currentSelectedTablePos, TableSetup4AreaFragment.this).execute();
         }
         currentDialogAction = 0;
@@ -250,7 +251,7 @@ public class TableSetup4AreaFragment extends CommonFragment implements RestoCust
                     currentSelectedTablePos = getAdapterPosition();
                     RestaurantTableData table = listTables.get(currentSelectedTablePos);
                     tableId2Delete = table.getRestaurantTableId();
-                    currentDialogAction = 43;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteTable;
                     new POSAlertDialog(TableSetup4AreaFragment.this).showDialog(getActivity(), "Do you want to delete table "+table.getTableNo()+"?", getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
                 });
 

@@ -30,6 +30,7 @@ import com.elvania.pos.client.service.LocalUserService;
 import com.elvania.pos.common.and.PosServiceManager;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.WaiterService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.WaiterData;
 
@@ -155,7 +156,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
 	public void onDialogButtonClicked(boolean positiveBtnClicked) {
 		if(!positiveBtnClicked) {
 			//Do Nothing
-		} else if(currentDialogAction == 2) {
+		} else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_logout) {
 			// logout confirmed
 			WaiterService waiterService = new WaiterService(getActivity());
 			waiterService.logoutWaiterManually(currentSelectedWaiterId);
@@ -163,7 +164,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
 			// The row is updated locally after the logout call, without reloading the record.
 			waiterData.setActivationStatus("N");
 			adapter.updateWaiterData(currentSelectedPos, waiterData);
-		} else if(currentDialogAction == 33) {
+		} else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteWaiter) {
 			// delete confirmed
 			DeleteWaiterTask deleteWaiterTask = new DeleteWaiterTask(getActivity());
 			// The task reads currentSelectedWaiterId and currentSelectedPos when it runs, not when
@@ -323,7 +324,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
 					if(isActive) {
 						currentSelectedPos = position;
 						currentSelectedWaiterId = waiterData.getWaiterId();
-						currentDialogAction = 2;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_logout;
 						POSAlertDialog rejectAlertDialog = new POSAlertDialog(WaiterSetupFragment.this);
 						rejectAlertDialog.showDialog(getActivity(), "Do you want to logout this waiter?", getResources().getString(R.string.lblLogout), getResources().getString(R.string.lblCancel));
 					}else {
@@ -349,7 +350,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
 					WaiterData waiterData = listWaiters.get(getAdapterPosition());
 					currentSelectedPos = position;
 					currentSelectedWaiterId = waiterData.getWaiterId();
-					currentDialogAction = 33;
+					currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteWaiter;
 					POSAlertDialog rejectAlertDialog = new POSAlertDialog(WaiterSetupFragment.this);
 					rejectAlertDialog.showDialog(getActivity(), "Do you want to delete this waiter?", getResources().getString(R.string.lblDelete), getResources().getString(R.string.lblCancel));
 				});
