@@ -27,6 +27,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
@@ -50,7 +51,7 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
         args.putInt("serverOrderId", serverOrderId);
         dialog.setArguments(args);
         // Request code 1030 identifies this dialog to the target fragment.
-        dialog.setTargetFragment(targetFragment, 1030);
+        dialog.setTargetFragment(targetFragment, AndroidAppConstants.REQUEST_CODE_OrderNotes);
         dialog.show(activity.getSupportFragmentManager(), "");
     }
 
@@ -203,7 +204,7 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
         switch (currentDialogAction) {
             // 48 matches the value set when Delete is picked from a note's popup menu; the id and
             // position used here are the ones captured at that pick.
-            case 48: //Delete order note
+            case AndroidAppConstants.DIALOG_ACTION_DeleteRecord: //Delete order note
                 if (isPositive) {
                     DeleteOrderNoteTask deleteOrderNoteTask = new DeleteOrderNoteTask(getActivity(), selectedCommentData.getAppCommentId(), currentSelectedPos);
                     deleteOrderNoteTask.executeParallelly();
@@ -335,7 +336,7 @@ public class OrderNotesDialog extends DialogFragment implements CommonInputDialo
                                                 getAdapterPosition()).showDialog("Edit Order Note",
                                                 ordData.getComments(), null, R.string.lblSubmit);
                                     } else {
-                                        currentDialogAction = 48;
+                                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRecord;
                                         new POSAlertDialog(OrderNotesDialog.this).showDialog(getActivity(), "",
                                                 getString(R.string.lblDelete), getString(R.string.lblCancel));
                                     }
