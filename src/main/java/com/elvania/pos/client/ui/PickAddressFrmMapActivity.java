@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -101,7 +102,7 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity
 
 			ActivityCompat.requestPermissions(this,
 					new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
-					1016);
+					AndroidAppConstants.REQUESTCODE_LocationPermission);
 		}else{
 			map.setMyLocationEnabled(true);
 		}
@@ -307,10 +308,10 @@ public class PickAddressFrmMapActivity extends CommonActionBarActivity
 
 		// Both request codes share the denial toast. A grant enables the my-location layer for
 		// 1016 and centres on the last location for the other code.
-		if(requestCode == 1016 || requestCode == REQUESTCODE_LocationPermission4LastLoc) {
+		if(requestCode == AndroidAppConstants.REQUESTCODE_LocationPermission || requestCode == REQUESTCODE_LocationPermission4LastLoc) {
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if(requestCode == 1016){
+				if(requestCode == AndroidAppConstants.REQUESTCODE_LocationPermission){
 					map.setMyLocationEnabled(true);
 				}else{
 					Location myLoc = LocationServices.FusedLocationApi.getLastLocation(apiClient);
