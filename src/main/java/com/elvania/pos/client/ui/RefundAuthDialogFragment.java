@@ -29,6 +29,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.PartialPaymentService;
 import com.elvania.pos.common.service.UserService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.ContactData;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.PartialPaymentData;
@@ -407,7 +408,7 @@ public class RefundAuthDialogFragment extends DialogFragment implements RestoCus
                     intent.putExtra("pmtDta4Refund", pmtDta4Refund);
                     // Delivered straight to the target fragment with 1038, which
                     // RefundDialogFragment.onActivityResult checks for.
-                    targetFragment.onActivityResult(1038, Activity.RESULT_OK, intent);
+                    targetFragment.onActivityResult(AndroidAppConstants.REQUEST_CODE_SendOtp4Refund, Activity.RESULT_OK, intent);
                     AndroidAppUtil.hideKeyboard(getContext(), getDialog());
                     // Allowing state loss, because this can run after the host has saved its
                     // state.

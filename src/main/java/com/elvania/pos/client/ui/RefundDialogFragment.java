@@ -21,6 +21,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.PartialPaymentData;
 
@@ -40,7 +41,7 @@ public class RefundDialogFragment extends DialogFragment {
         RefundDialogFragment dialog = new RefundDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("partialPaymentData", partialPaymentData);
-        bundle.putInt("requestCode", 1039);
+        bundle.putInt("requestCode", AndroidAppConstants.REQUEST_CODE_RefundPmt);
         dialog.setArguments(bundle);
         dialog.show(manager, "RefundDialogFragment");
     }
@@ -109,7 +110,7 @@ public class RefundDialogFragment extends DialogFragment {
         AndroidAppUtil.lockScreenOrientation(getActivity());
         // This fragment is the target so the result arrives in onActivityResult under 1038.
         RefundAuthDialogFragment.showDialog(getActivity(), this,
-                1038 , partialPaymentData);
+                AndroidAppConstants.REQUEST_CODE_SendOtp4Refund , partialPaymentData);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class RefundDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful 1038 result is handled. Anything else leaves this dialog open.
-        if (requestCode == 1038 && resultCode == Activity.RESULT_OK){
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_SendOtp4Refund && resultCode == Activity.RESULT_OK){
             PartialPaymentData pmtDta4Refund = data.getParcelableExtra("pmtDta4Refund");
             callback.onPaymentRefunded(partialPaymentData, pmtDta4Refund);
             dismiss();
