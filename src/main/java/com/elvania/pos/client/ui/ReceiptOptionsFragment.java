@@ -20,6 +20,7 @@ import com.elvania.common.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.NavigationUtil;
 import com.elvania.pos.common.vo.OrderData;
 import com.elvania.pos.common.vo.PrintReqResponse;
@@ -92,7 +93,7 @@ public class ReceiptOptionsFragment extends Fragment implements CommonInputDialo
                         orderData.setSendEmail("Y");
                         new SendEmailReceiptAfterCloseOrderTask(getActivity(), view).execute();
                     }else{
-                        new CommonInputDialog(getActivity(), this, true, 62, 0)
+                        new CommonInputDialog(getActivity(), this, true, AndroidAppConstants.DIALOG_ACTION_SendEmail4Receipt, 0)
                                 .showDialog("Send Receipt", orderData.getEmailId(), getString(R.string.lblEmailId), R.string.lblSend);
                     }
 
@@ -107,7 +108,7 @@ public class ReceiptOptionsFragment extends Fragment implements CommonInputDialo
                         closeOrderWithPrint(false, false, null, false);
                         new SendEmailReceiptAfterCloseOrderTask(getActivity(), view).execute();
                     }else{
-                        new CommonInputDialog(getActivity(), this, true, 68, 0)
+                        new CommonInputDialog(getActivity(), this, true, AndroidAppConstants.DIALOG_ACTION_PrintAndSendEmail4Receipt, 0)
                                 .showDialog("Send Receipt", orderData.getEmailId(), getString(R.string.lblEmailId), R.string.lblSend);
                     }
                     break;
@@ -138,7 +139,7 @@ public class ReceiptOptionsFragment extends Fragment implements CommonInputDialo
         // 62. In that case no print task starts here, and an entered address leads to the email
         // task only.
         if(!isReqFromSync && OrderUtil.showEmailInputForPrintReceipt(getActivity(), orderData, "PTR")){
-            new CommonInputDialog(getActivity(), this, true, 62, 0)
+            new CommonInputDialog(getActivity(), this, true, AndroidAppConstants.DIALOG_ACTION_SendEmail4Receipt, 0)
                     .showDialog("Send Receipt", orderData.getEmailId(), getString(R.string.lblEmailId), R.string.lblSend);
             return;
         }
@@ -153,11 +154,11 @@ public class ReceiptOptionsFragment extends Fragment implements CommonInputDialo
         // Source codes 62 and 68 must match those given to CommonInputDialog above; any other code
         // is ignored. The entered address replaces the one on the order before the email task
         // runs.
-        if (source == 62) {
+        if (source == AndroidAppConstants.DIALOG_ACTION_SendEmail4Receipt) {
             orderData.setSendEmail("Y");
             orderData.setEmailId(userInputValue);
             new SendEmailReceiptAfterCloseOrderTask(getActivity(), null).execute();
-        }else if (source == 68) {
+        }else if (source == AndroidAppConstants.DIALOG_ACTION_PrintAndSendEmail4Receipt) {
             orderData.setSendEmail("Y");
             closeOrderWithPrint(false, false, null, false);
             orderData.setEmailId(userInputValue);
