@@ -426,7 +426,7 @@ public class PrinterConfigFragment extends Fragment implements RestoCustomListen
                     public void onClick(View view) {
                         // This fragment is passed as the listener so the dialog can trigger
                         // onDialogButtonClicked and reload the list.
-                        if( -1 == getAdapterPosition()) return;
+                        if( RecyclerView.NO_POSITION == getAdapterPosition()) return;
                         PrinterSetupDialog setupDialog = new PrinterSetupDialog(getActivity(), PrinterConfigFragment.this,
                                 printerList.get(getAdapterPosition()));
                         setupDialog.showDialog();
@@ -439,7 +439,7 @@ public class PrinterConfigFragment extends Fragment implements RestoCustomListen
                         int adpPosition = getAdapterPosition();
                         // -1 means the holder has no adapter position, for example during a
                         // removal. Such clicks are ignored.
-                        if( -1 == adpPosition) return;
+                        if( RecyclerView.NO_POSITION == adpPosition) return;
                         PrinterData printer = printerList.get(getAdapterPosition());
                         new PrintTestReceiptTask(getActivity(), printer).executeParallelly();
                     }
@@ -449,7 +449,7 @@ public class PrinterConfigFragment extends Fragment implements RestoCustomListen
                     @Override
                     public void onClick(View view) {
                         int adpPosition = getAdapterPosition();
-                        if( -1 == adpPosition) return;
+                        if( RecyclerView.NO_POSITION == adpPosition) return;
                         PrinterData printer = printerList.get(getAdapterPosition());
                         // The adapter itself receives the result, so only the affected row is
                         // refreshed.
