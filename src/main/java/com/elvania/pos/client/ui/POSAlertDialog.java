@@ -13,6 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
@@ -93,7 +94,7 @@ public class POSAlertDialog  implements LifecycleObserver {
 			btnPositive.setText(positiveBtnLabel);
 			btnPositive.setOnClickListener(v -> {
 				if(listener!=null){
-					listener.onItemSelected(0,7,0);
+					listener.onItemSelected(0,AndroidAppConstants.ITEM_ACTION_FirstPositiveBtnClick,0);
 				}
 
 				// Stop observing before dismissing, so a later ON_DESTROY does not touch this
@@ -109,7 +110,7 @@ public class POSAlertDialog  implements LifecycleObserver {
 			btnSecondPositive.setText(optionalLabel);
 			btnSecondPositive.setOnClickListener(v -> {
 				if(listener!=null){
-					listener.onItemSelected(0,8,0);
+					listener.onItemSelected(0,AndroidAppConstants.ITEM_ACTION_SecondPositiveBtnClick,0);
 				}
 				if(lifecycle!=null) {
 					lifecycle.removeObserver(POSAlertDialog.this);
@@ -121,7 +122,7 @@ public class POSAlertDialog  implements LifecycleObserver {
 			btnNegative.setText(negativeBtnLabel);
 			btnNegative.setOnClickListener(v -> {
 				if(listener!=null){
-					listener.onItemSelected(0,9,0);
+					listener.onItemSelected(0,AndroidAppConstants.ITEM_ACTION_NegativeBtnClick,0);
 				}
 				if(lifecycle!=null) {
 					lifecycle.removeObserver(POSAlertDialog.this);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 
 /**
@@ -78,7 +79,7 @@ public class StartOrderWithGuestDialog implements RestoCustomListener {
 				}
 				AndroidAppUtil.hideEditTextKeyboard(activity, editTxtNoOfGuest);
 				// The count is reported through onItemSelected with position 0 and action 6.
-				listener.onItemSelected(0, 6, noOfGuest);
+				listener.onItemSelected(0, AndroidAppConstants.ITEM_ACTION_StartOrdWithGuest, noOfGuest);
 				dialog.dismiss();
 			}
 		});

@@ -14,6 +14,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.common.service.RestaurantTableService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.RestaurantTableData;
@@ -47,7 +48,7 @@ public class TableSelectionDialog implements RestoCustomListener  {
 		// With no tables, the listener gets the initial id right away and the method returns
 		// without building the dialog or running the lookup.
 		if(listTables.size() <= 0){
-			listener.onItemSelected(0, 5, selectedTableId);
+			listener.onItemSelected(0, AndroidAppConstants.ITEM_ACTION_SelectTable, selectedTableId);
 			return;
 		}
 		
@@ -75,7 +76,7 @@ public class TableSelectionDialog implements RestoCustomListener  {
 				dialog.dismiss();
 				// Sends the id last picked in the spinner, or the constructor's id if the spinner
 				// never reported a selection.
-				listener.onItemSelected(0, 5, selectedTableId);
+				listener.onItemSelected(0, AndroidAppConstants.ITEM_ACTION_SelectTable, selectedTableId);
 			}
 		});
 	    
