@@ -21,6 +21,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.ui.asynktasks.AddorUpdateStationTask;
 import com.elvania.pos.client.ui.asynktasks.DeleteStationTask;
 import com.elvania.pos.common.service.MenuStationService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 import com.elvania.pos.common.vo.StationData;
 
@@ -251,7 +252,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
 						stationId2Delete = stationData.getStationId();
 						// Marks the pending dialog as a delete so onDialogButtonClicked acts on
 						// it.
-						currentDialogAction = 45;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteStation;
 						POSAlertDialog alert = new POSAlertDialog(StationSetupFragment.this);
 						alert.showDialog(getActivity(), 
 								"Do you want to delete station  " + stationData.getStationDesc() + "?", 
@@ -276,7 +277,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
 	@Override
 	public void onDialogButtonClicked(boolean isYes) {
 		// Deletes only on Yes to a pending delete. The action is cleared on any answer.
-		if(isYes && currentDialogAction == 45) {
+		if(isYes && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteStation) {
 			new DeleteStationTask(getActivity(), stationId2Delete, this).execute();
 		}
 		currentDialogAction = 0;
