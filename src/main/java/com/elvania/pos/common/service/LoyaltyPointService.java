@@ -234,7 +234,7 @@ public class LoyaltyPointService  extends	ServerCommunicationService{
 			Iterator<String> iterator = row.keySet().iterator();
 			listLpcd = new ArrayList<LoyaltyPointCustomerData>();
 			while(iterator.hasNext()) {
-				String object = row.get((String)iterator.next());
+				String object = row.get(iterator.next());
 				listLpcd.add(getLoyaltyPointCustomerData(object.split("~")));
 			}
 		}

@@ -703,7 +703,7 @@ public class OrderDetailService extends ServerCommunicationService {
 				orderDetailOptionList = orderDetailOptionDBHandler.getOrderDetailOptionList(orderDetailData.getAppOrderDetailId(),false,"N");
 				int orderDetailOptionListSize = orderDetailOptionList != null?orderDetailOptionList.size():0;
 				for (int j=0; j<orderDetailOptionListSize;j++) {
-					totalCanItems = totalCanItems + ((OrderDetailOptionData)orderDetailOptionList.get(j)).getPrice() * orderDetailData.getMenuQuantity();
+					totalCanItems = totalCanItems + orderDetailOptionList.get(j).getPrice() * orderDetailData.getMenuQuantity();
 				}
 			}
 		}

@@ -253,7 +253,7 @@ public class RestaurantService extends ServerCommunicationService {
 			TableVO responseTable = responseVO.getTable();			
 			// An empty table skips all updates, but the change flag is still cleared.
 			if (!responseTable.isEmpty()) {  
-				RowVO responseRow = (RowVO) responseTable.getRow(0);
+				RowVO responseRow = responseTable.getRow(0);
 				
 				AppService appSvc = new AppService(context);
 				
@@ -472,7 +472,7 @@ public class RestaurantService extends ServerCommunicationService {
 		TableVO responseTable = responseVO.getTable();
 		boolean result = false;
 		if (!responseTable.isEmpty()) {  
-			RowVO responseRow = (RowVO) responseTable.getRow(0);
+			RowVO responseRow = responseTable.getRow(0);
 			result = "Y".equalsIgnoreCase(responseRow.get("result"));
 		}
 		// The database is written only on a "Y" reply, so the local values never run ahead of the
@@ -518,7 +518,7 @@ public class RestaurantService extends ServerCommunicationService {
 		TableVO responseTable = responseVO.getTable();
 		boolean result = false;
 		if (!responseTable.isEmpty()) {  
-			RowVO responseRow = (RowVO) responseTable.getRow(0);
+			RowVO responseRow = responseTable.getRow(0);
 			result = "Y".equalsIgnoreCase(responseRow.get("result"));
 		}
 		// The local prep time and the cache change only after the server replies "Y". A "N" or an

@@ -123,10 +123,10 @@ public class OrderSplitUtil {
 				// If the rounded shares do not add back to the total, the last split takes the
 				// remainder. For example, if 10.00 over 3 rounds to 3.33, the last share is 10.00
 				// - 6.66 = 3.34.
-				float eachSplitAmount = (float)AndroidAppUtil.parseFloat(AndroidAppUtil.formatNumber(orderDetailItemPriceTotal / noOfSplit)); 
+				float eachSplitAmount = AndroidAppUtil.parseFloat(AndroidAppUtil.formatNumber(orderDetailItemPriceTotal / noOfSplit)); 
 				float lastSlpitAmount = 0f;
 				if((eachSplitAmount * noOfSplit) != orderDetailItemPriceTotal){
-					lastSlpitAmount = (float)AndroidAppUtil.parseFloat(AppUtil.formatNumber(
+					lastSlpitAmount = AndroidAppUtil.parseFloat(AppUtil.formatNumber(
 							(orderDetailItemPriceTotal - (eachSplitAmount * (noOfSplit - 1)))));
 				
 				}			
