@@ -172,8 +172,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         // isXxxAlarmRunning method reports whether a matching PendingIntent currently exists.
         // Matching uses action, component and request code. The requestCode extra plays no part in
         // the match.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, jobServiceId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_NO_CREATE);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, jobServiceId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_NO_CREATE);
     }
 
     private void setAlarmService(PendingIntent pendingIntent, long time) {

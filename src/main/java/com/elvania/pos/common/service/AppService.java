@@ -287,8 +287,7 @@ public class AppService extends ServerCommunicationService {
 		// Mode 0 is Context.MODE_PRIVATE, so every method here uses the same private "iMenu4u"
 		// preferences file.
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		boolean firstTimeLaunched = settings.getBoolean("isAppFirstTimeLaunched", false);
-		return firstTimeLaunched;
+		return settings.getBoolean("isAppFirstTimeLaunched", false);
 	}
 
 	
@@ -309,8 +308,7 @@ public class AppService extends ServerCommunicationService {
 
 	public String getDefaultPdfViewerPref() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		String appName = settings.getString("pdfReaderPkgName", null);
-		return appName;
+		return settings.getString("pdfReaderPkgName", null);
 	}
 
 	public void changeRealtimeOrderScreenVisibility(boolean visible) {
@@ -381,8 +379,7 @@ public class AppService extends ServerCommunicationService {
 
 	public long getLastOrderTime() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		long lastOrderTime = settings.getLong("lastOrderTimeUI", 0);
-		return lastOrderTime;
+		return settings.getLong("lastOrderTimeUI", 0);
 	}
 
 	public void markAppUpgradedFlagOff() {
@@ -421,8 +418,7 @@ public class AppService extends ServerCommunicationService {
 
 	public long getLastSeenCustomerOrderId() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		long seenOrderId = settings.getLong("seenCustOrdId", 0);
-		return seenOrderId;
+		return settings.getLong("seenCustOrdId", 0);
 	}
 
 
@@ -640,8 +636,7 @@ public class AppService extends ServerCommunicationService {
 	
 	public long getLastModifyTime4Config() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		long lastModifyTime = settings.getLong("lastModifyTime4Config", 0);
-		return lastModifyTime;
+		return settings.getLong("lastModifyTime4Config", 0);
 	}
 
 	
@@ -656,8 +651,7 @@ public class AppService extends ServerCommunicationService {
 	
 	public long getLastSyncTime4Config() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		long lastSyncTime = settings.getLong("lastSyncTime4Config", 0);
-		return lastSyncTime;
+		return settings.getLong("lastSyncTime4Config", 0);
 	}
 
 	
@@ -675,8 +669,7 @@ public class AppService extends ServerCommunicationService {
 	
 	public int getLastSelectedCatId4Order(int orderId) {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		int lastSyncTime = settings.getInt("LSTCATID_" + orderId, 0);
-		return lastSyncTime;
+		return settings.getInt("LSTCATID_" + orderId, 0);
 	}
 
 	
@@ -756,8 +749,7 @@ public class AppService extends ServerCommunicationService {
 	 */
 	public long getLastOrderSyncTime() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		long lastOrderSyncTime = settings.getLong("lastOrderSyncTime", (new Date()).getTime());
-		return lastOrderSyncTime;
+		return settings.getLong("lastOrderSyncTime", (new Date()).getTime());
 	}
 
 
@@ -772,8 +764,7 @@ public class AppService extends ServerCommunicationService {
 
 	public int getCurrentOrderIdShowing() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		int openedOrderId = settings.getInt("curOrdOpened", 0);
-		return openedOrderId;
+		return settings.getInt("curOrdOpened", 0);
 	}
 
 
@@ -791,8 +782,7 @@ public class AppService extends ServerCommunicationService {
 	 */
 	public boolean isShareScreenEnabled() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		boolean enabled = settings.getBoolean("srShEnabled", true);
-		return enabled;	
+		return settings.getBoolean("srShEnabled", true);
 	}
 
 
@@ -809,8 +799,7 @@ public class AppService extends ServerCommunicationService {
 	 */
 	public int getOrderId4InProgressCardSwipePayment() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		int orderId = settings.getInt("pmtInPrg_", -1);
-		return orderId;	
+		return settings.getInt("pmtInPrg_", -1);
 	}
 
 
@@ -842,8 +831,7 @@ public class AppService extends ServerCommunicationService {
 	
 	public boolean isSyncDeviceIpAddress() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		boolean isSyncEnabled = settings.getBoolean("syncDevIpAddress", false);
-		return isSyncEnabled;	
+		return settings.getBoolean("syncDevIpAddress", false);
 	}
 
 	/**
@@ -877,8 +865,7 @@ public class AppService extends ServerCommunicationService {
 
 	public boolean isCustomerConnected() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		boolean connected = settings.getBoolean("isCFConnected", false);
-		return connected;
+		return settings.getBoolean("isCFConnected", false);
 		 
 	}
 
@@ -922,8 +909,7 @@ public class AppService extends ServerCommunicationService {
 
 	public boolean isFilterByOrderPlacedTime() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
-		boolean filterByOrderPlacedTime = settings.getBoolean("orderPlacedTime", false);
-		return filterByOrderPlacedTime;
+		return settings.getBoolean("orderPlacedTime", false);
 	}
 	
 }

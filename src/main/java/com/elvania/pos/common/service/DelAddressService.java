@@ -43,15 +43,13 @@ public class DelAddressService extends ServerCommunicationService {
     public DelAddressData getAddressDataByServerId(int deliveryAddressId){
         DatabaseManager databaseManager = DatabaseManager.getInstance(context);
         DeliveryAddressDBHandler handler = databaseManager.getDeliveryAddressDBHandler();
-        DelAddressData addressData = handler.getAddressData(deliveryAddressId,0);
-        return addressData;
+        return handler.getAddressData(deliveryAddressId,0);
     }
 
     public DelAddressData getAddressDataByAppId(int appDeliveryAddressId){
         DatabaseManager databaseManager = DatabaseManager.getInstance(context);
         DeliveryAddressDBHandler handler = databaseManager.getDeliveryAddressDBHandler();
-        DelAddressData addressData = handler.getAddressData(0,appDeliveryAddressId);
-        return addressData;
+        return handler.getAddressData(0,appDeliveryAddressId);
     }
 
     /**

@@ -176,8 +176,7 @@ public class DeviceAuditService extends ServerCommunicationService{
 	}
 	
 	public ArrayList<DeviceAuditData> getAuditList(){
-		ArrayList<DeviceAuditData> auditList = AdditionalDatabaseManager.getInstance(context).getAuditDBHandler().getAuditList();
-		return auditList;
+		return AdditionalDatabaseManager.getInstance(context).getAuditDBHandler().getAuditList();
 	}
 	
 	/**

@@ -143,8 +143,7 @@ public class KeyValueRefService extends ServerCommunicationService {
 
         KeyValueRefDBHandler keyValueRefDBHandler = DatabaseManager
                 .getInstance(context).getKeyValueRefDBHandler();
-        LinkedHashMap<String, KeyValueRefData> paymentSourceMap = keyValueRefDBHandler.getKeyValueRefDataMap("PS");
-        return paymentSourceMap;
+        return keyValueRefDBHandler.getKeyValueRefDataMap("PS");
 
     }
 

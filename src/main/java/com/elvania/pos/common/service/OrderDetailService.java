@@ -678,8 +678,7 @@ public class OrderDetailService extends ServerCommunicationService {
 		orderDetailData.setToGoOrderFlag("N");
 		orderDetailData.setBarcode(inventoryMasterData.getBarcode());
 		orderDetailData.setPriceLabel(inventoryMasterData.getMenuPriceLabel());
-		int orderDetailId = new POSOrderService(context).createOrderDetail(orderDetailData, previousOptionMap, false,"");
-		return orderDetailId;
+		return new POSOrderService(context).createOrderDetail(orderDetailData, previousOptionMap, false,"");
 	}	
 	/**
 	 * Returns {total, quantity} as strings. The total adds each cancelled line's price times

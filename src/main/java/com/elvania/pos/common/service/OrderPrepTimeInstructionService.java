@@ -110,7 +110,6 @@ public class OrderPrepTimeInstructionService extends ServerCommunicationService{
 	
 	public GenericIntructionData getInstructionData(String deliveryType) {
 		GenericInstructionsDBHandler instructionsDBHandler= DatabaseManager.getInstance(context).getGenericInstructionsDBHandler();
-		GenericIntructionData existingData = instructionsDBHandler.getInstructionData(deliveryType);
-		return existingData;
+		return instructionsDBHandler.getInstructionData(deliveryType);
 	}		
 }

@@ -2030,8 +2030,7 @@ public class OrderService extends ServerCommunicationService {
 	 */
 	public ArrayList<OrderData> getOnlineOrderList(boolean includeIncomplete) {
 		long todayDate = DateUtil.getTodaysStartTime(context);
-		ArrayList<OrderData> allOldOrders = DatabaseManager.getInstance(context).getOrderDBHandler().getOnlineOrderList(todayDate, includeIncomplete,!FeatureUtil.isShowExternalOrder(context));
-		return allOldOrders;
+		return DatabaseManager.getInstance(context).getOrderDBHandler().getOnlineOrderList(todayDate, includeIncomplete,!FeatureUtil.isShowExternalOrder(context));
 	}
 
 	/**

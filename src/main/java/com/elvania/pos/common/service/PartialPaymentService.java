@@ -39,8 +39,7 @@ public class PartialPaymentService extends ServerCommunicationService {
 	public int createPartialPayment(PartialPaymentData partialPaymentData) {
 		PartialPaymentDBHandler partialPaymentDBHandler = DatabaseManager
 				.getInstance(context).getPartialPaymentDBHandler();
-		int newTransactionId = partialPaymentDBHandler.createRecord(partialPaymentData);
-		return newTransactionId;
+		return partialPaymentDBHandler.createRecord(partialPaymentData);
 	}
 
 	public ArrayList<PartialPaymentData> getPartialPaymentListByAppOrderId(int appOrderId, boolean isPayment) {

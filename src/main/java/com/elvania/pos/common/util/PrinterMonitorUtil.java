@@ -32,8 +32,7 @@ public class PrinterMonitorUtil {
 				AppLoggingUtility.logError(context, e,"PrinterMonitorUtil : getPrinter4Lock "+ e.getMessage());
 			}
 		}
-		PrinterLock printerLock = printerLockMap.get(printerIP);
-		return printerLock;
+		return printerLockMap.get(printerIP);
 
 	}
 	
