@@ -284,16 +284,16 @@ public class AppService extends ServerCommunicationService {
 	 */
 	public boolean isAppFirstTimeLaunched() {
 
-		// Mode 0 is Context.MODE_PRIVATE, so every method here uses the same private "iMenu4u"
+		// Every method here uses the same private "iMenu4u"
 		// preferences file.
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getBoolean("isAppFirstTimeLaunched", false);
 	}
 
 	
 	public void changeAppFirstLaunchPref() {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isAppFirstTimeLaunched", true);
 		// commit() writes synchronously on the calling thread, and its success result is ignored.
@@ -307,19 +307,19 @@ public class AppService extends ServerCommunicationService {
 	}
 
 	public String getDefaultPdfViewerPref() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getString("pdfReaderPkgName", null);
 	}
 
 	public void changeRealtimeOrderScreenVisibility(boolean visible) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("realTimeVisible", visible);
 		editor.commit();
 	}
 
 	public boolean isRealTimeScreenVisible() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		
 		boolean visible = settings.getBoolean("realTimeVisible", false);
 
@@ -327,14 +327,14 @@ public class AppService extends ServerCommunicationService {
 	}
 
 	public void setAppRunningFlag(boolean appRunningFlag) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("AppRunningFlag", appRunningFlag);
 		editor.commit();
 	}
 
 	public boolean isAppRunning() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		
 		boolean appRunningFlag = settings.getBoolean("AppRunningFlag", false);
 
@@ -342,7 +342,7 @@ public class AppService extends ServerCommunicationService {
 	}
 
 	public void setLastOrderId(int lastOrderId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("lastOrderId", lastOrderId);
 		editor.commit();
@@ -350,13 +350,13 @@ public class AppService extends ServerCommunicationService {
 
 	public int getLastOrderId() {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 
 		return settings.getInt("lastOrderId", 0);
 	}
 	
 	public void setLastExtOrderId(int extOrderId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("lastExtOrderId", extOrderId);
 		editor.commit();
@@ -364,34 +364,34 @@ public class AppService extends ServerCommunicationService {
 
 	public int getExtLastOrderId() {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 
 		return settings.getInt("lastExtOrderId", 0);
 	}
 
 	public void setLastOrderTime(long lastOrderTime) {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("lastOrderTimeUI", lastOrderTime);
 		editor.commit();
 	}
 
 	public long getLastOrderTime() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getLong("lastOrderTimeUI", 0);
 	}
 
 	public void markAppUpgradedFlagOff() {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("AppUpgradedFlag", false);
 		editor.commit();
 	}
 
 	public boolean isAppUpgraded() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		
 		boolean appUpgradedFlag = settings.getBoolean("AppUpgradedFlag", false);
 
@@ -409,7 +409,7 @@ public class AppService extends ServerCommunicationService {
 	}
 
 	public void setLastSeenCustomerOrderId(long seenOrderId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("seenCustOrdId", seenOrderId);
 		editor.commit();
@@ -417,7 +417,7 @@ public class AppService extends ServerCommunicationService {
 	}
 
 	public long getLastSeenCustomerOrderId() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getLong("seenCustOrdId", 0);
 	}
 
@@ -430,7 +430,7 @@ public class AppService extends ServerCommunicationService {
 
 	public void saveSelectedTabIndex(int index) {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("SelectedTabIndex", index);
 		editor.commit();
@@ -438,7 +438,7 @@ public class AppService extends ServerCommunicationService {
 
 
 	public int getSelectedTabIndex() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 
 		return settings.getInt("SelectedTabIndex", 0);
 	}
@@ -449,7 +449,7 @@ public class AppService extends ServerCommunicationService {
 	 */
 	public void setPhoneNumSkip(int orderId, String isSkip) {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("phNum"+orderId, isSkip);
 		editor.commit();
@@ -461,7 +461,7 @@ public class AppService extends ServerCommunicationService {
 	 * Returns "N" when nothing was stored for the order, including after deletePhoneNumSkipStatus.
 	 */
 	public String getPhoneNumSkip(int orderId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 
 		return settings.getString("phNum"+orderId, "N");
 	}
@@ -472,7 +472,7 @@ public class AppService extends ServerCommunicationService {
 	 */
 	public void deletePhoneNumSkipStatus(int orderId) {
 		try {
-			SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+			SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove("phNum"+orderId);
 			editor.commit();
@@ -484,7 +484,7 @@ public class AppService extends ServerCommunicationService {
 
 	public void setSyncServiceRunningTime(long time) {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("syncServiceRunTime", time);
 		editor.commit();
@@ -499,7 +499,7 @@ public class AppService extends ServerCommunicationService {
 	 * gives a negative difference and also returns true.
 	 */
 	public boolean isSyncServiceRunning() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 
 		long lastRunTime = settings.getLong("syncServiceRunTime", 0);
 
@@ -522,7 +522,7 @@ public class AppService extends ServerCommunicationService {
 
 	public void setDataUpdatedSyncServiceRunningTime(long time) {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("dataSyncServiceRunTime", time);
 		editor.commit();
@@ -533,7 +533,7 @@ public class AppService extends ServerCommunicationService {
 	 * "dataSyncServiceRunTime" key, so the two services never share a stamp.
 	 */
 	public boolean isDataUpdatesSyncServiceRunning() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 
 		long lastRunTime = settings.getLong("dataSyncServiceRunTime", 0);
 
@@ -611,7 +611,7 @@ public class AppService extends ServerCommunicationService {
 
 
 	public void setCurrentOrderSource(String orderSource) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("orderSource", orderSource);
 		editor.commit();
@@ -619,7 +619,7 @@ public class AppService extends ServerCommunicationService {
 	}
 	
 	public String getCurrentOrderSource() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getString("orderSource", "");
 		
 	}
@@ -627,7 +627,7 @@ public class AppService extends ServerCommunicationService {
 	
 	public void setLastModifyTime4Config(long timeStamp) {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("lastModifyTime4Config", timeStamp);
 		editor.commit();
@@ -635,14 +635,14 @@ public class AppService extends ServerCommunicationService {
 
 	
 	public long getLastModifyTime4Config() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getLong("lastModifyTime4Config", 0);
 	}
 
 	
 	public void saveLastSyncTime4Config(long timeStamp) {
 
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("lastSyncTime4Config", timeStamp);
 		editor.commit();
@@ -650,7 +650,7 @@ public class AppService extends ServerCommunicationService {
 
 	
 	public long getLastSyncTime4Config() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getLong("lastSyncTime4Config", 0);
 	}
 
@@ -660,7 +660,7 @@ public class AppService extends ServerCommunicationService {
 	 * 0.
 	 */
 	public void setLastSelectedCatId4Order(int orderId, int catId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("LSTCATID_" + orderId, catId);
 		editor.commit();
@@ -668,14 +668,14 @@ public class AppService extends ServerCommunicationService {
 
 	
 	public int getLastSelectedCatId4Order(int orderId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getInt("LSTCATID_" + orderId, 0);
 	}
 
 	
 	public void removeLastSelectedCatId4Order(int orderId) {
 
-		 SharedPreferences prefs = context.getSharedPreferences("iMenu4u", 0);
+		 SharedPreferences prefs = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		 prefs.edit().remove("LSTCATID_" + orderId).commit();
  	}
 
@@ -736,7 +736,7 @@ public class AppService extends ServerCommunicationService {
 	}
 
 	public void setLastOrderSyncTime(long time) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("lastOrderSyncTime", time);
 		editor.commit();
@@ -748,13 +748,13 @@ public class AppService extends ServerCommunicationService {
 	 * that just happened.
 	 */
 	public long getLastOrderSyncTime() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getLong("lastOrderSyncTime", (new Date()).getTime());
 	}
 
 
 	public void setCurrentOrderIdShowing(int orderId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("curOrdOpened", orderId);
 		editor.commit();
@@ -763,13 +763,13 @@ public class AppService extends ServerCommunicationService {
 
 
 	public int getCurrentOrderIdShowing() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getInt("curOrdOpened", 0);
 	}
 
 
 	public void markShareScreenOnOff(boolean shareEnabled) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("srShEnabled", shareEnabled);
 		editor.commit();
@@ -781,13 +781,13 @@ public class AppService extends ServerCommunicationService {
 	 * Defaults to true, unlike the other flags here, which default to false.
 	 */
 	public boolean isShareScreenEnabled() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getBoolean("srShEnabled", true);
 	}
 
 
 	public void setOrderId4InProgressCardSwipePayment(int orderId) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("pmtInPrg_", orderId);
 		editor.commit();
@@ -798,7 +798,7 @@ public class AppService extends ServerCommunicationService {
 	 * -1 is returned when no card-swipe payment order was ever recorded.
 	 */
 	public int getOrderId4InProgressCardSwipePayment() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getInt("pmtInPrg_", -1);
 	}
 
@@ -823,14 +823,14 @@ public class AppService extends ServerCommunicationService {
 
 
 	public void syncDeviceIpAddress(boolean isSyncUpdated) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("syncDevIpAddress", isSyncUpdated);
 		editor.commit();
 	}
 	
 	public boolean isSyncDeviceIpAddress() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getBoolean("syncDevIpAddress", false);
 	}
 
@@ -855,7 +855,7 @@ public class AppService extends ServerCommunicationService {
 
 
 	public void setCustConnectionStatus(boolean connected) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isCFConnected", connected);
 		editor.commit();
@@ -864,7 +864,7 @@ public class AppService extends ServerCommunicationService {
 
 
 	public boolean isCustomerConnected() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getBoolean("isCFConnected", false);
 		 
 	}
@@ -899,7 +899,7 @@ public class AppService extends ServerCommunicationService {
 
 
 	public void filterByOrderPlacedTime(boolean filterByOrderPlacedTime) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("orderPlacedTime", filterByOrderPlacedTime);
 		editor.commit();
@@ -908,7 +908,7 @@ public class AppService extends ServerCommunicationService {
 
 
 	public boolean isFilterByOrderPlacedTime() {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		return settings.getBoolean("orderPlacedTime", false);
 	}
 	

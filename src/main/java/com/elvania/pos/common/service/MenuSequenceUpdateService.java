@@ -326,7 +326,7 @@ public class MenuSequenceUpdateService extends ServerCommunicationService {
 	public void setMenuSetupInProgressStatus(boolean isInProgress) {
 		// Mode 0 is a private preference file. commit writes synchronously, so the flag is stored
 		// before this returns.
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("menuSetupStatus", isInProgress);
 		editor.commit();		
@@ -336,6 +336,6 @@ public class MenuSequenceUpdateService extends ServerCommunicationService {
 	 * Defaults to false when the flag was never set.
 	 */
 	public boolean isMenuSetupInProgress() {
-		return context.getSharedPreferences("iMenu4u", 0).getBoolean("menuSetupStatus", false);
+		return context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE).getBoolean("menuSetupStatus", false);
 	}
 }

@@ -15,7 +15,7 @@ public class SyncService extends ServerCommunicationService{
 	}
 
 	public void updateChangeFlag(String changeType, boolean status){
-		SharedPreferences pref = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences pref = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(changeType, status);
 		// commit writes synchronously, so the flag is stored before this returns.
@@ -29,7 +29,7 @@ public class SyncService extends ServerCommunicationService{
 	 */
 	public boolean getChangeFlag(String changeType) {
 		boolean hasChange = false;
-		SharedPreferences pref = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences pref = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		boolean hasNewRest = pref.getBoolean("hasNewRestaurant", false);
 		boolean hasChangesForTechProp = pref.getBoolean("hasChangesForTechProp", false);
 		if (hasNewRest || hasChangesForTechProp) {

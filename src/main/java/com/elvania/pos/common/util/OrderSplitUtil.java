@@ -32,7 +32,7 @@ public class OrderSplitUtil {
 	 * empty map.
 	 */
 	private static HashMap<Integer, OrderSplitData> getParsedSplitMap(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		String jsonOrderSplitMap = settings.getString("jsonOrderSplitMap", null);
 		HashMap<Integer, OrderSplitData> map = null;
 		if (!AppUtil.isBlank(jsonOrderSplitMap)) {
@@ -49,7 +49,7 @@ public class OrderSplitUtil {
 	public static void saveOrderSplitData(OrderSplitData orderSplitData, Context context) {
 		HashMap<Integer, OrderSplitData> map = getParsedSplitMap(context);
 		map.put(orderSplitData.getOrderId(), orderSplitData);
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("jsonOrderSplitMap", new Gson().toJson(map));
 		editor.commit();
@@ -62,7 +62,7 @@ public class OrderSplitUtil {
 		HashMap<Integer, OrderSplitData> map = getParsedSplitMap(context);
 		if (map.containsKey(appOrderId)) {
 			map.remove(appOrderId);
-			SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+			SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("jsonOrderSplitMap", new Gson().toJson(map));
 			editor.commit();
@@ -70,7 +70,7 @@ public class OrderSplitUtil {
 	}
 
 	public static void clearAllSplitData(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("iMenu4u", 0);
+		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("jsonOrderSplitMap");
 		editor.commit();
