@@ -216,7 +216,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!AndroidAppUtil.isOrderManagerOrRestOwnerLoggedIn(context)) {
             return;
         }
-        PendingIntent pendingIntent = getPendingIntent(10001, "iActOrdSync");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_OrderSyncService, "iActOrdSync");
         // 60000 ms is one minute from now.
         long time = System.currentTimeMillis() + 60000;
         try {
@@ -243,7 +243,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!AndroidAppUtil.isOrderManagerOrRestOwnerLoggedIn(context)) {
             return;
         }
-        PendingIntent pendingIntent = getPendingIntent(10001, "iActOrdSync");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_OrderSyncService, "iActOrdSync");
         // A trigger time in the past makes AlarmManager fire at once. Now minus 10 s therefore
         // means an immediate order sync, and it replaces any pending one-minute alarm on the same
         // PendingIntent.
@@ -252,14 +252,14 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public boolean isOrderSyncServiceAlarmRunning() {
-        return getExistingPendingIntent(10001, "iActOrdSync") != null;
+        return getExistingPendingIntent(REQUEST_CODE_OrderSyncService, "iActOrdSync") != null;
     }
 
     public void stopOrderSyncServiceAlarm() {
         // getPendingIntent creates a PendingIntent if none exists, and cancelAlarm then cancels
         // it. Stop therefore leaves no PendingIntent whether or not one existed before, so the
         // null check in cancelAlarm never triggers here.
-        PendingIntent pendingIntent = getPendingIntent(10001, "iActOrdSync");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_OrderSyncService, "iActOrdSync");
         cancelAlarm(pendingIntent);
     }
 
@@ -332,7 +332,7 @@ public class PosServiceManager implements AlarmServiceConstants {
     ////////////////////////////Device monitor job/////////////////////////////////////////////////////////////
 
     public void startDeviceMonitorServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1004, "iActDevMonitor");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_DeviceMonitorService, "iActDevMonitor");
         // 7,200,000 ms is 2 hours.
         long time = System.currentTimeMillis() + 7200000L;
         setAlarmService(pendingIntent, time);
@@ -341,18 +341,18 @@ public class PosServiceManager implements AlarmServiceConstants {
 
 
     public boolean isDeviceMonitorServiceAlarmRunning() {
-        return getExistingPendingIntent(1004, "iActDevMonitor") != null;
+        return getExistingPendingIntent(REQUEST_CODE_DeviceMonitorService, "iActDevMonitor") != null;
     }
 
     public void stopDeviceMonitorServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1004, "iActDevMonitor");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_DeviceMonitorService, "iActDevMonitor");
         cancelAlarm(pendingIntent);
     }
 
     ////////////////////////////Data Sync job/////////////////////////////////////////////////////////////
 
     public void startDataSyncServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1005, "iActDataSync");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_DataSyncService, "iActDataSync");
         // The frequency is converted from minutes to milliseconds. For example, 15 minutes gives
         // 15 × 60 × 1000 = 900,000 ms.
         long time = System.currentTimeMillis() + POSAppConfigsUtil.getDataSyncServiceRunninngFreqInMin(context) * 60 * 1000;
@@ -361,7 +361,7 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public void startDataSyncServiceAlarmImmidiate() {
-        PendingIntent pendingIntent = getPendingIntent(1005, "iActDataSync");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_DataSyncService, "iActDataSync");
         // Two seconds in the past, so the data sync alarm fires immediately.
         long time = System.currentTimeMillis() - 2000;
         setAlarmService(pendingIntent, time);
@@ -378,11 +378,11 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public boolean isDataSyncServiceAlarmRunning() {
-        return getExistingPendingIntent(1005, "iActDataSync") != null;
+        return getExistingPendingIntent(REQUEST_CODE_DataSyncService, "iActDataSync") != null;
     }
 
     public void stopDataSyncServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1005, "iActDataSync");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_DataSyncService, "iActDataSync");
         cancelAlarm(pendingIntent);
     }
 
@@ -395,7 +395,7 @@ public class PosServiceManager implements AlarmServiceConstants {
     ////////////////////////////App lifecycle job/////////////////////////////////////////////////////////////
 
     public void startAppLifecycleStartServiceAlarmImmidiate() {
-        PendingIntent pendingIntent = getPendingIntent(1002, "iActAppLifeCycleStart");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_AppLifeCycleStartService, "iActAppLifeCycleStart");
         // Fifty seconds in the past, so the lifecycle start job fires immediately.
         long time = System.currentTimeMillis() - 50000;
         setAlarmService(pendingIntent, time);
@@ -403,7 +403,7 @@ public class PosServiceManager implements AlarmServiceConstants {
 
 
     public void startAppLifecycleStartServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1002, "iActAppLifeCycleStart");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_AppLifeCycleStartService, "iActAppLifeCycleStart");
         Calendar calendar = DateUtil.getCalendar(context);
         // Adding a day before setting the hour always lands on tomorrow at 01:00. At 23:50 on the
         // 5th it gives 01:00 on the 6th, and at 00:20 on the 6th it gives 01:00 on the 7th.
@@ -418,18 +418,18 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public boolean isAppLifecycleStartServiceAlarmRunning() {
-        return getExistingPendingIntent(1002, "iActAppLifeCycleStart") != null;
+        return getExistingPendingIntent(REQUEST_CODE_AppLifeCycleStartService, "iActAppLifeCycleStart") != null;
     }
 
     public void stopAppLifecycleStartServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1002, "iActAppLifeCycleStart");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_AppLifeCycleStartService, "iActAppLifeCycleStart");
         cancelAlarm(pendingIntent);
     }
 
 ///APP Lifecycle stop service//
 
     public void startAppLifecycleStopServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1003, "iActAppLifeCycleStop");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_AppLifeCycleStopService, "iActAppLifeCycleStop");
         Calendar calendar = DateUtil.getCalendar(context);
         // This sets 00:30 today even when that time has already passed, and a past time fires at
         // once. Use startAppLifecycleStopServiceAlarm4NextDay to get the next upcoming 00:30.
@@ -442,7 +442,7 @@ public class PosServiceManager implements AlarmServiceConstants {
 
 
     public void startAppLifecycleStopServiceAlarm4NextDay() {
-        PendingIntent pendingIntent = getPendingIntent(1003, "iActAppLifeCycleStop");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_AppLifeCycleStopService, "iActAppLifeCycleStop");
         Calendar calendar = DateUtil.getCalendar(context);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 30);
@@ -458,23 +458,23 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public boolean isAppLifecycleStopServiceAlarmRunning() {
-        return getExistingPendingIntent(1003, "iActAppLifeCycleStop") != null;
+        return getExistingPendingIntent(REQUEST_CODE_AppLifeCycleStopService, "iActAppLifeCycleStop") != null;
     }
 
     public void stopAppLifecycleStopServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1003, "iActAppLifeCycleStop");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_AppLifeCycleStopService, "iActAppLifeCycleStop");
         cancelAlarm(pendingIntent);
     }
 
     public void startSyncFcmTokenServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1006, "iActSyncFcmToken");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_SyncFCMTokenService, "iActSyncFcmToken");
         long time = System.currentTimeMillis() + 60000;
         setAlarmService(pendingIntent, time);
     }
 
 
     public void stopSyncFcmTokenServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1006, "iActSyncFcmToken");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_SyncFCMTokenService, "iActSyncFcmToken");
         cancelAlarm(pendingIntent);
     }
 
@@ -486,7 +486,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!POSAppConfigsUtil.isBarcodeScanner4Inventory(context) || !AndroidAppUtil.isOrderManagerLoggedIn(context)) {
             return;
         }
-        PendingIntent pendingIntent = getPendingIntent(1007, "incvCleanup");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_InventoryCleanUpService, "incvCleanup");
         Calendar calendar = DateUtil.getCalendar(context);
         // This is 02:00 today, which fires immediately if the call comes after 02:00. The 4NextDay
         // variant below rolls over instead.
@@ -502,7 +502,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!POSAppConfigsUtil.isBarcodeScanner4Inventory(context) || !AndroidAppUtil.isOrderManagerLoggedIn(context)) {
             return;
         }
-        PendingIntent pendingIntent = getPendingIntent(1007, "incvCleanup");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_InventoryCleanUpService, "incvCleanup");
         Calendar calendar = DateUtil.getCalendar(context);
         calendar.set(Calendar.HOUR_OF_DAY, 2);
         calendar.set(Calendar.MINUTE, 0);
@@ -518,11 +518,11 @@ public class PosServiceManager implements AlarmServiceConstants {
 
 
     public boolean isInventoryCleanUpJobServiceAlarmRunning() {
-        return getExistingPendingIntent(1007, "incvCleanup") != null;
+        return getExistingPendingIntent(REQUEST_CODE_InventoryCleanUpService, "incvCleanup") != null;
     }
 
     public void stopInventoryCleanUpJobServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1007, "incvCleanup");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_InventoryCleanUpService, "incvCleanup");
         cancelAlarm(pendingIntent);
     }
 
@@ -563,14 +563,14 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!AndroidAppUtil.isOrderManagerLoggedIn(context) || !AndroidAppUtil.isPOSApp()) {
             return;
         }
-        PendingIntent pendingIntent = getPendingIntent(1008, "mntUnSyncData");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_MonitorUnsyncDataService, "mntUnSyncData");
         // 120 × 60 × 1000 = 7,200,000 ms, or 2 hours. This still fits in an int.
         long time = System.currentTimeMillis() + 120 * 60 * 1000;
         setAlarmService(pendingIntent, time);
     }
 
     public boolean isMonitorUnsyncDataServiceAlarmRunning() {
-        return getExistingPendingIntent(1008, "mntUnSyncData") != null;
+        return getExistingPendingIntent(REQUEST_CODE_MonitorUnsyncDataService, "mntUnSyncData") != null;
     }
 
     public void restartMonitorUnsyncDataServiceAlarmIfNotRunning() {
@@ -583,7 +583,7 @@ public class PosServiceManager implements AlarmServiceConstants {
 
 
     public void stopMonitorUnsyncDataServiceAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1008, "mntUnSyncData");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_MonitorUnsyncDataService, "mntUnSyncData");
         cancelAlarm(pendingIntent);
     }
 
@@ -782,7 +782,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!AndroidAppUtil.isWaiterLoggedIn(context)) {
             return;
         }
-        PendingIntent pendingIntent = getPendingIntent(1009, "wtrSyncServ");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_WaiterSyncDataService, "wtrSyncServ");
         long time = System.currentTimeMillis() + 60000;
         try {
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -802,11 +802,11 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public boolean isWaiterSyncDataServiceAlarmRunning() {
-        return getExistingPendingIntent(1009, "wtrSyncServ") != null;
+        return getExistingPendingIntent(REQUEST_CODE_WaiterSyncDataService, "wtrSyncServ") != null;
     }
 
     public void stopWaiterSyncDataServicAlarm() {
-        PendingIntent pendingIntent = getPendingIntent(1009, "wtrSyncServ");
+        PendingIntent pendingIntent = getPendingIntent(REQUEST_CODE_WaiterSyncDataService, "wtrSyncServ");
         cancelAlarm(pendingIntent);
     }
 
