@@ -3581,8 +3581,8 @@ public class OrderService extends ServerCommunicationService {
 	 * match in the online source list returns "". The first match wins.
 	 */
 	public String getOrderSourcedesc(String orderSource) {
-		KeyValueRefService orderService = new KeyValueRefService(context);
-		ArrayList<KeyValueRefData> orderSourceList = orderService.getOnlineOrderSourceList();
+		KeyValueRefService keyValueRefService = new KeyValueRefService(context);
+		ArrayList<KeyValueRefData> orderSourceList = keyValueRefService.getOnlineOrderSourceList();
 		String orderSourceDesc = AndroidAppUtil.isBlank(orderSource) ? context.getResources().getString(R.string.lbliMenu4u) : "";
 		if(orderSourceList != null) {
 			for(KeyValueRefData keyValData : orderSourceList) {
