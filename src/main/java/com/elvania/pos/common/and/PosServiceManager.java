@@ -30,6 +30,7 @@ import com.elvania.pos.client.and.service.SocketIOClientService;
 import com.elvania.pos.client.and.service.WaiterSyncDataService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.util.AlarmServiceConstants;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.server.listner.POSWebServerService;
@@ -298,7 +299,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         ComponentName cn = new ComponentName(context.getPackageName(), OrderSyncService.class.getName());
         context.stopService(new Intent().setComponent(cn));
         // The notification is removed here so it does not linger after the service stops.
-        AndroidAppUtil.removeNotification(context, 100001);
+        AndroidAppUtil.removeNotification(context, AndroidAppConstants.ORDER_SYNC_FOREGROUND_SERVICE_NOTIF_ID);
     }
 
     public boolean isOrderSyncServiceRunning() {
@@ -555,7 +556,7 @@ public class PosServiceManager implements AlarmServiceConstants {
     public void stopCall4ServiceRingerService() {
         ComponentName cn = new ComponentName(context.getPackageName(), Call4ServiceRingerService.class.getName());
         context.stopService(new Intent().setComponent(cn));
-        AndroidAppUtil.removeNotification(context, 100004);
+        AndroidAppUtil.removeNotification(context, AndroidAppConstants.CALL_4_SERVICE_RINGER_FOREGROUND_SERVICE_NOTIF_ID);
     }
 
     public void startMonitorUnsyncDataServiceAlarm() {
@@ -735,7 +736,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (AndroidAppUtil.isWaiterLoggedIn(context)) {
             ComponentName cn = new ComponentName(context.getPackageName(), ClientSocketService.class.getName());
             context.stopService(new Intent().setComponent(cn));
-            AndroidAppUtil.removeNotification(context, 100006);
+            AndroidAppUtil.removeNotification(context, AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID);
         }
     }
 
@@ -865,7 +866,7 @@ public class PosServiceManager implements AlarmServiceConstants {
     public void stopSocketIoService() {
         ComponentName cn = new ComponentName(context.getPackageName(), SocketIOClientService.class.getName());
         context.stopService(new Intent().setComponent(cn));
-        AndroidAppUtil.removeNotification(context, 100009);
+        AndroidAppUtil.removeNotification(context, AndroidAppConstants.SOCKET_IO_SERVICE_NOTIF_ID);
     }
 
 
@@ -949,7 +950,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         try {
             ComponentName cn = new ComponentName(context.getPackageName(), ManageCardReaderService.class.getName());
             context.stopService(new Intent().setComponent(cn));
-            AndroidAppUtil.removeNotification(context, 100010);
+            AndroidAppUtil.removeNotification(context, AndroidAppConstants.MANAGE_CARD_READER_SERVICE_NOTIF_ID);
         } catch (Throwable e) {
         }
     }
