@@ -321,9 +321,7 @@ public class AppService extends ServerCommunicationService {
 	public boolean isRealTimeScreenVisible() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		
-		boolean visible = settings.getBoolean("realTimeVisible", false);
-
-		return visible;
+		return settings.getBoolean("realTimeVisible", false);
 	}
 
 	public void setAppRunningFlag(boolean appRunningFlag) {
@@ -336,9 +334,7 @@ public class AppService extends ServerCommunicationService {
 	public boolean isAppRunning() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		
-		boolean appRunningFlag = settings.getBoolean("AppRunningFlag", false);
-
-		return appRunningFlag;
+		return settings.getBoolean("AppRunningFlag", false);
 	}
 
 	public void setLastOrderId(int lastOrderId) {
@@ -393,9 +389,7 @@ public class AppService extends ServerCommunicationService {
 	public boolean isAppUpgraded() {
 		SharedPreferences settings = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
 		
-		boolean appUpgradedFlag = settings.getBoolean("AppUpgradedFlag", false);
-
-		return appUpgradedFlag;
+		return settings.getBoolean("AppUpgradedFlag", false);
 	}
 
 	public void changeLastSyncTime(long time) {
