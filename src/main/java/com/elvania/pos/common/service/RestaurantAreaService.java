@@ -43,7 +43,7 @@ public class RestaurantAreaService extends ServerCommunicationService {
 		
 		// extra header entry for the occupied tables section
 		RestaurantTableData areaData = new RestaurantTableData();
-		areaData.setAppTableId(-12);
+		areaData.setAppTableId(OCUPIED_TABLES_AREA_ID);
 		areaData.setAreaName("Occupied Tables");
 		areaData.setAreaNameHeader(true);
 		// The header is stored under its own appTableId, so a database entry with the same key
