@@ -44,7 +44,7 @@ public class MenuSequenceUpdateService extends ServerCommunicationService {
 		String comma = "";
 		MenuCategoryDBHandler catDBHandler = DatabaseManager.getInstance(context).getMenuCategoryDBHandler();
 		// -111: plain category reorder mode, otherwise the id of the group being reordered
-		if (screenGroupId==-111) {
+		if (screenGroupId==NO_CATGROUP_SETUP) {
 			for(MenuCategoryData curObj : newList) {
 				sbCatIds.append(comma).append(curObj.getCategoryId());
 				seq++;

@@ -114,7 +114,7 @@ public class OrderDetailService extends ServerCommunicationService {
 						CategoryGroupData catData = new CategoryGroupData();
 						// The negative ids -2 and -3 mark the built-in "Other" and "Cancelled
 						// Items" groups.
-						catData.setCategoryGroupId(-2);
+						catData.setCategoryGroupId(CATEGORY_GROUPID_Other);
 						catData.setGroupName("Other");
 						catData.setListOrderDetails(otherList);
 						catList.add(catData);
@@ -122,7 +122,7 @@ public class OrderDetailService extends ServerCommunicationService {
 					// Added whenever the handler returned a list, even an empty one.
 					if(cancelledOrderDetailList != null ){
 						CategoryGroupData catData = new CategoryGroupData();
-						catData.setCategoryGroupId(-3);
+						catData.setCategoryGroupId(CATEGORY_GROUPID_CancelledItems);
 						catData.setGroupName("Cancelled Items");
 						catData.setListOrderDetails(cancelledOrderDetailList);
 						catList.add(catData);
