@@ -151,7 +151,7 @@ public class OrderSplitUtil {
 			orderDetailSplitData.setAppOrderDetailId(orderDetailData.getAppOrderDetailId());
 			orderDetailSplitData.setSplittedBill(listSplittedBill);
 			orderDetailSplitData.setMenuId(orderDetailData.getMenuId());
-			orderDetailSplitData.setRowType(2);
+			orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data);
 			orderDetailSplitData.setGiftCardOrderDetail(!AppUtil.isBlankCheckNullStr(orderDetailData.getGiftCardNo()));
 			// The cast drops any fractional quantity. A quantity of 0 adds no rows for the item.
 			int menuQuantity = (int)orderDetailData.getMenuQuantity();
@@ -175,7 +175,7 @@ public class OrderSplitUtil {
 		OrderDetailSplitData orderDetailSplitData = new OrderDetailSplitData();
 		// Each summary row starts from its own copy of the zero-filled list.
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(1);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Header);
 		orderDetailSplitData.setMenuName("");
 		orderDetailSplitData.setGroupByLabel("SplitHeader");
 		orderDetailSplitData.setSplitLabels(listOrderSplitLabels);
@@ -186,7 +186,7 @@ public class OrderSplitUtil {
 		//draw Tax
 		orderDetailSplitData = new OrderDetailSplitData();
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(6);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tax);
 		orderDetailSplitData.setMenuName("Tax (" + RestoAppCache.getAppConfig(context).getTax() + "%)");
 		orderDetailSplitData.setGroupByLabel("Tax (" + RestoAppCache.getAppConfig(context).getTax() + "%)");
 		listOrderDetailSplit.add(orderDetailSplitData);
@@ -194,7 +194,7 @@ public class OrderSplitUtil {
 		//draw gratuity
 		orderDetailSplitData = new OrderDetailSplitData();
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(9);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Gratuity);
 		orderDetailSplitData.setMenuName(AndroidAppUtil.getString(context, R.string.lblGratuity));
 		orderDetailSplitData.setGroupByLabel(AndroidAppUtil.getString(context, R.string.lblGratuity));
 		listOrderDetailSplit.add(orderDetailSplitData);
@@ -202,7 +202,7 @@ public class OrderSplitUtil {
 		//draw tip
 		orderDetailSplitData = new OrderDetailSplitData();
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(3);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tip);
 		orderDetailSplitData.setMenuName("Tip");
 		orderDetailSplitData.setGroupByLabel("Tip");
 		listOrderDetailSplit.add(orderDetailSplitData);
@@ -210,7 +210,7 @@ public class OrderSplitUtil {
 		//draw Deliverycharges
 		orderDetailSplitData = new OrderDetailSplitData();
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(8);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_DeliveryCharges);
 		orderDetailSplitData.setMenuName("Delivery Charges");
 		orderDetailSplitData.setGroupByLabel("DeliveryCharges");
 		listOrderDetailSplit.add(orderDetailSplitData);
@@ -218,7 +218,7 @@ public class OrderSplitUtil {
 		//draw lp discount
 		orderDetailSplitData = new OrderDetailSplitData();
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(7);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_LPDiscount);
 		orderDetailSplitData.setMenuName("LoyaltyPoints Discount"); 
 		orderDetailSplitData.setGroupByLabel("LPDiscount");
 		listOrderDetailSplit.add(orderDetailSplitData);
@@ -227,7 +227,7 @@ public class OrderSplitUtil {
 		//draw Discount
 		orderDetailSplitData = new OrderDetailSplitData();
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(4);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Discount);
 		orderDetailSplitData.setMenuName("Discount");
 		orderDetailSplitData.setGroupByLabel("Discount");
 		listOrderDetailSplit.add(orderDetailSplitData);
@@ -235,7 +235,7 @@ public class OrderSplitUtil {
 		//draw total amount
 		orderDetailSplitData = new OrderDetailSplitData();
 		orderDetailSplitData.setSplittedBill(new ArrayList<Float>(listOrderSplittedBill));
-		orderDetailSplitData.setRowType(5);
+		orderDetailSplitData.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_TotalAmount);
 		orderDetailSplitData.setMenuName("Total Amount");
 		orderDetailSplitData.setGroupByLabel("Total Amount");
 		listOrderDetailSplit.add(orderDetailSplitData);
@@ -269,10 +269,10 @@ public class OrderSplitUtil {
 				if(orderSplitPrintData == null) {
 					orderSplitPrintData = new OrderSplitPrintData();
 				}
-				if(orderDetailSplitData.getRowType() == 1) {
+				if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Header) {
 					orderSplitPrintData.setSplitLabel(orderDetailSplitData.getSplitLabels().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
-				} else if(orderDetailSplitData.getRowType() == 2) {
+				} else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data) {
 					OrderDetailData orderDetailData = mapOrderDetail.get(orderDetailSplitData.getAppOrderDetailId());
 					// Cloned so that setting the price and quantity for one split leaves the
 					// shared map entry unchanged.
@@ -293,25 +293,25 @@ public class OrderSplitUtil {
 						orderSplitPrintData.getMapOrderDetail().put(orderDetailSplitData.getGroupByLabel(), orderDetailDataList);					
 						listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
 					}
-				} else if(orderDetailSplitData.getRowType() == 6) {
+				} else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tax) {
 					orderSplitPrintData.setTaxAmt(orderDetailSplitData.getSplittedBill().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
-				} else if(orderDetailSplitData.getRowType() == 3) {
+				} else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tip) {
 					orderSplitPrintData.setTipAmt(orderDetailSplitData.getSplittedBill().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
-				} else if(orderDetailSplitData.getRowType() == 9) {
+				} else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Gratuity) {
 					orderSplitPrintData.setGratuityAmt(orderDetailSplitData.getSplittedBill().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
-				} else if(orderDetailSplitData.getRowType() == 4) {
+				} else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Discount) {
 					orderSplitPrintData.setDiscountAmt(orderDetailSplitData.getSplittedBill().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
-				} else if(orderDetailSplitData.getRowType() == 7) {
+				} else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_LPDiscount) {
 					orderSplitPrintData.setLoyaltyPointDiscount(orderDetailSplitData.getSplittedBill().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
-				} else if(orderDetailSplitData.getRowType() == 5) {
+				} else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_TotalAmount) {
 					orderSplitPrintData.setTotalBillAmt(orderDetailSplitData.getSplittedBill().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
-				}else if(orderDetailSplitData.getRowType() == 8) {
+				}else if(orderDetailSplitData.getRowType() == AndroidAppConstants.ORDER_SPLIT_ROWTYPE_DeliveryCharges) {
 					orderSplitPrintData.setDeliveryCharges(orderDetailSplitData.getSplittedBill().get(splitIndex));
 					listOrderSplitPrintData.set(splitIndex, orderSplitPrintData);
 				}
