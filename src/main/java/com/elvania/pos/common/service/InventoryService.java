@@ -383,7 +383,7 @@ public class InventoryService extends ServerCommunicationService {
 	 * entry is returned carrying the balance.
 	 */
 	public InventoryMasterData checkInventory4Item(String barcodeNumber, boolean countActiveOrderItems) throws ValidationException {
-		if(barcodeNumber.length()<13) 
+		if(barcodeNumber.length()<BARCODE_LENGTH) 
 			throw new ValidationException("Invalid Barcode length. Please try again");
 		
 		InventoryService invService = new InventoryService(context);
@@ -498,7 +498,7 @@ public class InventoryService extends ServerCommunicationService {
 	 * Applies the same 13-character minimum as checkInventory4Item.
 	 */
 	public void validateBarcodeLength(String barcodeNumber) throws ValidationException {
-		if(barcodeNumber.length()<13) 
+		if(barcodeNumber.length()<BARCODE_LENGTH) 
 			throw new ValidationException("Invalid Barcode length. Please try again");
 	}
 }
