@@ -305,13 +305,13 @@ public class POSConfigMapService extends ServerCommunicationService {
 	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(19, "APP_CONFIG_SHOW_TABLE_CAPACITY", AndroidAppUtil.getString(context, R.string.lblShowTableCapacity), "N", "C")));
 	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(20, "APP_CONFIG_SHOW_NEW_MENU_SCREEN", AndroidAppUtil.getString(context, R.string.lblShowNewMenuScreen), "Y", "C")));
 	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(21, "APP_CONFIG_SHOW_WATERMARK", AndroidAppUtil.getString(context, R.string.lblShowWatermarkonScreen), "N", "C")));
-	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(22, "APP_CONFIG_DATA_SYNC_FREQ_IN_MIN", AndroidAppUtil.getString(context, R.string.lblDataSyncServiceFreqInMin), String.valueOf(5), "C")));
+	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(22, "APP_CONFIG_DATA_SYNC_FREQ_IN_MIN", AndroidAppUtil.getString(context, R.string.lblDataSyncServiceFreqInMin), String.valueOf(DATA_UPDATES_SYNC_SERVICE_DEFAULT_IntervalInMin), "C")));
 	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(23, "APP_CONFIG_RUN_BACKGROUNDTASK_PARALLEL", AndroidAppUtil.getString(context, R.string.lblRunBackTaskParallelly), "Y", "C")));
 	    // Ids 24 and 25 are not added to insertedCofigIds, so they never get the sync flag and
 	    // stay on this device only.
 	    posConfigMapDBHandler.createRecord(new POSConfigMapData(24, "APP_CONFIG_DONOT_PUSH_PRINTER_CONFIG_2_CLOUD", AndroidAppUtil.getString(context, R.string.lblDntPushPrtConfig2Cloud), "N", "C")); //Local only, not marked for sync
 	    posConfigMapDBHandler.createRecord(new POSConfigMapData(25, "APP_CONFIG_DONOT_DOWNLOAD_PRINTER_CONFIG_FRM_CLOUD", AndroidAppUtil.getString(context, R.string.lblDntDownloadPrtConfigFrmCloud), "N", "C")); //Local only, not marked for sync
-	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(26, "APP_CONFIG_PRINTER_TIMEOUT_IN_SEC", AndroidAppUtil.getString(context, R.string.lblPrinterConnTimeout), String.valueOf(10), "C")));
+	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(26, "APP_CONFIG_PRINTER_TIMEOUT_IN_SEC", AndroidAppUtil.getString(context, R.string.lblPrinterConnTimeout), String.valueOf(PRINTER_CONNECTION_DEFAULT_TimeoutInSeconds), "C")));
 	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(27, "APP_CONFIG_INVENTORY_MODULE", AndroidAppUtil.getString(context, R.string.lblInventoryFeature), "N", "C")));
 	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(28, "APP_CONFIG_ALLOW_BILLING_TO_WAITER", AndroidAppUtil.getString(context, R.string.lblAllowBilling4Waiter), "N", "C")));
 	    insertedCofigIds.add(posConfigMapDBHandler.createRecord(new POSConfigMapData(29, "APP_CONFIG_BC_SCANNER_4_INVENTORY", AndroidAppUtil.getString(context, R.string.lblBarcodeScanner4Inventory), "N", "C")));

@@ -880,7 +880,7 @@ public class UserService extends ServerCommunicationService {
         Map<String, String> reqMap = createRequestObject(RestoAppCache.getAppConfig(context));
         reqMap.put("lastModifiedTime", String.valueOf(DatabaseManager.getInstance(context).getRestaurantTableDBHandler().getLastModifiedTime(RestoAppCache.getAppConfig(context).getRestaurantId())));
         reqMap.put("pageNo", String.valueOf(pageNo));
-        reqMap.put("pageSize", String.valueOf(20));
+        reqMap.put("pageSize", String.valueOf(USER_REVIEWS_PAGE_SIZE));
         reqMap.put("ratingNo", String.valueOf(ratingNo));
         ResponseVO response = processServerRequestInSyncMode(reqMap, "a1052", "s2388");
         TableVO table = response.getTable();
