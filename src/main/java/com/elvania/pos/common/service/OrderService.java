@@ -2588,7 +2588,7 @@ public class OrderService extends ServerCommunicationService {
 			
 			
 			for(OrderDetailSplitData data:orderSplitData.getListOrderDetailSplit()) {
-				if(data.getRowType()==2) {
+				if(data.getRowType()==ORDER_SPLIT_ROWTYPE_Data) {
 					if(data.getSplittedBill().get(i)<=0){
 						continue;
 					}
@@ -2634,15 +2634,15 @@ public class OrderService extends ServerCommunicationService {
 							DatabaseManager.getInstance(context).getWaiterOrderDetailOptionDBHandler().createOrderDetailOptionRecord(orderDetailOption);
 						}
 					}
-				}else if(data.getRowType() == 6){
+				}else if(data.getRowType() == ORDER_SPLIT_ROWTYPE_Tax){
 					order.setTaxAmount(data.getSplittedBill().get(i));
-				}else if(data.getRowType() == 8){
+				}else if(data.getRowType() == ORDER_SPLIT_ROWTYPE_DeliveryCharges){
 					order.setDeliveryCharges(data.getSplittedBill().get(i));
-				}else if(data.getRowType() == 3){
+				}else if(data.getRowType() == ORDER_SPLIT_ROWTYPE_Tip){
 					order.setTipAmount(data.getSplittedBill().get(i));
-				}else if(data.getRowType() == 9){
+				}else if(data.getRowType() == ORDER_SPLIT_ROWTYPE_Gratuity){
 					order.setGratuityAmt(data.getSplittedBill().get(i));
-				}else if(data.getRowType() == 4){
+				}else if(data.getRowType() == ORDER_SPLIT_ROWTYPE_Discount){
 					// The discount share goes into the same field the parent used: discountAmt if
 					// the parent had one, otherwise the ad hoc discount.
 					if(parentOrder.getDiscountAmt()>0) {
@@ -2651,9 +2651,9 @@ public class OrderService extends ServerCommunicationService {
 						order.setAdhocDiscount(data.getSplittedBill().get(i));
 					}
 					
-				}else if(data.getRowType() == 7){
+				}else if(data.getRowType() == ORDER_SPLIT_ROWTYPE_LPDiscount){
 					order.setLoyaltiAmtApplied(data.getSplittedBill().get(i));
-				}else if(data.getRowType() == 1){
+				}else if(data.getRowType() == ORDER_SPLIT_ROWTYPE_Header){
 					order.setCustomerName(data.getSplitLabels().get(i));
 				}
 			}
