@@ -26,7 +26,7 @@ public class OrderPrepTimeInstructionService extends ServerCommunicationService{
 		GenericInstructionsDBHandler instructionsDBHandler= DatabaseManager.getInstance(context).getGenericInstructionsDBHandler();
 		
 		// 13: forever
-		if(instructionType == 13) {
+		if(instructionType == CHANGE_PREP_TIME_Forever) {
 			GenericIntructionData existingData = instructionsDBHandler.getInstructionData(deliveryType);			
 			if(existingData != null)
 				instructionsDBHandler.deleteRecord(existingData.getAppId());
@@ -39,7 +39,7 @@ public class OrderPrepTimeInstructionService extends ServerCommunicationService{
 
 		Calendar calendar= DateUtil.getCalendar(context);
 		// 11: run for the given number of hours
-		if(instructionType == 11) {
+		if(instructionType == CHANGE_PREP_TIME_NextHours) {
 			// Hours become rounded minutes, e.g. 1.5 gives 90 and 0.26 gives 16 (15.6 rounded).
 			calendar.add(Calendar.MINUTE, Math.round(runTilHrs*60));
 		} else {
