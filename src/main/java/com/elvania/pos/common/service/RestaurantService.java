@@ -491,8 +491,8 @@ public class RestaurantService extends ServerCommunicationService {
 	 * updates the local value. Unless isFromDelInstruction is set, it also records a prep-time
 	 * instruction for the order.
 	 */
-	public boolean updateOrderWaitTimes_sync (int orderId,float orderAmt
-			,String orderType,int numberOfPeople,int prepTime
+	public boolean updateOrderWaitTimes_sync (int instructionType,float runTilHrs
+			,String orderType,int actualOrderPrepTime,int prepTime
 			,boolean isFromDelInstruction) throws ApplicationException {
 		
 		Map<String, String> requestObj = createRequestObject(RestoAppCache.getAppConfig(context));
@@ -532,7 +532,7 @@ public class RestaurantService extends ServerCommunicationService {
 			// prep-time instruction is recorded. Otherwise one is created for this order.
 			if(!isFromDelInstruction){
 				OrderPrepTimeInstructionService orderPrepService = new OrderPrepTimeInstructionService(context);
-				orderPrepService.createOrderPrepInstruction(orderId, orderAmt, orderType, numberOfPeople, prepTime);
+				orderPrepService.createOrderPrepInstruction(instructionType, runTilHrs, orderType, actualOrderPrepTime, prepTime);
 			}
 			
 		}			
