@@ -391,12 +391,12 @@ public class UserService extends ServerCommunicationService {
         return "Y".equals(result)?true:false;
     }
 
-    public String registerNewUser(String mobileNo, String name, String emailId, String fromDeliveryTime) throws ApplicationException {
+    public String registerNewUser(String mobileNo, String name, String emailId, String userSource) throws ApplicationException {
         Map<String, String> reqMap = createRequestObject(RestoAppCache.getAppConfig(context));
         reqMap.put("mobile", mobileNo);
         reqMap.put("name", name);
         reqMap.put("emailId", emailId);
-        reqMap.put("userSource", fromDeliveryTime);
+        reqMap.put("userSource", userSource);
         ResponseVO response = processServerRequestInSyncMode(reqMap, "a1040", "s2000");
         TableVO table = response.getTable();
         String result = "N";
@@ -793,9 +793,9 @@ public class UserService extends ServerCommunicationService {
         return result;
     }
 
-    public ArrayList<ContactData> getContactList4SendOtp(String userSource) throws ApplicationException{
+    public ArrayList<ContactData> getContactList4SendOtp(String communicationType) throws ApplicationException{
         Map<String, String> reqMap = createRequestObject(RestoAppCache.getAppConfig(context));
-        reqMap.put("communicationType", userSource);
+        reqMap.put("communicationType", communicationType);
         ResponseVO response = processServerRequestInSyncMode(reqMap, "a1034", "s2237");
         RowVO row = null;
         if(response != null && response.getTable() != null && response.getTable().size() > 0){
