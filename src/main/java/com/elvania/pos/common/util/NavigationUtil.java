@@ -146,7 +146,7 @@ public class NavigationUtil {
 		intent.putExtra("menuId", menuId);
 		intent.putExtra("appOrderDetailId", appOrderDetailId);
 		intent.putExtra("orderDetailData", orderDetailData);
-		activity.startActivityForResult(intent, 1019);
+		activity.startActivityForResult(intent, AndroidAppConstants.REQUEST_CODE_Add2Order);
 	}
 
 	public static void navigateToCloseOrderActivity(Activity activity) {
@@ -162,7 +162,7 @@ public class NavigationUtil {
 		intent.putExtra("appOrderId", appOrderId);
 		intent.putExtra("orderDisplayId", orderDisplayId);
 		intent.putExtra("orderStatus", orderStatus);
-		activity.startActivityForResult(intent, 101);
+		activity.startActivityForResult(intent, AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus);
 	}
 
 	public static void navigate2OrderDetailActivity(Context context, int appOrderId) {
@@ -201,7 +201,7 @@ public class NavigationUtil {
 	public static void navigate2CalAddOpenHoursActivity(CalOpenHoursFragment fragment, RestaurantCalData calData) {
 		Intent intent = new Intent(fragment.getActivity(), AddOpenHoursActivity.class);
 		intent.putExtra("calData", calData);
-		fragment.startActivityForResult(intent, 1020);
+		fragment.startActivityForResult(intent, AndroidAppConstants.REQUEST_CODE_AddOpenHours);
 	}
 
 	public static void navigate2GiftCardHistoryActivity(OrderDetailsActivity activity, String gcCode) {
