@@ -325,8 +325,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         Intent dataSyncServiceIntent = new Intent(context, OrderSyncService.class);
         // BIND_AUTO_CREATE creates the service if needed. A service created this way lives only
         // while bound and is not started as a foreground service.
-        int flag = Context.BIND_AUTO_CREATE;
-        return context.bindService(dataSyncServiceIntent, serviceConn, flag);
+        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -683,8 +682,7 @@ public class PosServiceManager implements AlarmServiceConstants {
             return false;
         }
         Intent dataSyncServiceIntent = new Intent(context, ClientSocketService.class);
-        int flag = Context.BIND_AUTO_CREATE;
-        return context.bindService(dataSyncServiceIntent, serviceConn, flag);
+        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -694,8 +692,7 @@ public class PosServiceManager implements AlarmServiceConstants {
             return false;
         }
         Intent dataSyncServiceIntent = new Intent(context, POSWebServerService.class);
-        int flag = Context.BIND_AUTO_CREATE;
-        return context.bindService(dataSyncServiceIntent, serviceConn, flag);
+        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
     public boolean isPOSWebServerServiceRunning() {
@@ -925,8 +922,7 @@ public class PosServiceManager implements AlarmServiceConstants {
         }
 
         Intent dataSyncServiceIntent = new Intent(context, ManageCardReaderService.class);
-        int flag = Context.BIND_AUTO_CREATE;
-        return context.bindService(dataSyncServiceIntent, serviceConn, flag);
+        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
     public boolean isManageCardReaderServiceRunning() {
