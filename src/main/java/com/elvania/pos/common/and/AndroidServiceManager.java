@@ -40,18 +40,18 @@ public class AndroidServiceManager implements AndroidAppConstants {
 		if(now<taskTimeInTimeMilis) {
 			taskTimeInTimeMilis  = taskTimeInTimeMilis - 86400000;
 		}
-		Intent qrServiceIntent = new Intent(context, ResetDispOrderIdService.class);
+		Intent resetDispOrderIdServiceIntent = new Intent(context, ResetDispOrderIdService.class);
 		// With the same request code and Intent, rescheduling replaces the existing alarm rather
 		// than adding a second one.
-		PendingIntent pending = PendingIntent.getService(context, 0, qrServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = PendingIntent.getService(context, 0, resetDispOrderIdServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alm.setRepeating(AlarmManager.RTC_WAKEUP, taskTimeInTimeMilis, AlarmManager.INTERVAL_DAY, pending);
 	}
 	
 	public boolean resetDispOrderIdServiceAlarm_running() {
-		Intent qrServiceIntent = new Intent(context, ResetDispOrderIdService.class);
+		Intent resetDispOrderIdServiceIntent = new Intent(context, ResetDispOrderIdService.class);
 		// FLAG_NO_CREATE only looks up an existing PendingIntent and never creates one.
-		PendingIntent pending = PendingIntent.getService(context, 0, qrServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = PendingIntent.getService(context, 0, resetDispOrderIdServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		//the pending intent is non-null only if the alarm has been set
 		return pending != null;
 	}
@@ -59,8 +59,8 @@ public class AndroidServiceManager implements AndroidAppConstants {
 	public void resetDispOrderIdServiceAlarm_stop() {
 		try {
 			AlarmManager alm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			Intent qrServiceIntent = new Intent(context, ResetDispOrderIdService.class);
-			PendingIntent pending = PendingIntent.getService(context, 0, qrServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+			Intent resetDispOrderIdServiceIntent = new Intent(context, ResetDispOrderIdService.class);
+			PendingIntent pending = PendingIntent.getService(context, 0, resetDispOrderIdServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 			// When no alarm exists, pending is null. The exception that follows is caught and
 			// ignored.
 			alm.cancel(pending);
@@ -103,22 +103,22 @@ public class AndroidServiceManager implements AndroidAppConstants {
 	public void printerQueueTaskAlarm_start() {
 		Calendar nextTime = Calendar.getInstance();
 		nextTime.setTimeInMillis(System.currentTimeMillis());
-		Intent dataSycServiceIntent = new Intent(context, PrinterQueueService.class);
+		Intent printerQueueServiceIntent = new Intent(context, PrinterQueueService.class);
 		AlarmManager alm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Repeats every 15000 ms, first 5000 ms from now. Repeating alarms are inexact, and the
 		// system may lengthen short intervals.
 		long freq = 15000L;
-		PendingIntent pending = PendingIntent.getService(context, 0, dataSycServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = PendingIntent.getService(context, 0, printerQueueServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alm.setRepeating(AlarmManager.RTC_WAKEUP, nextTime.getTimeInMillis()+5000, freq, pending);
 	}
 	
 	public void printerQueueTaskAlarm_stop() {
 		try {
 			AlarmManager alm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			Intent dataSycServiceIntent = new Intent(context, PrinterQueueService.class);
+			Intent printerQueueServiceIntent = new Intent(context, PrinterQueueService.class);
 			// Built with the same Intent and request code as the start method, so this resolves to
 			// the registered PendingIntent and cancels it.
-			PendingIntent pending = PendingIntent.getService(context, 0, dataSycServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pending = PendingIntent.getService(context, 0, printerQueueServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			alm.cancel(pending);
 			pending.cancel();
 		}catch (Exception e) {
@@ -128,8 +128,8 @@ public class AndroidServiceManager implements AndroidAppConstants {
 	}
 	
 	public boolean printerQueueTaskAlarm_Running() {
-		Intent dataSycServiceIntent = new Intent(context, PrinterQueueService.class);
-		PendingIntent pending = PendingIntent.getService(context, 0, dataSycServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		Intent printerQueueServiceIntent = new Intent(context, PrinterQueueService.class);
+		PendingIntent pending = PendingIntent.getService(context, 0, printerQueueServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		//the pending intent is non-null only if the alarm has been set
 		return pending != null;
 	}

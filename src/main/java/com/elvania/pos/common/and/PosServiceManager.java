@@ -322,10 +322,10 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public boolean bindService_OrderSyncService(ServiceConnection serviceConn) {
-        Intent dataSyncServiceIntent = new Intent(context, OrderSyncService.class);
+        Intent orderSyncServiceIntent = new Intent(context, OrderSyncService.class);
         // BIND_AUTO_CREATE creates the service if needed. A service created this way lives only
         // while bound and is not started as a foreground service.
-        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
+        return context.bindService(orderSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -368,12 +368,12 @@ public class PosServiceManager implements AlarmServiceConstants {
     }
 
     public void startDataSyncService(boolean isFromSpalshScreen) {
-        Intent openOrdersIntent = new Intent(context, DataSyncService.class);
-        openOrdersIntent.putExtra("isFromSpalshScreen", isFromSpalshScreen);
+        Intent dataSyncServiceIntent = new Intent(context, DataSyncService.class);
+        dataSyncServiceIntent.putExtra("isFromSpalshScreen", isFromSpalshScreen);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(openOrdersIntent);
+            context.startForegroundService(dataSyncServiceIntent);
         } else {
-            ContextCompat.startForegroundService(context, openOrdersIntent);
+            ContextCompat.startForegroundService(context, dataSyncServiceIntent);
         }
     }
 
@@ -681,8 +681,8 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!AndroidAppUtil.isWaiterLoggedIn4CustFacingTablet(context)) {
             return false;
         }
-        Intent dataSyncServiceIntent = new Intent(context, ClientSocketService.class);
-        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
+        Intent clientSocketServiceIntent = new Intent(context, ClientSocketService.class);
+        return context.bindService(clientSocketServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -691,8 +691,8 @@ public class PosServiceManager implements AlarmServiceConstants {
         if (!AndroidAppUtil.isAllowToRunPosWebServer(context)) {
             return false;
         }
-        Intent dataSyncServiceIntent = new Intent(context, POSWebServerService.class);
-        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
+        Intent posWebServerServiceIntent = new Intent(context, POSWebServerService.class);
+        return context.bindService(posWebServerServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
     public boolean isPOSWebServerServiceRunning() {
@@ -921,8 +921,8 @@ public class PosServiceManager implements AlarmServiceConstants {
             return false;
         }
 
-        Intent dataSyncServiceIntent = new Intent(context, ManageCardReaderService.class);
-        return context.bindService(dataSyncServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
+        Intent cardReaderServiceIntent = new Intent(context, ManageCardReaderService.class);
+        return context.bindService(cardReaderServiceIntent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
     public boolean isManageCardReaderServiceRunning() {
