@@ -19,6 +19,7 @@ import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.LocServiceCommonTask;
 import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class DeliveryAddressListFragment extends Fragment implements RestoCustom
 		// After a delete, an empty list does not trigger the callback here; DeleteAddressTask
 		// handles that case itself.
 		if(!isAfterDelete && noRecordFound) {
-			callback.addNewAddress(-11);
+			callback.addNewAddress(AndroidAppConstants.DELIVERY_ADDRESS_NOT_FOUND);
 		}
 	}
 
@@ -275,7 +276,7 @@ public class DeliveryAddressListFragment extends Fragment implements RestoCustom
 				if(listAddress != null && listAddress.size() > 0) {
 					showAddressList(true);
 				} else {
-					callback.addNewAddress(-11);
+					callback.addNewAddress(AndroidAppConstants.DELIVERY_ADDRESS_NOT_FOUND);
 				}
 			}
 		}

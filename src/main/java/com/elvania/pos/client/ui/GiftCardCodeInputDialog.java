@@ -12,6 +12,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.client.and.tasks.RestoCommonTask;
 import com.elvania.pos.common.service.CreditService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.DelAddressData;
 
 /**
@@ -111,7 +112,7 @@ public class GiftCardCodeInputDialog  implements RestoCustomListener{
 			if (serverRes){
 				Toast.makeText(actContext, "Amount credited sucessfully.", Toast.LENGTH_LONG).show();
 				// The listener is notified only when the code was accepted.
-				listener.onItemSelected(0, 5, 0);
+				listener.onItemSelected(0, AndroidAppConstants.ACTION_ApplyGiftCard, 0);
 			}else{
 				Toast.makeText(actContext, !AndroidAppUtil.isBlank(errorMsg) 
 						? errorMsg : "Error Occured.Please try again.", Toast.LENGTH_LONG).show();

@@ -37,6 +37,7 @@ import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.CategoryGroupService;
 import com.elvania.pos.common.service.MenuCategoryService;
 import com.elvania.pos.common.service.MenuSequenceUpdateService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.vo.CategoryGroupData;
 import com.elvania.pos.common.vo.MenuCategoryData;
 import com.google.android.flexbox.FlexDirection;
@@ -155,7 +156,7 @@ public class MenuSetupCatListFragment extends Fragment {
 
             // -111 is used as the group id in flat mode. It ends up in each row's drag tag, in the
             // ClipData, and in resetSequences4Categories.
-            cateoriesAdapter = new MenuCategoriesAdapter(menuCategories, cellBgLightColors[0], cellBgDarkColors[0], false, rvCategoryGroups, -111);
+            cateoriesAdapter = new MenuCategoriesAdapter(menuCategories, cellBgLightColors[0], cellBgDarkColors[0], false, rvCategoryGroups, AndroidAppConstants.NO_CATGROUP_SETUP);
             rvCategoryGroups.setAdapter(cateoriesAdapter);
             groupAdapter = null;
         }

@@ -130,7 +130,7 @@ public class NewDeliveryAddressFragment  extends Fragment implements RestoCustom
 				// Only the argument id -11 closes the host activity. Any other id hands back the
 				// previously selected address id and charges, leaving the caller's earlier choice
 				// in place.
-				if(appDeliveryAddressId == -11){
+				if(appDeliveryAddressId == AndroidAppConstants.DELIVERY_ADDRESS_NOT_FOUND){
 					getActivity().finish();	
 				}else{
 					callback.onNewAddressCreated(lastSelectedAppAddressId, lastSelectDelCharges);
