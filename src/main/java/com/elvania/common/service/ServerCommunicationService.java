@@ -101,7 +101,7 @@ public class ServerCommunicationService extends CommonCommunicationService {
 	        try{
 	        	// Any failure of the task itself only adds the generic "Error" message, so its
 	        	// cause is found only in the log.
-	        	respVO = (ResponseVO)new WebServerCommAsyncTask().execute(req).get();
+	        	respVO = new WebServerCommAsyncTask().execute(req).get();
 	        }catch(ExecutionException ee){
 			    AppLoggingUtility.logError(context, CLASS_ID+ ee.getMessage());
 			    respVO.addError("Error");
@@ -216,8 +216,8 @@ public class ServerCommunicationService extends CommonCommunicationService {
                 while (keyIterator.hasNext()) {
                     // The value is looked up with the trimmed key, so keys in postData must
                     // already be free of surrounding whitespace or their values come back null.
-                    key = AndroidAppUtil.trim((String) keyIterator.next());
-                    value = AndroidAppUtil.trim((String) postData.get(key));
+                    key = AndroidAppUtil.trim(keyIterator.next());
+                    value = AndroidAppUtil.trim(postData.get(key));
                     nameValuePairs.add(new BasicNameValuePair(key, value));
                 }
                 // Without postData the request goes out with no body.

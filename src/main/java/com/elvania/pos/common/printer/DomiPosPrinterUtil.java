@@ -694,7 +694,7 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
                 }
 
                 for (int i = 0, n=eachCatGroup.getListOrderDetails().size(); i<n; i++){
-                    OrderDetailData eachItem = (OrderDetailData) eachCatGroup.getListOrderDetails().get(i);
+                    OrderDetailData eachItem = eachCatGroup.getListOrderDetails().get(i);
                     if(orderSplitData == null) {
                         // Full orders count price × quantity, plus option price × quantity below.
                         // For example, 2 × 5.00 with a 1.50 option adds 13.00 to foodTotal, and

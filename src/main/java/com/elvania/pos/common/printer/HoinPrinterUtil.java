@@ -310,7 +310,7 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
             }
             int cSize = cdg.getListOrderDetails().size();
             for (int j = 0; j < cSize; j++) {
-                OrderDetailData orderDetailData = (OrderDetailData) cdg.getListOrderDetails().get(j);
+                OrderDetailData orderDetailData = cdg.getListOrderDetails().get(j);
                 float detailPrice = orderDetailData.getPrice();
                 // With split data the detail price is already the split's share and is used as is.
                 // Without it, price times quantity gives the line amount, e.g. 4.50 x 2 = 9.00.
@@ -538,7 +538,7 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
                 PartialPaymentData pmtData = null;
                 int size = pmtList.size();
                 for (int i = 0; i < size; i++) {
-                    pmtData = (PartialPaymentData) pmtList.get(i);
+                    pmtData = pmtList.get(i);
                     // Sums every payment line so the status below can compare it with the order's
                     // total bill.
                     totalPmtAmt = totalPmtAmt + pmtData.getAmount();
@@ -1443,7 +1443,7 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
 
         int cSize = orderItemsDetails.size();
         for (int j = 0; j < cSize; j++) {
-            OrderDetailData orderDetailData = (OrderDetailData) orderItemsDetails.get(j);
+            OrderDetailData orderDetailData = orderItemsDetails.get(j);
             float detailPrice = orderDetailData.getPrice();
             if (splitPrintData == null) {
                 detailPrice = detailPrice * orderDetailData.getMenuQuantity();

@@ -275,7 +275,7 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 			
 			int noOfItems = catGroupData.getListOrderDetails().size();
 			for(int index=0; index<noOfItems; index++){
-				OrderDetailData itemData = (OrderDetailData) catGroupData.getListOrderDetails().get(index);
+				OrderDetailData itemData = catGroupData.getListOrderDetails().get(index);
 				
 				// Without a split, the item amount is price times quantity; with a split, the
 				// price is taken as is. Example: price 4.50 and quantity 2 add 9.00 to the

@@ -1414,8 +1414,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			// appended to initCommands when the order's table id is not in the map.
 			HashMap<Integer, String> tableNumberMap = new RestaurantTableService(context).getTableMap();
 			if (tableNumberMap.get(order.getRestaurantTableId()) != null) {
-				tvTableNo.setText(((String) tableNumberMap.get(order.getRestaurantTableId())).toUpperCase());
-				initCommands.append(((String) tableNumberMap.get(order.getRestaurantTableId())).toUpperCase());
+				tvTableNo.setText(tableNumberMap.get(order.getRestaurantTableId()).toUpperCase());
+				initCommands.append(tableNumberMap.get(order.getRestaurantTableId()).toUpperCase());
 				initCommands.append(addNewLine());
 			} else {
 				tvTableNo.setVisibility(View.GONE);
@@ -1681,7 +1681,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 					float totalAmt2 = 0f;
 					for (int i = 0; i < listPartialPayment.size(); i++) {
 
-						payData = (PartialPaymentData) listPartialPayment.get(i);
+						payData = listPartialPayment.get(i);
 						totalAmt2 += payData.getAmount();
 						strBuff.append("By " + payService.getPaymentSettelmentTypeInString(payData.getPaymentSettlement(),
 								payData.getGiftCardNo(), payData.getTag()) + "  "

@@ -407,10 +407,10 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 			
 			if("SPECIAL".equals(ordDetailObj.getOrderDetailType())){
 				 builder.appendBitmap(createBitmapFromText(
-				    	    getMenuLine(appCtx, (int)menuQty, "Special Menu - "+ordDetailObj.getItemName4Print(),
+				    	    getMenuLine(appCtx, menuQty, "Special Menu - "+ordDetailObj.getItemName4Print(),
 						       AppUtil.formatNumber(splitPrintData == null ? (ordDetailObj.getMenuQuantity() * ordDetailObj.getPrice()) : ordDetailObj.getPrice() ), receiptWidth,ordDetailObj.getOdSplitCount()),
 					    	     pWidth,paperWidth,tf), false);
-				 strBuff.append(getMenuLine(appCtx, (int)menuQty, "Special Menu - "+ordDetailObj.getItemName4Print(),
+				 strBuff.append(getMenuLine(appCtx, menuQty, "Special Menu - "+ordDetailObj.getItemName4Print(),
 				       AppUtil.formatNumber(splitPrintData == null ? (ordDetailObj.getMenuQuantity() * ordDetailObj.getPrice()) : ordDetailObj.getPrice() ),  receiptWidth,ordDetailObj.getOdSplitCount()));
 				 strBuff.append(addNewLine());
 	    	}else{
@@ -418,10 +418,10 @@ public class TestPrinterUtil extends CommonReceiptPrintDataImpl {
 	    		// gives 2 × 5.00 + 1.50 = 11.50. Split: the item price only.
 	    		tempCalcTotal = splitPrintData == null ? ((ordDetailObj.getMenuQuantity()*menuPrice)+menuOptionTotal) :  ordDetailObj.getPrice() ;
 	    		 builder.appendBitmap(createBitmapFromText(
-			    		 getMenuLine(appCtx, (int)menuQty, ordDetailObj.getItemName4Print(),
+			    		 getMenuLine(appCtx, menuQty, ordDetailObj.getItemName4Print(),
 			 	    	     AppUtil.formatNumber((double) tempCalcTotal), receiptWidth, ordDetailObj.getOdSplitCount())
 			    	     , pWidth,paperWidth,tf), false);
-	    		 strBuff.append(getMenuLine(appCtx, (int)menuQty, ordDetailObj.getItemName4Print(),
+	    		 strBuff.append(getMenuLine(appCtx, menuQty, ordDetailObj.getItemName4Print(),
 		 	    	     AppUtil.formatNumber((double) tempCalcTotal), receiptWidth, ordDetailObj.getOdSplitCount()));
 	    		 strBuff.append(addNewLine());
 					
