@@ -306,8 +306,7 @@ public class ServerCommunicationService extends CommonCommunicationService {
         	// A fresh service is built on the outer context and given a null serverUrl, so the
         	// app's request URL is used.
         	ServerCommunicationService hubComm = new ServerCommunicationService(context);
-            ResponseVO respVO = hubComm.postData2WebServer(params[0].postData, params[0].urlPart,null,params[0].jsonResponse);
-            return respVO;
+            return hubComm.postData2WebServer(params[0].postData, params[0].urlPart,null,params[0].jsonResponse);
         }
     }
     

@@ -163,9 +163,7 @@ public class AndroidAppUtil {
     
     public static String getTrackOrderURL(Context context, int orderId){
     	String contextRoot = RestoAppCache.getAppState(context).getServerContext();
-    	String trackOrderFormURL = "http://"+RestoAppCache.getAppState(context).getServerUrl()+"/"+(AppUtil.isBlankCheckNullStr(contextRoot)?"pwp":contextRoot)+"/hmpg/default/TrackOrderForm.jsp?trackorderId="+AppUtil.encryptOrderId(orderId, "R")+"&hto=Y";
-    	
-    	return trackOrderFormURL;
+    	return "http://"+RestoAppCache.getAppState(context).getServerUrl()+"/"+(AppUtil.isBlankCheckNullStr(contextRoot)?"pwp":contextRoot)+"/hmpg/default/TrackOrderForm.jsp?trackorderId="+AppUtil.encryptOrderId(orderId, "R")+"&hto=Y";
     }
     
     public static void removeNotificationAndStopRinger(Context context){
@@ -224,8 +222,7 @@ public class AndroidAppUtil {
 	}
 
     public static AlphaAnimation getClickAnimation(){
-    	AlphaAnimation scaleAnimation  = new AlphaAnimation(1.0f, 0.3f);
-    	return scaleAnimation;
+    	return new AlphaAnimation(1.0f, 0.3f);
     }
 
     public static AlphaAnimation getHighlightAnimation(){
@@ -488,43 +485,35 @@ public class AndroidAppUtil {
     }
 
     public static String getBaseFolderPath(Context context){
-    	String pathName = context.getExternalFilesDir(null)+"/iServe4uPOS";
-        return pathName;
+    	return context.getExternalFilesDir(null)+"/iServe4uPOS";
     }
 
     public static String getClientFolderPath(Context context){
-        String pathName = getFacilityFolderPath(context) + "/client";
-        return pathName;
+        return getFacilityFolderPath(context) + "/client";
     }
 
     public static String getServerReceiptFolderPath(Context context){
-        String pathName = getServerFolderPath(context) + "/receipts";
-        return pathName;
+        return getServerFolderPath(context) + "/receipts";
     }
 
     public static String getServerBuffetFolderPath(Context context){
-        String pathName = getServerFolderPath(context) + "/buffet";
-        return pathName;
+        return getServerFolderPath(context) + "/buffet";
     }
 
     public static String getServerFolderPath(Context context){
-        String pathName = getFacilityFolderPath(context) + "/server";
-        return pathName;
+        return getFacilityFolderPath(context) + "/server";
     }
 
     public static String getClientMiscFileFolderPath(Context context){
-        String pathName = getClientFolderPath(context) + "/miscfiles";
-        return pathName;
+        return getClientFolderPath(context) + "/miscfiles";
     }
 
     public static String getFacilityFolderPath(Context context){    	
-        String pathName = getBaseFolderPath(context)+"/facility";
-        return pathName;
+        return getBaseFolderPath(context)+"/facility";
     }
 
     public static String getClientFilePath(Context context, String fileName){
-        String imgPath = getClientFolderPath(context) + "/" + fileName;
-        return imgPath;
+        return getClientFolderPath(context) + "/" + fileName;
     }
 
     public static File getClientFile(Context context, String fileName){
@@ -533,8 +522,7 @@ public class AndroidAppUtil {
     }
 
 	public static String getServerFilePath(Context context, String fileName){
-		String imgPath = getServerFolderPath(context) + "/" + fileName;
-		return imgPath;
+		return getServerFolderPath(context) + "/" + fileName;
 	}
 
 	public static File getServerFile(Context context, String fileName){
@@ -543,8 +531,7 @@ public class AndroidAppUtil {
 	}
 
     public static String getReceiptFilePath(Context context, String fileName){
-        String imgPath = getServerReceiptFolderPath(context) + "/" + fileName;
-        return imgPath;
+        return getServerReceiptFolderPath(context) + "/" + fileName;
     }
 
     public static File getReceiptFile(Context context, String fileName){
@@ -553,13 +540,11 @@ public class AndroidAppUtil {
     }
 
     public static String getBuffetImgFilePath(Context context, String fileName){
-        String imgPath = getServerBuffetFolderPath(context) + "/" + fileName;
-        return imgPath;
+        return getServerBuffetFolderPath(context) + "/" + fileName;
     }
 
     public static String getSummaryFilePath(Context context, String fileName){
-        String imgPath = getClientMiscFileFolderPath(context) + "/" + fileName;
-        return imgPath;
+        return getClientMiscFileFolderPath(context) + "/" + fileName;
     }
 
     public static File getBuffetImgFile(Context context, String fileName){
@@ -608,8 +593,7 @@ public class AndroidAppUtil {
     		}
     	}
     	
-    	long byteused = TrafficStats.getUidRxBytes(processid) + TrafficStats.getUidTxBytes(processid);
-    	return byteused;
+    	return TrafficStats.getUidRxBytes(processid) + TrafficStats.getUidTxBytes(processid);
     }
     
 	/**
@@ -682,8 +666,7 @@ public class AndroidAppUtil {
     			formater = new DecimalFormat("0.00");
     	else
     		formater = new DecimalFormat("#.00");
-        String formattedNumber = formater.format(number);
-        return(formattedNumber);
+        return formater.format(number);
     }
 
     public static double parseDouble(String input){
@@ -1036,8 +1019,7 @@ public class AndroidAppUtil {
 	}
 
 	public static double getTimeDifferenceInMin(long time1, long time2){
-		int diff = (int) ((time1 - time2)/1000/60);
-		return diff;
+		return (int) ((time1 - time2)/1000/60);
 	}
 
 	public static double getTimeDifferenceInMin2(long time1, long time2){
@@ -1635,9 +1617,8 @@ public class AndroidAppUtil {
 	}
 
 	public static String getFileName4WaterMark(Context context){
-    	String fileName = RestoAppCache.getAppState(context).getSelectedRestoId()+"_pos_watermark_"
+    	return RestoAppCache.getAppState(context).getSelectedRestoId()+"_pos_watermark_"
 				+ context.getResources().getInteger(R.integer.watermark_img_no)+".png";
-		return fileName;
 	}
 
 
@@ -2020,8 +2001,7 @@ public class AndroidAppUtil {
 			FirebaseCrashlytics.getInstance().recordException(t);
 		}
 
-		String maskedCardNum = "xxxxxxxx" + lastPart;
-		return maskedCardNum;
+		return "xxxxxxxx" + lastPart;
 	}
 
 	public static boolean isActivityDestroyed(Activity activity){
@@ -2046,8 +2026,7 @@ public class AndroidAppUtil {
 		else
 			formater = new DecimalFormat("#.00");
 
-		float formattedNumber = AppUtil.parseFloat(formater.format(number));
-		return (formattedNumber);
+		return AppUtil.parseFloat(formater.format(number));
 	}
 
 	public static void lockScreenOrientation(Activity activity){

@@ -368,8 +368,7 @@ public class POSAppConfigsUtil  {
      * No default or range check is applied to the parsed volume.
      */
     public static int getRingerVolume(Context ctx){
-            int ringerVoolume = AppUtil.parseInt(getInstanceMapAppConfigs(ctx).get("POS_APP_CONFIG_RINGER_VOLUME"));
-            return ringerVoolume;
+            return AppUtil.parseInt(getInstanceMapAppConfigs(ctx).get("POS_APP_CONFIG_RINGER_VOLUME"));
     }
 
     public static boolean isAllowToEditGratuity(Context ctx){
