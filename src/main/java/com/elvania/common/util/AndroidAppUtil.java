@@ -1300,7 +1300,7 @@ public class AndroidAppUtil {
 		}
 		String msg = "";
 		if(display != null){
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				final int state = display.getState();
 				switch (state) {
 					case Display.STATE_DOZE:
@@ -1594,7 +1594,7 @@ public class AndroidAppUtil {
 
     public static void clearAllCookies(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {
@@ -1743,7 +1743,7 @@ public class AndroidAppUtil {
 
 	public static boolean checkPermissionForLocation(Context context){
 		boolean isPermitted = true;
-		if (Build.VERSION.SDK_INT>=23){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			int checkLocationPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 			int checkCoarseLocationPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 			if(checkLocationPermission != PackageManager.PERMISSION_GRANTED || checkCoarseLocationPermission != PackageManager.PERMISSION_GRANTED){
@@ -1958,7 +1958,7 @@ public class AndroidAppUtil {
     		return false;
 		}
 
-		return Build.VERSION.SDK_INT > 28 && !Settings.canDrawOverlays(activity) ;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !Settings.canDrawOverlays(activity) ;
 	}
 
 	public static void requestOverlayPermission(Activity activity){
