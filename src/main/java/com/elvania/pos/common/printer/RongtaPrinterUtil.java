@@ -1253,8 +1253,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 				imgWidth = custData.getImgWidthFor3inch();
 			}
 			LayoutInflater li = LayoutInflater.from(context);
-			View paymentPendingDialogView = li.inflate(R.layout.invoice_receipt, null, false);
-			LinearLayout linearLayout = (LinearLayout) paymentPendingDialogView.findViewById(R.id.parentLayout);
+			View invoiceReceiptView = li.inflate(R.layout.invoice_receipt, null, false);
+			LinearLayout linearLayout = (LinearLayout) invoiceReceiptView.findViewById(R.id.parentLayout);
 
 			// receipt layout is three inches wide
 			float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 3, context.getResources().getDisplayMetrics());
