@@ -241,7 +241,7 @@ public class AndroidAppUtil {
     	
     	scaleAnimation.setDuration(2000);
     	scaleAnimation.setRepeatCount(5);
-    	scaleAnimation.setRepeatMode(2);
+    	scaleAnimation.setRepeatMode(Animation.REVERSE);
     	scaleAnimation.setFillAfter(true);
     	
     	return scaleAnimation;
@@ -276,12 +276,12 @@ public class AndroidAppUtil {
     	
     	translateAnimation.setDuration(5000);
     	translateAnimation.setRepeatCount(5);
-    	translateAnimation.setRepeatMode(2);
+    	translateAnimation.setRepeatMode(Animation.REVERSE);
     	translateAnimation.setFillAfter(true);
     	
     	scaleAnimation.setDuration(5000);
     	scaleAnimation.setRepeatCount(5);
-    	scaleAnimation.setRepeatMode(2);
+    	scaleAnimation.setRepeatMode(Animation.REVERSE);
     	scaleAnimation.setFillAfter(true);
     	
     	AnimationSet animationSet = new AnimationSet(true);
