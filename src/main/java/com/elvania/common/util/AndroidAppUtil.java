@@ -226,10 +226,10 @@ public class AndroidAppUtil {
     }
 
     public static AlphaAnimation getHighlightAnimation(){
-    	AlphaAnimation scaleAnimation  = new AlphaAnimation(1.0f, 0.4f);
-    	scaleAnimation.setDuration(1000);
-    	scaleAnimation.setRepeatCount(1);
-    	return scaleAnimation;
+    	AlphaAnimation alphaAnimation  = new AlphaAnimation(1.0f, 0.4f);
+    	alphaAnimation.setDuration(1000);
+    	alphaAnimation.setRepeatCount(1);
+    	return alphaAnimation;
     }
 
     public static ScaleAnimation getZoomAnimation(int zoomType){
