@@ -560,10 +560,10 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
             strBuilder.append("Order " + orderToPrint.getDisplayOrderIdToShow()+" - "+orderTitle);
             rcptData.append("Order " + orderToPrint.getDisplayOrderIdToShow()+" - "+orderTitle);
 
-            HashMap<Integer, String> ruleMap = new RestaurantTableService(context).getTableMap();
-            if(ruleMap.get(orderToPrint.getRestaurantTableId()) != null){
-                strBuilder.append("\n"+ruleMap.get(orderToPrint.getRestaurantTableId()).toUpperCase());
-                rcptData.append("\n"+ruleMap.get(orderToPrint.getRestaurantTableId()).toUpperCase());
+            HashMap<Integer, String> tblMap = new RestaurantTableService(context).getTableMap();
+            if(tblMap.get(orderToPrint.getRestaurantTableId()) != null){
+                strBuilder.append("\n"+tblMap.get(orderToPrint.getRestaurantTableId()).toUpperCase());
+                rcptData.append("\n"+tblMap.get(orderToPrint.getRestaurantTableId()).toUpperCase());
             }
 
             if(isBuffetCateringOrder) {
