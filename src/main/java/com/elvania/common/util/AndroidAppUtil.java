@@ -2176,27 +2176,27 @@ public class AndroidAppUtil {
 		return errorMessage;
 	}
 
-	public static String getHoinPrinterStateDesc(Context context, int pos) {
+	public static String getHoinPrinterStateDesc(Context context, int state) {
 		String description = "";
 		// when bluetooth printer connected to device.
-		if (pos == 3) {
+		if (state == 3) {
 			description = getString(context, R.string.msgBTPrinterConnected);
-		} else if (pos == 0) {
+		} else if (state == 0) {
 			description = getString(context, R.string.msgBTPrinterDisconnected);
-		} else if (pos == 1) {
+		} else if (state == 1) {
 			description = getString(context, R.string.msgListeningBTPrinter);
-		} else if (pos == 2) {
+		} else if (state == 2) {
 			description = getString(context, R.string.msgBTPrinterConnecting);
-		} else if (pos == 4) {
+		} else if (state == 4) {
             description = getString(context,R.string.msgWFPrinterConnected);
-        } else if (pos == 5) {
+        } else if (state == 5) {
 			description = getString(context,R.string.msgWFPrinterDisconnected);
-		} else if (pos == 6) {
+		} else if (state == 6) {
 			description = getString(context, R.string.msgUBPrinterConnected);
-		} else if (pos == 7) {
+		} else if (state == 7) {
 			description = getString(context, R.string.msgUBPrinterDisconnected);
 		} else {
-			description = "Unknown printer connection state - " + pos;
+			description = "Unknown printer connection state - " + state;
 		}
 		return description;
 	}
