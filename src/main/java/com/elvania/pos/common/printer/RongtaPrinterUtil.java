@@ -818,7 +818,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			// example, 10 guests at 12.00 plus 30.00 of items gives 150.00.
 			float totalAmount = subTotal;
 			if (isCateringBuffet) {
-				totalAmount = (float) (subTotal + (order.getDineInNumberofGuest() * order.getPricePerPerson()));
+				totalAmount = subTotal + (order.getDineInNumberofGuest() * order.getPricePerPerson());
 			}
 			// Gift-card lines are left out of the taxable amount unless the config taxes gift-card
 			// purchases. Delivery and small-order fees are then added and all three discounts
