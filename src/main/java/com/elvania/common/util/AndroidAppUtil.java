@@ -82,6 +82,7 @@ import com.elvania.pos.common.and.PosServiceManager;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.DeviceAuditService;
 import com.elvania.pos.common.service.MiscService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.OrderData;
@@ -234,7 +235,7 @@ public class AndroidAppUtil {
 
     public static ScaleAnimation getZoomAnimation(int zoomType){
     	ScaleAnimation scaleAnimation;
-    	if(zoomType == 0)
+    	if(zoomType == AndroidAppConstants.ANIMATION_EFFECT_ZOOM_IN)
     	    scaleAnimation  = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
     	else
     	    scaleAnimation  = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
@@ -260,16 +261,16 @@ public class AndroidAppUtil {
     	TranslateAnimation translateAnimation  ;
     	ScaleAnimation scaleAnimation;
     	
-    	if(animationType == 0)
+    	if(animationType == AndroidAppConstants.ANIMATION_EFFECT_LEFT_TO_RIGHT)
     		translateAnimation  = new TranslateAnimation(20.f,-20.f,0.f,0.f);
-    	else if(animationType == 1)
+    	else if(animationType == AndroidAppConstants.ANIMATION_EFFECT_RIGHT_TO_LEFT)
     		translateAnimation  = new TranslateAnimation(-20.f,20.f,0.f,0.f);
-    	else if(animationType == 2)
+    	else if(animationType == AndroidAppConstants.ANIMATION_EFFECT_TOP_TO_DOWN)
     		translateAnimation  = new TranslateAnimation(0.f,0.f,-20.f,20.f);
     	else
     		translateAnimation  = new TranslateAnimation(0.f,0.f,20.f,-20.f);
     	
-    	if(zoomAndOutType == 0)
+    	if(zoomAndOutType == AndroidAppConstants.ANIMATION_EFFECT_ZOOM_IN)
     	    scaleAnimation  = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
     	else
     	    scaleAnimation  = new ScaleAnimation(1.2f, 1.1f, 1.2f, 1.1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
@@ -371,7 +372,7 @@ public class AndroidAppUtil {
     }
 
     public static boolean is18InchTablet(Context context) {
-    	return (context.getResources().getInteger(R.integer.deviceType) == 3);
+    	return (context.getResources().getInteger(R.integer.deviceType) == AndroidAppConstants.DEVICE_TYPE_18inTab);
     }
     
     public static boolean isTabletWithLandscapeMode(Context context) {
@@ -913,13 +914,13 @@ public class AndroidAppUtil {
 
     public static int getUserLogInStatus(Context context){
     	if((RestoAppCache.getAppConfig(context)!=null) && !isBlank(RestoAppCache.getAppConfig(context).getUserLoginId()) && ((RestoAppCache.getAppConfig(context).getCurrentLoginPersonId()>0)))
-    		return 1;
+    		return AndroidAppConstants.USER_LOGIN_STATUS_LoggedIn;
     	else
-    		return 2;
+    		return AndroidAppConstants.USER_LOGIN_STATUS_NotLoggedIn;
     }
     public static boolean isUserLoggedIn(Context context){
     	if(RestoAppCache.getAppConfig(context) ==null ) return false;
-    	return (AndroidAppUtil.getUserLogInStatus(context) == 1);
+    	return (AndroidAppUtil.getUserLogInStatus(context) == AndroidAppConstants.USER_LOGIN_STATUS_LoggedIn);
     }
     
     public static String getValueAtIndex(String[] valueArray, int index){
@@ -1112,8 +1113,8 @@ public class AndroidAppUtil {
             int status = conn.getResponseCode();
 
             switch (status) {
-                case 200:
-                case 201:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED:
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     String line;
