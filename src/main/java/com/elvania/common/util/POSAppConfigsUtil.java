@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 import java.util.Map;
@@ -209,7 +210,7 @@ public class POSAppConfigsUtil  {
      */
     public static int getDataSyncServiceRunninngFreqInMin(Context ctx){
         int syncFreqInMin = AppUtil.parseInt(getInstanceMapAppConfigs(ctx).get("APP_CONFIG_DATA_SYNC_FREQ_IN_MIN"));
-        return (syncFreqInMin<=0)?5:syncFreqInMin;
+        return (syncFreqInMin<=0)?AndroidAppConstants.DATA_UPDATES_SYNC_SERVICE_DEFAULT_IntervalInMin:syncFreqInMin;
     }
 
     public static boolean isRunAsynkTaskParallelly(Context ctx){
@@ -238,7 +239,7 @@ public class POSAppConfigsUtil  {
      */
     public static int getPrinterConnTimeoutInMills(Context ctx){
         int timeoutInSec = AppUtil.parseInt(getInstanceMapAppConfigs(ctx).get("APP_CONFIG_PRINTER_TIMEOUT_IN_SEC"));
-        timeoutInSec = (timeoutInSec<=0)?10:timeoutInSec;
+        timeoutInSec = (timeoutInSec<=0)?AndroidAppConstants.PRINTER_CONNECTION_DEFAULT_TimeoutInSeconds:timeoutInSec;
         return timeoutInSec*1000;
     }
 
