@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.common.util.POSOrderConfigUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.RestoAppCache;
 
 import java.util.HashMap;
@@ -23,9 +24,9 @@ public class CommonReceiptPrintDataImpl {
 	protected static Map<Integer, Integer> mapPortableSizes = new HashMap<Integer, Integer>();
 
 	static {
-		mapPortableSizes.put(2, 384);
-		mapPortableSizes.put(3, 576);
-		mapPortableSizes.put(4, 832);
+		mapPortableSizes.put(AndroidAppConstants.STAR_PRINT_PAPER_SIZE_2inch, 384);
+		mapPortableSizes.put(AndroidAppConstants.STAR_PRINT_PAPER_SIZE_3inch, 576);
+		mapPortableSizes.put(AndroidAppConstants.STAR_PRINT_PAPER_SIZE_4inch, 832);
 	}
 
 	public static String addNewLine() {

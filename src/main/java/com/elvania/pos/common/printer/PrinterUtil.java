@@ -30,6 +30,7 @@ import com.elvania.pos.common.service.PartialPaymentService;
 import com.elvania.pos.common.service.RestaurantTableService;
 import com.elvania.pos.common.service.UserService;
 import com.elvania.pos.common.util.AliaseUtil;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.CategoryGroupData;
@@ -66,9 +67,9 @@ public class PrinterUtil {
 	static int textColor4RasterPrintCmd;
 	
 	static {
-		mapPortableSizes.put(2, 384);
-		mapPortableSizes.put(3, 576);
-		mapPortableSizes.put(4, 832);
+		mapPortableSizes.put(AndroidAppConstants.STAR_PRINT_PAPER_SIZE_2inch, 384);
+		mapPortableSizes.put(AndroidAppConstants.STAR_PRINT_PAPER_SIZE_3inch, 576);
+		mapPortableSizes.put(AndroidAppConstants.STAR_PRINT_PAPER_SIZE_4inch, 832);
 		textColor4RasterPrintCmd = Color.BLACK;
 	}
 	
