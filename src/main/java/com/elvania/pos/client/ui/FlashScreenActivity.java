@@ -45,7 +45,7 @@ public class FlashScreenActivity extends Activity implements
 		(new RestaurantService(getApplicationContext())).createAppFolders();
 		ImageView backgrounImage = (ImageView) findViewById(R.id.backgroundImage);
 		
-		Animation animation = AndroidAppUtil.getAnimation(0, 0);
+		Animation animation = AndroidAppUtil.getAnimation(AndroidAppConstants.ANIMATION_EFFECT_LEFT_TO_RIGHT, AndroidAppConstants.ANIMATION_EFFECT_ZOOM_IN);
 		backgrounImage.startAnimation(animation);
 
 		// check whether device is already registered or not
