@@ -191,7 +191,7 @@ public class AdminDashboardActivity extends CommonDashboardActivity implements R
 	}
 	
 	protected void learningPopup() {
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View popupView = inflater.inflate(R.layout.popup_dash_help, null);
 		final PopupWindow pw = new PopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		popupView.setOnClickListener(new OnClickListener() {

@@ -82,7 +82,7 @@ public class MenuSetupFragment extends CommonFragment {
 		
 		dummyView4Scroll = (TextView) rootView.findViewById(R.id.dummyView);
 		nsvLeftPanelCart = (NestedScrollView) rootView.findViewById(R.id.nsvLeftPanelCart);
-		viewFragmentCatGroups = (View) rootView.findViewById(R.id.fragmentCatGroups);
+		viewFragmentCatGroups = rootView.findViewById(R.id.fragmentCatGroups);
 		
 		setupToolbar();
 		

@@ -225,7 +225,7 @@ public class RestList4AdminLoginFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			recyclerView.setVisibility(View.GONE);
-			View viewProgressFrame = (View)rootView.findViewById(R.id.progressFrame);
+			View viewProgressFrame = rootView.findViewById(R.id.progressFrame);
 			viewProgressFrame.setVisibility(View.VISIBLE);
 		}
 
@@ -283,7 +283,7 @@ public class RestList4AdminLoginFragment extends Fragment {
 					// shows the list again for a retry.
 					new POSAlertDialog().showOkDialog(actContext, (errorMsg == null) ? "Something went wrong. Please try again." : errorMsg);
 					recyclerView.setVisibility(View.VISIBLE);
-					View viewProgressFrame = (View)rootView.findViewById(R.id.progressFrame);
+					View viewProgressFrame = rootView.findViewById(R.id.progressFrame);
 					viewProgressFrame.setVisibility(View.GONE);
 					// User data is cleared after a failed attempt.
 					new UserService(appContext).clearAllUserData4Logout();

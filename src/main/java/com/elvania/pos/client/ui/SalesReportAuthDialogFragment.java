@@ -119,7 +119,7 @@ public class SalesReportAuthDialogFragment extends DialogFragment implements Res
 			rvMobNos4Otp.setAdapter(listAdapter);			
 		}
 		
-		View btnCancel = (View)parentView.findViewById(R.id.btnCancel);
+		View btnCancel = parentView.findViewById(R.id.btnCancel);
 		btnCancel.setVisibility(View.VISIBLE);
 		btnCancel.setOnClickListener(new OnClickListener() {			
 			@Override

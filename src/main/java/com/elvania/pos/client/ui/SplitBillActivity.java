@@ -28,7 +28,7 @@ public class SplitBillActivity extends CommonActionBarActivity {
 	
 	protected void setupToolbar() {
 	    super.setupCustomToolbar();
-	    View searchViewMenu = (View)findViewById(R.id.searchViewMenu);
+	    View searchViewMenu = findViewById(R.id.searchViewMenu);
 	    searchViewMenu.setVisibility(View.GONE);
 	}	
 }
