@@ -489,7 +489,7 @@ public class RestaurantService extends ServerCommunicationService {
 	/**
 	 * Sends the prep time for a single order type and marks the other two as -1. On success it
 	 * updates the local value. Unless isFromDelInstruction is set, it also records a prep-time
-	 * instruction for the order.
+	 * instruction for the order type.
 	 */
 	public boolean updateOrderWaitTimes_sync (int instructionType,float runTilHrs
 			,String orderType,int actualOrderPrepTime,int prepTime
@@ -529,7 +529,7 @@ public class RestaurantService extends ServerCommunicationService {
 			RestoAppCache.reinitializeAppConfig(context);
 			
 			// When the change came from an instruction (isFromDelInstruction is true), no new
-			// prep-time instruction is recorded. Otherwise one is created for this order.
+			// prep-time instruction is recorded. Otherwise one is created for this order type.
 			if(!isFromDelInstruction){
 				OrderPrepTimeInstructionService orderPrepService = new OrderPrepTimeInstructionService(context);
 				orderPrepService.createOrderPrepInstruction(instructionType, runTilHrs, orderType, actualOrderPrepTime, prepTime);
