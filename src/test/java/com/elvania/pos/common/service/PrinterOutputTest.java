@@ -112,7 +112,8 @@ public class PrinterOutputTest {
 		Context context = TestSupport.loginAsManager();
 		PrinterService printerService = new PrinterService(context);
 		assertTrue(printerService.addNewHoinPrinter_BT(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:62:AA:BB:02")));
-		PrinterData printer = printerService.getPrinterList("PTR", false).get(0);
+		// Picked by its address: a printer that an earlier test's background sync left at the cloud may be listed too.
+		PrinterData printer = printerService.getPrinterList("PTR", false).stream().filter(p -> "00:11:62:AA:BB:02".equals(p.getMacAddress())).findFirst().get();
 
 		assertEquals("Y", printerService.printTestReceipt(printer)[0]);
 		String sent = text(PrinterModule.sentData);
