@@ -368,7 +368,9 @@ public class InventoryReportJobsTest {
 		assertTrue(dashboard.populateDrawerList().stream().anyMatch(item -> item.getRestoFeature() == RestoFeature.DAY_CLOSING));
 		dashboard.onDrawerItemSelected(RestoFeature.LOGOUT);
 		pressAlert(R.id.btnPositive);
-		assertTrue(TestSupport.waitFor(() -> !AndroidAppUtil.isUserLoggedIn(context), 60));
+		assertTrue(TestSupport.waitFor(() -> !AndroidAppUtil.isUserLoggedIn(context) && dashboard.isFinishing(), 60));
+		// The manager's sync threads, stopped by the log-out, finish their last round before the owner logs in.
+		TestSupport.settle();
 		TestSupport.login("owner", "owner123");
 		assertTrue(AndroidAppUtil.isRestOwnerLoggedIn(context));
 		assertTrue(Robolectric.buildActivity(RealTimeOrderActivity.class).setup().get().populateDrawerList().stream().noneMatch(item -> item.getRestoFeature() == RestoFeature.DAY_CLOSING));
