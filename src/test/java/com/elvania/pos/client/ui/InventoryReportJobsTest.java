@@ -369,7 +369,7 @@ public class InventoryReportJobsTest {
 		dashboard.onDrawerItemSelected(RestoFeature.LOGOUT);
 		pressAlert(R.id.btnPositive);
 		assertTrue(TestSupport.waitFor(() -> !AndroidAppUtil.isUserLoggedIn(context) && dashboard.isFinishing(), 60));
-		// The manager's sync threads, stopped by the log-out, finish their last round before the owner logs in.
+		// Work that the manager's session left running in the background gets a moment to end before the owner logs in.
 		TestSupport.settle();
 		TestSupport.login("owner", "owner123");
 		assertTrue(AndroidAppUtil.isRestOwnerLoggedIn(context));
