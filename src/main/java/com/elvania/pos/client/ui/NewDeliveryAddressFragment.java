@@ -96,9 +96,9 @@ public class NewDeliveryAddressFragment  extends Fragment implements RestoCustom
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner = (Spinner)rootView.findViewById(R.id.spinnerAddressTitle);
 		spinner.setAdapter(arrayAdapter);
-		// Index 2 is the default selection; the layout listener picks the same index for saved
-		// OFFICE addresses.
-		spinner.setSelection(2);
+		// Index 0 is the default selection; the layout listener picks index 2 for saved OFFICE
+		// addresses.
+		spinner.setSelection(0);
 		spinner.setOnItemSelectedListener(onItemSelectedListener);
 		spinner.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 		

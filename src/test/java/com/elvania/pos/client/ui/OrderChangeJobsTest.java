@@ -271,8 +271,8 @@ public class OrderChangeJobsTest {
 		((EditText) address.findViewById(R.id.editTxtAddressState)).setText("IL");
 		((EditText) address.findViewById(R.id.editTxtAddressPIN)).setText("62701");
 		((EditText) address.findViewById(R.id.editTxtPersonContactNo)).setText("5551234567");
-		// The form starts on an office address, which needs the company.
-		((EditText) address.findViewById(R.id.editTxtAddressCompany)).setText("Acme Ltd");
+		// The form starts on a home address, which needs no company.
+		assertEquals(View.GONE, address.findViewById(R.id.editTxtAddressCompany).getVisibility());
 		address.findViewById(R.id.btnSaveAddress).performClick();
 		assertTrue(TestSupport.waitFor(() -> "Delivery addresses created successfully".equals(ShadowToast.getTextOfLatestToast()), 30));
 		assertTrue(TestSupport.waitFor(() -> address.findViewById(R.id.btnDoneAddress) != null, 30));
