@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.elvania.common.util.AndroidAppUtil;
 import com.elvania.common.util.AppLoggingUtility;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.vo.OrderData;
 
 /**
@@ -111,8 +112,8 @@ public class WebViewActivity extends CommonActionBarActivity
             browser.loadDataWithBaseURL(null, noNetworkHTML, "text/html", "utf-8", null);
         }
 
-        getIntent().getIntExtra("orderId", 0);
-        oData = null;
+        int orderId = getIntent().getIntExtra("orderId", 0);
+        oData = new OrderService(this).getOrderData4ServerOrderId(orderId, false);
 
         // Sets the label only; visibility is decided when loading reaches 100.
         String strTip = getIntent().getStringExtra("tip");

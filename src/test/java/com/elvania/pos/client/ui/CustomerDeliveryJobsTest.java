@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,12 +276,24 @@ public class CustomerDeliveryJobsTest {
 		assertTrue(new UserService(context).getUserReviews(0, "").get(0).getFeedbackReply().endsWith("#FD#Thank you!"));
 	}
 
-	/** The drawer's Customer Feedback opens the cloud's feedback page for this restaurant. */
+	/** The drawer's Customer Feedback opens the cloud's feedback page for this restaurant; a page opened for an order offers its tip. */
 	@Test
 	public void customerFeedbackOpensCloudPage() throws Exception {
 		WebViewActivity page = openFromDrawer(RestoFeature.CUSTOMER_FEEDBACK, WebViewActivity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.browser)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://127.0.0.1:" + TestSupport.cloud(context).getPort() + "/pwp/hmpg/default/Feedback.jsp?id="));
 		assertTrue(url, url.length() > url.indexOf("id=") + 3);
+
+		// A page opened for an order with a tip label offers its add-tip button once loaded, and the button opens the order's tip popup.
+		String orderId = TestSupport.cloudPost(context, "_action=a1034&_subAction=s003&restaurantId=101&displayOrderId=9&guestUserLName=Ann+Lee&orderDate="
+				+ System.currentTimeMillis() + "&deliveryType=T&orderType=N&orderStatus=NP&totalAmt=12.5&menuIds=301&menuQtys=1&prices=12.5", "orderId");
+		new OrderService(context).syncOrders(false);
+		Intent intent = new Intent(context, WebViewActivity.class).putExtra("url", url).putExtra("tip", "Add Tip").putExtra("orderId", Integer.parseInt(orderId));
+		WebViewActivity tipPage = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		WebView browser = tipPage.findViewById(R.id.browser);
+		shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 100);
+		tipPage.findViewById(R.id.btnAddTip).performClick();
+		assertEquals("Apply Tip (Food/Service)", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.txtViewHeaderTitle)).getText().toString());
 	}
 }
