@@ -16,8 +16,8 @@ import com.elvania.pos.common.util.AndroidAppConstants;
 
 /**
  * Activity shown as a dialog. It reads the "msg", "positiveButtonString", "negativeButtonString"
- * and "showConfirmationCheck" extras. OK returns RESULT_OK with the starting intent, and cancel
- * returns RESULT_CANCELED.
+ * and "showConfirmationCheck" extras. OK returns RESULT_OK with the starting intent and the
+ * checkbox state, and cancel returns RESULT_CANCELED.
  */
 public class CustomConfirmationDialog extends Activity implements AndroidAppConstants{
 
@@ -89,7 +89,9 @@ public class CustomConfirmationDialog extends Activity implements AndroidAppCons
 	
 
 	public void onOkButtonClick(View v){
-		// Returning the incoming intent lets the caller read back the extras it passed in.
+		// Returning the incoming intent lets the caller read back the extras it passed in, with the
+		// checkbox state under "isConfirmationChecked".
+		getIntent().putExtra("isConfirmationChecked", ((CheckBox) findViewById(R.id.dialogConfirmationCheckBox)).isChecked());
 		setResult(RESULT_OK, getIntent());
 		finish();
 	}

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.elvania.common.util.AndroidDialogUtil;
+import com.elvania.common.util.CustomConfirmationDialog;
 import com.elvania.common.util.POSAppConfigsUtil;
+import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.ui.Dashboard4CustFacWaiterActivity;
 import com.elvania.pos.client.ui.FilterOptions4Order;
@@ -27,6 +32,7 @@ import com.elvania.pos.common.vo.AppConfigData;
 import com.elvania.pos.common.vo.FilterOrderItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -39,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The cached config and state as the app refreshes them, and the date, filter and navigation helpers that read them. */
+/** The cached config and state as the app refreshes them, the date, filter and navigation helpers that read them, and the confirmation dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoAppCacheTest {
 
@@ -143,6 +149,18 @@ public class RestoAppCacheTest {
 		assertTrue(saved.isSelected());
 		FilterOrderListUtil.clearFilters(activity, "jsonFilterOrderList");
 		assertFalse(FilterOrderListUtil.getFilterOptionList(activity).get(1).isSelected());
+	}
+
+	/** The confirmation dialog that AndroidDialogUtil starts hands back, on OK, whether its checkbox was ticked. */
+	@Test
+	public void confirmationDialogReturnsItsCheckbox() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		new AndroidDialogUtil(activity).customConfirmationDialog(activity, 7, "Clear the filters?", "Yes", "", Collections.singletonMap("showConfirmationCheck", "Y"));
+		CustomConfirmationDialog dialog = Robolectric.buildActivity(CustomConfirmationDialog.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		((CheckBox) dialog.findViewById(R.id.dialogConfirmationCheckBox)).setChecked(true);
+		dialog.findViewById(R.id.okButton).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+		assertTrue(shadowOf(dialog).getResultIntent().getBooleanExtra("isConfirmationChecked", false));
 	}
 
 	/** Each navigate* call opens the screen its name gives, with the extras that screen reads. */
