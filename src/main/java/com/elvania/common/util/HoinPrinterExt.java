@@ -157,7 +157,7 @@ public class HoinPrinterExt {
     public void printQRCode(String url) {
         byte[] code;
         try {
-            code = url.getBytes("");
+            code = url.getBytes("UTF-8");
 
             byte[] data = {0x1b, 0x5a, 0x00, 0x02, 0x06, 0x00, 0x00};// 打印二维码
             data[5] = (byte) (code.length % 256);
@@ -193,7 +193,7 @@ public class HoinPrinterExt {
             int MAX_IMG_WIDTH = mType58 ? 384 : 576;
             if (width > MAX_IMG_WIDTH) {
                 bitmap = LibUtil.setImgSize(bitmap, MAX_IMG_WIDTH,
-                        height / (width / MAX_IMG_WIDTH), width, height);
+                        height * MAX_IMG_WIDTH / width, width, height);
             }
 
             ArrayList<byte[]> datas;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
+import com.elvania.common.util.HoinPrinterExt;
 import com.elvania.common.util.RongtaPrinterHelper;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.common.db.DatabaseManager;
@@ -20,16 +21,21 @@ import com.elvania.pos.server.service.POSOrderService;
 import com.example.hoinprinterlib.module.PrinterModule;
 import com.rt.printerlibrary.ipscan.IpScanner;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Receipts printed through the app's printing path reach the printer stand-ins with their lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +125,22 @@ public class PrinterOutputTest {
 		String sent = text(PrinterModule.sentData);
 		assertTrue(sent, sent.contains("Harbor Street Grill"));
 		assertTrue(sent, sent.contains("Lamb Tikka Masala"));
+	}
+
+	/** A QR code, and an image wider than the 58 mm paper, sent to a Hoin printer; the image keeps its proportions. */
+	@Test
+	public void qrCodeAndWideImageReachHoinPrinter() throws Exception {
+		HoinPrinterExt printer = HoinPrinterExt.getInstance(RuntimeEnvironment.getApplication(), 0, null);
+		printer.switchType(true);
+		printer.printQRCode("https://example.com/o/7");
+		assertTrue(text(PrinterModule.sentData).contains("https://example.com/o/7"));
+
+		File image = File.createTempFile("receipt", ".png");
+		ImageIO.write(new BufferedImage(500, 100, BufferedImage.TYPE_INT_RGB), "png", image);
+		PrinterModule.sentData.clear();
+		printer.printImage(image.getPath(), false);
+		// 500 x 100 dots scaled to the paper's 384 dots wide: a raster block 76 rows high.
+		assertEquals(76, PrinterModule.sentData.get(0)[6] & 0xff);
 	}
 
 	private static String text(List<byte[]> blocks) {
