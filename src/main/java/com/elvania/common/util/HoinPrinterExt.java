@@ -212,7 +212,8 @@ public class HoinPrinterExt {
 
                 datas = pw.getImageByte(bitmap);
 
-                if (null == pw.getDataAndClose()) {
+                byte[] closeData = pw.getDataAndClose();
+                if (null == closeData) {
                     if (mCallback != null) {
                         mCallback.onError(1010);
                     }
@@ -221,7 +222,7 @@ public class HoinPrinterExt {
 
                 // 扩充打印数组
                 try {
-                    datas.add(pw.getDataAndClose());
+                    datas.add(closeData);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
