@@ -321,7 +321,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 
     /**
      * Returns null when the order has no non-cancelled line. Otherwise it returns the row the loop
-     * reaches last in ORDER_PART DESC order.
+     * reaches last in ORDER_PART ASC order, a line of the latest order part.
      */
     public OrderDetailData getLastOrderItem(int orderId) {
         Cursor cursor = null;
@@ -332,7 +332,7 @@ public class OrderDetailDBHandler extends CommonDBHandler {
 
             query = query + " AND " + ORDER_ID + "=" + orderId;
             query = query + " AND " + ORDER_DETAIL_STATUS + "!='OC'";
-            query = query + " ORDER BY " + ORDER_PART + " DESC";
+            query = query + " ORDER BY " + ORDER_PART + " ASC";
             SQLiteDatabase db = RestaurantAppDataBase.getDatabase();
             cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {

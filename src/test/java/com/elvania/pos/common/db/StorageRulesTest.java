@@ -213,6 +213,12 @@ public class StorageRulesTest {
 		assertEquals(2, bread.getMenuQuantity(), 0);
 		ArrayList<OrderDetailOptionData> chickenOptions = read.ordDetailOptMap.get(chicken.getAppOrderDetailId());
 		assertEquals("Fries", chickenOptions.get(0).getMenuOption());
+		// The last item is the one in the latest order part, though it was added first.
+		OrderDetailDBHandler details = DatabaseManager.getInstance(context).getOrderDetailDBHandler();
+		OrderDetailData laterPart = details.getOrderDetailData(chicken.getAppOrderDetailId());
+		laterPart.setOrderPart(laterPart.getOrderPart() + 1);
+		details.updateOrderDetailRecord(laterPart);
+		assertEquals(chicken.getAppOrderDetailId(), details.getLastOrderItem(appOrderId).getAppOrderDetailId());
 		assertEquals(1, read.listPartialPmts.size());
 		assertEquals(10f, read.listPartialPmts.get(0).getAmount(), 0.001);
 		assertTrue(read.orderData.getTotalBill() > 10f);
