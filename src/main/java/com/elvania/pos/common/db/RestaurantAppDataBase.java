@@ -294,6 +294,9 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements
 			GenericInstructionsDBHandler genericInstructionsDBHandler = new GenericInstructionsDBHandler(context);
 			genericInstructionsDBHandler.onUpgrade(db, oldVersion, newVersion);
 			
+			SpecialInstructionDBHandler specialInstructionDBHandler = new SpecialInstructionDBHandler(context);
+			specialInstructionDBHandler.onUpgrade(db, oldVersion, newVersion);
+			
 			OrderCommentDBHandler orderCommentDBHandler = new OrderCommentDBHandler(context);
 			orderCommentDBHandler.onUpgrade(db, oldVersion, newVersion);
 			
