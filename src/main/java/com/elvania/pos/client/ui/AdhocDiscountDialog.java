@@ -130,16 +130,6 @@ public class AdhocDiscountDialog implements RestoCustomListener{
 			}
 		});
 		rgDiscType = (RadioGroup)view.findViewById(R.id.rgDiscType);
-		// The type is preset before the change listener is attached below, so this does not clear
-		// the field or reset the hint. "P" selects percent and any other non-blank type selects
-		// amount.
-		if(!AppUtil.isBlankCheckNullStr(this.existingDiscountType)){
-			if("P".equalsIgnoreCase(this.existingDiscountType)){
-				((RadioButton)view.findViewById(R.id.rbDiscInPercent)).setChecked(true);
-			} else {
-				((RadioButton)view.findViewById(R.id.rbDiscInAmt)).setChecked(true);
-			}
-		}
 		subBtn = (Button)view.findViewById(R.id.btnSubmit);
 		rgDiscType.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -163,6 +153,16 @@ public class AdhocDiscountDialog implements RestoCustomListener{
 				subBtn.setText("Apply");
 			}
 		});
+		// The type is preset after the change listener is attached, so percent sets its label,
+		// currency, decimals and hint; the field is filled later. "P" selects percent and any
+		// other non-blank type selects amount.
+		if(!AppUtil.isBlankCheckNullStr(this.existingDiscountType)){
+			if("P".equalsIgnoreCase(this.existingDiscountType)){
+				((RadioButton)view.findViewById(R.id.rbDiscInPercent)).setChecked(true);
+			} else {
+				((RadioButton)view.findViewById(R.id.rbDiscInAmt)).setChecked(true);
+			}
+		}
 
 		subBtn.setText("Apply");
 

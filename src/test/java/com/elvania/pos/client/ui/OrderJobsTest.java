@@ -363,6 +363,11 @@ public class OrderJobsTest {
 		assertEquals("Maximum percentage can not be more than 100.", dialogText());
 		((EditText) discount.findViewById(R.id.editTxtAdhocDiscount)).setText("10");
 		discount.findViewById(R.id.btnSubmit).performClick();
+		// Reopened, the form is in percent mode for the percent discount.
+		add.findViewById(R.id.btnAddDiscount).performClick();
+		View reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Discount (%):", ((TextView) reopened.findViewById(R.id.txtViewAdhocDis)).getText().toString());
+		reopened.findViewById(R.id.btnQuitPopup).performClick();
 		add.findViewById(R.id.btnAddToOrder).performClick();
 
 		int appOrderId = RestoAppCache.getAppState(context).getCurrentAppOrderIdInProgess();
