@@ -289,9 +289,10 @@ public class TipDialog implements RestoCustomListener
 				else if(RestoAppCache.getAppConfig(activity).getMaxTipAmt() > 0 && selectedTip > RestoAppCache.getAppConfig(activity).getMaxTipAmt()) {					
 					(new POSAlertDialog(TipDialog.this)).showDialog(activity, "Maximum tip Amount is " + currency + AppUtil.formatNumber(RestoAppCache.getAppConfig(activity).getMaxTipAmt()) + ". Please enter/select valid tip Amount!", activity.getResources().getString(R.string.lblOk), null);
 				}
-				else if(syncTipWithServer) {
+				else if(syncTipWithServer && !splitBill) {
 					// The dialog stays open until the server call succeeds, so a failed call can
-					// be retried from the same form.
+					// be retried from the same form. A split tip goes to the split callback below,
+					// as the remove button does.
 					new ApplyTipTask(activity, selectedTip).execute();
 				}
 				else {					
