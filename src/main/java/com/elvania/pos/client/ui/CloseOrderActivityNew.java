@@ -190,7 +190,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
 
             } else if ("applyLP".equalsIgnoreCase(intent.getAction())) {
                 int appOrderId = intent.getIntExtra("appOrderId", 0);
-                if(appOrderId == orderData.getAppOrderId()) {
+                if(orderData != null && appOrderId == orderData.getAppOrderId()) {
                     // The discount changed the bill, so the chosen option and its fragment are
                     // dropped before the order is downloaded again.
                     clearSelectPmtOption();
@@ -202,7 +202,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if ("rmvLP".equalsIgnoreCase(intent.getAction())) {
                 int appOrderId = intent.getIntExtra("appOrderId", 0);
-                if(appOrderId == orderData.getAppOrderId()) {
+                if(orderData != null && appOrderId == orderData.getAppOrderId()) {
                     clearSelectPmtOption();
                     new DownloadOrderTask(CloseOrderActivityNew.this, CloseOrderActivityNew.this, true,
                             RestoAppCache.getAppState(getApplicationContext()).getCurrentAppOrderIdInProgess(), "Y", "N",
@@ -212,7 +212,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if ("rmvCpn".equalsIgnoreCase(intent.getAction())) {
                 int appOrderId = intent.getIntExtra("appOrderId", 0);
-                if(appOrderId == orderData.getAppOrderId()) {
+                if(orderData != null && appOrderId == orderData.getAppOrderId()) {
                     clearSelectPmtOption();
                     new DownloadOrderTask(CloseOrderActivityNew.this, CloseOrderActivityNew.this, true,
                             RestoAppCache.getAppState(getApplicationContext()).getCurrentAppOrderIdInProgess(), "Y", "N",
@@ -222,7 +222,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if ("applyCpn".equalsIgnoreCase(intent.getAction())) {
                 int appOrderId = intent.getIntExtra("appOrderId", 0);
-                if(appOrderId == orderData.getAppOrderId()) {
+                if(orderData != null && appOrderId == orderData.getAppOrderId()) {
                     clearSelectPmtOption();
                     new DownloadOrderTask(CloseOrderActivityNew.this, CloseOrderActivityNew.this, true,
                             RestoAppCache.getAppState(getApplicationContext()).getCurrentAppOrderIdInProgess(), "Y", "N",
@@ -245,9 +245,11 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if ("shPmtAck".equalsIgnoreCase(intent.getAction())) {
                 onActMsgReceived4SendPmtReq2Waiter();
-                DeviceAuditService deviceAuditService = new DeviceAuditService(context);
-                deviceAuditService.createDebugPaymentLogs(orderData.getOrderId(), "Order " + orderData.getDisplayOrderId() +
-                        ": Ack received for sending payment request");
+                if(orderData != null) {
+                    DeviceAuditService deviceAuditService = new DeviceAuditService(context);
+                    deviceAuditService.createDebugPaymentLogs(orderData.getOrderId(), "Order " + orderData.getDisplayOrderId() +
+                            ": Ack received for sending payment request");
+                }
             } else if ("0010".equalsIgnoreCase(intent.getAction())) {
                 onPmtAlreadtDoneMsgReceivedFromWaiter();
                 new POSAlertDialog().showOkDialog(CloseOrderActivityNew.this,
@@ -265,9 +267,11 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
             } else if( "InPrgPmtErr".equalsIgnoreCase(intent.getAction() ) ){
                 int appOrderId = intent.getIntExtra("appOrderId", 0);
                 onInProgressPmtErrorReceived(appOrderId);
-                DeviceAuditService deviceAuditService = new DeviceAuditService(context);
-                deviceAuditService.createDebugPaymentLogs(orderData.getOrderId(), "Order " + orderData.getDisplayOrderId() +
-                        ": Payment could not initiated. There is already in progress payment.");
+                if(orderData != null) {
+                    DeviceAuditService deviceAuditService = new DeviceAuditService(context);
+                    deviceAuditService.createDebugPaymentLogs(orderData.getOrderId(), "Order " + orderData.getDisplayOrderId() +
+                            ": Payment could not initiated. There is already in progress payment.");
+                }
             }
         }
     };

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.POSAppConfigsUtil;
@@ -147,6 +148,17 @@ public class PaymentJobsTest {
 		OrderData stored = new OrderService(context).getOrderData4AppOrderId(order.getAppOrderId());
 		assertEquals(4.87f, stored.getAmountPaid(), 0.001f);
 		assertEquals("CH", stored.getPmtSettlementType());
+	}
+
+	/** A discount, ack or error broadcast that comes before the order has loaded leaves the screen loading it. */
+	@Test
+	public void broadcastsBeforeTheOrderLoadsAreLetPass() throws Exception {
+		OrderData order = TestSupport.startOrderWithItem(context);
+		CloseOrderActivityNew screen = Robolectric.buildActivity(CloseOrderActivityNew.class).create().start().resume().get();
+		for (String action : new String[] {"applyLP", "shPmtAck", "InPrgPmtErr"}) {
+			LocalBroadcastManager.getInstance(screen).sendBroadcastSync(new Intent(action).putExtra("appOrderId", order.getAppOrderId()));
+		}
+		assertTrue(TestSupport.waitFor(() -> screen.orderData != null, 30));
 	}
 
 	/** Pays the whole bill in cash with no tip, as a user answers the screen's questions. */
