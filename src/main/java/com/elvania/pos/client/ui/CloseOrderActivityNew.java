@@ -904,12 +904,13 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
          */
         private void addOtherPaymentOptions(int lastPos ) {
             listPaymentOptions.remove(lastPos);
+            notifyItemRemoved(lastPos);
             KeyValueRefService keyValueRefService = new KeyValueRefService(getApplicationContext());
             ArrayList<KeyValueRefData> listOtherPmtOption = keyValueRefService.
                     getPmtOptions4CloseOrderExcludeFirstTwo(orderData.getOrderSource());
             if(listOtherPmtOption != null && listOtherPmtOption.size() > 0 ) {
                 listPaymentOptions.addAll(listOtherPmtOption);
-                notifyItemChanged(lastPos, listOtherPmtOption.size());
+                notifyItemRangeInserted(lastPos, listOtherPmtOption.size());
             }
         }
 

@@ -119,8 +119,16 @@ public class PaymentJobsTest {
 		assertTrue(TestSupport.waitFor(() -> screen.totalAmountPaid == 2f, 20));
 		assertEquals("2.87", screen.etAmountToPay.getText().toString());
 
-		// 1.00 by mobile pay, through the first of the restaurant's mobile-pay sources.
+		// 1.00 by mobile pay, through the first of the restaurant's mobile-pay sources. The list is told of each option that Other adds.
+		RecyclerView.Adapter<?> options = ((RecyclerView) screen.findViewById(R.id.rvPaymentOptions)).getAdapter();
+		int[] told = {options.getItemCount()};
+		options.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override public void onChanged() { told[0] = options.getItemCount(); }
+			@Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+			@Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+		});
 		choose(screen, "Other");
+		assertEquals(options.getItemCount(), told[0]);
 		choose(screen, "M Pay");
 		screen.etAmountToPay.setText("1.00");
 		// Answering No to the confirmation records nothing; Yes pays.
