@@ -948,7 +948,7 @@ public class PrinterUtil {
 			finalOutputBuilder.append(addNewLine());
 		}
 		
-		if("".equals(listOrderDetail.get(0).getKitchenPrintStatus())) {
+		if(!listOrderDetail.isEmpty() && "".equals(listOrderDetail.get(0).getKitchenPrintStatus())) {
 			bytesToPrintList.add("REPRINT".getBytes());
 			bytesToPrintList.addAll(setFontSize(charSizeMode, 1));
 			bytesToPrintList.add(addNewLine().getBytes());
@@ -2040,7 +2040,7 @@ public class PrinterUtil {
 				finalOutputBuilder.append("\n");
 			}
 			
-			if("".equals(listOrderDetail.get(0).getKitchenPrintStatus())) {
+			if(!listOrderDetail.isEmpty() && "".equals(listOrderDetail.get(0).getKitchenPrintStatus())) {
 				printBuffer.append("REPRINT");
 				printBuffer.append("\n");
 				printBuffer.append("\n");
@@ -2098,7 +2098,7 @@ public class PrinterUtil {
     			}
 			}
 			
-			int itemStationId = listOrderDetail.get(0).getStationId();
+			int itemStationId = listOrderDetail.isEmpty() ? 0 : listOrderDetail.get(0).getStationId();
 			if(itemStationId > 0) {
 				StationData stationData = DatabaseManager.getInstance(context).getStationDBHandler().getStationData(itemStationId);
 				if(stationData != null && !AndroidAppUtil.isBlank(stationData.getStationName())) {

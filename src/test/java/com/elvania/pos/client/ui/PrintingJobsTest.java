@@ -1,6 +1,7 @@
 package com.elvania.pos.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.and.service.AutoKitchenPrintService;
 import com.elvania.pos.client.and.service.PrinterQueueService;
 import com.elvania.pos.client.service.LocalOrderService;
+import com.elvania.pos.common.printer.PrinterUtil;
 import com.elvania.pos.common.service.AppService;
 import com.elvania.pos.common.service.GenericInstructionService;
 import com.elvania.pos.common.service.MenuItemService;
@@ -137,6 +139,8 @@ public class PrintingJobsTest {
 		cart.findViewById(R.id.btnPrintKitchenRcpt).performClick();
 		assertTrue(TestSupport.waitFor(() -> "No items for kitchen receipt print".equals(ShadowToast.getTextOfLatestToast()), 20));
 		assertEquals(1, Printer.allSent.size());
+		// A Star kitchen ticket with no lines is no ticket.
+		assertNull(PrinterUtil.createKitchenReceipt_star(context, order, new ArrayList<>(), 1, 1, 42, false, true, printer, null, false, 0));
 	}
 
 	/** The cart's receipt button prints the customer receipt on the Hoin printer; split amounts print one receipt each on every receipt printer. */
