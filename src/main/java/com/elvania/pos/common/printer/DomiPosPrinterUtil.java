@@ -1019,6 +1019,17 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
                 foodTotal += (orderToPrint.getDineInNumberofGuest()*orderToPrint.getPricePerPerson());
             }
 
+            // A split receipt takes the split's discount, loyalty, tip and delivery values before
+            // the taxable base and the lines below read them. From here on the caller's
+            // orderToPrint carries the split's values.
+            if(orderSplitData != null) {
+                orderToPrint.setDiscountAmt(orderSplitData.getDiscountAmt());
+                orderToPrint.setAdhocDiscount(0);
+                orderToPrint.setLoyaltiAmtApplied(orderSplitData.getLoyaltyPointDiscount());
+                orderToPrint.setTipAmount(orderSplitData.getTipAmt());
+                orderToPrint.setDeliveryCharges(orderSplitData.getDeliveryCharges());
+            }
+
             // Unless the configuration taxes gift card purchases, their amount is taken out of the
             // taxable base. Delivery and small-order fees are then added and all three discounts
             // subtracted. Example: food 50.00, gift card 10.00, delivery 5.00, discount 5.00 gives
@@ -1138,17 +1149,6 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
                 line = getLine("Service Tax("+RestoAppCache.getAppConfig(context).getServiceTax()+"%)", AppUtil.formatNumber(orderToPrint.getServiceTaxAmount()), "", charPerLinePosPrinter, false);
                 strBuilder.append(line+"\n");
                 rcptData.append(line+"\n");
-            }
-            // Split overrides are applied after the fee, discount and tax lines have printed but
-            // before the tip line and the net total. So those earlier lines reflect the whole
-            // order, while the tip and total use the split's values. From here on the caller's
-            // orderToPrint carries the split's discount, loyalty, tip and delivery values.
-            if(orderSplitData != null) {
-                orderToPrint.setDiscountAmt(orderSplitData.getDiscountAmt());
-                orderToPrint.setAdhocDiscount(0);
-                orderToPrint.setLoyaltiAmtApplied(orderSplitData.getLoyaltyPointDiscount());
-                orderToPrint.setTipAmount(orderSplitData.getTipAmt());
-                orderToPrint.setDeliveryCharges(orderSplitData.getDeliveryCharges());
             }
 
             String tipName  = "Tip";

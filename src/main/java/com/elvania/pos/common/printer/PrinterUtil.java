@@ -606,6 +606,14 @@ public class PrinterUtil {
 			finalOutputBuilder.append(addNewLine());
 		}
 		
+		if(orderSplitPrintData != null) {
+			orderData.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
+			orderData.setAdhocDiscount(0);
+			orderData.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
+			orderData.setTipAmount(orderSplitPrintData.getTipAmt());
+			orderData.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
+		}
+		
 		//Calculate tax if not external order
 		boolean applyTaxOnGiftOrder = POSAppConfigsUtil.isApplyTaxOnBuyGiftInOrder(context);
 		if(isBuffetCateringOrder) {
@@ -737,14 +745,6 @@ public class PrinterUtil {
 			
 			finalOutputBuilder.append(tmpLine);
 			finalOutputBuilder.append(addNewLine());
-		}
-		
-		if(orderSplitPrintData != null) {
-			orderData.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
-			orderData.setAdhocDiscount(0);
-			orderData.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
-			orderData.setTipAmount(orderSplitPrintData.getTipAmt());
-			orderData.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
 		}
 		
 		String tipLabel;
@@ -1742,6 +1742,14 @@ public class PrinterUtil {
 				finalOutputBuilder.append("\n");
 				finalOutputBuilder.append(addDashSepearator4Box(charPerLine));
 			}
+			if(orderSplitPrintData != null) {
+				orderDetailVo.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
+				orderDetailVo.setAdhocDiscount(0);
+				orderDetailVo.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
+				orderDetailVo.setTipAmount(orderSplitPrintData.getTipAmt());
+				orderDetailVo.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
+			}
+			
 			//Calculate tax if not external order
 			boolean applyTaxOnGiftOrder = POSAppConfigsUtil.isApplyTaxOnBuyGiftInOrder(context);
 			if(isBuffetCateringOrder) {
@@ -1837,14 +1845,6 @@ public class PrinterUtil {
 				tmpLine = getLine("Service Tax("+RestoAppCache.getAppConfig(context).getServiceTax()+"%)", AppUtil.formatNumber(orderDetailVo.getServiceTaxAmount()), RestoAppCache.getAppConfig(context).getCurrencyType(), charPerLine, false);
 				printBuffer.append(tmpLine+"\n");
 				finalOutputBuilder.append(tmpLine+"\n");
-			}
-			
-			if(orderSplitPrintData != null) {
-				orderDetailVo.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
-				orderDetailVo.setAdhocDiscount(0);
-				orderDetailVo.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
-				orderDetailVo.setTipAmount(orderSplitPrintData.getTipAmt());
-				orderDetailVo.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
 			}
 			
 			String tipLabel = "";

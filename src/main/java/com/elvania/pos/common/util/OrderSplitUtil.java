@@ -147,6 +147,7 @@ public class OrderSplitUtil {
 				itemNameToShow = itemNameToShow + " - " + orderDetailData.getPriceLabel();
 			}
 			orderDetailSplitData.setMenuName(itemNameToShow);
+			orderDetailSplitData.setGroupByLabel(itemNameToShow+"("+RestoAppCache.getAppConfig(context).getCurrencyType()+orderDetailItemPriceTotal+"/"+orderDetailSplitData.getSplitCount()+")");
 			orderDetailSplitData.setPriceTotal(orderDetailItemPriceTotal);
 			orderDetailSplitData.setAppOrderDetailId(orderDetailData.getAppOrderDetailId());
 			orderDetailSplitData.setSplittedBill(listSplittedBill);

@@ -34,11 +34,15 @@ import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.POSConfigMapService;
 import com.elvania.pos.common.service.PrinterService;
+import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
+import com.elvania.pos.common.util.OrderSplitUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.AppConfigData;
 import com.elvania.pos.common.vo.CustomerReceiptData;
 import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.OrderDetailSplitData;
+import com.elvania.pos.common.vo.OrderSplitData;
 import com.elvania.pos.common.vo.PrintReqResponse;
 import com.elvania.pos.common.vo.PrinterData;
 import com.elvania.pos.server.service.POSOrderService;
@@ -167,6 +171,33 @@ public class PrintingJobsTest {
 		for (String sent : new String[]{text(PrinterModule.sentData), text(RemotePrinter.sentData)}) {
 			assertTrue(sent, sent.contains("Split 1 of 2") && sent.contains("Split 2 of 2"));
 		}
+	}
+
+	/** A bill split equally in two, printed as a waiter's device asks: each split lists every item under its share and taxes its own food less its own discount. */
+	@Test
+	public void equalSplitReceiptsListEachItemAndTaxTheirShare() throws Exception {
+		new PrinterService(context).addNewDomiPosPrinter(new com.print.printerlib.DeviceInfo("DP-80", "127.0.0.6", "00:AA:00:00:00:05"));
+		new PrinterService(context).addNewStarPrinter(null, new DeviceInfo("TM-T88V", "127.0.0.2", "00:26:AB:00:00:05"));
+		RestoAppCache.getAppConfig(context).setTax(10f);
+		newOrder();
+		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(301), order.getAppOrderId());
+		new LocalOrderService(context).applyAdhocDiscount(order.getAppOrderId(), 2.5f, "regular");
+		// The split as the split screen saves it: the discount shared 1.25 a split.
+		OrderSplitData split = OrderSplitUtil.getOrderSplitData4Order(order.getAppOrderId(), 2, context, true);
+		List<OrderDetailSplitData> rows = split.getListOrderDetailSplit();
+		rows.get(rows.size() - AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Discount).setSplittedBill(new ArrayList<>(Arrays.asList(1.25f, 1.25f)));
+		OrderSplitUtil.saveOrderSplitData(split, context);
+		PrintReqResponse request = new PrintReqResponse();
+		request.setAppOrderId(order.getAppOrderId());
+		request.setPrinterType("PTR");
+		request.setPrintReceipt4OrderSplit(true);
+		assertEquals("Y", POSOrderService.startPrint(request, context).getPrintResult()[0]);
+		String sent = text(RemotePrinter.sentData);
+		assertTrue(sent, sent.contains("Chicken($14.0/2)        2") && sent.contains("Garlic Bread($4.5/2)    1"));
+		// Food 7 + 7 + 2.25 less 1.25 is 15.00 a split, taxed 1.50.
+		assertEquals(sent, 2, sent.split("Tax\\(10\\.0%\\) +1\\.50", -1).length - 1);
+		String epson = Printer.allSent.toString();
+		assertEquals(epson, 2, epson.split("10\\.0%\\) +\\S*1\\.50", -1).length - 1);
 	}
 
 	/** With a PDF printer as the only receipt printer, the cart's receipt button fetches the cloud's PDF receipt and prints it. */
