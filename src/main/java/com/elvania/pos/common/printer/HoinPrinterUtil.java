@@ -707,6 +707,17 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
             totalOrderAmountWithoutDiscount += (order.getDineInNumberofGuest() * order.getPricePerPerson());
         }
 
+        // The split's discount, loyalty, tip and delivery values replace the order's own, and
+        // adhoc discount is cleared, before the taxable base and the lines below read them. The
+        // changes remain on the caller's order object.
+        if (splitPrintData != null) {
+            order.setDiscountAmt(splitPrintData.getDiscountAmt());
+            order.setAdhocDiscount(0f);
+            order.setLoyaltiAmtApplied(splitPrintData.getLoyaltyPointDiscount());
+            order.setTipAmount(splitPrintData.getTipAmt());
+            order.setDeliveryCharges(splitPrintData.getDeliveryCharges());
+        }
+
         // Amounts are recomputed and written back only for in-house orders. External orders keep
         // whatever amounts they arrived with, and the lines below print those as stored.
         if(!order.isExternalOrder()) {
@@ -837,17 +848,6 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl {
             hoinPrinterExt.printText(lineStr,doubleHeight,doubleWidth,false,printCenter);
             receiptLogger.append(lineStr);
             receiptLogger.append(CommonReceiptPrintDataImpl.addNewLine());
-        }
-
-        // The split's discount, loyalty, tip and delivery values replace the order's own, and
-        // adhoc discount is cleared. This runs after the discount and tax lines, so it only shapes
-        // the tip line below. The changes remain on the caller's order object.
-        if (splitPrintData != null) {
-            order.setDiscountAmt(splitPrintData.getDiscountAmt());
-            order.setAdhocDiscount(0f);
-            order.setLoyaltiAmtApplied(splitPrintData.getLoyaltyPointDiscount());
-            order.setTipAmount(splitPrintData.getTipAmt());
-            order.setDeliveryCharges(splitPrintData.getDeliveryCharges());
         }
 
         String tipLabelName = "Tip";

@@ -666,6 +666,17 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
 			subTotal = subTotal + (orderData.getDineInNumberofGuest() * orderData.getPricePerPerson());
 		}
         
+		// The split's discount, loyalty, tip and delivery values are copied onto orderData before
+		// the taxable base and the lines below read them. The caller's orderData keeps these
+		// split values after return.
+		if(splitDataObj != null){
+			orderData.setDiscountAmt(splitDataObj.getDiscountAmt());
+			orderData.setAdhocDiscount(0);
+			orderData.setLoyaltiAmtApplied(splitDataObj.getLoyaltyPointDiscount());
+			orderData.setTipAmount(splitDataObj.getTipAmt());
+			orderData.setDeliveryCharges(splitDataObj.getDeliveryCharges());
+		}
+        
         // Amounts are recalculated and stored on orderData only for in-house orders. External
         // orders print the amounts they already carry.
         if(!orderData.isExternalOrder()){
@@ -796,18 +807,6 @@ public class PrinterUtilNew extends CommonReceiptPrintDataImpl {
                 builder.appendBitmap(createBitmapFromText(printText, fontSize, paperSize, tf_normal), false);
                 sbReceipt.append(printText);
                 sbReceipt.append(addNewLine());
-		}
-		
-		// The split's discount, loyalty, tip and delivery values are copied onto orderData here,
-		// after the tax lines. Lines printed above use the order's own discounts, while the tip,
-		// fee and total lines below use the split's. The caller's orderData keeps these split
-		// values after return.
-		if(splitDataObj != null){
-			orderData.setDiscountAmt(splitDataObj.getDiscountAmt());
-			orderData.setAdhocDiscount(0);
-			orderData.setLoyaltiAmtApplied(splitDataObj.getLoyaltyPointDiscount());
-			orderData.setTipAmount(splitDataObj.getTipAmt());
-			orderData.setDeliveryCharges(splitDataObj.getDeliveryCharges());
 		}
 		
 		String tipName = "Tip";

@@ -820,6 +820,16 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			if (isCateringBuffet) {
 				totalAmount = subTotal + (order.getDineInNumberofGuest() * order.getPricePerPerson());
 			}
+			// For a split print, the split's discount, loyalty discount, tip and delivery charge
+			// overwrite the caller's order here, and the special discount is zeroed, before tax,
+			// gratuity and the rows below read them.
+			if (orderSplitPrintData != null) {
+				order.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
+				order.setAdhocDiscount(0);
+				order.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
+				order.setTipAmount(orderSplitPrintData.getTipAmt());
+				order.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
+			}
 			// Gift-card lines are left out of the taxable amount unless the config taxes gift-card
 			// purchases. Delivery and small-order fees are then added and all three discounts
 			// subtracted. Example: total 100.00, gift card 20.00, not taxed, gives 80.00. Adding
@@ -1043,19 +1053,6 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			} else {
 				tvLblServiceTax.setVisibility(View.GONE);
 				tvServiceTax.setVisibility(View.GONE);
-			}
-
-			// For a split print, the split's discount, loyalty discount, tip and delivery charge
-			// overwrite the caller's order here, and the special discount is zeroed. This runs
-			// after tax and gratuity are computed, so those used the full order's discounts. The
-			// tip row and the split total below read the split values. Moving this block changes
-			// both.
-			if (orderSplitPrintData != null) {
-				order.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
-				order.setAdhocDiscount(0);
-				order.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
-				order.setTipAmount(orderSplitPrintData.getTipAmt());
-				order.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
 			}
 
 			String tipName = "Tip";
@@ -1796,6 +1793,17 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 				totalBillAmt = itemSubTotal;
 			}
 
+			// A split print takes the split's discounts, tip and delivery charge before tax,
+			// gratuity and the rows below read them. The caller's order object keeps these values
+			// afterwards.
+			if (splitPrintData != null) {
+				order.setDiscountAmt(splitPrintData.getDiscountAmt());
+				order.setAdhocDiscount(0);
+				order.setLoyaltiAmtApplied(splitPrintData.getLoyaltyPointDiscount());
+				order.setTipAmount(splitPrintData.getTipAmt());
+				order.setDeliveryCharges(splitPrintData.getDeliveryCharges());
+			}
+
 			// amount that taxes and gratuity are calculated on
 			float taxableAmt;
 			// If the setting says tax applies to gift card purchases, gift card items stay in the
@@ -2033,19 +2041,6 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			} else {
 				tvLblServiceTax.setVisibility(View.GONE);
 				tvServiceTax.setVisibility(View.GONE);
-			}
-
-			// This runs after tax and gratuity were computed, after the database update, and after
-			// the discount rows were filled. All of those therefore used the whole-order discounts
-			// and delivery charges. Only the tip row and later reads see the split's values.
-			// Moving this block earlier would change the taxable amount. The caller's order object
-			// keeps these values afterwards.
-			if (splitPrintData != null) {
-				order.setDiscountAmt(splitPrintData.getDiscountAmt());
-				order.setAdhocDiscount(0);
-				order.setLoyaltiAmtApplied(splitPrintData.getLoyaltyPointDiscount());
-				order.setTipAmount(splitPrintData.getTipAmt());
-				order.setDeliveryCharges(splitPrintData.getDeliveryCharges());
 			}
 
 			// The custom tip label is used only in the notification app, for orders with
@@ -3967,6 +3962,17 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			tempTotalAmt += order.getDineInNumberofGuest()*order.getPricePerPerson();
 		}
 
+		// Split values replace the order's discount, loyalty, tip and delivery fields before
+		// tax, gratuity and the lines below read them, and the caller's order object keeps them
+		// after this method returns.
+		if(orderSplitPrintData != null){
+			order.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
+			order.setAdhocDiscount(0);
+			order.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
+			order.setTipAmount(orderSplitPrintData.getTipAmt());
+			order.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
+		}
+
 		float totalAmtOnWhichTaxCalculateOn ;
 		//Gift card amounts are taxed only when tax on gift card purchases is enabled.
 		if(POSAppConfigsUtil.isApplyTaxOnBuyGiftInOrder(context) == true){
@@ -4098,18 +4104,6 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			cmd.append(cmd.getTextCmd(textSetting, textToPrint, "UTF-8"));
 
 			sbReceipt.append(textToPrint);
-		}
-
-		// Split values replace the order's discount, loyalty, tip and delivery fields only here,
-		// after tax, gratuity and the discount lines above were computed and printed from the full
-		// order's values. From here on the tip line and the net total use the split values, and
-		// the caller's order object keeps them after this method returns.
-		if(orderSplitPrintData != null){
-			order.setDiscountAmt(orderSplitPrintData.getDiscountAmt());
-			order.setAdhocDiscount(0);
-			order.setLoyaltiAmtApplied(orderSplitPrintData.getLoyaltyPointDiscount());
-			order.setTipAmount(orderSplitPrintData.getTipAmt());
-			order.setDeliveryCharges(orderSplitPrintData.getDeliveryCharges());
 		}
 
 		String tipLbl = "Tip";

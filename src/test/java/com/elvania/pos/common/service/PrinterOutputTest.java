@@ -9,11 +9,16 @@ import android.content.Context;
 import com.elvania.common.util.HoinPrinterExt;
 import com.elvania.common.util.RongtaPrinterHelper;
 import com.elvania.pos.TestSupport;
+import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.common.db.DatabaseManager;
+import com.elvania.pos.common.util.AndroidAppConstants;
+import com.elvania.pos.common.util.OrderSplitUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.MenuItemData;
 import com.elvania.pos.common.vo.MenuStationData;
 import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.OrderDetailSplitData;
+import com.elvania.pos.common.vo.OrderSplitData;
 import com.elvania.pos.common.vo.PrintReqResponse;
 import com.elvania.pos.common.vo.PrinterData;
 import com.elvania.pos.common.vo.StationData;
@@ -86,6 +91,31 @@ public class PrinterOutputTest {
 		assertEquals("No items for kitchen receipt print", result.getPrintResult()[1]);
 		assertEquals("Y", new OrderDetailService(context).getOrderDetailListMap4OrderSplit(order.getAppOrderId()).values().iterator().next()
 				.getKitchenPrintStatus());
+	}
+
+	/** Equal split receipts of a discounted order on Hoin and Rongta printers: each split is taxed on its own share. */
+	@Test
+	public void splitReceiptsTaxEachSplitsShare() throws Exception {
+		Context context = TestSupport.loginAsManager();
+		new PrinterService(context).addNewHoinPrinter_BT(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:62:AA:BB:03"));
+		new PrinterService(context).addNewRongtaPrinter(new IpScanner.DeviceBean("127.0.0.1", "00:11:62:AA:BB:04"));
+		RestoAppCache.getAppConfig(context).setTax(10f);
+		OrderData order = orderWithGrilledChicken(context);
+		new LocalOrderService(context).applyAdhocDiscount(order.getAppOrderId(), 4f, "regular");
+		// The split as the split screen saves it: the discount shared 2.00 a split.
+		OrderSplitData split = OrderSplitUtil.getOrderSplitData4Order(order.getAppOrderId(), 2, context, true);
+		List<OrderDetailSplitData> rows = split.getListOrderDetailSplit();
+		rows.get(rows.size() - AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Discount).setSplittedBill(new ArrayList<>(Arrays.asList(2f, 2f)));
+		OrderSplitUtil.saveOrderSplitData(split, context);
+		PrintReqResponse request = new PrintReqResponse();
+		request.setAppOrderId(order.getAppOrderId());
+		request.setPrinterType("PTR");
+		request.setPrintReceipt4OrderSplit(true);
+
+		assertEquals("Y", POSOrderService.startPrint(request, context).getPrintResult()[0]);
+		// Food 14.00 less 2.00 is 12.00 a split, taxed 1.20, on both printers.
+		String sent = text(PrinterModule.sentData) + text(RongtaPrinterHelper.getInstance(context).getRtPrinter().sentJobs);
+		assertEquals(sent, 4, sent.split("Tax\\(10\\.0%\\) +\\$?1\\.20", -1).length - 1);
 	}
 
 	/** A carry-out order with two Grilled Chicken, as the order screen starts it (LocalOrderService.initiateNewOrderPosServer). */
