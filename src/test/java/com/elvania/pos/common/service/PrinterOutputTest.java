@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -113,9 +115,15 @@ public class PrinterOutputTest {
 		request.setPrintReceipt4OrderSplit(true);
 
 		assertEquals("Y", POSOrderService.startPrint(request, context).getPrintResult()[0]);
-		// Food 14.00 less 2.00 is 12.00 a split, taxed 1.20, on both printers.
+		// Food 14.00 less 2.00 is 12.00 a split, taxed 1.20, on both printers (and on any printer an
+		// earlier test left at the cloud).
 		String sent = text(PrinterModule.sentData) + text(RongtaPrinterHelper.getInstance(context).getRtPrinter().sentJobs);
-		assertEquals(sent, 4, sent.split("Tax\\(10\\.0%\\) +\\$?1\\.20", -1).length - 1);
+		Matcher tax = Pattern.compile("Tax\\(10\\.0%\\) +\\$?([0-9.]+)").matcher(sent);
+		int taxLines = 0;
+		for (; tax.find(); taxLines++) {
+			assertEquals(sent, "1.20", tax.group(1));
+		}
+		assertTrue(sent, taxLines >= 4);
 	}
 
 	/** A carry-out order with two Grilled Chicken, as the order screen starts it (LocalOrderService.initiateNewOrderPosServer). */
