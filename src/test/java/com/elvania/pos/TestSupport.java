@@ -26,10 +26,16 @@ import com.elvania.pos.client.ui.AdminLoginActivity;
 import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.WaiterService;
+import com.elvania.pos.common.util.AndroidAppConstants;
+import com.elvania.pos.common.util.OrderSplitUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.OrderData;
+import com.elvania.pos.common.vo.OrderDetailSplitData;
+import com.elvania.pos.common.vo.OrderSplitData;
+import com.elvania.pos.common.vo.PrintReqResponse;
 import com.elvania.pos.common.vo.WaiterData;
 import com.elvania.pos.server.listner.POSWebServerService;
+import com.elvania.pos.server.service.POSOrderService;
 import com.elvania.pos.server.service.POSUserService;
 import com.google.firebase.FirebaseApp;
 
@@ -38,6 +44,8 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -101,6 +109,19 @@ public final class TestSupport {
 	public static Map<String, String> newestCloudNote(Context context) throws Exception {
 		List<Map<String, String>> notes = cloudRecords(context, "note");
 		return notes.get(notes.size() - 1);
+	}
+
+	/** Splits the order equally in two, its discount shared evenly as the split screen saves it, and prints the splits' receipts as a waiter's device asks; returns whether the print started ("Y"). */
+	public static String printEqualSplitInTwo(Context context, int appOrderId, float discountShare) throws Exception {
+		OrderSplitData split = OrderSplitUtil.getOrderSplitData4Order(appOrderId, 2, context, true);
+		List<OrderDetailSplitData> rows = split.getListOrderDetailSplit();
+		rows.get(rows.size() - AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Discount).setSplittedBill(new ArrayList<>(Arrays.asList(discountShare, discountShare)));
+		OrderSplitUtil.saveOrderSplitData(split, context);
+		PrintReqResponse request = new PrintReqResponse();
+		request.setAppOrderId(appOrderId);
+		request.setPrinterType("PTR");
+		request.setPrintReceipt4OrderSplit(true);
+		return POSOrderService.startPrint(request, context).getPrintResult()[0];
 	}
 
 	/** Registers this device as the restaurant's manager through the admin login screen, as a user does. */

@@ -34,15 +34,11 @@ import com.elvania.pos.common.service.MenuItemService;
 import com.elvania.pos.common.service.OrderService;
 import com.elvania.pos.common.service.POSConfigMapService;
 import com.elvania.pos.common.service.PrinterService;
-import com.elvania.pos.common.util.AndroidAppConstants;
 import com.elvania.pos.common.util.DateUtil;
-import com.elvania.pos.common.util.OrderSplitUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.AppConfigData;
 import com.elvania.pos.common.vo.CustomerReceiptData;
 import com.elvania.pos.common.vo.OrderData;
-import com.elvania.pos.common.vo.OrderDetailSplitData;
-import com.elvania.pos.common.vo.OrderSplitData;
 import com.elvania.pos.common.vo.PrintReqResponse;
 import com.elvania.pos.common.vo.PrinterData;
 import com.elvania.pos.server.service.POSOrderService;
@@ -182,16 +178,8 @@ public class PrintingJobsTest {
 		newOrder();
 		new LocalOrderService(context).quickAddOrderDetail(new MenuItemService(context).getMenuItemData(301), order.getAppOrderId());
 		new LocalOrderService(context).applyAdhocDiscount(order.getAppOrderId(), 2.5f, "regular");
-		// The split as the split screen saves it: the discount shared 1.25 a split.
-		OrderSplitData split = OrderSplitUtil.getOrderSplitData4Order(order.getAppOrderId(), 2, context, true);
-		List<OrderDetailSplitData> rows = split.getListOrderDetailSplit();
-		rows.get(rows.size() - AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Discount).setSplittedBill(new ArrayList<>(Arrays.asList(1.25f, 1.25f)));
-		OrderSplitUtil.saveOrderSplitData(split, context);
-		PrintReqResponse request = new PrintReqResponse();
-		request.setAppOrderId(order.getAppOrderId());
-		request.setPrinterType("PTR");
-		request.setPrintReceipt4OrderSplit(true);
-		assertEquals("Y", POSOrderService.startPrint(request, context).getPrintResult()[0]);
+		// The discount shared 1.25 a split.
+		assertEquals("Y", TestSupport.printEqualSplitInTwo(context, order.getAppOrderId(), 1.25f));
 		String sent = text(RemotePrinter.sentData);
 		assertTrue(sent, sent.contains("Chicken($14.0/2)        2") && sent.contains("Garlic Bread($4.5/2)    1"));
 		// Food 7 + 7 + 2.25 less 1.25 is 15.00 a split, taxed 1.50.

@@ -11,14 +11,10 @@ import com.elvania.common.util.RongtaPrinterHelper;
 import com.elvania.pos.TestSupport;
 import com.elvania.pos.client.service.LocalOrderService;
 import com.elvania.pos.common.db.DatabaseManager;
-import com.elvania.pos.common.util.AndroidAppConstants;
-import com.elvania.pos.common.util.OrderSplitUtil;
 import com.elvania.pos.common.util.RestoAppCache;
 import com.elvania.pos.common.vo.MenuItemData;
 import com.elvania.pos.common.vo.MenuStationData;
 import com.elvania.pos.common.vo.OrderData;
-import com.elvania.pos.common.vo.OrderDetailSplitData;
-import com.elvania.pos.common.vo.OrderSplitData;
 import com.elvania.pos.common.vo.PrintReqResponse;
 import com.elvania.pos.common.vo.PrinterData;
 import com.elvania.pos.common.vo.StationData;
@@ -104,17 +100,8 @@ public class PrinterOutputTest {
 		RestoAppCache.getAppConfig(context).setTax(10f);
 		OrderData order = orderWithGrilledChicken(context);
 		new LocalOrderService(context).applyAdhocDiscount(order.getAppOrderId(), 4f, "regular");
-		// The split as the split screen saves it: the discount shared 2.00 a split.
-		OrderSplitData split = OrderSplitUtil.getOrderSplitData4Order(order.getAppOrderId(), 2, context, true);
-		List<OrderDetailSplitData> rows = split.getListOrderDetailSplit();
-		rows.get(rows.size() - AndroidAppConstants.SPLIT_TABLE_LAST_POSITION_4_Discount).setSplittedBill(new ArrayList<>(Arrays.asList(2f, 2f)));
-		OrderSplitUtil.saveOrderSplitData(split, context);
-		PrintReqResponse request = new PrintReqResponse();
-		request.setAppOrderId(order.getAppOrderId());
-		request.setPrinterType("PTR");
-		request.setPrintReceipt4OrderSplit(true);
-
-		assertEquals("Y", POSOrderService.startPrint(request, context).getPrintResult()[0]);
+		// The discount shared 2.00 a split.
+		assertEquals("Y", TestSupport.printEqualSplitInTwo(context, order.getAppOrderId(), 2f));
 		// Food 14.00 less 2.00 is 12.00 a split, taxed 1.20, on both printers (and on any printer an
 		// earlier test left at the cloud).
 		String sent = text(PrinterModule.sentData) + text(RongtaPrinterHelper.getInstance(context).getRtPrinter().sentJobs);
